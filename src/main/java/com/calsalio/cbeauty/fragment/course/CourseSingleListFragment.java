@@ -1,0 +1,121 @@
+package com.calsalio.cbeauty.fragment.course;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.adapter.course.CourseItemAdapter;
+import com.calsalio.cbeauty.api.CBeautyCourseApi;
+import com.calsalio.cbeauty.base.BaseFragment;
+import com.calsalio.cbeauty.model.course.CourseItemModel;
+import com.calsalio.cbeauty.model.event.CourseChangeEvent;
+import com.calsalio.cbeauty.widget.EmptyView;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单节课程
+ */
+public class CourseSingleListFragment extends BaseFragment {
+    /**
+     * Same layout and flow as the period list, but requests course type "2".
+     */
+    PullToRefreshListView refreshListView;
+    EmptyView emptyView;
+
+    List<CourseItemModel> items;
+    CourseItemAdapter adapter;
+    /**
+     * Page number of the last request; loadMore adds one, a reload resets it to 1.
+     */
+    private int page = 1;//数据加载页面起步
+
+    // lets the refresh listener reach the private loader
+    static void access$4800(CourseSingleListFragment fragment, Boolean loadMore) {
+        fragment.loadList(loadMore);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This request runs before any view exists and advances page to 2; initData later resets
+        // page to 1 and loads again.
+        loadList(true);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_course_list;
+    }
+
+    @Override
+    protected void initView(View view) {
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.course_list_refresh);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        emptyView = (EmptyView) view.findViewById(R.id.empty_view);
+        emptyView.setContentView(refreshListView);
+        // Tapping the error view calls this fragment's "refresh" by name, so renaming that method
+        // would break the retry.
+        emptyView.setErrorClickListener(this, "refresh", false);
+    }
+
+    @Override
+    protected void initListener() {
+        refreshListView.setOnRefreshListener(new CourseSingleListFragment$1(this));
+        refreshListView.setOnItemClickListener(new CourseSingleListFragment$2(this));
+    }
+
+    @Override
+    protected void initData() {
+        items = new ArrayList<>();
+        adapter = new CourseItemAdapter(context, items, 1);
+        refreshListView.setAdapter(adapter);
+        emptyView.showLoading();
+        // First load starts at page 1; the loading view stays until the callback shows content,
+        // empty or error.
+        loadList(false);
+    }
+
+    /**
+     * 请求获取课程
+     *
+     * @param loadMore 是否加载更多数据
+     */
+    private void loadList(final Boolean loadMore) {
+        // Every pull-up raises page even if the request fails, so a failed page is skipped on the
+        // next pull-up.
+        if (loadMore) {//加载翻页数据
+            page++;
+        } else {
+            page = 1;
+        }
+        // Type "2" selects single courses, page size is fixed at 10; with page 2 the request asks
+        // for items 11 to 20.
+        CBeautyCourseApi.getCourseList(new CourseSingleListFragment$3(this, loadMore), String.valueOf(2),
+                String.valueOf(page), String.valueOf(10));
+    }
+
+    public static CourseSingleListFragment newInstance() {
+        CourseSingleListFragment fragment = new CourseSingleListFragment();
+        return fragment;
+    }
+    /******************************订阅事件******************************/
+    public void onEventMainThread(CourseChangeEvent bleState){
+        // Any course change reloads from page 1, replacing the list instead of appending.
+        loadList(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        /** 在此处释放内存 */
+        if (items!=null) {
+            // Clearing also empties the list the adapter was given when both still share it.
+            items.clear();
+            items=null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package com.calsalio.cbeauty.listener;
+
+/**
+ * Callback for asking a component to reload its data.
+ */
+public interface IRefreshListener {
+    void refresh();
+}

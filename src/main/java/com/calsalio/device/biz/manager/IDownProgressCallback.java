@@ -1,0 +1,9 @@
+package com.calsalio.device.biz.manager;
+
+import com.calsalio.ble.ICallback;
+
+public interface IDownProgressCallback<T> extends ICallback<T> {
+    public void onProgress(int progress);
+
+    public void onStart();
+}

@@ -1,0 +1,115 @@
+package com.calsalio.room.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.calsalio.common.R;
+import com.calsalio.common.base.BaseActivityWithProxy;
+import com.calsalio.common.resource.widget.CommonTopBar;
+import com.calsalio.common.resource.widget.RawLeftSideListView;
+import com.calsalio.room.adapter.RoomManagerAdapter;
+import com.calsalio.room.manager.RoomListChangeEvent;
+import com.calsalio.room.manager.RoomManager;
+import com.calsalio.room.model.RoomModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the rooms for editing, with swipe-to-delete and an add button.
+ */
+public class RoomManagerActivity extends BaseActivityWithProxy
+        implements View.OnClickListener, RawLeftSideListView.OnItemDeleteListener {
+
+    private CommonTopBar topBar;
+    private RawLeftSideListView listView;
+    private Context context;
+    RoomManagerAdapter adapter;
+    /**
+     * The adapter keeps this same list, so it is cleared and refilled, never replaced.
+     */
+    List<RoomModel> rooms = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_room_manager);
+        mProxy.registerEventBus();
+        context = this;
+        initViews();
+
+    }
+
+    private void initViews() {
+        topBar = (CommonTopBar) findViewById(R.id.common_top_bar);
+        topBar.setUpNavigateMode();
+        topBar.setTitle(R.string.room_manager);
+        topBar.setUpImgOption(R.drawable.icon_add_clife, this);
+        listView = (RawLeftSideListView) findViewById(R.id.listView_RoomManager);
+        adapter = new RoomManagerAdapter(context, rooms);
+        listView.setAdapter(adapter);
+        listView.setOnItemDeleteListener(this);
+        listView.setFlexible(false);
+        reloadRooms();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregisters after super.onDestroy, unlike RoomListActivity.
+        super.onDestroy();
+        mProxy.unregisterEventBus();
+    }
+
+    /**
+     * Copies the database rows into the adapter's list; a null load leaves it empty.
+     */
+    private void reloadRooms() {
+        rooms.clear();
+        List<RoomModel> models = RoomManager.getInstance().loadRooms();
+        if (models != null)
+            rooms.addAll(models);
+    }
+
+    @Override
+    public void onClick(View v) {
+        AddRoomActivity.launch(this);
+    }
+
+    @Override
+    public void onItemDelete(View v, final int position) {
+        // Read before the size check, so position must be valid even when deletion is refused.
+        String roomId = rooms.get(position).getRoomId();
+        // At least one room must remain; deleting the last one is refused locally.
+        if (rooms.size() <= 1) {
+            showToast(getResources().getString(R.string.at_least_one_room));
+        } else {
+            RoomManager.getInstance().deleteRoom(new RoomManagerActivity$1(this, roomId), roomId);
+        }
+    }
+
+    /**
+     * Posted to the UI thread because the callbacks may run on another thread.
+     */
+    void showToast(final String message) {
+        runOnUiThread(new RoomManagerActivity$2(this, message));
+
+    }
+    /**
+     * Reloads from the database whenever the room list changes, for example after an add or
+     * rename.
+     */
+    public void onEventMainThread(RoomListChangeEvent event) {
+        reloadRooms();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, RoomManagerActivity.class);
+        context.startActivity(intent);
+
+    }
+}

@@ -1,0 +1,51 @@
+package scene.View.wheeltools.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calsalio.device.R;
+
+import java.util.ArrayList;
+
+public class HourDialogAdapter extends AbstractWheelTextAdapter {
+
+	/**
+	 * The list is static, so every instance shares the most recently passed list, and an older
+	 * adapter reads the newer data.
+	 */
+	static ArrayList list;
+	public HourDialogAdapter(Context context,ArrayList list) {
+		// Item text goes into R.id.tempValue inside R.layout.scene_tempitem.
+		super(context, R.layout.scene_tempitem, 0);
+		this.list = list;
+		setItemTextResource(R.id.tempValue);
+	}
+
+	/**
+	 * Gets a view for an item on the wheel
+	 * 
+	 * @param index
+	 *            the item index
+	 * @param cachedView
+	 *            the old view for reusing if possible
+	 * @param parent
+	 *            the wheel
+	 * @return the wheel item view
+	 */
+	@Override
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		View view = super.getItem(index, cachedView, parent);
+		return view;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return list.size();
+	}
+
+	@Override
+	protected CharSequence getItemText(int index) {
+		return list.get(index) + "";
+	}
+}
