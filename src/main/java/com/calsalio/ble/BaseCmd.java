@@ -1,5 +1,7 @@
 package com.calsalio.ble;
 
+import com.calsalio.common.callback.ICallback;
+
 import android.util.Log;
 
 import com.calsalio.ble.util.HetBleHead;

@@ -1,5 +1,7 @@
 package com.calsalio.ble;
 
+import com.calsalio.common.callback.ICallback;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package com.calsalio.ble;
 
+import com.calsalio.common.callback.ICallback;
+
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

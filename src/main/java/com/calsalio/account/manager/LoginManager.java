@@ -152,7 +152,7 @@ public class LoginManager {
     public void postLoginEvent(boolean isLoginSuccess) {
         LoginEvent loginEvent = new LoginEvent();
         loginEvent.setLoginSuccess(isLoginSuccess);
-        EventBus.a().e(loginEvent);
+        EventBus.getDefault().post(loginEvent);
     }
 
     /**
@@ -160,7 +160,7 @@ public class LoginManager {
      */
     private static void postLogoutEvent() {
         LogoutEvent loginEvent = new LogoutEvent();
-        EventBus.a().e(loginEvent);
+        EventBus.getDefault().post(loginEvent);
     }
 
     /**

@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_activity_about);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initManagers();
         initViews();
         checkVersion();
@@ -114,7 +114,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -402,7 +402,7 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
                 }
                 // Posts an event so that subscribers can refresh user info after the bind is
                 // saved.
-                EventBus.a().e(new UserInfoEvent());
+                EventBus.getDefault().post(new UserInfoEvent());
             }
 
             @Override

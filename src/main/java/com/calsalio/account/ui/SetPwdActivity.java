@@ -262,7 +262,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                         || comeFrom == 8){
                     AccountSafeActivity.start(mContext);
                 }
-                EventBus.getDefault().e(new UserInfoEvent());
+                EventBus.getDefault().post(new UserInfoEvent());
             }
 
             @Override

@@ -127,7 +127,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 						 */
 						public void saveCity(CityLocationModel cityLocationModel, int errorCode) {
 							CityLocationManager.setCityModel(cityLocationModel);
-							EventBus.a().e(new SelectCityEvent());
+							EventBus.getDefault().post(new SelectCityEvent());
 
 
 							notifyDataSetChanged();

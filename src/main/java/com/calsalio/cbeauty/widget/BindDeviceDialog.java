@@ -62,7 +62,7 @@ public class BindDeviceDialog {
                     DeviceBindManager.bindDevice((Activity) BindDeviceDialog.this.context, new com.calsalio.common.callback.ICallback() {
                         @Override
                         public void onSuccess(Object o, int i) {
-                            de.greenrobot.event.EventBus.a().e(new BindSuccessEvent());
+                            de.greenrobot.event.EventBus.getDefault().post(new BindSuccessEvent());
                         }
 
                         @Override

@@ -286,7 +286,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
                             callback.onSuccess(s, flag);
                             // 发送设备分享取消事件
                             UnSharedEvent event = new UnSharedEvent();
-                            EventBus.a().e(event);
+                            EventBus.getDefault().post(event);
 
                             // The local removal runs only after the server succeeds. On failure
                             // the cache stays as it was.
@@ -320,7 +320,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
 
                     // 发送设备解绑事件
                     UnBindEvent event = new UnBindEvent();
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
 
                     removeDeviceLocally(deviceId);
 
@@ -336,7 +336,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
 
     final void notifyDeviceListChanged() {
         DeviceListChangeEvent event = new DeviceListChangeEvent();
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -345,14 +345,14 @@ public class DeviceManager implements ISmartLinkStatusListener {
     private void postDeviceChanged(String deviceId, boolean isOnline) {
         if (deviceMap != null && deviceMap.get(deviceId) != null) {
             DeviceChangeEvent event = new DeviceChangeEvent(deviceId, isOnline);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
     final void postDeviceUpdated(String deviceId) {
         if (deviceMap != null && deviceMap.get(deviceId) != null) {
             DeviceChangeEvent event = new DeviceChangeEvent(deviceId);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -363,7 +363,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
     private void postDeviceEvent(String deviceId, int flag) {
         DeviceChangeEvent event = new DeviceChangeEvent(deviceId);
         event.flag = flag;
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -247,7 +247,7 @@ public class FriendManager {
 
     final void postFriendChangeEvent() {
         FriendChangeEvent event = new FriendChangeEvent();
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     public void deleteFriendById(final ICallback<String> callback, final String userId) {

@@ -121,7 +121,7 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         // has closed the list.
         if (selectedFriend != null) {
             FriendChooseEvent event = new FriendChooseEvent(selectedFriend);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -175,7 +175,7 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
     @Override
     public void onSuccess(Object o, int actionId) {
         // Announces the user info change to subscribers before this screen closes.
-        EventBus.getDefault().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
         hideDialog();
         finish();
     }

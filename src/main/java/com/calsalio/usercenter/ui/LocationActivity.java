@@ -211,7 +211,7 @@ public class LocationActivity extends BaseActivityWithProxyAndEventBus implement
 
     @Override
     public void onSuccess(Object data, int actionId) {
-        EventBus.getDefault().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
         hideDialog();
         finish();
     }

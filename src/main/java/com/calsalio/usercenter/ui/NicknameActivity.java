@@ -140,7 +140,7 @@ public class NicknameActivity extends AutoFocusBaseActivity implements ICallback
 
     @Override
     public void onSuccess(Object o, int actionId) {
-        EventBus.getDefault().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
 
         hideDialog();
         finish();

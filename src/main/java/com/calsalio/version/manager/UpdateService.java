@@ -90,24 +90,24 @@ public class UpdateService extends Service {
                 SharePreferencesUtil.putString(context, "apkUri", responseInfo.result.getAbsolutePath());//将apk的本地路径保存
                 SharePreferencesUtil.putBoolean(context, "downloadOver", true);
 
-                EventBus.a().e(new ApkUpdateEvent(100, 100, true));
+                EventBus.getDefault().post(new ApkUpdateEvent(100, 100, true));
                 PromptDialogEvent event = new PromptDialogEvent(getResources().getString(R.string.common_sure));
                 event.setTitle("C-Life");
                 event.setMsg(getResources().getString(R.string.prompt_install_now));
                 event.setPositiveInfo(getResources().getString(R.string.common_sure));
                 event.setOnPositiveListener(positiveListener);
                 event.setOnCancelListener(cancelListener);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                EventBus.a().e(new ApkUpdateEvent(e, s));
+                EventBus.getDefault().post(new ApkUpdateEvent(e, s));
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                EventBus.a().e(new ApkUpdateEvent((int) current, (int) total, false));
+                EventBus.getDefault().post(new ApkUpdateEvent((int) current, (int) total, false));
                 //开启通知来陈述状态！
                 DecimalFormat df = new DecimalFormat("0.00%");
 

@@ -504,7 +504,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                 loadCourseDetail();
                 // Other screens listening for CourseChangeEvent learn that this plan's membership
                 // changed.
-                EventBus.getDefault().e(new CourseChangeEvent());
+                EventBus.getDefault().post(new CourseChangeEvent());
             }
 
             @Override
@@ -534,7 +534,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                 taskAdapter.setDownloadWidgetVisible(false);
                 refreshButtons();
                 loadCourseDetail();
-                EventBus.getDefault().e(new CourseChangeEvent());
+                EventBus.getDefault().post(new CourseChangeEvent());
             }
 
             @Override

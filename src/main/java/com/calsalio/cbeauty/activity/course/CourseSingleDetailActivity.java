@@ -322,7 +322,7 @@ public class CourseSingleDetailActivity extends BaseCbueatyActivity {
 
                 loadCourseDetail();
 
-                EventBus.a().e(new CourseChangeEvent());
+                EventBus.getDefault().post(new CourseChangeEvent());
 
             }
 
@@ -357,7 +357,7 @@ public class CourseSingleDetailActivity extends BaseCbueatyActivity {
                 //下载状态按钮隐藏
                 downloadWidget.setVisibility(View.GONE);
                 loadCourseDetail();
-                EventBus.a().e(new CourseChangeEvent());
+                EventBus.getDefault().post(new CourseChangeEvent());
 
             }
 

@@ -201,7 +201,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
             public void onClick(View v) {
                 // Posts a change event so other screens can refresh before this one finishes and
                 // the configured action is started.
-                EventBus.getDefault().e(new CourseChangeEvent());
+                EventBus.getDefault().post(new CourseChangeEvent());
                 Intent intent = new Intent();
                 intent.setAction(actionName);
                 startActivity(intent);

@@ -115,7 +115,7 @@ public class SelectCityListActivity extends BaseCbueatyActivity {
                 // The click position is used directly as an index into cities, so rows must line
                 // up one-to-one with the list, hot cities included.
                 CityLocationManager.setLocatedCity(cities.get(position));
-                EventBus.a().e(new SelectCityEvent());
+                EventBus.getDefault().post(new SelectCityEvent());
                 finish();
             }
         });

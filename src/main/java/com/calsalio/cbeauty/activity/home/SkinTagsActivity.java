@@ -112,7 +112,7 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(dragAdapter != null && dragAdapter.isChanged()) {
                 //数量不计最后一项
-                EventBus.a().e(new SkinTagOperationEvent(dragAdapter.getCount() - 1, new ArrayList<TagItem>(dragAdapter.getItems())));
+                EventBus.getDefault().post(new SkinTagOperationEvent(dragAdapter.getCount() - 1, new ArrayList<TagItem>(dragAdapter.getItems())));
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -160,7 +160,7 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
                 // exist, which initListener guarantees.
                 if(dragAdapter.isChanged()) {
                     //数量不计最后一项
-                    EventBus.a().e(new SkinTagOperationEvent(dragAdapter.getCount() - 1, new ArrayList<TagItem>(dragAdapter.getItems())));
+                    EventBus.getDefault().post(new SkinTagOperationEvent(dragAdapter.getCount() - 1, new ArrayList<TagItem>(dragAdapter.getItems())));
                 }
                 finish();
             }
@@ -180,7 +180,7 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
                 } else {
                     // Outside edit mode a tap picks that tag. Its position and a copy of the
                     // current list are posted, and then the page closes.
-                    EventBus.a().e(new SkinTagOperationEvent(position, new ArrayList<TagItem>(dragAdapter.getItems())));
+                    EventBus.getDefault().post(new SkinTagOperationEvent(position, new ArrayList<TagItem>(dragAdapter.getItems())));
                     finish();
                 }
             }

@@ -166,7 +166,7 @@ public class NewsDetailsActivity extends BaseWebBrowserActivity {
                 favoriteButton.setClickable(true);
                 // Other screens listening for FavoriteEvent update their copy of this article's
                 // favorite flag.
-                EventBus.getDefault().e(new FavoriteEvent(newsId, favorite));
+                EventBus.getDefault().post(new FavoriteEvent(newsId, favorite));
                 ToastUtil.showTip(context, getString(R.string.news_favorite_s));
             }
 
@@ -189,7 +189,7 @@ public class NewsDetailsActivity extends BaseWebBrowserActivity {
                 favorite = false;
                 favoriteButton.setSelected(favorite);
                 favoriteButton.setClickable(true);
-                EventBus.getDefault().e(new FavoriteEvent(newsId, favorite));
+                EventBus.getDefault().post(new FavoriteEvent(newsId, favorite));
                 ToastUtil.showTip(context, getString(R.string.news_unfavorite_s));
             }
 

@@ -111,7 +111,7 @@ public class QuestionCompleteActivity extends BaseCbueatyActivity {
                             LogUtils.i("Save single");
                             // A single test only reports its type and did through an event and
                             // saves nothing on the server.
-                            EventBus.getDefault().e(new QuestionResultEvent(currentModel.getTypeId(), currentModel.getDid()));
+                            EventBus.getDefault().post(new QuestionResultEvent(currentModel.getTypeId(), currentModel.getDid()));
                             finishTest();
                         } else {
                             LogUtils.i("Save other");
@@ -245,7 +245,7 @@ public class QuestionCompleteActivity extends BaseCbueatyActivity {
             public void handleSaved(String str, int id) {
                 LogUtils.i("onSuccess------>" + str);
                 hideLoading();
-                EventBus.getDefault().e(new SkinTestSuccessEvent());
+                EventBus.getDefault().post(new SkinTestSuccessEvent());
                 MainActivity.start(activity);
             }
 

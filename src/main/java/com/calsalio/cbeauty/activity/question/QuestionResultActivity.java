@@ -253,7 +253,7 @@ public class QuestionResultActivity extends BaseCbueatyActivity {
                     LogUtils.i("onSuccess------>" + s);
                     hideLoading();
                     // Announces the save to other pages before this one closes.
-                    EventBus.a().e(new SkinTestSuccessEvent());
+                    EventBus.getDefault().post(new SkinTestSuccessEvent());
                     finish();
                 }
 

@@ -97,7 +97,7 @@ public class SkinTagFragment extends BaseFragment
         super.onResume();
         // This is cleared after posting, so the event fires once per device-page visit.
         if(needsRefresh){
-            EventBus.getDefault().e(new UpdentRecommendDeviceEvent());
+            EventBus.getDefault().post(new UpdentRecommendDeviceEvent());
             needsRefresh = false;
         }
     }

@@ -145,7 +145,7 @@ public class CourseListView extends BaseView {
                         LogUtils.i("exitCourse onSuccess:" + response);
                         // CourseChangeEvent is posted before the cache is removed. Any subscriber
                         // that reloads synchronously could still read the old cached period.
-                        EventBus.getDefault().e(new CourseChangeEvent());
+                        EventBus.getDefault().post(new CourseChangeEvent());
                         //删除该缓存
                         String CourseCacheKey = URL.apiHost + "v1/app/chairdressing/course/period{\"appType\":\"3\",\"planId\":\"" + courseId + "\"}";
                         LogUtils.i("CourseCacheKey:" + CourseCacheKey);
@@ -196,7 +196,7 @@ public class CourseListView extends BaseView {
                 // updated.
                 if (flag != -100) {
                     //通知课程加载完毕
-                    EventBus.getDefault().e(new CourseLoadingEvent(1));
+                    EventBus.getDefault().post(new CourseLoadingEvent(1));
                 }
                 updateCourses(content);
             }
@@ -205,7 +205,7 @@ public class CourseListView extends BaseView {
             public void onFailure(final int code, final String msg, final int flag) {
                 LogUtils.i("getCourseListForAll onFail:" + msg);
                 //通知课程加载失败
-                EventBus.getDefault().e(new CourseLoadingEvent(0));
+                EventBus.getDefault().post(new CourseLoadingEvent(0));
             }
         });
     }

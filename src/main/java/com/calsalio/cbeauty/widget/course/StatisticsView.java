@@ -159,7 +159,7 @@ public class StatisticsView extends BaseView {
                     // -100 is excluded from the completion event, the refresh stop and the counter
                     // update, but updateStatistics still receives it.
                     if (statusCode != -100) {
-                        EventBus.getDefault().e(new CourseLoadingEvent(1));
+                        EventBus.getDefault().post(new CourseLoadingEvent(1));
                         refreshScrollView.onRefreshComplete();
                     }
                     updateStatistics(result, statusCode);
@@ -168,7 +168,7 @@ public class StatisticsView extends BaseView {
                 @Override
                 public void onFailure(int errorCode, String message, int statusCode) {
                     LogUtils.i("getCourseStatisticsData onFail:" + message);
-                    EventBus.getDefault().e(new CourseLoadingEvent(0));
+                    EventBus.getDefault().post(new CourseLoadingEvent(0));
                     refreshScrollView.onRefreshComplete();
                     if (pageIndex > 1) {
                         // Undoes the optimistic increment so the same page is requested again next
@@ -200,7 +200,7 @@ public class StatisticsView extends BaseView {
                 setupCounter(numberView, context.getString(R.string.number), 0);
                 setupCounter(dayView, context.getString(R.string.day), 0);
 
-                EventBus.getDefault().e(new CourseLoadingEvent(1));
+                EventBus.getDefault().post(new CourseLoadingEvent(1));
                 refreshScrollView.onRefreshComplete();
             } else {
                 // Older pages need a login, so the pull is ended and the login screen opened.

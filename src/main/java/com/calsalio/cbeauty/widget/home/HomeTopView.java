@@ -160,7 +160,7 @@ public class HomeTopView extends BaseView {
                         lastWeatherText = dataModel.toString();
                         // The weather model is posted only when it changed, so subscribers see
                         // each distinct response once.
-                        EventBus.getDefault().e(dataModel);
+                        EventBus.getDefault().post(dataModel);
                     }
                 } else {
                     weatherMarquee.setMessage("");
@@ -291,7 +291,7 @@ public class HomeTopView extends BaseView {
             skinLayout.setAdapter(skinAdapter);
             // Posted on every changed result, including the no-score case, where isTestReport is
             // false.
-            EventBus.getDefault().e(new SkinTestEvent(isTestReport, newResult.isQuestionFlag()));
+            EventBus.getDefault().post(new SkinTestEvent(isTestReport, newResult.isQuestionFlag()));
         }
     }
 

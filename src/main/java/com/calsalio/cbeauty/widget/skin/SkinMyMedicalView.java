@@ -156,7 +156,7 @@ public class SkinMyMedicalView extends AbstractSkinMyView {
                     // The SkinTestEvent is posted only once per view, on the first successful
                     // load.
                     if (firstLoad)
-                        EventBus.getDefault().e(new SkinTestEvent(true, data.isQuestionFlag()));
+                        EventBus.getDefault().post(new SkinTestEvent(true, data.isQuestionFlag()));
                     firstLoad = false;
                     medicalScoreView.setText(buildScoreText(data.getTestScore() + ""));
                     List<SkinScoreDataItem> data_items = data.getScoreDataList();

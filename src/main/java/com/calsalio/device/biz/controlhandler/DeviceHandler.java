@@ -237,7 +237,7 @@ public class DeviceHandler extends Handler {
                                 DeviceUpdateEvent event = new DeviceUpdateEvent();
                                 event.type = 2;
                                 event.data = jsonData;
-                                EventBus.getDefault().e(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                     }
@@ -257,7 +257,7 @@ public class DeviceHandler extends Handler {
                             event.type = 2;
                             event.code = code;
                             event.message = msg;
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }, deviceId);
@@ -274,7 +274,7 @@ public class DeviceHandler extends Handler {
                                 DeviceUpdateEvent event = new DeviceUpdateEvent();
                                 event.type = 1;
                                 event.data = jsonData;
-                                EventBus.getDefault().e(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class DeviceHandler extends Handler {
                             event.code = code;
                             event.message = msg;
 
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }, deviceId);
@@ -317,7 +317,7 @@ public class DeviceHandler extends Handler {
                     DeviceSubmitEvent event = new DeviceSubmitEvent();
 
                     event.data = jsonData;
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class DeviceHandler extends Handler {
                     event.code = code;
                     event.message = msg;
 
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
 
                 }
             }, deviceId, modeString);
@@ -413,7 +413,7 @@ public class DeviceHandler extends Handler {
                             DeviceUpdateEvent event = new DeviceUpdateEvent();
                             event.type = 1;
                             event.data = updateData;
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
                     } else if (bytes != null && parser != null && command == 2) {
                         confData = parser.parse(command, bytes);
@@ -421,7 +421,7 @@ public class DeviceHandler extends Handler {
                             DeviceUpdateEvent event = new DeviceUpdateEvent();
                             event.type = 2;
                             event.data = confData;
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
 
@@ -431,7 +431,7 @@ public class DeviceHandler extends Handler {
                         DeviceUpdateEvent event = new DeviceUpdateEvent();
                         event.type = 1;
                         event.data = updateData;
-                        EventBus.getDefault().e(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             };
@@ -472,7 +472,7 @@ public class DeviceHandler extends Handler {
                             DeviceSubmitEvent event = new DeviceSubmitEvent();
                             event.code = -12;
                             event.message = "小循环控制失败";
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
 
                         @Override
@@ -487,7 +487,7 @@ public class DeviceHandler extends Handler {
                             updateData = parser.parse(command, bytes);
                             if (!TextUtils.isEmpty(updateData)) {
                                 event.data = updateData;
-                                EventBus.getDefault().e(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                     });

@@ -1,6 +1,6 @@
 package com.calsalio.device.biz.manager;
 
-import com.calsalio.ble.ICallback;
+import com.calsalio.common.callback.ICallback;
 
 public interface IDownProgressCallback<T> extends ICallback<T> {
     public void onProgress(int progress);

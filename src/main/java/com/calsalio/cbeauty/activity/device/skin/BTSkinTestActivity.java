@@ -350,7 +350,7 @@ public class BTSkinTestActivity extends BaseSkinActivity {
                     hideLoading();
                     onReset();
 
-                    EventBus.a().e(new SkinTestSuccessEvent());
+                    EventBus.getDefault().post(new SkinTestSuccessEvent());
                 }
 
                 @Override

@@ -400,7 +400,7 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
                 showResultView(model);
                 hideLoading();
                 onReset();
-                EventBus.getDefault().e(new SkinTestSuccessEvent());
+                EventBus.getDefault().post(new SkinTestSuccessEvent());
             }
 
             @Override

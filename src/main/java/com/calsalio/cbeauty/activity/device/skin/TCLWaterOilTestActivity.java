@@ -345,7 +345,7 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
                     showResultView(skinAnalysisDataListModel);
                     onReset();
                     // Other screens are told that a test was saved.
-                    EventBus.getDefault().e(new SkinTestSuccessEvent());
+                    EventBus.getDefault().post(new SkinTestSuccessEvent());
                     hideLoading();
                 }
 

@@ -576,7 +576,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 					
 					showSavedResult(result);
 					fetchDailyAnalysis();
-					EventBus.getDefault().e(new SkinTestSuccessEvent());
+					EventBus.getDefault().post(new SkinTestSuccessEvent());
 					hideLoading();
 				}
 				@Override

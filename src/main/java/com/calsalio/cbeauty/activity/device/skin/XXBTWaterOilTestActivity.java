@@ -353,7 +353,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
 
                     //通知数据更改
                     SkinTestSuccessEvent event = new SkinTestSuccessEvent();
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                     hideLoading();
 
                 }

@@ -54,7 +54,7 @@ public class SiliconeWavebetterActivity extends BaseCBeautyDeviceH5Activity {
                     h5Url = Uri.fromFile(new File(h5Path + "/index.html")).toString();
                     // The URL only arrives asynchronously, so subscribers are told through this
                     // event that h5Url is now available.
-                    EventBus.a().e(new H5DownloadedEvent());
+                    EventBus.getDefault().post(new H5DownloadedEvent());
                 }
 
                 @Override

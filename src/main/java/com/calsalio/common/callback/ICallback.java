@@ -1,4 +1,4 @@
-package com.calsalio.ble;
+package com.calsalio.common.callback;
 
 /**
  * The percent argument is -1 when no progress value applies.
