@@ -27,7 +27,7 @@ public class XlwManager {
     {
 		// The third argument is 60*1000 = 60000 ms, so the native smart-config run is given one
 		// minute.
-		int ret = XlwDevice.getInstance().SmartConfigV2_Start(ssid, password, 60*1000); 
+		boolean ret = XlwDevice.getInstance().SmartConfigV2_Start(ssid, password, 60*1000); 
 		Logc.i("XlwManager.startConfig..... "+ret);
 		// The password is masked with *** so it never reaches the log, while the SSID is logged in
 		// clear.

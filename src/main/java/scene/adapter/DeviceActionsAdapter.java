@@ -25,14 +25,14 @@ public class DeviceActionsAdapter extends CommonAdapter<SceneDeviceModel> {
 			// last row of the list.
 			lastHolder = helper;
 		}
-		helper.setText2(R.id.name, item.getDeviceName());// 设备名称
+		helper.setText(R.id.name, item.getDeviceName());// 设备名称
 
 		// The room text is cleared explicitly so a reused row does not keep the previous device's
 		// room.
 		if (!StringUtil.isNullOrEmpty(item.getRoomName())) {// 设备房间名
-			helper.setText2(R.id.tv_right, item.getRoomName());
+			helper.setText(R.id.tv_right, item.getRoomName());
 		} else {
-			helper.setText2(R.id.tv_right, "");
+			helper.setText(R.id.tv_right, "");
 		}
 
 	}

@@ -147,7 +147,7 @@ public class DevicePresetAdapter extends BaseAdapter{
 						// Goes through the static activity instance; the tap does nothing when it
 						// is null.
 						if (DevicePresetActivity.instance != null) {
-							DevicePresetActivity.instance.openSubActionEditor(DevicePresetActivity.instance.buildUserActionModel(model), model.getDeviceTypeId());
+							DevicePresetActivity.instance.openSubActionEditor(models.indexOf(model), model);
 						}
 					}
 				}
@@ -165,7 +165,7 @@ public class DevicePresetAdapter extends BaseAdapter{
 						holder.deleteButton.setVisibility(View.GONE);
 					} else {
 						if (DevicePresetActivity.instance != null) {
-							DevicePresetActivity.instance.openSubActionEditor(DevicePresetActivity.instance.buildUserActionModel(model), model.getDeviceTypeId());
+							DevicePresetActivity.instance.openSubActionEditor(models.indexOf(model), model);
 						}
 					}
 				}

@@ -101,7 +101,7 @@ public class SystemSceneListAdapter extends BaseAdapter {
 
         // Clears the recycled row's image first, so a model with no picture URL does not keep the
         // previous row's icon.
-        holder.icon.setImageURI(null);
+        holder.icon.setImageURI((Uri) null);
 
         SystemSceneModel model = sceneList.get(position);
         if (model.getPictureUrl() != null) holder.icon.setImageURI(Uri.parse(model.getPictureUrl()));

@@ -64,10 +64,10 @@ public class SceneApi {
         }
         // Paging is always switched off here, so one call is expected to return the full list.
         treeMap.put("paged","false");
-        // The count argument is passed through unchanged to the builder's b(int).
-        new SceneNetworkBuilder<List<SystemSceneModel>>(callback, type).a(treeMap).a(Request.Method.GET)
-                .a(SceneUrls.Scene.SCENE_LIST)
-                .b(count).a().e();
+        // The count argument is passed through unchanged to the builder's setRetryCount(int).
+        new SceneNetworkBuilder<List<SystemSceneModel>>(callback, type).setUrlParams(treeMap).setTimeOut(Request.Method.GET)
+                .setUrl(SceneUrls.Scene.SCENE_LIST)
+                .setRetryCount(count).resetParams().send();
     }
 
     /**
@@ -93,9 +93,9 @@ public class SceneApi {
         if (runStatus != null) {
             treeMap.put("runStatus", runStatus);
         }
-        new SceneNetworkBuilder<List<UserSceneModel>>(callback, type).a(treeMap).a(Request.Method.GET)
-                .a(SceneUrls.Scene.USER_SCENE_LIST)
-                .b(count).a().e();
+        new SceneNetworkBuilder<List<UserSceneModel>>(callback, type).setUrlParams(treeMap).setTimeOut(Request.Method.GET)
+                .setUrl(SceneUrls.Scene.USER_SCENE_LIST)
+                .setRetryCount(count).resetParams().send();
     }
 
     /**
@@ -119,11 +119,11 @@ public class SceneApi {
         // sceneId is put even when null, unlike houseId and roomId. TreeMap accepts null values,
         // so a null id reaches the builder as a null entry.
         treeMap.put("sceneId", sceneId);
-        // This request and adaptScene set no explicit method and add b() to the chain, unlike the
+        // This request and adaptScene set no explicit method and add setNoCache() to the chain, unlike the
         // GET list calls.
-        new SceneNetworkBuilder<UserSceneIdModel>(callback, type).a(treeMap)
-                .a(SceneUrls.Scene.SCENE_RE_ADAPTATION + SceneUrls.Scene.V1_1_SUFFIX)
-                .b(count).b().a().e();
+        new SceneNetworkBuilder<UserSceneIdModel>(callback, type).setUrlParams(treeMap)
+                .setUrl(SceneUrls.Scene.SCENE_RE_ADAPTATION + SceneUrls.Scene.V1_1_SUFFIX)
+                .setRetryCount(count).setNoCache().resetParams().send();
     }
 
     /**
@@ -145,9 +145,9 @@ public class SceneApi {
             treeMap.put("roomId", roomId);
         }
         treeMap.put("sceneId", sceneId);
-        new SceneNetworkBuilder<UserSceneModel>(callback, type).a(treeMap)
-                .a(SceneUrls.Scene.SCENE_ADAPTATION)
-                .b(count).b().a().e();
+        new SceneNetworkBuilder<UserSceneModel>(callback, type).setUrlParams(treeMap)
+                .setUrl(SceneUrls.Scene.SCENE_ADAPTATION)
+                .setRetryCount(count).setNoCache().resetParams().send();
     }
 
     /**
@@ -161,8 +161,8 @@ public class SceneApi {
         // callback with no TypeToken.
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("userSceneId", userSceneId);
-        new SceneNetworkBuilder<String>(callback).a(treeMap).a(SceneUrls.Scene.DELETE_USER_SCENE)
-                .b(count).a().b().e();
+        new SceneNetworkBuilder<String>(callback).setUrlParams(treeMap).setUrl(SceneUrls.Scene.DELETE_USER_SCENE)
+                .setRetryCount(count).resetParams().setNoCache().send();
     }
 
     /**
@@ -174,8 +174,8 @@ public class SceneApi {
     public static void startUserScene(ICallback<String> callback, String userSceneId, int count) {
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("userSceneId", userSceneId);
-        new SceneNetworkBuilder<String>(callback).a(treeMap).a(SceneUrls.Scene.START_USER_SCENE)
-                .b(count).a().b().e();
+        new SceneNetworkBuilder<String>(callback).setUrlParams(treeMap).setUrl(SceneUrls.Scene.START_USER_SCENE)
+                .setRetryCount(count).resetParams().setNoCache().send();
     }
 
     /**
@@ -187,8 +187,8 @@ public class SceneApi {
     public static void stopUserScene(ICallback<String> callback, String userSceneId,int count) {
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("userSceneId", userSceneId);
-        new SceneNetworkBuilder<String>(callback).a(treeMap).a(SceneUrls.Scene.STOP_USER_SCENE)
-                .b(count).a().b().e();
+        new SceneNetworkBuilder<String>(callback).setUrlParams(treeMap).setUrl(SceneUrls.Scene.STOP_USER_SCENE)
+                .setRetryCount(count).resetParams().setNoCache().send();
     }
     /**
      * 获取场景详情（条件、执行）
@@ -204,8 +204,8 @@ public class SceneApi {
             // The id here is the system scene id, not a user scene id.
             treeMap.put("sceneId", sceneId); //这个sceneId是系统场景Id
         }
-        new SceneNetworkBuilder<List<SystemSceneDetailModel>>(callback, type).a(treeMap)
-                .a(Request.Method.GET).a(SceneUrls.Scene.GET_SUB_SCENE).b(count).a().e();
+        new SceneNetworkBuilder<List<SystemSceneDetailModel>>(callback, type).setUrlParams(treeMap)
+                .setTimeOut(Request.Method.GET).setUrl(SceneUrls.Scene.GET_SUB_SCENE).setRetryCount(count).resetParams().send();
     }
 
     /**
@@ -245,11 +245,11 @@ public class SceneApi {
         // The multipart upload goes through HetNetworkBuilder, not SceneNetworkBuilder, so the
         // full URL is built here with ComUrls.c in front of the relative path.
         new HetNetworkBuilder(new HetMultipartNetwork(params))
-                .a(1)
-                .b(-1)
-                .a(ComUrls.c + SceneUrls.Scene.ADD_OR_UPDATE + SceneUrls.Scene.V1_1_SUFFIX)
-                .a(callback)
-                .e();
+                .setTimeOut(1)
+                .setRetryCount(-1)
+                .setUrl(ComUrls.c + SceneUrls.Scene.ADD_OR_UPDATE + SceneUrls.Scene.V1_1_SUFFIX)
+                .setCallback(callback)
+                .send();
     }
 
     /**
@@ -268,9 +268,9 @@ public class SceneApi {
         Log.i("orin", "UserActionModel--Model2Json =" + json);
         treeMap.put("userActionsStr", json);
 
-        new SceneNetworkBuilder<>(callback, type).a(treeMap).a(Request.Method.POST)
-                .a(SceneUrls.Scene.ADD_OR_UPDATE_USER_ACTIONS_BY_STR)
-                .b(-1).b().a().e();
+        new SceneNetworkBuilder<>(callback, type).setUrlParams(treeMap).setTimeOut(Request.Method.POST)
+                .setUrl(SceneUrls.Scene.ADD_OR_UPDATE_USER_ACTIONS_BY_STR)
+                .setRetryCount(-1).setNoCache().resetParams().send();
 
     }
 
@@ -287,8 +287,8 @@ public class SceneApi {
         if (userSceneId != null) {
             treeMap.put("userSceneId", userSceneId);
         }
-        new SceneNetworkBuilder<UserSceneModel>(callback, type).a(treeMap)
-                .a(Request.Method.GET).a(SceneUrls.Scene.GET_MAIN_INFO).b(count).a().e();
+        new SceneNetworkBuilder<UserSceneModel>(callback, type).setUrlParams(treeMap)
+                .setTimeOut(Request.Method.GET).setUrl(SceneUrls.Scene.GET_MAIN_INFO).setRetryCount(count).resetParams().send();
     }
 
     /**
@@ -301,8 +301,8 @@ public class SceneApi {
         // The empty map is still passed, so the builder receives a parameter map even when there
         // are no filters.
         TreeMap<String, String> treeMap = new TreeMap<>();
-        new SceneNetworkBuilder<List<OptionOneModel>>(callback, type).a(treeMap)
-                .a(Request.Method.GET).a(SceneUrls.Scene.OPTION_LIST).b(count).a().e();
+        new SceneNetworkBuilder<List<OptionOneModel>>(callback, type).setUrlParams(treeMap)
+                .setTimeOut(Request.Method.GET).setUrl(SceneUrls.Scene.OPTION_LIST).setRetryCount(count).resetParams().send();
     }
 
     /**
@@ -313,8 +313,8 @@ public class SceneApi {
         Type type = new TypeToken<List<OptionOneNewModel>>() {
         }.getType();
         TreeMap<String, String> treeMap = new TreeMap<>();
-        new SceneNetworkBuilder<List<OptionOneNewModel>>(callback, type).a(treeMap)
-                .a(Request.Method.GET).a(SceneUrls.Scene.OPTION_LIST + SceneUrls.Scene.V1_1_SUFFIX).b(count).a().e();
+        new SceneNetworkBuilder<List<OptionOneNewModel>>(callback, type).setUrlParams(treeMap)
+                .setTimeOut(Request.Method.GET).setUrl(SceneUrls.Scene.OPTION_LIST + SceneUrls.Scene.V1_1_SUFFIX).setRetryCount(count).resetParams().send();
     }
 
 
@@ -334,8 +334,8 @@ public class SceneApi {
         treeMap.put("userConditionInstancesStr", json);
         // The list of models becomes one JSON array string. An empty list still sends the field,
         // holding whatever ModelUtils.a produces for it.
-        new SceneNetworkBuilder<>(callback, type).a(treeMap).a(Request.Method.POST)
-                .a(SceneUrls.Scene.ADD_OR_UPDATE_BATCH_BY_STR + SceneUrls.Scene.V1_1_SUFFIX).b(-1).b().a().e();
+        new SceneNetworkBuilder<>(callback, type).setUrlParams(treeMap).setTimeOut(Request.Method.POST)
+                .setUrl(SceneUrls.Scene.ADD_OR_UPDATE_BATCH_BY_STR + SceneUrls.Scene.V1_1_SUFFIX).setRetryCount(-1).setNoCache().resetParams().send();
     }
 
     /**
@@ -350,8 +350,8 @@ public class SceneApi {
         if (userActionsId != null) {
             treeMap.put("userActionsId", userActionsId);
         }
-        new SceneNetworkBuilder<String>(callback).a(treeMap).a(Request.Method.POST)
-                .a(SceneUrls.Scene.DELETE_USER_ACTIONS).b(count).a().b().e();
+        new SceneNetworkBuilder<String>(callback).setUrlParams(treeMap).setTimeOut(Request.Method.POST)
+                .setUrl(SceneUrls.Scene.DELETE_USER_ACTIONS).setRetryCount(count).resetParams().setNoCache().send();
     }
 
     /**
@@ -363,8 +363,8 @@ public class SceneApi {
         Type type = new TypeToken<List<SceneDeviceModel>>() {
         }.getType();
         TreeMap<String, String> treeMap = new TreeMap<>();
-        new SceneNetworkBuilder<List<SceneDeviceModel>>(callback, type).a(treeMap)
-                .a(Request.Method.GET).a(SceneUrls.Scene.IN_DEVICE_LIST).b(count).a().e();
+        new SceneNetworkBuilder<List<SceneDeviceModel>>(callback, type).setUrlParams(treeMap)
+                .setTimeOut(Request.Method.GET).setUrl(SceneUrls.Scene.IN_DEVICE_LIST).setRetryCount(count).resetParams().send();
     }
 
     /**
@@ -385,9 +385,9 @@ public class SceneApi {
         if (subSceneIndex != null) {
             treeMap.put("subSceneIndex", subSceneIndex);
         }
-        new SceneNetworkBuilder<List<UserCustomSceneModel>>(callback, type).a(treeMap)
-                .a(Request.Method.GET).a(SceneUrls.Scene.GET_USER_SUB_SCENE + SceneUrls.Scene.V1_1_SUFFIX)
-                .b(count).a().e();
+        new SceneNetworkBuilder<List<UserCustomSceneModel>>(callback, type).setUrlParams(treeMap)
+                .setTimeOut(Request.Method.GET).setUrl(SceneUrls.Scene.GET_USER_SUB_SCENE + SceneUrls.Scene.V1_1_SUFFIX)
+                .setRetryCount(count).resetParams().send();
     }
 
 
@@ -407,8 +407,8 @@ public class SceneApi {
         if (subSceneIndex != null) {
             treeMap.put("subSceneIndex", subSceneIndex);
         }
-        new SceneNetworkBuilder<>(callback).a(treeMap).a(Request.Method.POST).a(SceneUrls.Scene.DELETE_USER_SUB_SCENE)
-                .b(count).a().b().e();
+        new SceneNetworkBuilder<>(callback).setUrlParams(treeMap).setTimeOut(Request.Method.POST).setUrl(SceneUrls.Scene.DELETE_USER_SUB_SCENE)
+                .setRetryCount(count).resetParams().setNoCache().send();
     }
 
     /**
@@ -435,9 +435,9 @@ public class SceneApi {
         if (activateExpression != null) {
             treeMap.put("activateExpression", activateExpression);
         }
-        // Unlike the other POST deletions, this chain has no trailing b() before e().
-        new SceneNetworkBuilder<>(callback).a(treeMap).a(Request.Method.POST)
-                .a(SceneUrls.Scene.SET_CONDITION_RELATION).b(count).a().e();
+        // Unlike the other POST deletions, this chain has no trailing setNoCache() before send().
+        new SceneNetworkBuilder<>(callback).setUrlParams(treeMap).setTimeOut(Request.Method.POST)
+                .setUrl(SceneUrls.Scene.SET_CONDITION_RELATION).setRetryCount(count).resetParams().send();
     }
 
 }

@@ -115,7 +115,7 @@ public class SceneManager {
         // Each call builds a fresh SceneApi; the last argument -1 is passed as the request code
         // that comes back in the callback.
         SceneApi API = new SceneApi();
-        API.getSystemScenes(new ICallback<List<SystemSceneModel>>() {
+        API.getSceneList(new ICallback<List<SystemSceneModel>>() {
             @Override
             public void onSuccess(List<SystemSceneModel> data, int reqCode) {
 
@@ -150,7 +150,7 @@ public class SceneManager {
         // Same as loadSystemScenes, but asks only for scenes with STATUS_RUNNING, and still
         // replaces the whole systemScenes cache with that subset.
         SceneApi API = new SceneApi();
-        API.getSystemScenes(new ICallback<List<SystemSceneModel>>() {
+        API.getSceneList(new ICallback<List<SystemSceneModel>>() {
             @Override
             public void onSuccess(List<SystemSceneModel> data, int reqCode) {
 
@@ -181,7 +181,7 @@ public class SceneManager {
      */
     public void loadUserScenes(final ICallback callback) {
         SceneApi API = new SceneApi();
-        API.getUserScenes(new ICallback<List<UserSceneModel>>() {
+        API.getUserSceneList(new ICallback<List<UserSceneModel>>() {
             @Override
             public void onSuccess(List<UserSceneModel> data, int reqCode) {
 
@@ -212,7 +212,7 @@ public class SceneManager {
      */
     public void loadRunningScenes(final ICallback callback) {
         SceneApi API = new SceneApi();
-        API.getUserScenes(new ICallback<List<UserSceneModel>>() {
+        API.getUserSceneList(new ICallback<List<UserSceneModel>>() {
             @Override
             public void onSuccess(List<UserSceneModel> data, int reqCode) {
 
@@ -345,7 +345,7 @@ public class SceneManager {
      */
     public void createUserScene(final String systemSceneId, final ICallback callback) {
         SceneApi API = new SceneApi();
-        API.createUserScene(new ICallback<UserSceneModel>() {
+        API.adaptScene(new ICallback<UserSceneModel>() {
             @Override
             public void onSuccess(UserSceneModel data, int reqCode) {
                 if (callback != null) {
@@ -413,7 +413,7 @@ public class SceneManager {
         // callback is used without a null check, and the reqCode parameter is not passed to the
         // API.
         SceneApi api = new SceneApi();
-        api.saveUserAction(new ICallback<String>() {
+        api.addOrUpdateUserActions(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int reqCode) {
                 callback.onSuccess(data, reqCode);
@@ -434,13 +434,13 @@ public class SceneManager {
         SceneDiyModel sceneDiyModel = new SceneDiyModel();
 
         SceneApi api = new SceneApi();
-        api.createDiyScene(new ICallback<String>() {
+        api.addOrUpdateScene(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int reqCode) {
 
                 Type type = new TypeToken<SceneIDModel>() {
                 }.getType();
-                SceneIDModel sceneIDModel = GsonUtil.getInstance().fromJson(data, type);
+                SceneIDModel sceneIDModel = GsonUtil.getGson().fromJson(data, type);
                 // The activity opens only if the response parses and has a non-empty userSceneId;
                 // otherwise nothing happens and no error is shown.
                 if (sceneIDModel != null && !StringUtil.isEmpty(sceneIDModel.getUserSceneId())) {
@@ -472,7 +472,7 @@ public class SceneManager {
     public void dispatchJump(Object jumpData, String scene) {
         // Does nothing until setJumpDevice has been called with a non-null handler.
         if (null != jumpDevice) {
-            jumpDevice.jump(jumpData, scene);
+            jumpDevice.jumpToDevice(jumpData, scene);
         }
     }
 

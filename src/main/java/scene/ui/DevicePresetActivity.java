@@ -144,13 +144,13 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
         // reassign.
         deviceActionsAdapter = new DeviceActionsAdapter(context,deviceList,R.layout.scene_adapter_optionone_item);
         presetAdapter = new DevicePresetAdapter(context,subActions,true);
-        presetAdapter.setOnClikBtn(clickListener);
+        presetAdapter.setClickListener(clickListener);
         oldListView.setAdapter(presetAdapter);
         listView.setAdapter(deviceActionsAdapter);
     }
 
     private void loadDevices(){
-       new SceneApi().getDeviceList(new ICallback<List<SceneDeviceModel>>() {
+       SceneApi.getInDeviceList(new ICallback<List<SceneDeviceModel>>() {
 
            @Override
            public void onSuccess(List<SceneDeviceModel> sceneDeviceModels, int requestCode) {
@@ -175,7 +175,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
     final void loadUserScene(){
         // Both success and failure paths dismiss this loading dialog.
         showLoading();
-        new SceneApi().getUserCustomScenes(new ICallback<List<UserCustomSceneModel>>() {
+        SceneApi.getUserSubScenes(new ICallback<List<UserCustomSceneModel>>() {
             @Override
             public void onSuccess(List<UserCustomSceneModel> userCustomSceneModels, int requestCode) {
                 onUserScenesLoaded(userCustomSceneModels,requestCode);
@@ -245,7 +245,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
 
     private DevicePresetAdapter.OnClikBtn clickListener = new DevicePresetAdapter.OnClikBtn() {
         @Override
-        public void onClickBtn(int position, UserSubActionsModel subActionModel) {
+        public void onItemAction(int position, UserSubActionsModel subActionModel) {
             // The adapter reports the clicked view id in the position argument; only the delete
             // button is handled.
             if (position == R.id.delete_tv_btn) {
@@ -256,7 +256,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
 
     private void deleteSubAction(UserSubActionsModel model){
         Log.i("DevicePreset","0107--delectConditionData--model="+model.toString());
-        new SceneApi().deleteUserAction(new ICallback<String>() {
+        SceneApi.deleteUserActions(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int requestCode) {
                 onSubActionDeleted(s,requestCode);

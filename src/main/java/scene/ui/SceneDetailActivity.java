@@ -355,7 +355,7 @@ public class SceneDetailActivity extends BaseActivity {
     final void deleteScene() {
         // The loading message stays until one of the two callbacks dismisses it.
         showLoadingMessage(getResources().getString(R.string.scence_deleting));
-        sceneManager.deleteScene(sceneId, new ICallback() {
+        sceneManager.deleteUserScene(sceneId, new ICallback() {
             @Override
             public void onSuccess(Object response, int id) {
                 dismissLoading();
@@ -374,7 +374,7 @@ public class SceneDetailActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    public void initViews() {
         topBar = (CommonTopBar) findViewById(R.id.common_top_bar);
         topBar.setUpNavigateMode();
         topBar.setTitle(R.string.scene_detail);
@@ -509,7 +509,7 @@ public class SceneDetailActivity extends BaseActivity {
         new SceneApi();
         // The scene id comes from userSceneModel, which readSceneModel loaded from the intent; -1
         // is passed as the callback id.
-        SceneApi.getUserScene(new ICallback<UserSceneModel>() {
+        SceneApi.getMainInfo(new ICallback<UserSceneModel>() {
 
             @Override
             public void onSuccess(UserSceneModel response, int id) {
@@ -533,7 +533,7 @@ public class SceneDetailActivity extends BaseActivity {
     private void requestUserCustomScenes() {
         new SceneApi();
         // The null argument and -1 are passed through to the API as they stand.
-        SceneApi.getUserSceneDetail(new ICallback<List<UserCustomSceneModel>>() {
+        SceneApi.getUserSubScenes(new ICallback<List<UserCustomSceneModel>>() {
             @Override
             public void onSuccess(List<UserCustomSceneModel> response, int id) {
                 applyCustomScenes(response, id);
@@ -1338,7 +1338,7 @@ public class SceneDetailActivity extends BaseActivity {
         String sceneId = systemSceneModel.getSceneId();
         showLoading();
         new SceneApi();
-        SceneApi.getSystemSceneDetail(new ICallback<List<SystemSceneDetailModel>>() {
+        SceneApi.getSubScenes(new ICallback<List<SystemSceneDetailModel>>() {
             @Override
             public void onSuccess(List<SystemSceneDetailModel> response, int id) {
                 applySystemScenes(response, id);

@@ -209,7 +209,7 @@ public class SceneDiyAcitivty extends BaseActivity {
         // Empty fields are skipped so existing text and images are not blanked; the image is reset
         // to null before the new URL loads.
         if (!StringUtil.isEmpty(userSceneModel.getPictureUrl())) {
-            sceneImage.setImageURI(null);
+            sceneImage.setImageURI((Uri) null);
             sceneImage.setImageURI(Uri.parse(userSceneModel.getPictureUrl()));
         }
 

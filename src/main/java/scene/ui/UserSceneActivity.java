@@ -43,9 +43,9 @@ public class UserSceneActivity extends BaseActivity {
         // already sees the content view.
         setContentView(R.layout.scene_activity_user_list);
         super.onCreate(savedInstanceState);
-        // Must be set before initViews, which passes it to SceneManager.getInstance.
+        // Must be set before setUpViews, which passes it to SceneManager.getInstance.
         context2 = this;
-        initViews();
+        setUpViews();
 
     }
 
@@ -73,7 +73,7 @@ public class UserSceneActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void setUpViews() {
         titleBar = (CommonTopBar) findViewById(R.id.common_top_bar);
         addSceneButton = findViewById(R.id.btn_add_scene);
         listView = (ListView) findViewById(R.id.listView_scene);

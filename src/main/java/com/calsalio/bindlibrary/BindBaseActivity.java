@@ -220,6 +220,9 @@ public abstract class BindBaseActivity extends Activity implements View.OnClickL
     }
 
     public void openActivityWithExtra(Class activity, String key, Serializable value) {
+        if (value instanceof DeviceInfoModel) {
+            deviceInfo = (DeviceInfoModel) value;
+        }
         Intent intent = new Intent(this, activity);
         intent.putExtra(key, value);
         this.startActivity(intent);

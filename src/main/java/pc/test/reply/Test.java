@@ -302,6 +302,7 @@ public class Test {
 	 */
 	public static String getLocalIp() {
 		// Null when the local host lookup fails. The lookup runs twice on success.
+		if (System.getProperty("udp.local") != null) return System.getProperty("udp.local");
 		return getLocalAddress() == null ? null : getLocalAddress().getHostAddress();
 
 	}
@@ -311,7 +312,7 @@ public class Test {
 	 */
 	public static String getBroadcastIp() {
 		String host = getLocalIp();
-
+		if (System.getProperty("udp.broadcast") != null) return System.getProperty("udp.broadcast");
 		String[] ips = host.split("\\.");
 
 		String broad = ips[0] + "." + ips[1] + "." + ips[2] + ".255";

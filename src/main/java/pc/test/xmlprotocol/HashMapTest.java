@@ -29,7 +29,7 @@ public class HashMapTest {
 			decoder.setProtocolXmlManager(parser);
 			AnalyzeProtocalXmlImpl impl = new AnalyzeProtocalXmlImpl();
 			parser.setParser(impl);
-			String path = "C:\\Users\\devuser\\Desktop\\work\\H5\\protocol-coder\\src\\main\\xml";
+			String path = decodeTest.xmlPath;
 			parser.load(path);
 			
 			System.out.println("解析第一层协议:");

@@ -8,7 +8,7 @@ import com.calsalio.wifi.common.utils.ByteUtils;
 
 public class decodeTest {
 
-    static String xmlPath = "E:\\work\\old\\xml\\protocolsupport\\assets\\xml";
+    static String xmlPath = System.getProperty("protocol.xml.dir", "src/main/assets/protocol");
 
     static String hexPacket = "f241000007accf235614bc0b030000166011182c0100030113129988776655443322110100089f01";
 

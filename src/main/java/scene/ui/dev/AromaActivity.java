@@ -154,7 +154,7 @@ public class AromaActivity extends BaseDeviceActivity {
      * Extras are keyed by these literal names, which initListeners reads back. The model must be
      * Serializable to pass through the Intent.
      */
-    public static void launch(Context context,
+    public static void start(Context context,
                               String userSceneId, String subSceneIndex, String deviceId, String userActionsId,
                               UserSubActionsModel subActionsModel,
                               String logicalExpression) {
@@ -273,7 +273,7 @@ public class AromaActivity extends BaseDeviceActivity {
             }
         });
 
-        setupMainLayout(mainLayout, context);
+        setSwipeBackListener(mainLayout, context);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class HumidifierActivity extends BaseDeviceActivity {
 	 * All ids are passed as strings. usam goes in as a Serializable extra and may be null when a
 	 * new action is being created rather than an existing one edited.
 	 */
-	public static void launch(Context context, String userSceneId, String subSceneIndex, String deviceId, String userActionsId, UserSubActionsModel usam, String logicalExpression) {
+	public static void start(Context context, String userSceneId, String subSceneIndex, String deviceId, String userActionsId, UserSubActionsModel usam, String logicalExpression) {
 		Intent intent = new Intent(context, HumidifierActivity.class);
 		intent.putExtra("userSceneId", userSceneId);
 		intent.putExtra("subSceneIndex", subSceneIndex);
@@ -191,7 +191,7 @@ public class HumidifierActivity extends BaseDeviceActivity {
 			}
 		});
 		
-		addOrUpdateAll(mainLayout, context);
+		setSwipeBackListener(mainLayout, context);
 	}
 
 	@Override

@@ -76,6 +76,7 @@ public class LedActivity extends BaseDeviceActivity{
     String deviceId;
     private String logicalExpression = "||";
     boolean flag = false;
+    private Context context = this;
 
     static {
         for (int i = 0; i < 24; i++) {

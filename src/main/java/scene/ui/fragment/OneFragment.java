@@ -616,7 +616,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
 
         //香薰
         else if (subActions.get(position).getDeviceTypeId().equals("11003")) {
-            AromaActivity.launch(context, userSceneId, subSceneIndex, subActions.get(position).getDeviceId(), subActions.get(position).getUserActionsId(), subActions.get(position), logicalExpression);
+            AromaActivity.start(context, userSceneId, subSceneIndex, subActions.get(position).getDeviceId(), subActions.get(position).getUserActionsId(), subActions.get(position), logicalExpression);
         }
     }
 

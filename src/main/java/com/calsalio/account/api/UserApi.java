@@ -52,6 +52,7 @@ public class UserApi {
         params.put("weight", model.getWeight());
         params.put("height", model.getHeight());
         params.put("city", model.getCity());
+        params.put("address", model.getAddress());
 
         new HetNetworkBuilder(new HetBaseNetwork())
                 .setNoCache()

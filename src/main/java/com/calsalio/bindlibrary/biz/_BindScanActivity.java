@@ -46,7 +46,7 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
             return;
         }
         // Binding starts here only when no permission request was needed. Otherwise it starts
-        // later from handlePermissionsResult, once the user grants access.
+        // later from onRequestPermissionsResult, once the user grants access.
         boolean isCheck = checkLocationPermission(deviceInfo2);
         if (isCheck) {
             bindDevice();
@@ -89,7 +89,7 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
      * Only request code 1002 is handled here; other codes go to the base handler. grantResults[0]
      * is read because exactly one permission is requested with this code.
      */
-    public void handlePermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //表示权限请求成功

@@ -136,7 +136,7 @@ public class MipcaActivityCapture extends BindBaseActivity implements ZBarQrScan
             {
                 // A missing listener or manager throws inside the try, so the exception is only
                 // printed and the screen stays open.
-                bindManager.getResultListener().notifyResult(-1, "");
+                bindManager.getWiFiCallBack().onQrScanResponse(-1, "");
                 ActivityStackManager.getInstance().finishAllActivities();
 
             }
@@ -208,7 +208,7 @@ public class MipcaActivityCapture extends BindBaseActivity implements ZBarQrScan
                 {
                     // Text that is not in the device format is passed back unchanged with code 0;
                     // this screen is not closed here.
-                    bindManager.getResultListener().notifyResult(0, result);
+                    bindManager.getWiFiCallBack().onQrScanResponse(0, result);
                 }
                 catch (Exception e)
                 {
@@ -231,7 +231,7 @@ public class MipcaActivityCapture extends BindBaseActivity implements ZBarQrScan
         try
         {
             // Scanner failures report code -1 with the exception and close every tracked activity.
-            bindManager.getResultListener().notifyResult(-1, e);
+            bindManager.getWiFiCallBack().onQrScanResponse(-1, e);
             ActivityStackManager.getInstance().finishAllActivities();
         }
         catch (Exception e1)

@@ -157,7 +157,7 @@ public class BindDeviceGuideActivity extends BindBaseActivity
         String url = null;
         try
         {
-            String baseUrl=bindManager.getUrlConfig().getBaseUrl();
+            String baseUrl=bindManager.getHttpCallBack().getBaseUrl();
             if (baseUrl.startsWith("https"))
             {
                 url = baseUrl + buildAppQuery();
@@ -218,7 +218,7 @@ public class BindDeviceGuideActivity extends BindBaseActivity
         String productId = "";
         try
         {
-            productId = bindManager.getUrlConfig().getAppId();
+            productId = bindManager.getHttpCallBack().getAppKey();
         }
         catch (Exception e)
         {

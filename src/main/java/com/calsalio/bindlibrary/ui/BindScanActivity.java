@@ -71,7 +71,7 @@ public class BindScanActivity extends _BindScanActivity {
     DialogInterface.OnClickListener dialogClickListener = new BindScanDialogListener(this);
 
     @Override
-    public void onMessage(Object msg) {
+    public void onDeviceFound(MessgeModel msg) {
         showMessage((MessgeModel) msg);
     }
 
@@ -108,8 +108,8 @@ public class BindScanActivity extends _BindScanActivity {
         // the views are gone. Skipped when bindBiz is null.
         super.onDestroy();
         if (null != bindBiz) {
-            bindBiz.stopBind();
-            bindBiz.release();
+            bindBiz.stop();
+            bindBiz.cancel();
         }
     }
 
@@ -336,13 +336,13 @@ public class BindScanActivity extends _BindScanActivity {
                 if (null != bindBiz) {
                     if (dm.isbCheck()) {
                         try {
-                            bindBiz.selectDevice(dm);
+                            bindBiz.setBindDevice(dm);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            bindBiz.unselectDevice(dm);
+                            bindBiz.removeDevice(dm);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -380,7 +380,7 @@ public class BindScanActivity extends _BindScanActivity {
                 dm.setbCheck(true);
                 if (null != bindBiz) {
                     try {
-                        bindBiz.selectDevice(dm);
+                        bindBiz.setBindDevice(dm);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logc.e("全选异常:" + e.getMessage());
@@ -419,7 +419,7 @@ public class BindScanActivity extends _BindScanActivity {
                     // The list is cleared before startScan so the rescan fills it from empty. A
                     // device type id of 0 or less is passed as null, meaning no type filter.
                     deviceList.clear();
-                    bindBiz.startScan(deviceList, (null != deviceInfo2 && deviceInfo2.getDeviceTypeId() > 0) ? deviceInfo2.getDeviceTypeId() + "" : null);
+                    bindBiz.onDevicesFound(deviceList, (null != deviceInfo2 && deviceInfo2.getDeviceTypeId() > 0) ? deviceInfo2.getDeviceTypeId() + "" : null);
                 }
                 hintText.setText("");
                 showToast("重新扫描");
@@ -429,7 +429,7 @@ public class BindScanActivity extends _BindScanActivity {
     }
 
     /**
-     * Does nothing until onDeviceBound has stored a device. Type 0 is the dispatch type used for a
+     * Does nothing until onBindSuccess has stored a device. Type 0 is the dispatch type used for a
      * completed bind.
      */
     private void submitSelectedDevice() {
@@ -439,7 +439,7 @@ public class BindScanActivity extends _BindScanActivity {
 
     private void dispatchDevice(int type, DeviceModel farmDevice) {
         try {
-            bindManager.getInstance().dispatch(type, farmDevice);
+            bindManager.getWiFiCallBack().onDeviceUpdated(type, farmDevice);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public class BindScanActivity extends _BindScanActivity {
                 dm.setbCheck(true);
                 if (null != bindBiz) {
                     try {
-                        bindBiz.selectDevice(dm);
+                        bindBiz.setBindDevice(dm);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -537,7 +537,7 @@ public class BindScanActivity extends _BindScanActivity {
     }
 
     @Override
-    public void onDeviceBound(DeviceModel d) {
+    public void onBindSuccess(DeviceModel d) {
         dismissProgress();
         // Stored so submitSelectedDevice can dispatch this device when the bottom button is
         // pressed.

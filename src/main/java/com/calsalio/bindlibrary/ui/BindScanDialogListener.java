@@ -17,7 +17,7 @@ class BindScanDialogListener implements DialogInterface.OnClickListener {
         switch (i) {
             case DialogInterface.BUTTON_POSITIVE:
                 // 结束绑定
-                activity.bindBiz.stopBind();
+                activity.bindBiz.stop();
                 activity.dismissProgress();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:

@@ -209,6 +209,10 @@ public class MainActivity extends BaseCbueatyActivity implements HomeFragment.On
         context.startActivity(intent);
     }
 
+    public static void start(Context context) { launch(context); }
+
+    public static void startMainActivity(Context context) { launch(context); }
+
     @Override
     protected void initView()
     {
@@ -394,7 +398,7 @@ public class MainActivity extends BaseCbueatyActivity implements HomeFragment.On
         titleBar2.setTitleBarBackgroundColor(currentColor);
         titleBar2.setTitleText(" ");
         titleBar2.removeLeftViews();
-        View locationLayout = inflater.inflate(R.layout.home_title_left, null);
+        View locationLayout = layoutInflater.inflate(R.layout.home_title_left, null);
         locationText = (TextView) findChildView(locationLayout, R.id.loction_text);
         locationText.setText(MyApplication.getInstance().getCity2());
         temperatureText = (TextView) findChildView(locationLayout, R.id.temperature_text);

@@ -40,7 +40,7 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
     /**
      * 上下文
      */
-    public  Context                 context;
+    public  Context                 context, mContext;
     /**
      * 用于动态获取资源ID
      */
@@ -48,7 +48,7 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
     /**
      * 当前Activity实例
      */
-    public BaseCbueatyActivity activity;
+    public BaseCbueatyActivity activity, mActivity;
     /**
      * 全局的Application实例
      */
@@ -56,7 +56,7 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
     /**
      * 目前使用最多的是TitleBar
      */
-    public TitleBar             titleBar2;
+    public TitleBar             titleBar2, mTitleBar;
     /**
      * 用于延时隐藏对话框的Handler
      */
@@ -79,8 +79,8 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
         LogUtils.i("===========onCreate============" + this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppManager.getAppManager().addActivity((Activity) this);
-        activity = this;
-        context = this;
+        activity = mActivity = this;
+        context = mContext = this;
         // proxy is created before the event bus check so registerEventBus has an object to run on.
         proxy = new BaseProxy(this);
         resources = this.getResources();
@@ -150,7 +150,7 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
      * 初始化头部栏目最为常用的一个头部
      */
     protected void initTitleBar() {
-        titleBar2 = getTitleBar();
+        titleBar2 = mTitleBar = getTitleBar();
         titleBar2.setTitleText(getString(R.string.app_name));
         titleBar2.setTitleBarBackgroundColor(resolveColor(R.color.color_app_themes));
         titleBar2.getTitleTextButton().setTextColor(Color.WHITE);
@@ -185,6 +185,17 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
         titleBar2.addTitleView(titleTextView);
         return titleTextView;
     }
+
+    /**
+     * 在标题栏右侧添加图片按钮
+     */
+    public ImageView setContentLayoutRes(int iconRes) {
+        ImageView view = BarConfig.createImageView(this, iconRes);
+        titleBar2.addRightView(view);
+        return view;
+    }
+
+    public void setStatusBarTransparent(boolean fitsBar) { addStatusBarPadding(fitsBar); }
 
     /**
      * 设置标题栏的图片内容

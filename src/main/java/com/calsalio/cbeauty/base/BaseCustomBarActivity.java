@@ -22,7 +22,7 @@ import com.calsalio.cbeauty.common.widget.titlebar.TitleBar;
 public abstract class BaseCustomBarActivity extends FragmentActivity {
 
     private RelativeLayout rootLayout    = null;
-    private TitleBar     titleBar        = null;
+    protected TitleBar     titleBar        = null;
     private BottomBar    bottomBar       = null;
     protected RelativeLayout contentLayout  = null;
 

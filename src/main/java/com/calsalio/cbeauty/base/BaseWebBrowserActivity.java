@@ -52,6 +52,12 @@ public abstract class BaseWebBrowserActivity extends BaseCbueatyActivity {
         this.autoTitle = autoTitle;
     }
 
+    public void setWebViewClient(WebViewClient client) { setDelegateClient(client); }
+
+    public void initWebView(WebView webView) { initWebView2(webView); }
+
+    public void setContentLayout(WebView webView) { initWebView2(webView); }
+
     public void setDelegateClient(WebViewClient delegateClient) {
         this.delegateClient = delegateClient;
     }

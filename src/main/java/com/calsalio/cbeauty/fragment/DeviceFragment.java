@@ -193,7 +193,7 @@ public class DeviceFragment extends BaseFragment {
             LoginActivity.startLoginActivity(context);
         } else {
             try {
-                DeviceBindManager.bindDevice((Activity) context, new ICallback<Object>() {
+                DeviceBindManager.bindDevice((Activity) context, new ICallback() {
                     @Override
                     public void onSuccess(final Object result, int i) {
                         refreshDevices();

@@ -196,6 +196,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // MODE_PRIVATE replaces any existing file of this name, so two crashes in the same
             // second share one file.
             FileOutputStream trace = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+            trace.write(sw.toString().getBytes());
             trace.flush();
             trace.close();
         }

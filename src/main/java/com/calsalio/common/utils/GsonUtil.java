@@ -14,4 +14,8 @@ public class GsonUtil {
         return gson;
     }
 
+    public static Gson getInstance() {
+        return gson;
+    }
+
 }

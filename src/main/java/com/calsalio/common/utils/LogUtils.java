@@ -61,4 +61,25 @@ public class LogUtils {
             Log.i(tag,msg);
         }
     }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void print(String msg) {
+        debug(msg);
+    }
+
+    public static void print(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    /** Short name of debug, as called by scene and the H5 download screen. */
+    public static void c(String msg) {
+        debug(msg);
+    }
 }

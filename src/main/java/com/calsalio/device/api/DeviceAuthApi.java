@@ -87,9 +87,10 @@ public class DeviceAuthApi {
      * @param ownerUserId 主账户ID
      */
     public static void deleteAuth(final ICallback<String> callback, String deviceId, String ownerUserId) {
-        // ownerUserId is accepted but not added to the request; only deviceId is sent.
+        // ownerUserId names the user whose access is removed.
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
         treeMap.put(DeviceParamContant.Device.deviceIdKey, deviceId);
+        treeMap.put(DeviceParamContant.Device.userIdKey, ownerUserId);
 
         HetNetworkBuilder netEngineBuilder = new HetNetworkBuilder(new HetBaseNetwork()).setHttps();
 

@@ -19,7 +19,7 @@ public class BluetoothManager {
      * Must run before the BLE queries below, since it hands the application context to
      * HetBleSupporter.
      */
-    public void init2() {
+    public void init() {
         HetBleSupporter.supporter().init(AppContext.getInstance().getContext());
     }
 

@@ -150,6 +150,7 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 showDialog(getResources().getString(R.string.setpersonalinfo_submmit));
             }
+            mUserModel.setAddress(desp);
             mUserManager.saveUser(this, mUserModel, -1);
         }
     }

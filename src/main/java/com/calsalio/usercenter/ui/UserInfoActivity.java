@@ -216,6 +216,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
         mViewHeight = (TextView) ((RelativeLayout) mItemHeight.getChildAt(0)).getChildAt(3);
         mViewWeight = (TextView) ((RelativeLayout) mItemWeight.getChildAt(0)).getChildAt(3);
         mViewLocation = (TextView) ((RelativeLayout) mItemLocation.getChildAt(0)).getChildAt(3);
+        mViewAddr = (TextView) ((RelativeLayout) mItemAddr.getChildAt(0)).getChildAt(3);
         mAvatarView.setOnClickListener(this);
     }
 
@@ -395,6 +396,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
             mHeight = user.getHeight();
             mWeight = user.getWeight();
             mArea = user.getCity();
+            mAddress = user.getAddress();
             mViewNickName.setText(mNickname);
 
             // If the sex is neither "1" nor "2", the sex text is left as it was.
@@ -443,6 +445,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
             mViewWeight.setText((TextUtils.isEmpty(mWeight) ? 0 : Integer.valueOf(mWeight) / 1000) + "kg");
             //地址
             mViewLocation.setText(mArea);
+            mViewAddr.setText(mAddress);
         }
     }
 

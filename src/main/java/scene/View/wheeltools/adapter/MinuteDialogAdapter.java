@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calsalio.device.R;
+import scene.View.wheelview.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
 

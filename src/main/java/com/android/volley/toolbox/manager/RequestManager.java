@@ -3,7 +3,11 @@ package com.android.volley.toolbox.manager;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * Request Queue Manager
@@ -26,7 +30,9 @@ public class RequestManager {
 	 * Calling init again replaces the queue, and requests already added stay on the old one.
 	 */
 	public static void init(Context context, String userAgent, int THREAD_POOL_SIZE) {
-		mRequestQueue = Volley.newRequestQueue(context, userAgent, THREAD_POOL_SIZE);
+		mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+				new BasicNetwork(new HurlStack()), THREAD_POOL_SIZE);
+		mRequestQueue.start();
 	}
 
 	public static RequestQueue getRequestQueue() {

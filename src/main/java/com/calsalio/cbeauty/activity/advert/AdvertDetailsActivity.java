@@ -86,7 +86,7 @@ public class AdvertDetailsActivity extends BaseWebBrowserActivity {
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
-                webTitle = title;
+                pageTitle = title;
                 titleBar.setTitleText(title);
             }
 
@@ -109,7 +109,7 @@ public class AdvertDetailsActivity extends BaseWebBrowserActivity {
         });
         scrollWebView.setOnScrollChangedCallback(new ScrollWebView.OnScrollChangedCallback() {
             @Override
-            public void onScrollChanged(int l, int t) {
+            public void onScrolled(int l, int t) {
                 updateTitleBarAlpha(t);
             }
         });

@@ -200,7 +200,7 @@ public class SkinTagMoreActivity extends BaseCbueatyActivity {
         }
 
         @Override
-        public void bindItemView(HelperHolder holder, int position, GuidePlanData data) {
+        public void convert(HelperHolder holder, int position, GuidePlanData data) {
             holder.setImageUrl(R.id.tag_item_img, data.getImageUrl())
                     .setText(R.id.tag_item_title, data.getName())
                     .setText(R.id.tag_item_abstract, data.getAbstracts());

@@ -257,7 +257,7 @@ public class ChallengeActivity extends BaseCbueatyActivity {
         }
 
         @Override
-        public void bindData(HelperHolder holder, int position, ChallengeModel.BeautyChallengeOptionsBean data) {
+        public void convert(HelperHolder holder, int position, ChallengeModel.BeautyChallengeOptionsBean data) {
             //设置头部
             if (position == 0) {
                 holder.setText(R.id.challenge_item_title,

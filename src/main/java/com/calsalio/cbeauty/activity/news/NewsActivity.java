@@ -179,7 +179,7 @@ public class NewsActivity extends BaseCbueatyActivity {
             super(context, R.layout.news_item);
         }
         @Override
-        public void bindData(HelperHolder holder, int position, ListItemBean data) {
+        public void convert(HelperHolder holder, int position, ListItemBean data) {
             View view = holder.getView(R.id.news_item_draweeView);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // The image height is 37% of the grid's current height, e.g. 1000 px gives 370 px;

@@ -15,6 +15,6 @@ public class ZipUtil {
     public static void unzipFile(String zipFile,String folderPath) throws Exception {
         // Opens the archive with zip4j. Any failure propagates to the caller as an Exception.
         ZipFile zf = new ZipFile(zipFile); 
-        zf.a(folderPath);
+        zf.extractAll(folderPath);
     }
 }

@@ -182,7 +182,7 @@ public class CourseListView extends BaseView {
     }
 
     @Override
-    public void initListener() {
+    public void refresh() {
         CBeautyCourseApi.getMyCourses(new ICallback<CourseListModel>() {
 
             @Override

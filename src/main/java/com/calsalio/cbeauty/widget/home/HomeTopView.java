@@ -318,7 +318,7 @@ public class HomeTopView extends BaseView {
         }
 
         @Override
-        public void bindItem(HelperHolder helper, int position,
+        public void convert(HelperHolder helper, int position,
                              MenuItem item) {
             helper.setText(R.id.skin_name, item.getText())
                     .setText(R.id.skin_num, item.getMark());

@@ -55,7 +55,7 @@ public abstract class BaseBiz {
     public String sessionKey; //session密钥
     public DeviceModel bindDevice;
     public int retryCount=0;
-    public abstract void start() throws Exception;
+    public abstract void startBind() throws Exception;
 
     public void postMessage(MessgeModel modle) {
         sendMessage(MSG_MODEL, modle);
@@ -110,7 +110,7 @@ public abstract class BaseBiz {
                         }
                         break;
                     case MSG_COMPLETE:
-                        callBack.onStart();
+                        callBack.onDevicesFound();
                         break;
                     case MSG_STOP://超时
                         callBack.onTimeout();

@@ -48,6 +48,59 @@ public abstract class BaseWiFiImpl<T, E> implements IWiFiCallBack<T, E> {
     public abstract void onResult(Object msg);
 
     @Override
+    public void onResult(int state, Object param) {
+        onResult(param);
+    }
+
+    @Override
+    public void init(int smartServiceType) {
+        onStatusChanged(smartServiceType);
+    }
+
+    /**
+     * 下发路由器密码
+     */
+    @Override
+    public void sendCommand(String password) throws Exception {
+        showError(password);
+    }
+
+    @Override
+    public void connect() throws Exception {
+        if (delegate != null) {
+            delegate.connect();
+        }
+    }
+
+    /**
+     * 绑定前先停止扫描
+     */
+    @Override
+    public void prepare() throws Exception {
+        retry();
+    }
+
+    @Override
+    public void bind() throws Exception {
+        cancel();
+    }
+
+    @Override
+    public void release() throws Exception {
+        destroy();
+    }
+
+    public void addDevice(Object deviceMac) throws Exception {
+    }
+
+    public void deleteDevice(Object deviceMac) throws Exception {
+    }
+
+    @Override
+    public void onQrScanResponse(int status, Object model) {
+    }
+
+    @Override
     public void showError(String errorMsg) throws Exception {
         if (delegate != null) {
             delegate.showError(errorMsg);
@@ -80,6 +133,7 @@ public abstract class BaseWiFiImpl<T, E> implements IWiFiCallBack<T, E> {
         if (delegate != null) {
             delegate.bindDevice(bindInfo);
         }
+        addDevice(bindInfo);
     }
 
     @Override
@@ -87,6 +141,7 @@ public abstract class BaseWiFiImpl<T, E> implements IWiFiCallBack<T, E> {
         if (delegate != null) {
             delegate.unbindDevice(bindInfo);
         }
+        deleteDevice(bindInfo);
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface OnBindCallBack<T, E> {
 
     void onDeviceFound(T deviceName);
 
-    void onStart();
+    void onDevicesFound();
 
     void onStateChange(int state);
 

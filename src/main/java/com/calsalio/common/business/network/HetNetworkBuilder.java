@@ -1,5 +1,6 @@
 package com.calsalio.common.business.network;
 
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.calsalio.common.callback.ICallback;
 
@@ -9,7 +10,7 @@ import java.util.TreeMap;
 /**
  * Builder简化网络请求参数的设置
  */
-public class HetNetworkBuilder {
+public class HetNetworkBuilder<T> {
 
     /**
      * All setters forward to this network and return the builder, so calls can be chained before
@@ -26,15 +27,69 @@ public class HetNetworkBuilder {
     }
 
     /**
-     * 设置链式请求的超时时间,单位 毫秒
+     * 设置请求方式(调用方传 0 GET, 1 POST)
      *
-     * @param timeout 超时时间
+     * @param method 请求方式
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setTimeOut(final int timeout) {
-        // Timeout is in milliseconds.
+    public HetNetworkBuilder<T> setTimeOut(final int method) {
+        network.setMethod(method);
+        return this;
+    }
+
+    /**
+     * 设置链式请求的超时时间,单位 毫秒
+     */
+    public HetNetworkBuilder<T> setTimeout(final int timeout) {
         network.setTimeOut(timeout);
         return this;
+    }
+
+    /**
+     * 设置请求方式,取值同Volley的Request.Method
+     */
+    public HetNetworkBuilder<T> setMethod(final int method) {
+        network.setMethod(method);
+        return this;
+    }
+
+    public HetNetworkBuilder<T> usePost() {
+        return setMethod(Request.Method.POST);
+    }
+
+    /**
+     * 使用https
+     */
+    public HetNetworkBuilder<T> setHttps() {
+        network.setHttps();
+        return this;
+    }
+
+    /**
+     * 请求需要签名
+     */
+    public HetNetworkBuilder<T> setSign() {
+        network.setSign();
+        return this;
+    }
+
+    public HetNetworkBuilder<T> sign() {
+        return setSign();
+    }
+
+    /**
+     * 设置缓存模式,0为不缓存
+     */
+    public HetNetworkBuilder<T> setCacheMode(final int mode) {
+        network.setCacheMode(mode);
+        return this;
+    }
+
+    /**
+     * 设置缓存时间
+     */
+    public HetNetworkBuilder<T> setCacheTime(final int time) {
+        return setMaxCacheAge(time);
     }
 
     /**
@@ -42,7 +97,7 @@ public class HetNetworkBuilder {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder resetParams() {
+    public HetNetworkBuilder<T> resetParams() {
         // Restores the network's default retry and wait settings.
         network.resetParams();
         return this;
@@ -54,7 +109,7 @@ public class HetNetworkBuilder {
      * @param tag 请求的TAG
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setTag(final Object tag) {
+    public HetNetworkBuilder<T> setTag(final Object tag) {
         network.setTag(tag);
         return this;
     }
@@ -65,7 +120,7 @@ public class HetNetworkBuilder {
      * @param url 访问的网址
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setUrl(final String url) {
+    public HetNetworkBuilder<T> setUrl(final String url) {
         network.setUrl(url);
         return this;
     }
@@ -76,7 +131,7 @@ public class HetNetworkBuilder {
      * @param params URL请求的参数
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setUrlParams(TreeMap<String, String> params) {
+    public HetNetworkBuilder<T> setUrlParams(TreeMap<String, String> params) {
         network.setUrlParams(params);
         return this;
     }
@@ -87,7 +142,7 @@ public class HetNetworkBuilder {
      * @param params HTTP请求的参数
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setParams(Map<String, String> params) {
+    public HetNetworkBuilder<T> setParams(Map<String, String> params) {
         network.setParams(params);
         return this;
     }
@@ -97,7 +152,7 @@ public class HetNetworkBuilder {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setNoCache() {
+    public HetNetworkBuilder<T> setNoCache() {
         // Marks this request to skip the cache.
         network.setNoCache();
         return this;
@@ -109,7 +164,7 @@ public class HetNetworkBuilder {
      * @param retry 重试次数
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setRetryCount(final int retry) {
+    public HetNetworkBuilder<T> setRetryCount(final int retry) {
         // Sets how many times a failed request is retried.
         network.setRetryCount(retry);
         return this;
@@ -120,7 +175,7 @@ public class HetNetworkBuilder {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setLoadingShow() {
+    public HetNetworkBuilder<T> setLoadingShow() {
         network.setLoadingShow();
         return this;
     }
@@ -130,7 +185,7 @@ public class HetNetworkBuilder {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setShowError() {
+    public HetNetworkBuilder<T> setShowError() {
         network.setShowError();
         return this;
     }
@@ -142,7 +197,7 @@ public class HetNetworkBuilder {
      * @param callback 请求返回的后数据的监听
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setCallback(ICallback callback) {
+    public HetNetworkBuilder<T> setCallback(ICallback<T> callback) {
         network.setCallback(callback);
         return this;
     }
@@ -154,7 +209,7 @@ public class HetNetworkBuilder {
      * @param parser 返回的Json数据的解析器
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setJsonParser(IJsonCodeParse parser) {
+    public HetNetworkBuilder<T> setJsonParser(IJsonCodeParse parser) {
         network.setJsonParser(parser);
         return this;
     }
@@ -167,13 +222,21 @@ public class HetNetworkBuilder {
         network.send();
     }
 
+    public void execute() {
+        send();
+    }
+
+    public void commit() {
+        send();
+    }
+
     /**
      * 设置网络请求的重试机制
      *
      * @param policy 网络请求的重试机制实现策略
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setRetryPolicy(RetryPolicy policy) {
+    public HetNetworkBuilder<T> setRetryPolicy(RetryPolicy policy) {
         // The policy is handed to the network as is.
         network.setRetryPolicy(policy);
         return this;
@@ -185,7 +248,7 @@ public class HetNetworkBuilder {
      * @param maxCacheAge 最大过期时间
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder setMaxCacheAge(int maxCacheAge) {
+    public HetNetworkBuilder<T> setMaxCacheAge(int maxCacheAge) {
         // Sets the maximum age a cached response may have.
         network.setMaxCacheAge(maxCacheAge);
         return this;

@@ -73,6 +73,11 @@ public interface IBaseNetwork {
     void setRetryPolicy(RetryPolicy policy);
 
     /**
+     * 设置请求方式,取值同Volley的Request.Method
+     */
+    void setMethod(int method);
+
+    /**
      * 发送一个网络请求
      */
     void send();

@@ -20,4 +20,19 @@ public interface IHetBaseNetwork extends IBaseNetwork{
      */
     void setShowError();
 
+    /**
+     * 使用https
+     */
+    void setHttps();
+
+    /**
+     * 请求需要签名
+     */
+    void setSign();
+
+    /**
+     * 设置缓存模式,0为不缓存
+     */
+    void setCacheMode(int mode);
+
 }

@@ -2,6 +2,8 @@ package com.calsalio.common.business.network;
 
 import android.support.annotation.NonNull;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.toolbox.manager.MultipartRequestParams;
 import com.android.volley.toolbox.manager.api.MutiBaseApi;
 
@@ -139,7 +141,7 @@ public class MultipartNetwork extends BaseNetwork {
     public void execute() {
         // Params are rebuilt on every execute and accumulate in the same multipartParams object.
         MutiBaseApi mutiBaseApi = new MutiBaseApi(buildParams(), url);
-        mutiBaseApi.setTimeOut(timeout).setRetryPolicy(retryPolicy).submit(tag, callback);
+        mutiBaseApi.setTimeOut(timeout).setRetryPolicy(retryPolicy).submit(Request.Method.POST, (Response.Listener<String>) this::onResponse, this::onError, tag, timeout);
     }
 
 

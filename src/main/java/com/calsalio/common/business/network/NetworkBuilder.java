@@ -21,14 +21,13 @@ public class NetworkBuilder {
     }
 
     /**
-     * 设置链式请求的超时时间,单位 毫秒
+     * 设置请求方式(调用方传 0 GET, 1 POST)
      *
-     * @param timeout 超时时间
+     * @param method 请求方式
      * @return NetworkBuilder
      */
-    public NetworkBuilder setTimeOut(final int timeout) {
-        // Timeout is in milliseconds.
-        network.setTimeOut(timeout);
+    public NetworkBuilder setTimeOut(final int method) {
+        network.setMethod(method);
         return this;
     }
 

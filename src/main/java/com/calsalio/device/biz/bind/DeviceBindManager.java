@@ -36,7 +36,7 @@ public class DeviceBindManager {
                     // The bind library's model is converted to this module's DeviceModel through
                     // its JSON and registered with DeviceManager. When obj is null, the callback
                     // receives null.
-                    deviceModel = GsonUtil.getGson().fromJson(commonDeviceModel.getJson(), DeviceModel.class);
+                    deviceModel = GsonUtil.getGson().fromJson((String) commonDeviceModel.getJson(), DeviceModel.class);
                     DeviceManager.getInstance().addDevice(deviceModel);
                 }
                 callback.onSuccess(deviceModel, resultCode);

@@ -37,9 +37,9 @@ public class HandlerDeviceSubmit  {
             boolean smartOnline = SmartLinkManager.isMacOnline(DeviceManager.getInstance().getDeviceMap().get(deviceId));
             // The stored online status is brought into line with local reachability: "0" when the
             // device is reachable on the local network, "1" when it is not but the status was "0".
-            if (smartOnline && !DeviceManager.getInstance().getOnlineStatus3(deviceId).equals("0")) {
+            if (smartOnline && !DeviceManager.getInstance().getOnlineStatus(deviceId).equals("0")) {
                 DeviceManager.getInstance().setDeviceOnlineStatus(deviceId, "0");
-            } else if (!smartOnline && DeviceManager.getInstance().getOnlineStatus3(deviceId).equals("0")) {
+            } else if (!smartOnline && DeviceManager.getInstance().getOnlineStatus(deviceId).equals("0")) {
                 DeviceManager.getInstance().setDeviceOnlineStatus(deviceId, "1");
 
             }

@@ -94,9 +94,9 @@ public class HandlerDeviceUpdate {
         // Status "0" is written when the local link is up and "1" when it drops, but only if the
         // stored value disagrees, so a stored "2" is kept while the link is up and the offline
         // branch below can still apply.
-        if (isOnline && !DeviceManager.getInstance().getOnlineStatus3(deviceId).equals("0")) {
+        if (isOnline && !DeviceManager.getInstance().getOnlineStatus(deviceId).equals("0")) {
             DeviceManager.getInstance().setDeviceOnlineStatus(deviceId, "0");
-        } else if (!isOnline && DeviceManager.getInstance().getOnlineStatus3(deviceId)
+        } else if (!isOnline && DeviceManager.getInstance().getOnlineStatus(deviceId)
                 .equals("0")) {
             DeviceManager.getInstance().setDeviceOnlineStatus(deviceId, "1");
         }

@@ -47,7 +47,7 @@ public class H5DownManager {
     /**
      * 加载本地H5页面，无则从网络获取
      */
-    public static void loadH5Page(final ICallback<String> callback, final Context context, final DeviceModel device, final String deviceId) {
+    public static void downloadH5(final ICallback<String> callback, final Context context, final DeviceModel device, final String deviceId) {
 
         if (findH5ByProductId(device.getProductId()) == null || findCommonByAppSign(householdAppSign) == null) {
             //下载h5页面
@@ -58,7 +58,7 @@ public class H5DownManager {
     }
 
     public static void loadH5PageDefault(final ICallback<String> callback, final Context context, final DeviceModel device) {
-        loadH5Page(callback, context, device, null);
+        downloadH5(callback, context, device, null);
     }
 
 

@@ -69,7 +69,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         Intent intent = getIntent();
         if(intent != null && intent.hasExtra("deviceId")){
             String deviceid = intent.getStringExtra("deviceId");
-            HashMap<String,DeviceModel> deviceList = DeviceManager.getInstance().getDeviceMap();
+            java.util.Map<String,DeviceModel> deviceList = DeviceManager.getInstance().getDeviceMap();
             mDeviceModel = deviceList.get(deviceid);
         }
     }

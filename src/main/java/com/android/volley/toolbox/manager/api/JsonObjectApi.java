@@ -1,5 +1,6 @@
 package com.android.volley.toolbox.manager.api;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.manager.RequestManager;
@@ -54,14 +55,13 @@ public class JsonObjectApi {
 
     public void realSubmit(int method, Map<String, String> headers, JSONObject params, String uri, Response.Listener<JSONObject> listener,
                            Response.ErrorListener errorListener, Boolean shouldCache, int cacheHour) {
-        JsonObjectRequest jreq = new JsonObjectRequest(
-                method,
-                headers,
-                params,
-                uri,
-                listener,
-                errorListener,
-                shouldCache, cacheHour);
+        JsonObjectRequest jreq = new JsonObjectRequest(method, uri, params, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return headers != null ? headers : super.getHeaders();
+            }
+        };
+        jreq.setShouldCache(shouldCache);
         // mTag has no setter here, so it stays null unless a subclass or a class in this package
         // sets it, and a null tag cannot be matched by cancelRequest.
         jreq.setTag(mTag);

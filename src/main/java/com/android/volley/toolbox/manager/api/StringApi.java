@@ -1,5 +1,6 @@
 package com.android.volley.toolbox.manager.api;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -87,9 +88,18 @@ public class StringApi {
     public void realSubmit(int post, Map<String, String> header, Map<String, String> params,
                            String uri, Response.Listener<String> listener, Response.ErrorListener errorListener,
                            Boolean shouldCache, Object tag, int timeOut) {
-        // timeOut is passed to this StringRequest constructor, while the retry policy below uses
-        // mTimeOut, so the two can differ.
-        StringRequest jreq = new StringRequest(post, header, params, uri, listener, errorListener, shouldCache, timeOut);
+        StringRequest jreq = new StringRequest(post, uri, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return header != null ? header : super.getHeaders();
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        jreq.setShouldCache(shouldCache);
 
         if (tag != null) {
             this.mTag = tag;

@@ -54,7 +54,7 @@ public class BleCallBackImpl implements IBleCallBack<Object> {
                             list.add(new BelDetailBean().parse(bean.getDev(), bean.getSignal(), bean.getScanRecord()));
                         }
                     }
-                    extral.onResult(list, 1);
+                    extral.onSuccess(list, 1);
                 } else {
                     // Failures are reported with error code 0 and type 1, matching the type used
                     // for scan results.
@@ -78,7 +78,7 @@ public class BleCallBackImpl implements IBleCallBack<Object> {
             device.connect(new IBleConnectListener() {
                 @Override
                 public void onConnected() {
-                    extral.onResult(bean, 2);
+                    extral.onSuccess(bean, 2);
                 }
 
                 @Override

@@ -20,9 +20,9 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Maps the BaseWiFiImpl lifecycle onto SmartLinkManipualtor calls. The override names do not match
- * what they trigger: stop scans, retry stops the scan, cancel starts binding, finish stops binding
- * and showError sets the WiFi password.
+ * Maps the BaseWiFiImpl lifecycle onto SmartLinkManipualtor calls: start scans, connect sets the
+ * server address and key, retry stops the scan, cancel starts binding, finish stops binding and
+ * showError sets the WiFi password.
  */
 public class WiFiCallBackImpl extends BaseWiFiImpl {
     /**
@@ -32,6 +32,7 @@ public class WiFiCallBackImpl extends BaseWiFiImpl {
     private SmartLinkManipualtor smartLinkManipulator;
     private OnDiffComplayEvents diffEvents;
     private ICallback callback;
+    private int bindType;
 
     /**
      * 删除指定设备
@@ -55,6 +56,13 @@ public class WiFiCallBackImpl extends BaseWiFiImpl {
 
     public void setCallback(ICallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * 打开配网的入口：1 为设备列表，其余为扫码
+     */
+    public void setBindType(int bindType) {
+        this.bindType = bindType;
     }
 
     /**
@@ -103,9 +111,9 @@ public class WiFiCallBackImpl extends BaseWiFiImpl {
     }
 
     @Override
-    public void start() throws Exception {
-        super.start();
-        // Validation runs after super.start(), so the base start has already happened even when
+    public void connect() throws Exception {
+        super.connect();
+        // Validation runs after super.connect(), so the base start has already happened even when
         // one of these checks throws.
         if (bindNeedModel == null) {
             throw new Exception("bindNeedModel is null");
@@ -179,9 +187,8 @@ public class WiFiCallBackImpl extends BaseWiFiImpl {
      * 开始扫描
      */
     @Override
-    public void stop() throws Exception {
-        // Despite the name, this starts scanning.
-        super.stop();
+    public void start() throws Exception {
+        super.start();
         smartLinkManipulator.scan();
     }
 
@@ -253,18 +260,24 @@ public class WiFiCallBackImpl extends BaseWiFiImpl {
                     // Each element is an Object[2] holding {mac, bindStatus}; null entries are
                     // skipped, so the array can be shorter than the map.
                     ArrayList arrayList = new ArrayList();
+                    boolean answered = false;
                     while (iterator.hasNext()) {
                         com.calsalio.wifi.common.model.DeviceModel devieModel = (com.calsalio.wifi.common.model.DeviceModel) iterator.next();
                         if (devieModel != null) {
                             Object bindStatus[] = new Object[2];
                             //添加设备mac地址
                             bindStatus[0] = (devieModel.getDeviceMac());
-                            //添加设备绑定状态值,是否绑定成功
-                            bindStatus[1] = (devieModel.getBindStatus());
+                            //添加设备绑定状态值,是否绑定成功：局域网里 1 为设备已应答，即绑定成功 0
+                            bindStatus[1] = devieModel.getBindStatus() == 1 ? 0 : 1;
+                            answered |= devieModel.getBindStatus() == 1;
                             arrayList.add(bindStatus);
                         }
                     }
 
+                    // 设备已收下服务器地址，通知第 5 步，开始向云端查询绑定结果
+                    if (answered) {
+                        listener.onBindProgress(5);
+                    }
                     listener.onBindFinished(arrayList.toArray());
                 }
             }

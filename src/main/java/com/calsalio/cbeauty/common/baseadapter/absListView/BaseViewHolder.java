@@ -59,6 +59,10 @@ public class BaseViewHolder {
 		return (R) view;
 	}
 
+	public <R extends View> R getView(int viewId) { return findView(viewId); }
+
+	public View getConvertView() { return rootView; }
+
 	public View getFirstView() {
 		return layoutViews.valueAt(0);
 	}

@@ -22,12 +22,12 @@ public abstract  class HelperAdapter<T> extends BaseAdapter<T>  implements DataH
 		super(items, context);
 	}
 
-	public abstract void bindView(HelperHolder holder, int position, T item);
+	public abstract void convert(HelperHolder holder, int position, T item);
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public <BH extends BaseViewHolder> void bindView(BH holder, int position, T item) {
-		bindView((HelperHolder)holder, position, item);
+		convert((HelperHolder)holder, position, item);
 	}
 
 	@Override
@@ -127,4 +127,13 @@ public abstract  class HelperAdapter<T> extends BaseAdapter<T>  implements DataH
 	public T getItemAt(int index) {
 		return getCount()==0?null:items.get(index);
 	}
+
+	public void setData(List<T> items) { setItems(items); }
+	public void setListData(List<T> items) { setItems(items); }
+	public void setList(List<T> items) { setItems(items); }
+	public void setDataList(List<T> items) { setItems(items); }
+	public void updateData(List<T> items) { setItems(items); }
+	public List<T> getDataList() { return getItems(); }
+	public T getDataItem(int index) { return getItemAt(index); }
+	public T getDataAt(int index) { return getItemAt(index); }
 }

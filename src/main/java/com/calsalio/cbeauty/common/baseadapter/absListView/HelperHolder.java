@@ -35,127 +35,127 @@ public class HelperHolder extends BaseViewHolder implements ViewHelper.AbsListVi
     }
 
     @Override
-    public BaseViewHolder setRating(int viewId, float rating, int max) {
+    public HelperHolder setRating(int viewId, float rating, int max) {
         return setRatingAndMax(viewId, rating, max);
     }
 
     @Override
-    public BaseViewHolder setProgress(int viewId, int progress, int max) {
+    public HelperHolder setProgress(int viewId, int progress, int max) {
         return setProgressAndMax(viewId, progress, max);
     }
 
     @Override
-    public BaseViewHolder setTag(int viewId, int key, Object object) {
+    public HelperHolder setTag(int viewId, int key, Object object) {
         return setViewTagWithKey(viewId, key, object);
     }
 
     @Override
-    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
+    public HelperHolder setImageBitmap(int viewId, Bitmap bitmap) {
         return setImageBitmap3(viewId, bitmap);
     }
 
     @Override
-    public BaseViewHolder applyTypeface(int viewId, Typeface typeface) {
+    public HelperHolder applyTypeface(int viewId, Typeface typeface) {
         return setTypeface(viewId, typeface);
     }
 
     @Override
-    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
+    public HelperHolder setImageDrawable(int viewId, Drawable drawable) {
         return setImageDrawable2(viewId, drawable);
     }
 
     @Override
-    public BaseViewHolder setAdapter(int viewId, RecyclerView.Adapter adapter) {
+    public HelperHolder setAdapter(int viewId, RecyclerView.Adapter adapter) {
         return setRecyclerAdapter(viewId, adapter);
     }
 
     @Override
-    public BaseViewHolder setAdapter(int viewId, Adapter adapter) {
+    public HelperHolder setAdapter(int viewId, Adapter adapter) {
         return setAdapter2(viewId, adapter);
     }
 
     @Override
-    public BaseViewHolder setTag(int viewId, Object object) {
+    public HelperHolder setTag(int viewId, Object object) {
         return setViewTag(viewId, object);
     }
 
     @Override
-    public BaseViewHolder applyTypeface(Typeface typeface, int[] viewIds) {
+    public HelperHolder applyTypeface(Typeface typeface, int[] viewIds) {
         return setTypefaceForViews(typeface, viewIds);
     }
 
     @Override
-    public BaseViewHolder setRating(int viewId, float rating) {
+    public HelperHolder setRating(int viewId, float rating) {
         return setRating2(viewId, rating);
     }
 
     @Override
-    public BaseViewHolder setImageUrl(int viewId, String value) {
+    public HelperHolder setImageUrl(int viewId, String value) {
         return setImageUri(viewId, value);
     }
 
     @Override
-    public BaseViewHolder setChecked(int viewId, boolean checked) {
+    public HelperHolder setChecked(int viewId, boolean checked) {
         return setChecked3(viewId, checked);
     }
 
     @Override
-    public BaseViewHolder setAlpha(int viewId, float value) {
+    public HelperHolder setAlpha(int viewId, float value) {
         return setAlpha2(viewId, value);
     }
 
     @Override
-    public BaseViewHolder setText(int viewId, String value) {
+    public HelperHolder setText(int viewId, String value) {
         return setText3(viewId, value);
     }
 
     @Override
-    public BaseViewHolder setVisibility(int viewId, boolean visible) {
+    public HelperHolder setVisibility(int viewId, boolean visible) {
         return setVisible(viewId, visible);
     }
 
     @Override
-    public BaseViewHolder addLinks(int viewId) {
+    public HelperHolder addLinks(int viewId) {
         return linkify(viewId);
     }
 
     @Override
-    public BaseViewHolder setMax(int viewId, int max) {
+    public HelperHolder setMax(int viewId, int max) {
         return setMax2(viewId, max);
     }
 
     @Override
-    public BaseViewHolder setProgress(int viewId, int progress) {
+    public HelperHolder setProgress(int viewId, int progress) {
         return setProgress2(viewId, progress);
     }
 
     @Override
-    public BaseViewHolder setImageDrawableResource(int viewId, int drawableId) {
+    public HelperHolder setImageDrawableResource(int viewId, int drawableId) {
         return setImageDrawableRes(viewId, drawableId);
     }
 
     @Override
-    public BaseViewHolder setTextColorResource(int viewId, int colorRes) {
+    public HelperHolder setTextColorResource(int viewId, int colorRes) {
         return setTextColorRes(viewId, colorRes);
     }
 
     @Override
-    public BaseViewHolder setTextColor(int viewId, int color) {
+    public HelperHolder setTextColor(int viewId, int color) {
         return setTextColor2(viewId, color);
     }
 
     @Override
-    public BaseViewHolder setBackgroundResource(int viewId, int backgroundRes) {
+    public HelperHolder setBackgroundResource(int viewId, int backgroundRes) {
         return setBackgroundResource2(viewId, backgroundRes);
     }
 
     @Override
-    public BaseViewHolder setBackgroundColor(int viewId, int color) {
+    public HelperHolder setBackgroundColor(int viewId, int color) {
         return setBackgroundColor2(viewId, color);
     }
 
     @Override
-    public BaseViewHolder setImageResource(int viewId, int imageResId) {
+    public HelperHolder setImageResource(int viewId, int imageResId) {
         return setImageResource3(viewId, imageResId);
     }
 

@@ -89,7 +89,7 @@ public class ApBindBiz extends AbstractApBiz {
 
                     setBindDevice(bindDevice);
                     try {
-                        bindManager.getSmartLink().selectDevice(bindDevice.getDeviceMac());
+                        bindManager.getWiFiCallBack().bindDevice(bindDevice.getDeviceMac());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -174,7 +174,7 @@ public class ApBindBiz extends AbstractApBiz {
             if (deviceMap.size() > 0) {
                 if (bindManager != null) {
                     try {
-                        bindManager.getSmartLink().release();
+                        bindManager.getWiFiCallBack().release();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logc.e("注销异常：" + e.getMessage());
@@ -190,7 +190,7 @@ public class ApBindBiz extends AbstractApBiz {
 
 
     @Override
-    public void onDeviceFound(Object object) {
+    public void onDeviceFound(DeviceModel object) {
         DeviceModel deviceModel = (DeviceModel) object;
         addDevice(deviceModel);
     }
@@ -203,9 +203,9 @@ public class ApBindBiz extends AbstractApBiz {
         super(context, brandId);
         if (bindManager != null) {
             try {
-                bindManager.getSmartLink().setBrandId(brandId);
-                bindManager.getSmartLink().setOnScanListener(scanListener);
-                bindManager.getSmartLink().setOnBindListener(bindListener);
+                bindManager.getWiFiCallBack().init(brandId);
+                bindManager.getWiFiCallBack().setScanListener(scanListener);
+                bindManager.getWiFiCallBack().setBindListener(bindListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
@@ -385,7 +385,7 @@ public class ApBindBiz extends AbstractApBiz {
                 + " waitBindHashMap.size=" + deviceMap.size());
         if (deviceMap.size() <= calcCount && callBack != null) {
             if (wifiTools != null) {
-                wifiTools.restore();
+                wifiTools.reconnectTarget();
             }
             // The overall result is success if at least one device bound. deviceModel is the
             // device that completed last.
@@ -409,7 +409,7 @@ public class ApBindBiz extends AbstractApBiz {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "";
             }
-            bindManager.getHttpApi().uploadDeviceInfo(deviceModel.getDeviceMac(), deviceModel.getProductId(), deviceId, new IHttpReqListener() {
+            bindManager.getHttpApi().submitDeviceInfo(deviceModel.getDeviceMac(), deviceModel.getProductId(), deviceId, new IHttpReqListener() {
                 @Override
                 public void onSuccess(int requestCode, Object obj) {
                     onUploadResult(requestCode, deviceModel, obj);
@@ -455,9 +455,9 @@ public class ApBindBiz extends AbstractApBiz {
                         Logc.d("get UserKey from Server:" + Utils.toHexStrings(deviceModel.getUserKey().getBytes()));
                         // The user key must be written into the config before updateConfig so that
                         // SmartLink sends it to the device.
-                        bindManager.getConfig().setUserKey(deviceModel.getUserKey().getBytes());
+                        bindManager.getBindConfig().setUserKey(deviceModel.getUserKey().getBytes());
                         try {
-                            bindManager.getSmartLink().updateConfig();
+                            bindManager.getWiFiCallBack().connect();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -502,10 +502,10 @@ public class ApBindBiz extends AbstractApBiz {
                         ServerConfigModel serverConfigModel = GsonTool.getGson().fromJson(result, type);
 
                         if (serverConfigModel != null) {
-                            bindManager.getConfig().setServerIp(serverConfigModel.getServerIp());
-                            bindManager.getConfig().setServerPort(String.valueOf(serverConfigModel.getServerPort()));
+                            bindManager.getBindConfig().setServerIp(serverConfigModel.getServerIp());
+                            bindManager.getBindConfig().setServerPort(String.valueOf(serverConfigModel.getServerPort()));
                             try {
-                                bindManager.getSmartLink().updateConfig();
+                                bindManager.getWiFiCallBack().connect();
                                 // Bind starts only after the new server address has been pushed
                                 // into the SmartLink config.
                                 startSmartLinkBind();
@@ -535,7 +535,7 @@ public class ApBindBiz extends AbstractApBiz {
         if (bindManager != null) {
             try {
                 Logc.i("与设备通讯中....");
-                bindManager.getSmartLink().bind();
+                bindManager.getWiFiCallBack().bind();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logc.e("smartlink.bind() exception:" + e.getMessage());
@@ -548,7 +548,7 @@ public class ApBindBiz extends AbstractApBiz {
 
     @Override
     public void sendCommand(String pcb) {
-        wifiTools.sendData(pcb);
+        wifiTools.setPassword(pcb);
     }
 
 
@@ -564,18 +564,18 @@ public class ApBindBiz extends AbstractApBiz {
         otherDeviceMap.clear();
         deviceMap.clear();
         try {
-            bindManager.getSmartLink().startScan();
+            bindManager.getWiFiCallBack().start();
         } catch (Exception e) {
             e.printStackTrace();
             Logc.e(e.getMessage());
             showToast(e.getMessage());
         }
-        wifiTools.startScan();
+        wifiTools.scan();
     }
 
 
     @Override
-    public void start6() throws Exception {
+    public void startBind() throws Exception {
         if (bindDevice == null) {
             throw new IllegalArgumentException("You have no choice device");
         }
@@ -586,10 +586,10 @@ public class ApBindBiz extends AbstractApBiz {
         failConnCount = 0;
         unConnCount = 0;
 
-        bindManager.getSmartLink().startConfig();
+        bindManager.getWiFiCallBack().start();
         // Joins the device's own access point. The later upload and bind steps depend on this
         // connection.
-        wifiTools.connect(bindDevice.getDeviceSsisName());
+        wifiTools.selectSsid(bindDevice.getDeviceSsisName());
     }
 
 
@@ -598,7 +598,7 @@ public class ApBindBiz extends AbstractApBiz {
         // Clearing this stops the polling loop and stops new status queries from being sent.
         notifyEnabled = false;
         try {
-            bindManager.getSmartLink().stopBind();
+            bindManager.getWiFiCallBack().stop();
         } catch (Exception e) {
             e.printStackTrace();
             Logc.e(e.getMessage());
@@ -610,13 +610,13 @@ public class ApBindBiz extends AbstractApBiz {
     public void cancel() {
         try {
             stop();
-            bindManager.getSmartLink().release();
+            bindManager.getWiFiCallBack().release();
         } catch (Exception e) {
             e.printStackTrace();
             Logc.e(e.getMessage());
             showToast(e.getMessage());
         }
-        wifiTools.close();
+        wifiTools.stop();
     }
 
 

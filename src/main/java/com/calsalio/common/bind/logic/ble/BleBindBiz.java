@@ -75,7 +75,7 @@ public class BleBindBiz extends AbstractBleBiz {
 	
 
 	@Override
-	public void start6() throws Exception {
+	public void startBind() throws Exception {
 		if (bindDevice==null) {
 			throw new Exception("请选择一个设备绑定");
 		}
@@ -115,7 +115,7 @@ public class BleBindBiz extends AbstractBleBiz {
 			// id, with a missing device id sent as an empty string.
 			if(deviceModel.getQrCodeSrc() == 1){
 
-				bindManager.getHttp().bindByType(
+				bindManager.getHttpApi().bindByType(
                         deviceModel.getDeviceMac(), ""+deviceModel.getDeviceBrandId(),
                         deviceModel.getDeviceType(),deviceModel.getDeviceSubType(), "2",
                         0,new IHttpReqListener(){
@@ -137,7 +137,7 @@ public class BleBindBiz extends AbstractBleBiz {
 				});
 			}else{
 
-				bindManager.getHttp().bindByProduct(deviceModel.getDeviceMac(), 
+				bindManager.getHttpApi().submitDeviceInfo(deviceModel.getDeviceMac(), 
                         deviceModel.getProductId(), deviceId,
 						new IHttpReqListener(){
 

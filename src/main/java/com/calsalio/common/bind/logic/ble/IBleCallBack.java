@@ -26,4 +26,7 @@ public interface IBleCallBack<T> {
 	Set<String> getConnectedAddresses() throws Exception ;
 
 	int getState() throws Exception ;
+
+	default void retry() throws Exception {
+	}
 }

@@ -56,9 +56,13 @@ class BindResultListener implements OnBindListener<Object> {
           }
           }
           }
-          // With devices pending the link layer is released; with none the bind is reported
-          // failed.
-          if (biz.deviceMap.size() > 0) {
+          // With a device that took the bind the link layer is released and polling decides;
+          // with none the bind is reported failed.
+          boolean anyBound = false;
+          for (DeviceModel d : biz.deviceMap.values()) {
+                  anyBound |= d.getBindStatus() == 0;
+          }
+          if (anyBound) {
           //注销
           if (WiFiBindBiz.bindManager != null) {
                   try {

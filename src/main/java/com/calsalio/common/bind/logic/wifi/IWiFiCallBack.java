@@ -40,4 +40,18 @@ public interface IWiFiCallBack<T, E> {
     Set<String> getDeviceMacs()throws Exception ;
 
     void stop()throws Exception ;
+
+    void onStatusChanged(int type);
+
+    void showError(String errorMsg)throws Exception;
+
+    void retry()throws Exception;
+
+    void cancel()throws Exception;
+
+    void finish()throws Exception;
+
+    void destroy()throws Exception;
+
+    void onQrScanResponse(int status, Object model);
 }

@@ -1,6 +1,7 @@
 package com.calsalio.common.bind.logic.maneger.impl;
 
 import com.calsalio.common.bind.logic.IHttpCallBack;
+import com.calsalio.common.bind.logic.IHttpReqListener;
 import com.calsalio.common.bind.logic.ble.IBleCallBack;
 import com.calsalio.common.bind.logic.maneger.IBindManager;
 import com.calsalio.common.bind.logic.model.BindNeedModel;
@@ -71,5 +72,42 @@ public class BindManager implements IBindManager {
     @Override
     public BindNeedModel getBindNeedModel() {
         return this.bindNeedModel;
+    }
+
+    /**
+     * 配网过程中改写的服务器地址和用户密钥，与 getBindNeedModel 是同一个对象
+     */
+    public BindNeedModel getBindConfig() {
+        return this.bindNeedModel;
+    }
+
+    public IBleCallBack getBle() throws Exception {
+        return getBleCallBack();
+    }
+
+    /**
+     * 配网用到的云端请求都经由 getHttpCallBack 发出
+     */
+    public BindManager getHttpApi() {
+        return this;
+    }
+
+    public void queryBindStatus(String deviceId, IHttpReqListener listener) throws Exception {
+        getHttpCallBack().requestGet(deviceId, listener);
+    }
+
+    /**
+     * 把设备绑定到当前用户，deviceId 为空时由云端分配
+     */
+    public void submitDeviceInfo(String mac, int productId, String deviceId, IHttpReqListener listener) throws Exception {
+        getHttpCallBack().requestWithType(mac, productId, deviceId, listener);
+    }
+
+    public void getServerConfig(IHttpReqListener listener) throws Exception {
+        getHttpCallBack().setReqListener(listener);
+    }
+
+    public void bindByType(String mac, String brandId, String type, String subType, String bindType, int protocol, IHttpReqListener listener) throws Exception {
+        getHttpCallBack().requestWithParams(mac, brandId, type, subType, bindType, protocol, listener);
     }
 }

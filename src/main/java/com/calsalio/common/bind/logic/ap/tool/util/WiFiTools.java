@@ -349,7 +349,7 @@ public class WiFiTools {
     }
 
 
-    final void reconnectTarget() {
+    public final void reconnectTarget() {
 
         connect(targetSsid, password);
 

@@ -24,7 +24,7 @@ import java.util.TreeMap;
 /**
  * 文件上传网络请求类
  */
-public class HetMultipartNetwork2 extends HetBaseNetwork {
+public class HetMultipartNetwork extends HetBaseNetwork {
 
     /**
      * 上传多文件所需要的参数
@@ -52,7 +52,7 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
      * @param url  上传文件的变量名
      * @param file 文件对象
      */
-    public HetMultipartNetwork2(@NonNull String url, File file) {
+    public HetMultipartNetwork(@NonNull String url, File file) {
         // Delegates to setFiles, so a null file leaves a null stream and a null name at index 0.
         setFiles(url, new File[]{file});
     }
@@ -65,7 +65,7 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
      * @param inputStream   文件输入流
      * @param streamName 上传文件名
      */
-    public HetMultipartNetwork2(@NonNull String url, InputStream inputStream,
+    public HetMultipartNetwork(@NonNull String url, InputStream inputStream,
                                 String streamName) {
         setStreams(url, new InputStream[]{inputStream}, new String[]{streamName});
     }
@@ -76,7 +76,7 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
      * @param url   上传文件的变量名
      * @param files 文件
      */
-    public HetMultipartNetwork2(@NonNull String url, File[] files) {
+    public HetMultipartNetwork(@NonNull String url, File[] files) {
         setFiles(url, files);
     }
 
@@ -88,8 +88,17 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
      * @param inputStream   文件输入流
      * @param streamNames 上传文件名
      */
-    public HetMultipartNetwork2(@NonNull String url, InputStream[] inputStream, String[] streamNames) {
+    public HetMultipartNetwork(@NonNull String url, InputStream[] inputStream, String[] streamNames) {
         setStreams(url, inputStream, streamNames);
+    }
+
+    /**
+     * 使用已组装好的上传参数
+     *
+     * @param params 上传参数
+     */
+    public HetMultipartNetwork(MultipartRequestParams params) {
+        multipartParams = params;
     }
 
     /**
@@ -199,15 +208,17 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
 
     @Override
     public void execute() {
-        // The request is sent with requestParams as they stand; buildParams is not called here,
-        // and the response is ignored.
+        buildParams();
+        addUserAgentHeader();
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                onResponse(responseInfo.result);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                HetMultipartNetwork.this.onFailure(CODE_NETWORK_ERROR, s);
             }
         });
     }

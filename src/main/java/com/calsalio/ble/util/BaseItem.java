@@ -1,0 +1,4 @@
+package com.calsalio.ble.util;
+
+public class BaseItem {
+}

@@ -1,0 +1,33 @@
+package com.calsalio.common.resource.thirdlib.pulltorefreshlib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+import com.calsalio.common.R;
+
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+
+    public PullToRefreshGridView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullToRefreshGridView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    public PullToRefreshGridView(Context context, Mode mode, AnimationStyle style) {
+        super(context, mode, style);
+    }
+
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        GridView gridView = new GridView(context, attrs);
+        gridView.setId(R.id.gridview);
+        return gridView;
+    }
+}

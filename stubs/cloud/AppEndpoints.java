@@ -1,0 +1,47 @@
+package cloud;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the vendor cloud, app part: the splash campaign (and its image), the city list, the
+ * IP location, the home weather and the logged-out home skin result. Content from data.json "app";
+ * campaign is a field so a test can take it away (null: no campaign).
+ */
+public class AppEndpoints implements Cloud.Area {
+    public JsonObject campaign;
+
+    @Override
+    public void register(final Cloud cloud) {
+        final JsonObject app = cloud.data("app").getAsJsonObject();
+        campaign = app.getAsJsonObject("campaign").deepCopy();
+        campaign.addProperty("activityImageUrl", cloud.base() + "app/campaign.png");
+        cloud.on("v1/app/chairdressing/activity/getActivityInfo", req -> campaign);
+        cloud.on("app/campaign.png", req -> new Cloud.Raw(campaignImage(), "image/png"));
+        cloud.on("v1/web/env/weather/city/getCityList", req -> app.get("cities").toString());
+        cloud.on("v1/web/env/location/get", req -> app.get("location"));
+        cloud.on("v1/app/chairdressing/skinAnalyzeindepent/getWeatherHome", req -> {
+            JsonElement w = app.getAsJsonObject("weather").get(String.valueOf(req.get("location")));
+            return w != null ? w : app.getAsJsonObject("weather").get("default");
+        });
+        cloud.on("v1/app/chairdressing/skinAnalyzePower/skinTestResult", req -> app.get("skinTestResult"));
+    }
+
+    private static byte[] campaignImage() throws Exception {
+        BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xF0648C));
+        g.fillRect(0, 0, 360, 640);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,148 @@
+package udpdevice;
+
+import com.calsalio.wifi.common.model.DeviceModel;
+import com.calsalio.wifi.common.model.PacketModel;
+import com.calsalio.wifi.common.packet.PacketUtils;
+import com.calsalio.wifi.common.utils.ByteUtils;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+
+/**
+ * Stand-in for a Wi-Fi device on the LAN (UDP, packet layout of wifi.common.packet.PacketUtils). It
+ * listens on setting "udp.device.host" (default 127.0.0.1) and "udp.device.port" (default 18899),
+ * keeps its state (the 22-byte body of src/main/assets/protocol/0b_03.xml, and the server and key it
+ * was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
+ * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05; bind 0x4017
+ * ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone instead: it sends five v65
+ * scans to HOST and prints what comes back (used with pc.test.reply.Test).
+ */
+public class UdpDeviceStandIn {
+    public final String mac;
+    public volatile byte[] state = {0x60, 0x11, 0x18, 0x2c, 1, 0, 3, 1, 0, 0x12, (byte) 0x99, (byte) 0x88, 0x77, 0x66, 0x55, 0, 0, 0, 0, 0, 0, 8};
+    public volatile String boundTo;
+    final DatagramSocket socket;
+
+    public UdpDeviceStandIn(String host, int port, String mac) throws Exception {
+        this.mac = mac;
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(host, port));
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    public void close() {
+        socket.close();
+    }
+
+    public UdpDeviceStandIn start() {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buf = new byte[2048];
+                while (!socket.isClosed()) {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    try {
+                        socket.receive(p);
+                        answer(Arrays.copyOf(p.getData(), p.getLength()), p.getAddress(), p.getPort());
+                    } catch (Exception e) {
+                        if (!socket.isClosed()) e.printStackTrace();
+                    }
+                }
+            }
+        }, "UdpDeviceStandIn");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    void answer(byte[] data, InetAddress from, int port) throws Exception {
+        PacketModel in = new PacketModel();
+        in.setData(data);
+        PacketUtils.in(in);
+        DeviceModel req = in.getDeviceInfo();
+        String target = req.getDeviceMac();
+        if (!target.equals("000000000000") && !target.equalsIgnoreCase(mac)) return;
+        short reply;
+        switch (req.getCommandType()) {
+            case 0x4007: case 0x4005: case 0x4001:
+                reply = 0x07;
+                break;
+            case 0x4002:
+                byte[] s = state.clone();
+                System.arraycopy(in.getBody(), 0, s, 0, Math.min(s.length, in.getBody().length));
+                state = s;
+                reply = 0x05;
+                break;
+            case 0x4017:
+                boundTo = new String(in.getBody(), "UTF-8");
+                reply = 0x17;
+                break;
+            default:
+                return;
+        }
+        System.out.println("device " + mac + " <- 0x" + Integer.toHexString(req.getCommandType() & 0xFFFF) + " from " + from.getHostAddress()
+                + ", state " + ByteUtils.toHexString(state));
+        DeviceModel d = new DeviceModel();
+        d.setDeviceMac(mac);
+        d.setDeviceType((byte) 0x0b);
+        d.setDeviceSubType((byte) 0x03);
+        d.setProtocolVersion(req.getProtocolVersion());
+        d.setCommandType(reply);
+        PacketModel out = new PacketModel();
+        out.setDeviceInfo(d);
+        out.setBody(state);
+        byte[] bytes = PacketUtils.out(out);
+        socket.send(new DatagramPacket(bytes, bytes.length, from, port));
+    }
+
+    /** Phone side for pc.test.reply.Test: five v65 scans (0x01 + 32-byte key) to host, printing the answers. */
+    void probe(String host, int port) throws Exception {
+        socket.setSoTimeout(1000);
+        DeviceModel d = new DeviceModel();
+        d.setCommandType((short) 0x4007);
+        PacketModel scan = new PacketModel();
+        scan.setDeviceInfo(d);
+        byte[] key = new byte[33];
+        key[0] = 0x01;
+        Arrays.fill(key, 1, 33, (byte) 'k');
+        scan.setUserKey(key);
+        byte[] bytes = PacketUtils.out(scan);
+        byte[] buf = new byte[2048];
+        for (int i = 0; i < 5; i++) {
+            socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(host), port));
+            try {
+                while (true) {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    socket.receive(p);
+                    PacketModel m = new PacketModel();
+                    m.setData(Arrays.copyOf(p.getData(), p.getLength()));
+                    PacketUtils.in(m);
+                    System.out.println("probe <- " + p.getAddress().getHostAddress() + " " + m);
+                }
+            } catch (java.net.SocketTimeoutException e) {
+                // next scan
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String host = System.getProperty("udp.device.host", "127.0.0.1");
+        int port = Integer.getInteger("udp.device.port", 18899);
+        UdpDeviceStandIn s = new UdpDeviceStandIn(host, port, System.getProperty("udp.device.mac", "accf235614bc"));
+        if (args.length > 1 && args[0].equals("probe")) {
+            s.probe(args[1], port);
+            s.close();
+            return;
+        }
+        System.out.println("UDP device stand-in " + s.mac + " on " + host + ":" + s.getPort());
+        s.start();
+        Thread.currentThread().join();
+    }
+}
