@@ -1,4 +1,4 @@
-/** Stand-in for the vendor cloud, account part: register, login, codes, passwords, binding, profile, avatar, location. */
+/** Stand-in for the vendor cloud, account part: register, login, codes, passwords, binding, profile, avatar (the location by IP is AppEndpoints'). */
 package cloud;
 
 import com.google.gson.JsonArray;
@@ -127,7 +127,6 @@ public class AccountEndpoints implements Cloud.Area {
             }
             return found;
         });
-        cloud.on("v1/web/env/location/get", req -> cloud.data("location"));
         cloud.on("v1/user/third/query", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("first", thirds.containsKey(req.need("type") + ":" + req.need("thirdId")) ? 1 : 0);
@@ -136,11 +135,11 @@ public class AccountEndpoints implements Cloud.Area {
         cloud.on("v1/user/third/bind", req -> {
             String key = req.need("type") + ":" + req.need("thirdId");
             if (!thirds.containsKey(key)) {
-                JsonObject u = new JsonObject();
-                u.addProperty("userId", "u" + (users.size() + 1));
-                users.put(u.get("userId").getAsString(), u);
+                JsonObject u = newUser();
                 for (String k : PROFILE) {
-                    u.addProperty(k, req.get(k));
+                    if (req.get(k) != null) {
+                        u.addProperty(k, req.get(k));
+                    }
                 }
                 u.addProperty("name" + req.get("type"), req.get("userName"));
                 thirds.put(key, u.get("userId").getAsString());
@@ -161,10 +160,10 @@ public class AccountEndpoints implements Cloud.Area {
             String userId = req.user();
             JsonObject u = users.get(userId);
             JsonArray list = new JsonArray();
-            if (u.has("phone")) {
+            if (!u.get("phone").getAsString().isEmpty()) {
                 list.add(bind(6, u.get("phone").getAsString()));
             }
-            if (u.has("email")) {
+            if (!u.get("email").getAsString().isEmpty()) {
                 list.add(bind(7, u.get("email").getAsString()));
             }
             for (Map.Entry<String, String> e : thirds.entrySet()) {
@@ -179,13 +178,24 @@ public class AccountEndpoints implements Cloud.Area {
 
     /** A registered user (phone or e-mail account, plain password), as register/setAccount makes one; gives its id. */
     public String addUser(String account, String password) throws Exception {
-        JsonObject u = new JsonObject();
-        u.addProperty("userId", "u" + (users.size() + 1));
+        JsonObject u = newUser();
         u.addProperty("userName", account);
-        users.put(u.get("userId").getAsString(), u);
         setAccount(u, account);
         passwords.put(u.get("userId").getAsString(), md5(password));
         return u.get("userId").getAsString();
+    }
+
+    /** A new user with every profile field empty. */
+    private JsonObject newUser() {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", "u" + (users.size() + 1));
+        for (String k : PROFILE) {
+            u.addProperty(k, "");
+        }
+        u.addProperty("phone", "");
+        u.addProperty("email", "");
+        users.put(u.get("userId").getAsString(), u);
+        return u;
     }
 
     /** Issues a six-digit code and answers the text the app shows ("验证码已发送:123456"). */
@@ -224,9 +234,7 @@ public class AccountEndpoints implements Cloud.Area {
 
     private void setAccount(JsonObject u, String account) {
         String field = account.contains("@") ? "email" : "phone";
-        if (u.has(field)) {
-            accounts.remove(u.get(field).getAsString());
-        }
+        accounts.remove(u.get(field).getAsString());
         u.addProperty(field, account);
         accounts.put(account, u.get("userId").getAsString());
     }

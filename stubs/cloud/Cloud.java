@@ -37,8 +37,8 @@ public final class Cloud {
                 new CoreEndpoints(),
                 new AccountEndpoints(),
                 new DeviceEndpoints(),
-                new BindEndpoints(),
                 new SceneEndpoints(),
+                new BindEndpoints(),
                 new AppEndpoints(),
         };
     }

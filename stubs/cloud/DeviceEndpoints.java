@@ -46,26 +46,6 @@ public class DeviceEndpoints implements Cloud.Area {
         cloud.data("upgrade").getAsJsonObject().add(common.get("appSign").getAsString(), common);
         cloud.on("files/device/common.zip", req -> new Cloud.Raw(zip(data.getAsJsonObject("h5common").getAsJsonObject("files")), "application/zip"));
 
-        cloud.on("v1/device/bind", req -> {
-            JsonElement product = data.getAsJsonObject("products").get(req.need("productId"));
-            if (product == null) {
-                throw new Cloud.Fail(NO_DEVICE, "产品不存在");
-            }
-            JsonObject d = product.getAsJsonObject().deepCopy();
-            String id = req.get("deviceId") != null ? req.get("deviceId") : "d" + (++seq);
-            d.addProperty("deviceId", id);
-            d.addProperty("macAddress", req.need("mac"));
-            d.addProperty("deviceName", d.get("productName").getAsString());
-            d.addProperty("bindTime", "2026-12-01 10:00:00");
-            d.addProperty("onlineStatus", "1");
-            d.addProperty("userKey", "key" + id);
-            d.addProperty("owner", req.user());
-            d.addProperty("roomId", roomsOf(req.user()).keySet().iterator().next());
-            devices.put(id, d);
-            Map<String, String> m = new LinkedHashMap<>();
-            m.put("deviceId", id);
-            return m;
-        });
         cloud.on("v1/device/getBind", req -> {
             String user = req.user();
             JsonArray list = new JsonArray();

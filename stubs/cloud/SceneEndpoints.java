@@ -30,7 +30,7 @@ public class SceneEndpoints implements Cloud.Area {
     @Override
     public void register(final Cloud cloud) {
         final JsonObject data = cloud.data("scene").getAsJsonObject();
-        // the scene devices are products like the others: the device part binds them
+        // the scene devices are products like the others: the device and bind parts (registered after) bind them
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("products").entrySet()) {
             cloud.data("device").getAsJsonObject().getAsJsonObject("products").add(e.getKey(), e.getValue());
         }

@@ -9,7 +9,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for a Wi-Fi device on the LAN (UDP, packet layout of wifi.common.packet.PacketUtils). It
@@ -103,7 +105,8 @@ public class UdpDeviceStandIn {
     }
 
     /** Phone side for pc.test.reply.Test: five v65 scans (0x01 + 32-byte key) to host, printing the answers. */
-    void probe(String host, int port) throws Exception {
+    public List<PacketModel> probe(String host, int port) throws Exception {
+        List<PacketModel> answers = new ArrayList<PacketModel>();
         socket.setSoTimeout(1000);
         DeviceModel d = new DeviceModel();
         d.setCommandType((short) 0x4007);
@@ -125,11 +128,13 @@ public class UdpDeviceStandIn {
                     m.setData(Arrays.copyOf(p.getData(), p.getLength()));
                     PacketUtils.in(m);
                     System.out.println("probe <- " + p.getAddress().getHostAddress() + " " + m);
+                    answers.add(m);
                 }
             } catch (java.net.SocketTimeoutException e) {
                 // next scan
             }
         }
+        return answers;
     }
 
     public static void main(String[] args) throws Exception {

@@ -16,6 +16,7 @@ public final class DeviceUsers {
     public static Cloud start() {
         cloud = Cloud.start();
         com.calsalio.common.constant.ComUrls.setHosts(false, cloud.host(), cloud.host());
+        com.android.volley.toolbox.manager.RequestManager.init(org.robolectric.RuntimeEnvironment.getApplication(), "test");
         add("u1", "13800000001", "小美");
         add("u2", "13800000002", "小丽");
         signIn("u1");
@@ -72,6 +73,10 @@ public final class DeviceUsers {
     /** The server's record of a device (null once unbound). */
     public static JsonObject device(String id) {
         return cloud.area(DeviceEndpoints.class).devices.get(id);
+    }
+
+    public static java.util.Set<String> invitedAccounts() {
+        return cloud.area(DeviceEndpoints.class).invitedAccounts;
     }
 
     /** Clicks the first view under root showing this text. */

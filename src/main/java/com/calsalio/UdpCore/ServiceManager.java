@@ -33,7 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The app's LAN device service. It scans with the user key, tracks which device MACs answer
  * (online), sends control packets to a device by MAC and hands the device's reply to the send
  * listener, and dispatches every device packet to the observers. Devices listen on UDP port 18899
- * (setting "udp.device.port"); scans go to the broadcast address of setting "udp.broadcast".
+ * (setting "udp.device.port"); scans go to the address of setting "udp.broadcast": the LAN
+ * broadcast address on a phone, this machine (the device stand-in) by default. The app's own port
+ * (setting "udp.app.port") is any free one by default: devices answer the sender's port.
  */
 public class ServiceManager {
     /** Length of a v65 scan packet: 16-byte head, 0x01 and a 32-byte user key, 2-byte CRC. */
@@ -59,7 +61,7 @@ public class ServiceManager {
     }
 
     static String broadcastIp() {
-        return System.getProperty("udp.broadcast", "255.255.255.255");
+        return System.getProperty("udp.broadcast", "127.0.0.1");
     }
 
     static int devicePort() {
@@ -69,7 +71,7 @@ public class ServiceManager {
     public synchronized void startService(Context context, byte[] userKey) throws SocketException {
         this.userKey = userKey;
         if (udp == null) {
-            udp = new UdpManager(broadcastIp(), Integer.getInteger("udp.app.port", PORT));
+            udp = new UdpManager(broadcastIp(), Integer.getInteger("udp.app.port", 0));
             udp.setCallback(new IRecevie() {
                 @Override
                 public void onRecevie(PacketBuffer buffer) {

@@ -80,6 +80,15 @@ public class BleDeviceStandIn {
         }, 0, 100, TimeUnit.MILLISECONDS);
     }
 
+    /** Waits until every write received so far has been handled. */
+    public void sync() throws Exception {
+        radio.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+    }
+
     /** Pushes one skin reading (water, oil, elasticity in tenths) as a notification. */
     public void measure(int water, int oil, int elasticity) {
         final byte[] f = new byte[20];

@@ -45,6 +45,7 @@ public class LaunchScreen {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
     private String lastToast;
+    private Activity printed;
 
     @Test
     public void launch() throws Exception {
@@ -83,7 +84,7 @@ public class LaunchScreen {
             if (p[0].equals("wait")) {
                 for (long t = 0; t < Long.parseLong(p[1]); t += 100) {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                    Thread.sleep(20);
+                    Thread.sleep(100);
                     follow();
                 }
             } else if (p[0].equals("click")) {
@@ -137,7 +138,7 @@ public class LaunchScreen {
             }
         }
         if (stack.isEmpty()) throw new IllegalStateException("应用已退出");
-        if (dropped) {
+        if (dropped && current() != printed) {
             stack.get(stack.size() - 1).resume();
             print(current());
         }
@@ -145,6 +146,7 @@ public class LaunchScreen {
 
     private void print(Activity a) throws Exception {
         ShadowLooper.idleMainLooper();
+        printed = a;
         System.out.println("=== 屏幕: " + a.getClass().getSimpleName() + " ===");
         View root = a.getWindow().getDecorView();
         dump(root, "  ");
@@ -161,7 +163,7 @@ public class LaunchScreen {
     }
 
     private void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         String id = v.getId() != View.NO_ID ? name(v) : "";
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + (text.isEmpty() ? "" : " \"" + text + "\""));

@@ -18,10 +18,17 @@ public class HeaderGridView extends GridView {
     private final List<View> mHeaders = new ArrayList<View>();
     private final HeaderAdapter mWrapper = new HeaderAdapter();
     private ListAdapter mAdapter;
+    private int mRequestedColumns;
 
     public HeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setAdapter(mWrapper);
+    }
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        mRequestedColumns = numColumns;
+        super.setNumColumns(numColumns);
     }
 
     public void addHeaderView(View v) {
@@ -50,7 +57,7 @@ public class HeaderGridView extends GridView {
     }
 
     private int columns() {
-        return Math.max(1, getNumColumns());
+        return getNumColumns() > 0 ? getNumColumns() : Math.max(1, mRequestedColumns);
     }
 
     private class HeaderAdapter extends BaseAdapter {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class FriendModel extends DataSupport implements Serializable {
     private String friendId;
     private String friendName;
-    private String avatar = "";
+    private String avatar;
     private String birthday;
     private String city;
     private String height;
@@ -20,7 +20,7 @@ public class FriendModel extends DataSupport implements Serializable {
     public void setFriendId(String friendId) { this.friendId = friendId; }
     public String getFriendName() { return friendName; }
     public void setFriendName(String friendName) { this.friendName = friendName; }
-    public String getAvatar() { return avatar; }
+    public String getAvatar() { return avatar == null ? "" : avatar; }
     public void setAvatar(String avatar) { this.avatar = avatar; }
     public void setBirthday(String birthday) { this.birthday = birthday; }
     public void setCity(String city) { this.city = city; }

@@ -63,6 +63,7 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         listView= (LeftSlideListView) findViewById(R.id.friend_list_list_view);
         noFriendsLayout= (LinearLayout) findViewById(R.id.ll_FriendListNoFriends);
         listView.setOnItemDeleteListener(this);
+        listView.setOnItemClickListener(this);
         networkFailureView.setOnReloadClickListener(reloadClickListener);
     }
 

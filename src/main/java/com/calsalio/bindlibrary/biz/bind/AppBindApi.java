@@ -8,6 +8,7 @@ import com.calsalio.bindlibrary.biz.bind.http.BindHttpCallbackImpl;
 import com.calsalio.bindlibrary.biz.bind.wifi.WiFiCallBackImpl;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
 import com.calsalio.bindlibrary.ui.BindMainActivity;
+import com.calsalio.ble2.ble.helper.BleScannerHelper;
 import com.calsalio.common.bind.logic.IHttpCallBack;
 import com.calsalio.common.bind.logic.ble.IBleCallBack;
 import com.calsalio.common.bind.logic.maneger.IBindManager;
@@ -60,6 +61,7 @@ public class AppBindApi implements IBindManager<String, Object> {
         this.activity = activity;
         wifiCallBack = new WiFiCallBackImpl(activity);
         bleCallBack = new BleCallBackImpl();
+        BleScannerHelper.getInstance().init(activity);
         httpCallBack = new BindHttpCallbackImpl();
         // This check always passes, because the field was assigned on the line above.
         if (wifiCallBack != null) {
@@ -76,6 +78,7 @@ public class AppBindApi implements IBindManager<String, Object> {
         this.activity = activity;
         wifiCallBack = new WiFiCallBackImpl(activity);
         bleCallBack = new BleCallBackImpl();
+        BleScannerHelper.getInstance().init(activity);
         httpCallBack = new BindHttpCallbackImpl();
         if (wifiCallBack != null) {
             wifiCallBack.setCallback(callback);

@@ -15,16 +15,18 @@ public class TokenManager {
     private static final String KEY = "authModel";
     private static final TokenManager instance = new TokenManager();
     private AuthModel authModel;
-    private boolean loaded;
+    /** 已读取token的Context */
+    private Context loadedFor;
 
     public static TokenManager getInstance() {
         return instance;
     }
 
     public synchronized AuthModel getAuthModel() {
-        if (!loaded && AppContext.getInstance().getContext() != null) {
-            loaded = true;
-            String json = AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null);
+        Context context = AppContext.getInstance().getContext();
+        if (loadedFor != context && context != null) {
+            loadedFor = context;
+            String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null);
             authModel = json == null ? null : GsonUtil.getGson().fromJson(json, AuthModel.class);
         }
         return authModel;
@@ -32,9 +34,9 @@ public class TokenManager {
 
     public synchronized void setAuthModel(AuthModel authModel) {
         this.authModel = authModel;
-        loaded = true;
-        if (AppContext.getInstance().getContext() != null) {
-            AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+        loadedFor = AppContext.getInstance().getContext();
+        if (loadedFor != null) {
+            loadedFor.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .putString(KEY, authModel == null ? null : GsonUtil.getGson().toJson(authModel)).apply();
         }
     }

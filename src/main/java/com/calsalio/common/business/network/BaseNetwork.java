@@ -73,7 +73,7 @@ public class BaseNetwork implements IBaseNetwork {
 
     @Override
     public void setParams(Map<String, String> params) {
-        this.params = new TreeMap<String, String>(params);
+        this.params = params == null ? new TreeMap<String, String>() : new TreeMap<String, String>(params);
     }
 
     @Override

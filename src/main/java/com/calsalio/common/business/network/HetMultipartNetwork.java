@@ -172,10 +172,9 @@ public class HetMultipartNetwork extends HetBaseNetwork {
             requestParams.addBodyParameter("accessToken", TokenManager.getInstance().getAuthModel().getAccessToken());
         }
         if (!noTimestamp) {
-            multipartParams.put("timestamp", String.valueOf(System.currentTimeMillis()));
-            // The timestamp is read twice, so the multipart copy and the xUtils copy can differ by
-            // a millisecond.
-            requestParams.addBodyParameter("timestamp", String.valueOf(System.currentTimeMillis()));
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            multipartParams.put("timestamp", timestamp);
+            requestParams.addBodyParameter("timestamp", timestamp);
         }
         if (needSign) {
             multipartParams.put("sign", buildUrl());

@@ -32,7 +32,7 @@ public class HetNetworkBuilder<T> {
      * @param method 请求方式
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setTimeOut(final int method) {
+    public HetNetworkBuilder setTimeOut(final int method) {
         network.setMethod(method);
         return this;
     }
@@ -40,7 +40,7 @@ public class HetNetworkBuilder<T> {
     /**
      * 设置链式请求的超时时间,单位 毫秒
      */
-    public HetNetworkBuilder<T> setTimeout(final int timeout) {
+    public HetNetworkBuilder setTimeout(final int timeout) {
         network.setTimeOut(timeout);
         return this;
     }
@@ -48,19 +48,19 @@ public class HetNetworkBuilder<T> {
     /**
      * 设置请求方式,取值同Volley的Request.Method
      */
-    public HetNetworkBuilder<T> setMethod(final int method) {
+    public HetNetworkBuilder setMethod(final int method) {
         network.setMethod(method);
         return this;
     }
 
-    public HetNetworkBuilder<T> usePost() {
+    public HetNetworkBuilder usePost() {
         return setMethod(Request.Method.POST);
     }
 
     /**
      * 使用https
      */
-    public HetNetworkBuilder<T> setHttps() {
+    public HetNetworkBuilder setHttps() {
         network.setHttps();
         return this;
     }
@@ -68,19 +68,19 @@ public class HetNetworkBuilder<T> {
     /**
      * 请求需要签名
      */
-    public HetNetworkBuilder<T> setSign() {
+    public HetNetworkBuilder setSign() {
         network.setSign();
         return this;
     }
 
-    public HetNetworkBuilder<T> sign() {
+    public HetNetworkBuilder sign() {
         return setSign();
     }
 
     /**
      * 设置缓存模式,0为不缓存
      */
-    public HetNetworkBuilder<T> setCacheMode(final int mode) {
+    public HetNetworkBuilder setCacheMode(final int mode) {
         network.setCacheMode(mode);
         return this;
     }
@@ -88,7 +88,7 @@ public class HetNetworkBuilder<T> {
     /**
      * 设置缓存时间
      */
-    public HetNetworkBuilder<T> setCacheTime(final int time) {
+    public HetNetworkBuilder setCacheTime(final int time) {
         return setMaxCacheAge(time);
     }
 
@@ -97,7 +97,7 @@ public class HetNetworkBuilder<T> {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> resetParams() {
+    public HetNetworkBuilder resetParams() {
         // Restores the network's default retry and wait settings.
         network.resetParams();
         return this;
@@ -109,7 +109,7 @@ public class HetNetworkBuilder<T> {
      * @param tag 请求的TAG
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setTag(final Object tag) {
+    public HetNetworkBuilder setTag(final Object tag) {
         network.setTag(tag);
         return this;
     }
@@ -120,7 +120,7 @@ public class HetNetworkBuilder<T> {
      * @param url 访问的网址
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setUrl(final String url) {
+    public HetNetworkBuilder setUrl(final String url) {
         network.setUrl(url);
         return this;
     }
@@ -131,7 +131,7 @@ public class HetNetworkBuilder<T> {
      * @param params URL请求的参数
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setUrlParams(TreeMap<String, String> params) {
+    public HetNetworkBuilder setUrlParams(TreeMap<String, String> params) {
         network.setUrlParams(params);
         return this;
     }
@@ -142,7 +142,7 @@ public class HetNetworkBuilder<T> {
      * @param params HTTP请求的参数
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setParams(Map<String, String> params) {
+    public HetNetworkBuilder setParams(Map<String, String> params) {
         network.setParams(params);
         return this;
     }
@@ -152,7 +152,7 @@ public class HetNetworkBuilder<T> {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setNoCache() {
+    public HetNetworkBuilder setNoCache() {
         // Marks this request to skip the cache.
         network.setNoCache();
         return this;
@@ -164,7 +164,7 @@ public class HetNetworkBuilder<T> {
      * @param retry 重试次数
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setRetryCount(final int retry) {
+    public HetNetworkBuilder setRetryCount(final int retry) {
         // Sets how many times a failed request is retried.
         network.setRetryCount(retry);
         return this;
@@ -175,7 +175,7 @@ public class HetNetworkBuilder<T> {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setLoadingShow() {
+    public HetNetworkBuilder setLoadingShow() {
         network.setLoadingShow();
         return this;
     }
@@ -185,7 +185,7 @@ public class HetNetworkBuilder<T> {
      *
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setShowError() {
+    public HetNetworkBuilder setShowError() {
         network.setShowError();
         return this;
     }
@@ -197,7 +197,7 @@ public class HetNetworkBuilder<T> {
      * @param callback 请求返回的后数据的监听
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setCallback(ICallback<T> callback) {
+    public HetNetworkBuilder setCallback(ICallback callback) {
         network.setCallback(callback);
         return this;
     }
@@ -209,7 +209,7 @@ public class HetNetworkBuilder<T> {
      * @param parser 返回的Json数据的解析器
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setJsonParser(IJsonCodeParse parser) {
+    public HetNetworkBuilder setJsonParser(IJsonCodeParse parser) {
         network.setJsonParser(parser);
         return this;
     }
@@ -236,7 +236,7 @@ public class HetNetworkBuilder<T> {
      * @param policy 网络请求的重试机制实现策略
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setRetryPolicy(RetryPolicy policy) {
+    public HetNetworkBuilder setRetryPolicy(RetryPolicy policy) {
         // The policy is handed to the network as is.
         network.setRetryPolicy(policy);
         return this;
@@ -248,7 +248,7 @@ public class HetNetworkBuilder<T> {
      * @param maxCacheAge 最大过期时间
      * @return HetNetworkBuilder
      */
-    public HetNetworkBuilder<T> setMaxCacheAge(int maxCacheAge) {
+    public HetNetworkBuilder setMaxCacheAge(int maxCacheAge) {
         // Sets the maximum age a cached response may have.
         network.setMaxCacheAge(maxCacheAge);
         return this;

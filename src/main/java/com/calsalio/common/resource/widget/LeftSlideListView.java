@@ -40,7 +40,7 @@ public class LeftSlideListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
@@ -57,7 +57,7 @@ public class LeftSlideListView extends ListView {
                 }
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     /** Shows the delete button over the right end of the row at this adapter position. */

@@ -58,7 +58,6 @@ public class UdpManager {
     class Receiver extends BaseThread {
         Receiver() {
             datagramSocket = socket;
-            setDaemon(true);
         }
 
         @Override

@@ -104,4 +104,41 @@ public class DeviceDetailTest {
         Await.until(() -> DeviceUsers.device(id).has("firmware"));
         assertEquals("1.1.0", DeviceUsers.device(id).get("firmware").getAsString());
     }
+
+    @Test
+    public void shareWithAnotherUserAndRevoke() throws Exception {
+        Activity a = detail();
+        a.findViewById(R.id.plugin_permission).performClick();
+        AccessControlActivity access = Robolectric.buildActivity(AccessControlActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        access.findViewById(R.id.right_img_one).performClick();
+        Activity auth = Robolectric.buildActivity(AuthorizationActivity.class,
+                shadowOf(access).getNextStartedActivity()).setup().get();
+        ((EditText) auth.findViewById(R.id.editText_Authorization)).setText("13800000002");
+        auth.findViewById(R.id.button_authorization).performClick();
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(auth).getNextStartedActivity()) != null);
+        Activity user = Robolectric.buildActivity(com.calsalio.friend.ui.UserDetailActivity.class, next[0]).setup().get();
+        user.findViewById(R.id.friend_detail_add).performClick();
+        Await.until(() -> "授权邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        DeviceUsers.signIn("u2");
+        DeviceUsers.Result<String> agreed = new DeviceUsers.Result<>();
+        com.calsalio.device.biz.AuthManager.getInstance().getAuthToken(agreed, id);
+        agreed.get();
+        DeviceUsers.Result<List<DeviceModel>> shared = new DeviceUsers.Result<>();
+        DeviceManager.getInstance().fetchDeviceList(shared);
+        assertEquals("1", shared.get().get(0).getShare());
+        DeviceUsers.signIn("u1");
+
+        access.pullAuthUsers();
+        android.widget.ListView users = (android.widget.ListView) access.findViewById(R.id.listView_accessControl);
+        Await.until(() -> users.getAdapter().getCount() == 1);
+        access.onItemDelete(null, 0);
+        Await.until(() -> users.getAdapter().getCount() == 0);
+        DeviceUsers.signIn("u2");
+        DeviceUsers.Result<List<DeviceModel>> none = new DeviceUsers.Result<>();
+        DeviceManager.getInstance().fetchDeviceList(none);
+        assertEquals(0, none.get().size());
+    }
 }

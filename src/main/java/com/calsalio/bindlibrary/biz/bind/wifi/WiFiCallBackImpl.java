@@ -189,6 +189,8 @@ public class WiFiCallBackImpl extends BaseWiFiImpl {
     @Override
     public void start() throws Exception {
         super.start();
+        // 扫描包里带着用户密钥
+        smartLinkManipulator.setKey(bindNeedModel.getUserKey());
         smartLinkManipulator.scan();
     }
 

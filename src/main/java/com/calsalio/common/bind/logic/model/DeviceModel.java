@@ -64,7 +64,7 @@ public class DeviceModel implements Serializable {
      * ScanResult is not declared Serializable, so serializing a model that holds one can throw
      * NotSerializableException.
      */
-    private ScanResult scanResult;
+    private transient ScanResult scanResult;
 
     private int qrCodeSrc;//生成二维码的src
 
@@ -433,7 +433,7 @@ public class DeviceModel implements Serializable {
     }
 
     //蓝牙的JavaBean
-    private BelDetailBean bleDetailBean;
+    private transient BelDetailBean bleDetailBean;
 
     public BelDetailBean getBleDetailBean() {
         return bleDetailBean;

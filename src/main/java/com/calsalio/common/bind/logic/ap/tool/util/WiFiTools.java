@@ -282,7 +282,8 @@ public class WiFiTools {
                 try {
                     System.out.println("当前连接路由器ssid ：" + ssid);
 
-                    URL url = new URL("http://192.168.43.1:80/goform/HandleSACConfiguration");
+                    // 设备热点的地址取设置 bind.ap.host
+                    URL url = new URL("http://" + System.getProperty("bind.ap.host", "192.168.43.1:80") + "/goform/HandleSACConfiguration");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(60000);
