@@ -1,4 +1,4 @@
-/** Stand-in for the vendor cloud, account part: register, login, codes, passwords, binding, profile, avatar (the location by IP is AppEndpoints'). */
+/** Stand-in for the vendor cloud, account part: register, login, codes, passwords, binding, profile, avatar, the about and FAQ pages (the location by IP is AppEndpoints'). */
 package cloud;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,9 @@ public class AccountEndpoints implements Cloud.Area {
 
     @Override
     public void register(final Cloud cloud) {
+        for (final Map.Entry<String, JsonElement> page : cloud.data("account").getAsJsonObject().entrySet()) {
+            cloud.on(page.getKey(), req -> new Cloud.Raw(page.getValue().getAsString().getBytes("UTF-8"), "text/html;charset=UTF-8"));
+        }
         cloud.on("v1/account/register/getVeriCode", req -> {
             if (accounts.containsKey(req.need("account"))) {
                 throw new Cloud.Fail(REGISTERED, "该账号已注册");

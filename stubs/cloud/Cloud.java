@@ -40,6 +40,8 @@ public final class Cloud {
                 new SceneEndpoints(),
                 new BindEndpoints(),
                 new AppEndpoints(),
+                new DeviceScreenEndpoints(),
+                new HomeEndpoints(),
         };
     }
 

@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 public class DeviceEndpoints implements Cloud.Area {
 
-    static final int NO_DEVICE = 100022001, NOT_OWNER = 100022002, NOT_INVITED = 100022003;
+    static final int NO_DEVICE = 100022001, NOT_OWNER = 100022002, NOT_INVITED = 100022003, OFFLINE = 100022006;
 
     /** deviceId -> device (the DeviceModel fields the server owns, plus "owner" and "config"/"data" JSON) */
     final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
@@ -78,10 +78,10 @@ public class DeviceEndpoints implements Cloud.Area {
             invited.remove(id);
             return null;
         });
-        cloud.on("v1/device/config/get", req -> visible(req).get("config"));
-        cloud.on("v1/device/data/get", req -> visible(req).get("data"));
+        cloud.on("v1/device/config/get", req -> online(req).get("config"));
+        cloud.on("v1/device/data/get", req -> online(req).get("data"));
         cloud.on("v1/device/config/set", req -> {
-            JsonObject d = visible(req);
+            JsonObject d = online(req);
             JsonObject config = d.has("config") ? d.getAsJsonObject("config") : new JsonObject();
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(req.need("json")).getAsJsonObject().entrySet()) {
                 config.add(e.getKey(), e.getValue());
@@ -294,6 +294,15 @@ public class DeviceEndpoints implements Cloud.Area {
         JsonObject d = device(req.need("deviceId"));
         if (!req.user().equals(owner(d)) && !sharedWith(d).contains(req.user())) {
             throw new Cloud.Fail(NO_DEVICE, "设备不存在");
+        }
+        return d;
+    }
+
+    /** A visible device that is online ("2": offline). */
+    JsonObject online(Cloud.Req req) throws Cloud.Fail {
+        JsonObject d = visible(req);
+        if ("2".equals(d.get("onlineStatus").getAsString())) {
+            throw new Cloud.Fail(OFFLINE, "设备不在线");
         }
         return d;
     }

@@ -18,13 +18,15 @@ import java.util.List;
  * listens on setting "udp.device.host" (default 127.0.0.1) and "udp.device.port" (default 18899),
  * keeps its state (the 22-byte body of src/main/assets/protocol/0b_03.xml, and the server and key it
  * was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
- * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05; bind 0x4017
+ * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05 (with its run data when it
+ * has one, as the cbeauty devices answer a config with their run frame); bind 0x4017
  * ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone instead: it sends five v65
  * scans to HOST and prints what comes back (used with pc.test.reply.Test).
  */
 public class UdpDeviceStandIn {
     public final String mac;
     public volatile byte[] state = {0x60, 0x11, 0x18, 0x2c, 1, 0, 3, 1, 0, 0x12, (byte) 0x99, (byte) 0x88, 0x77, 0x66, 0x55, 0, 0, 0, 0, 0, 0, 8};
+    public volatile byte[] run;
     public volatile String boundTo;
     final DatagramSocket socket;
 
@@ -99,7 +101,7 @@ public class UdpDeviceStandIn {
         d.setCommandType(reply);
         PacketModel out = new PacketModel();
         out.setDeviceInfo(d);
-        out.setBody(state);
+        out.setBody(reply == 0x05 && run != null ? run : state);
         byte[] bytes = PacketUtils.out(out);
         socket.send(new DatagramPacket(bytes, bytes.length, from, port));
     }

@@ -440,7 +440,7 @@ public class SceneManager {
 
                 Type type = new TypeToken<SceneIDModel>() {
                 }.getType();
-                SceneIDModel sceneIDModel = GsonUtil.getGson().fromJson(data, type);
+                SceneIDModel sceneIDModel = GsonUtil.getInstance().fromJson(data, type);
                 // The activity opens only if the response parses and has a non-empty userSceneId;
                 // otherwise nothing happens and no error is shown.
                 if (sceneIDModel != null && !StringUtil.isEmpty(sceneIDModel.getUserSceneId())) {

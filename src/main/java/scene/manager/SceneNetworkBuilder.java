@@ -35,7 +35,7 @@ public class SceneNetworkBuilder<T> extends HetNetworkBuilder {
             @Override
             public void onSuccess(String response, int reqCode) {
                 // A parse failure from Gson propagates here; a null result is passed on as is.
-                T result = GsonUtil.getGson().fromJson(response, type);
+                T result = GsonUtil.getInstance().fromJson(response, type);
                 if(callback != null) {
                     callback.onSuccess(result, reqCode);
                 }

@@ -2,15 +2,22 @@ package com.calsalio.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.ui.AboutActivity;
 import com.calsalio.account.ui.AccountSafeActivity;
 import com.calsalio.account.ui.BindAccountActivity;
 import com.calsalio.account.ui.ChangePwdActivity;
 import com.calsalio.account.ui.FindPwdByMobileActivity;
 import com.calsalio.account.ui.InputVerycodeActivity;
+import com.calsalio.account.ui.PrivacyActivity;
+import com.calsalio.account.ui.UserInstructionsActivity;
+import com.calsalio.account.ui.WebViewActivity;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.account.ui.RegByEmailActivtiy;
 import com.calsalio.account.ui.RegByMobileActivity;
@@ -189,5 +196,20 @@ public class AccountJobsTest {
         click(a, R.id.login_weibo);
         assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginManager.isLoggedIn());
+    }
+
+    @Test
+    public void privacyUserAgreementAndAboutPages() throws Exception {
+        Activity privacy = Robolectric.setupActivity(PrivacyActivity.class);
+        click(privacy, R.id.upload_user_info);
+        assertTrue(SharePreferencesUtil.getBoolean(privacy, "toggle_upload_user_info"));
+        click(privacy, R.id.user_rule);
+        Activity rules = next(UserInstructionsActivity.class);
+        assertTrue(((TextView) rules.findViewById(R.id.tv_instructions)).getText().toString().startsWith("欢迎使用"));
+        click(Robolectric.setupActivity(AboutActivity.class), R.id.about_soft_intr);
+        Activity web = next(WebViewActivity.class);
+        WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.webview)).getChildAt(0);
+        assertEquals(cloud.base() + "home-online/app/about.html?from=singlemessage&isappinstalled=1&isapp=true",
+                shadowOf(page).getLastLoadedUrl());
     }
 }

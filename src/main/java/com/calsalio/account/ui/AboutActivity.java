@@ -131,8 +131,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.about_soft_intr) {
-            WebViewActivity.startWithTitleResource(mContext, R.string.set_about_clife,
-                    "http://cms.vendor.example/home-online/app/about.html?from=singlemessage&isappinstalled=1");
+            WebViewActivity.startWithTitleResource(mContext, R.string.set_about_clife, WebViewActivity.ABOUT_URL);
         } else if (id == R.id.about_soft_version) {
             if (installReady) {
                 if (apkUri == null) {

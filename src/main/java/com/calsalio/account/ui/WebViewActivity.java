@@ -14,6 +14,7 @@ import com.calsalio.account.manager.CircleWebViewClient;
 import com.calsalio.account.manager.WebViewManager;
 import com.calsalio.common.R;
 import com.calsalio.common.base.BaseActivity;
+import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.resource.widget.CommonTopBar;
 
 /**
@@ -26,8 +27,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public static final int REQUEST_CODE = 0X01;
     public static final int REQUEST_CODE_OTHER = 0X02;
-    public static final String FAQ_URL = "http://cms.vendor.example/mobile/faq/questions.html";
-    public static final String ABOUT_URL = "http://cms.vendor.example/home-online/app/about.html?from=singlemessage&isappinstalled=1";
+    public static final String FAQ_URL = ComUrls.SERVER_URL + "mobile/faq/questions.html";
+    public static final String ABOUT_URL = ComUrls.SERVER_URL + "home-online/app/about.html?from=singlemessage&isappinstalled=1";
 
     CommonTopBar topBar;
     View leftClickView;

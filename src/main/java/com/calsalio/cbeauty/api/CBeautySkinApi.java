@@ -28,7 +28,7 @@ public class CBeautySkinApi {
                                             String measureDateEnd, String timeZone, String type, String deviceId) {
         // TreeMap keeps the parameters sorted by key, so they are passed to requestTyped in a
         // fixed alphabetical order rather than insertion order.
-        Map<String, Object> params = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("measureDateBeginNew", measureDateBegin);
         params.put("measureDateEndNew", measureDateEnd);
         params.put("timeZone", timeZone);
@@ -55,7 +55,7 @@ public class CBeautySkinApi {
     public static void getPartDetail(ICallback<SkinAnalysisDataListModel> callback, String measureDateBegin,
                                      String measureDateEnd, String timeZone, String deviceId) {
         // Same parameters as getSkinAnalyzeDetail except "type", which this endpoint is not sent.
-        Map<String, Object> params = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("measureDateBeginNew", measureDateBegin);
         params.put("measureDateEndNew", measureDateEnd);
         params.put("timeZone", timeZone);

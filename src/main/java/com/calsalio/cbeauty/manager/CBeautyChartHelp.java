@@ -68,15 +68,15 @@ public class CBeautyChartHelp {
             values.add(value);
         }
         line = new Line(values);
-        line.a(Color.TRANSPARENT);    // 透明
-        line.a(ValueShape.CIRCLE);      // 圆形
-        line.b(0);  // 宽度
-        line.e(true);   // 曲线状态
-        line.f(true);
-        line.d(false); // 是否绘制点的labels
-        line.b(true);
-        line.c(2); // 点的大小
-        line.a(true);
+        line.setColor(Color.TRANSPARENT);    // 透明
+        line.setShape(ValueShape.CIRCLE);      // 圆形
+        line.setStrokeWidth(0);  // 宽度
+        line.setCubic(true);   // 曲线状态
+        line.setFilled(true);
+        line.setHasLabels(false); // 是否绘制点的labels
+        line.setHasLines(true);
+        line.setPointRadius(2); // 点的大小
+        line.setHasPoints(true);
 
         return line;
     }
@@ -85,12 +85,12 @@ public class CBeautyChartHelp {
      */
     public Line createDashedLine(){
         Line line= new Line();
-        line.f(false);
-        line.d(false);
-        line.b(true);
-        line.c(2);
-        line.a(false);
-        line.a(new DashPathEffect(new float[]{10, 10,10, 10}, 1));
+        line.setFilled(false);
+        line.setHasLabels(false);
+        line.setHasLines(true);
+        line.setPointRadius(2);
+        line.setHasPoints(false);
+        line.setPathEffect(new DashPathEffect(new float[]{10, 10,10, 10}, 1));
 
         return line;
     }
@@ -100,13 +100,13 @@ public class CBeautyChartHelp {
     public Line createRingLine(){
         Line line;
         line=new Line();
-        line.a(ValueShape.RING);
-        line.e(true);   // 曲线状态
-        line.f(true);
-        line.d(false); // 是否绘制点的labels
-        line.b(true);
-        line.c(2); // 点的大小
-        line.a(true);
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);   // 曲线状态
+        line.setFilled(true);
+        line.setHasLabels(false); // 是否绘制点的labels
+        line.setHasLines(true);
+        line.setPointRadius(2); // 点的大小
+        line.setHasPoints(true);
         return line;
     }
 
@@ -115,11 +115,11 @@ public class CBeautyChartHelp {
      */
     public NoData createNoData(boolean b){
         return new NoData()
-                .a(context.getString(R.string.cb_chart_nodata))
-                .a(Color.RED)
-                .b(18)
-                .c(2)
-                .a(b);
+                .setText(context.getString(R.string.cb_chart_nodata))
+                .setTextColor(Color.RED)
+                .setTextSize(18)
+                .setPadding(2)
+                .setShow(b);
     }
 
 
@@ -295,8 +295,8 @@ public class CBeautyChartHelp {
                     values.add(value);
                 }
                 Line line=createDashedLine();
-                line.a(lineAvg.color);
-                line.a(values);
+                line.setColor(lineAvg.color);
+                line.setValues(values);
                 allLines.add(line);
                 nodata=false;
             }
@@ -313,8 +313,8 @@ public class CBeautyChartHelp {
                     values.add(value);
                 }
                 Line line = createRingLine();
-                line.a(chartColors.get(p).intValue());
-                line.a(values);
+                line.setColor(chartColors.get(p).intValue());
+                line.setValues(values);
                 allLines.add(line);
                 nodata=false;
             }
@@ -325,7 +325,7 @@ public class CBeautyChartHelp {
         // labelled "4:00".
         for (float i=0;i<26;i+=4) {
             AxisValue  value=new AxisValue(i);
-            value.a(formatMinutes(i));//设置x轴上点的标签
+            value.setLabel(formatMinutes(i));//设置x轴上点的标签
             axisValueX.add(value);
         }
         //Y坐标轴
@@ -338,16 +338,16 @@ public class CBeautyChartHelp {
         LineChartData data=new LineChartData(allLines);
         // With nodata true, the chart shows the no-data hint. It turns false as soon as any
         // average or series line is added, even an empty one.
-        data.a(createNoData(nodata));
-        Axis axisX=new Axis(axisValueX).b(true).a(Color.parseColor("#999999"));//X轴
-        Axis axisY=new Axis(axisValueY).b(true).d(4).a(Color.parseColor("#999999"));//Y轴
-        axisY.a(new SimpleAxisValueFormatter().a("%".toCharArray()));//可以设置添加在Value尾部的文字
+        NoData noData = createNoData(nodata);
+        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999"));//X轴 if (noData.isShow()) axisX.setName(noData.getText());
+        Axis axisY=new Axis(axisValueY).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));//Y轴
+        axisY.setFormatter(new SimpleAxisValueFormatter().setAppendedText("%".toCharArray()));//可以设置添加在Value尾部的文字
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
         // Setting the baseline to negative infinity keeps lines from being filled toward a
         // baseline value.
-        data.b(Float.NEGATIVE_INFINITY);
+        data.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chartView.setLineChartData(data);
         // Automatic viewport calculation is turned off so that the fixed top of 100 and bottom of
@@ -355,11 +355,11 @@ public class CBeautyChartHelp {
         // data.
         chartView.setViewportCalculationEnabled(false);
         Viewport v=chartView.getMaximumViewport();
-        v.a(v.a,100, v.c,0);
+        v.set(v.left,100, v.right,0);
         chartView.setMaximumViewport(v);
         chartView.setCurrentViewport(v);
         chartView.setZoomType(ZoomType.HORIZONTAL);//设置只可以水平缩放
-        chartView.a();
+        chartView.startDataAnimation();
     }
 
     /**
@@ -391,8 +391,8 @@ public class CBeautyChartHelp {
                     values.add(value);
                 }
                 Line line=createDashedLine();
-                line.a(lineAvg.color);
-                line.a(values);
+                line.setColor(lineAvg.color);
+                line.setValues(values);
                 allLines.add(line);
                 nodata=false;
             }
@@ -408,8 +408,8 @@ public class CBeautyChartHelp {
                     values.add(value);
                 }
                 Line line = createRingLine();
-                line.a(chartColors.get(p).intValue());
-                line.a(values);
+                line.setColor(chartColors.get(p).intValue());
+                line.setValues(values);
                 allLines.add(line);
                 nodata=false;
             }
@@ -431,25 +431,25 @@ public class CBeautyChartHelp {
             axisValueY.add(valueY);
         }
         LineChartData data=new LineChartData(allLines);
-        data.a(createNoData(nodata));
-        Axis axisX=new Axis(axisValueX).b(true).a(Color.parseColor("#999999"));//X轴
-        Axis axisY=new Axis(axisValueY).b(true).d(4).a(Color.parseColor("#999999"));//Y轴
-        axisY.a(new SimpleAxisValueFormatter().a("%".toCharArray()));//可以设置添加在Value尾部的文字
+        NoData noData = createNoData(nodata);
+        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999"));//X轴 if (noData.isShow()) axisX.setName(noData.getText());
+        Axis axisY=new Axis(axisValueY).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));//Y轴
+        axisY.setFormatter(new SimpleAxisValueFormatter().setAppendedText("%".toCharArray()));//可以设置添加在Value尾部的文字
 
-        axisY.c(false);
+        axisY.setInside(false);
 
-        data.a(axisX);
-        data.b(axisY);
-        data.b(Float.NEGATIVE_INFINITY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
+        data.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chartView.setLineChartData(data);
         chartView.setViewportCalculationEnabled(false);
         Viewport v=chartView.getMaximumViewport();
-        v.a(v.a,100, v.c,0);
+        v.set(v.left,100, v.right,0);
         chartView.setMaximumViewport(v);
         chartView.setCurrentViewport(v);
         chartView.setZoomType(ZoomType.HORIZONTAL);//设置只可以水平缩放
-        chartView.a();
+        chartView.startDataAnimation();
     }
 
     /**
@@ -476,8 +476,8 @@ public class CBeautyChartHelp {
                     values.add(value);
                 }
                 Line line=createDashedLine();
-                line.a(lineAvg.color);
-                line.a(values);
+                line.setColor(lineAvg.color);
+                line.setValues(values);
                 allLines.add(line);
                 nodata=false;
             }
@@ -494,8 +494,8 @@ public class CBeautyChartHelp {
                     values.add(value);
                 }
                 Line line = createRingLine();
-                line.a(chartColors.get(p).intValue());
-                line.a(values);
+                line.setColor(chartColors.get(p).intValue());
+                line.setValues(values);
                 allLines.add(line);
                 nodata=false;
             }
@@ -506,7 +506,7 @@ public class CBeautyChartHelp {
         for (int i=0;i<day;i++) {
             AxisValue  value=new AxisValue(i);
             // The trailing space is appended to every label.
-            value.a(showDate.get(i)+" ");//设置x轴上点的标签
+            value.setLabel(showDate.get(i)+" ");//设置x轴上点的标签
             axisValueX.add(value);
         }
         //Y坐标轴
@@ -516,26 +516,26 @@ public class CBeautyChartHelp {
             axisValueY.add(value);
         }
         LineChartData data=new LineChartData(allLines);
-        data.a(createNoData(nodata));
-        Axis axisX=new Axis(axisValueX).b(true).a(Color.parseColor("#999999"));//X轴
-        axisX.c(false);
-        Axis axisY=new Axis(axisValueY).b(true).d(4).a(Color.parseColor("#999999"));//Y轴
-        axisY.a(new SimpleAxisValueFormatter().a("%".toCharArray()));//可以设置添加在Value尾部的文字
+        NoData noData = createNoData(nodata);
+        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999"));//X轴 if (noData.isShow()) axisX.setName(noData.getText());
+        axisX.setInside(false);
+        Axis axisY=new Axis(axisValueY).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));//Y轴
+        axisY.setFormatter(new SimpleAxisValueFormatter().setAppendedText("%".toCharArray()));//可以设置添加在Value尾部的文字
 
-        data.a(axisX);
-        data.b(axisY);
-        data.b(Float.NEGATIVE_INFINITY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
+        data.setBaseValue(Float.NEGATIVE_INFINITY);
 
-        data.e(10);
+        data.setValueLabelTextSize(10);
 
         chartView.setLineChartData(data);
         chartView.setViewportCalculationEnabled(false);
         Viewport v=chartView.getMaximumViewport();
-        v.a(v.a,100, v.c,0);
+        v.set(v.left,100, v.right,0);
         chartView.setMaximumViewport(v);
         chartView.setCurrentViewport(v);
         chartView.setZoomType(ZoomType.HORIZONTAL);
-        chartView.a();
+        chartView.startDataAnimation();
 
     }
 
@@ -572,19 +572,16 @@ public class CBeautyChartHelp {
                 PointValue p = new PointValue(i, value);
                 // The flagged point is drawn larger, at 8 versus 6, and in its own color with a
                 // label.
-                p.c(8)
-                        .d(Color.parseColor("#ff847b"))
-                        .a("重度污染")
-                        .a(Color.parseColor("#ff847b"));
+                p.setLabel("重度污染");
                 pointValues.add(p);
             } else {
                 PointValue p = new PointValue(i, value);
-                p.c(6);
+                p.setLabel("");
                 pointValues.add(p);
             }
 
             AxisValue axisValue = new AxisValue(i);
-            axisValue.a(values[i]);
+            axisValue.setLabel(values[i]);
 
             axisValuesX.add(axisValue);
         }
@@ -592,35 +589,35 @@ public class CBeautyChartHelp {
         // Several settings from createRingLine are overridden here, including the point shape,
         // which becomes CIRCLE.
         Line ring = createRingLine(); // 空环
-        ring.a(pointValues);
-        ring.a(Color.parseColor("#DAC9BD"));
-        ring.e(true);
-        ring.a(ValueShape.CIRCLE);
-        ring.f(true);
-        ring.c(true);
-        ring.b(true);
+        ring.setValues(pointValues);
+        ring.setColor(Color.parseColor("#DAC9BD"));
+        ring.setCubic(true);
+        ring.setShape(ValueShape.CIRCLE);
+        ring.setFilled(true);
+        ring.setHasLabelsOnlyForSelected(true);
+        ring.setHasLines(true);
 
 
         List<Line> lines = new ArrayList<Line>();
         lines.add(ring);
         LineChartData data = new LineChartData(lines);
-        data.b(true);       // 显示点的label
+        data.setValueLabelBackgroundAuto(true);       // 显示点的label
 
-        Axis axisY = new Axis().e(false).b(true).a(Color.parseColor("#888888"));
-        Axis x = new Axis(axisValuesX).b(true).a(Color.parseColor("#888888"));
-        data.a(x);
-        data.b(axisY);
-        data.b(Float.NEGATIVE_INFINITY);
+        Axis axisY = new Axis().setHasTiltedLabels(false).setHasLines(true).setTextColor(Color.parseColor("#888888"));
+        Axis x = new Axis(axisValuesX).setHasLines(true).setTextColor(Color.parseColor("#888888"));
+        data.setAxisXBottom(x);
+        data.setAxisYLeft(axisY);
+        data.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chartView.setLineChartData(data);
 
         chartView.setViewportCalculationEnabled(false);
         Viewport v = chartView.getMaximumViewport();
-        v.a(v.a,100, v.c,0);
+        v.set(v.left,100, v.right,0);
         chartView.setMaximumViewport(v);
         chartView.setCurrentViewport(v);
         chartView.setZoomType(ZoomType.HORIZONTAL);//设置只可以水平缩放
-        chartView.a();
+        chartView.startDataAnimation();
     }
 
     /**
@@ -650,7 +647,7 @@ public class CBeautyChartHelp {
             float value = (float) Math.random() * 100;
             if (flagIndex == i) {
                 SubcolumnValue v = new SubcolumnValue(value,
-                        Color.parseColor("#7fe45f5f")).b(Color.parseColor("#7fe45f5f"));
+                        Color.parseColor("#7fe45f5f")).setColor(Color.parseColor("#7fe45f5f"));
                 values2.add(v);
             } else {
                 SubcolumnValue v = new SubcolumnValue(value,
@@ -659,32 +656,32 @@ public class CBeautyChartHelp {
             }
 
             AxisValue axisValue = new AxisValue(i);
-            axisValue.a(values[i]);
+            axisValue.setLabel(values[i]);
 
             axisValuesX.add(axisValue);
 
             Column column = new Column(values2);
-            column.a(true);
-            column.b(false);
+            column.setHasLabels(true);
+            column.setHasLabelsOnlyForSelected(false);
             columns.add(column);
 
         }
 
 
         ColumnChartData data = new ColumnChartData(columns);
-        data.b(true);
+        data.setValueLabelBackgroundAuto(true);
 
-        Axis axisY = new Axis().b(Color.parseColor("#d4d4d4")).b(true).a(Color.parseColor("#888888"));
-        Axis x = new Axis(axisValuesX).b(Color.parseColor("#d4d4d4")).b(true).a(Color.parseColor("#888888"));
-        data.a(x);
-        data.b(axisY);
+        Axis axisY = new Axis().setLineColor(Color.parseColor("#d4d4d4")).setHasLines(true).setTextColor(Color.parseColor("#888888"));
+        Axis x = new Axis(axisValuesX).setLineColor(Color.parseColor("#d4d4d4")).setHasLines(true).setTextColor(Color.parseColor("#888888"));
+        data.setAxisXBottom(x);
+        data.setAxisYLeft(axisY);
 
         columnChartView.setColumnChartData(data);
 
 
         columnChartView.setViewportCalculationEnabled(false);
         Viewport v = columnChartView.getMaximumViewport();
-        v.a(v.a,100, v.c,0);
+        v.set(v.left,100, v.right,0);
         columnChartView.setMaximumViewport(v);
         columnChartView.setCurrentViewport(v);
     }

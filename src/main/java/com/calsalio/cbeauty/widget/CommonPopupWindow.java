@@ -137,7 +137,7 @@ public class CommonPopupWindow extends PopupWindow {
                 popupWindow.setOnDismissListener(new PopupDismissListener());
                 // The content is measured here so that its measured width and height are known
                 // before it is shown; left and above placement need them.
-                ViewUtil.a(contentView);
+                ViewUtil.measureView(contentView);
                 int[] location = new int[2];
                 parentView.getLocationOnScreen(location);
                 LogUtils.i("CommonPopupWindow:" + "X:" + location[0] + "Y:" + location[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());

@@ -38,6 +38,7 @@ public class EmptyView extends FrameLayout {
         box.setGravity(Gravity.CENTER);
         progress = new ProgressBar(context);
         text = new TextView(context);
+        text.setId(android.R.id.text1);
         text.setGravity(Gravity.CENTER);
         text.setTextColor(getResources().getColor(R.color.textcolor_66));
         box.addView(progress);

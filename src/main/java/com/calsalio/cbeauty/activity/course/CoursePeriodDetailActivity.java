@@ -244,7 +244,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                         public void onClick(View v) {
                             builder.dismiss();
                             // Exit runs only on the confirm callback; cancel does nothing.
-                            PromptDialog.showPrompt(context,
+                            PromptDialog.showMessageDialogWithNegative(context,
                                     getString(R.string.course_exit_prompt),
                                     getString(R.string.cancel),
                                     getString(R.string.sure), new ICallback<String>() {
@@ -310,7 +310,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
         // 空视图
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.setContentView(refreshListView);
-        emptyView.setErrorClickListener(this, "getCourseDetailFromServer");
+        emptyView.setErrorClickListener(this, "loadCourseDetail");
     }
 
     @Override
@@ -569,7 +569,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
 
     final void loadCourseDetail() {
         emptyView.showLoading();
-        CBeautyCourseApi.getPeriodCourseDetail(new ICallback<CourseItemModel>() {
+        CBeautyCourseApi.getPeriodCourse(new ICallback<CourseItemModel>() {
             @Override
             public void onSuccess(CourseItemModel data, int resultId) {
                 LogUtils.i("getPeriodCourseDetail onSuccess:" + data);

@@ -172,7 +172,7 @@ public class CourseSingleDetailActivity extends BaseCbueatyActivity {
                         public void onClick(View v) {
                             builder.dismiss();
 
-                            PromptDialog.showConfirm(context, getString(R.string.course_exit_prompt), getString(R.string.cancel), getString(R.string.sure), new ICallback() {
+                            PromptDialog.showMessageDialogWithNegative(context, getString(R.string.course_exit_prompt), getString(R.string.cancel), getString(R.string.sure), new ICallback() {
                                 @Override
                                 public void onSuccess(Object obj, int id) {
                                     String res = (String) obj;
@@ -226,7 +226,7 @@ public class CourseSingleDetailActivity extends BaseCbueatyActivity {
         emptyView.setContentView(refreshScrollView);
         // The error view retries by calling the named method through reflection, so a method with
         // that name must stay.
-        emptyView.setErrorClickListener(this, "getCourseDetailFromServer");
+        emptyView.setErrorClickListener(this, "loadCourseDetail");
 
     }
 
@@ -293,7 +293,7 @@ public class CourseSingleDetailActivity extends BaseCbueatyActivity {
                 share.setImgUrl("http://cms.sample.example/mobile/app/beauty-download/logo.png");
             }
 
-            ShareReceiveActivity.startShare(activity, share, 4);
+            ShareReceiveActivity.start(activity, share, 4);
         } else {
             ToastUtil.showMessage(context, getString(R.string.share_no_message));
         }

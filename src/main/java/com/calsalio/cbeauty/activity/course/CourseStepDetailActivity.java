@@ -258,8 +258,8 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
         }
 
         CommonPopDialog.Builder builder = new CommonPopDialog.Builder(context);
-        builder.setContentView(mRootView);
-        CommonPopDialog commonDialog = builder.create();
+        builder.setView(mRootView);
+        CommonPopDialog commonDialog = builder.build();
         commonDialog.show();
     }
 
@@ -476,7 +476,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
                 }
                 if (!StringUtil.isEmpty((CharSequence) videoUrl)) {
                     LogUtils.e("  videoUrl :" + videoUrl);
-                    handler2.obtainMessage(0, videoUrl).sendToTarget();
+                    handler2.obtainMessageWithObject(0, videoUrl).sendToTarget();
                 } else {
                     // The video is not extracted yet: unzip the package off the main thread
                     showLoadingWithMessage(getString(R.string.pleas_waiting));
@@ -489,12 +489,12 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
                             try {
                                 // Extracts into the zip's own folder, which is the same folder
                                 // findFilePath searches.
-                                ZipUtil.unzip(zip.getPath(), fileName);
+                                ZipUtil.unzipFile(zip.getPath(), fileName);
                                 String videoUrl = FileUtils.findFilePath(fileName, String
                                         .valueOf(stepIndex + 1));
                                 if (!StringUtil.isEmpty(videoUrl)) {
                                     LogUtils.e("  videoUrl :" + videoUrl);
-                                    handler2.obtainMessage(0, videoUrl).sendToTarget();
+                                    handler2.obtainMessageWithObject(0, videoUrl).sendToTarget();
                                 } else {
                                     handler2.sendEmptyMessage(-1);
                                 }
@@ -696,7 +696,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
             if (videoView != null && videoView.isPlaying()) {
                 videoView.pause();
             }
-            PromptDialog.show(context, getString(R.string.course_no_finish_back_prompt), getString(R.string.course_no_finish_exit), getString(R.string.course_no_finish_continue), new ICallback() {
+            PromptDialog.showMessageDialogWithNegative(context, getString(R.string.course_no_finish_back_prompt), getString(R.string.course_no_finish_exit), getString(R.string.course_no_finish_continue), new ICallback() {
                 @Override
                 public void onSuccess(Object data, int resultCode) {
                     if (videoView != null && !videoView.isPlaying()) {

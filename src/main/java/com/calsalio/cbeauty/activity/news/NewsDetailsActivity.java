@@ -243,7 +243,7 @@ public class NewsDetailsActivity extends BaseWebBrowserActivity {
 
     final void shareArticle() {
         CommonShareWebpage webpage = new CommonShareWebpage();
-        webpage.setTitle(title);
+        webpage.setTitle(pageTitle);
         webpage.setDescription(newsModel.getAbstracts());
         // Same article address as the one built in start(), so the shared link opens the page
         // shown here.

@@ -82,10 +82,12 @@ public class DateTime {
         return d == null ? text : fmt(to, true).format(d);
     }
 
-    /** From the start of the first day to the end of the last, local days as UTC times. */
+    /** From the start of the first day to the end of the last (dates, a time after them is ignored), local days as UTC times. */
     public static String[] getDayRange(String startDay, String endDay) {
-        return new String[]{localToUtc(startDay + " 00:00:00", FULL, FULL), localToUtc(endDay + " 23:59:59", FULL, FULL)};
+        return new String[]{localToUtc(day(startDay) + " 00:00:00", FULL, FULL), localToUtc(day(endDay) + " 23:59:59", FULL, FULL)};
     }
+
+    private static String day(String text) { return text.length() > 10 ? text.substring(0, 10) : text; }
 
     public static String[] getQueryRange(String s, String e) { return getDayRange(s, e); }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's courses; the first getCourseList argument "1" is what separates it from
+ * Lists the user's courses; the first getFinishedCourses argument "1" is what separates it from
  * CourseNoFinishListFragment, which passes "0".
  */
 public class CourseFinishListFragment extends BaseFragment {
@@ -62,7 +62,7 @@ public class CourseFinishListFragment extends BaseFragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         emptyView=(EmptyView)view.findViewById(R.id.empty_view);
         emptyView.setContentView(listView);
-        emptyView.setErrorClickListener(this, "refresh", false);
+        emptyView.setErrorClickListener(this, "loadData", false);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CourseFinishListFragment extends BaseFragment {
         }else{
             page=1;
         }
-        CBeautyCourseApi.getCourseList(new ICallback<CourseListModel>() {
+        CBeautyCourseApi.getFinishedCourses(new ICallback<CourseListModel>() {
             @Override
             public void onSuccess(CourseListModel obj, int id) {
                 LogUtils.i("getCourseListForFinish onSuccess:" + obj);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same screen as CourseFinishListFragment except the first getCourseList argument is "0".
+ * Same screen as CourseFinishListFragment except the first getFinishedCourses argument is "0".
  */
 public class CourseNoFinishListFragment extends BaseFragment {
 
@@ -61,7 +61,7 @@ public class CourseNoFinishListFragment extends BaseFragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         emptyView=(EmptyView)view.findViewById(R.id.empty_view);
         emptyView.setContentView(listView);
-        emptyView.setErrorClickListener(this, "refresh", false);
+        emptyView.setErrorClickListener(this, "loadData", false);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CourseNoFinishListFragment extends BaseFragment {
         }else{
             page=1;
         }
-        CBeautyCourseApi.getCourseList(new ICallback<CourseListModel>() {
+        CBeautyCourseApi.getFinishedCourses(new ICallback<CourseListModel>() {
             @Override
             public void onSuccess(CourseListModel obj, int id) {
                 LogUtils.i("getCourseListForFinish onSuccess:" + obj);

@@ -59,9 +59,9 @@ public class CoursePeriodListFragment extends BaseFragment {
         emptyView = (EmptyView) view.findViewById(R.id.empty_view);
         emptyView.setContentView(refreshListView);
 
-        // Tapping the error view calls this fragment's "refresh" by name, so renaming that method
+        // Tapping the error view calls this fragment's "loadList" by name, so renaming that method
         // would break the retry.
-        emptyView.setErrorClickListener(this, "refresh", false);
+        emptyView.setErrorClickListener(this, "loadList", false);
     }
 
     @Override

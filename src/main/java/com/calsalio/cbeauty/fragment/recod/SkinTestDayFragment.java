@@ -115,6 +115,6 @@ public class SkinTestDayFragment extends SkinTestBaseFragment {
     }
     @Override
     protected void updateChart(SkinAnalysisDataListModel model) {
-         chartHelper.showDayChart(chartView,model,chartHelper.buildChartData(model));
+         chartHelper.drawLineChart(chartView,model,chartHelper.buildLinePoints(model));
     }
 }

@@ -144,7 +144,7 @@ public class SkinTestMonthFragment extends SkinTestBaseFragment {
     protected void updateChart(SkinAnalysisDataListModel model) {
         // The month chart lays out its axis from selectedDate, so selectedDate must be updated
         // before refreshChart runs.
-        chartHelper.showMonthChart(chartView,model,selectedDate,chartHelper.buildChartData(model));
+        chartHelper.drawDayLineChart(chartView,model,selectedDate,chartHelper.buildLinePoints(model));
     }
 
 }

@@ -137,6 +137,6 @@ public class SkinTestWeekFragment extends SkinTestBaseFragment {
     }
     @Override
     protected void updateChart(SkinAnalysisDataListModel model) {
-        chartHelper.showWeekChart(chartView,model,selectedDate,chartHelper.buildChartData(model));
+        chartHelper.drawDateLineChart(chartView,model,selectedDate,chartHelper.buildLinePoints(model));
     }
 }

@@ -111,10 +111,10 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
             waterOilList.clear();
             // The first row is the column header, so the adapter always gets at least one row.
             SkinListShowModel sm = new SkinListShowModel();
-            sm.setPartShow(mContext.getString(R.string.analysis_detail_part));
-            sm.setWaterShow(mContext.getString(R.string.analysis_detail_water));
-            sm.setOilShow(mContext.getString(R.string.analysis_detail_oil));
-            sm.setElasticityShow(mContext.getString(R.string.analysis_detail_elasticity));
+            sm.setPartShow(context.getString(R.string.analysis_detail_part));
+            sm.setWaterShow(context.getString(R.string.analysis_detail_water));
+            sm.setOilShow(context.getString(R.string.analysis_detail_oil));
+            sm.setElasticityShow(context.getString(R.string.analysis_detail_elasticity));
             waterOilList.add(sm);
             fillPartRows(skinAnalysisDataList);
             mAdapter.setListData(waterOilList);
@@ -126,7 +126,7 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
      * name, giving 8 rows.
      */
     private void fillPartRows(SkinAnalysisDataListModel skinAnalysisDataList) {
-        String[] names = mContext.getResources().getStringArray(R.array.analysis_detail_water_oil_list_part_select);
+        String[] names = context.getResources().getStringArray(R.array.analysis_detail_water_oil_list_part_select);
         // 每个部位占两行:数值行和类型行
         for (int i = 0; i < names.length * 2; i++) {
             SkinListShowModel sm2 = new SkinListShowModel();
@@ -179,7 +179,7 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
 
         // The reduce button steps back one period, the add button steps forward.
         reduceButton.setOnClickListener(new WaterOilBaseFragment$1(this));
@@ -191,7 +191,7 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.cb_wateroil_time_layout;
     }
 
@@ -208,11 +208,11 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
         //水油分数scroller
         LinearLayout water_oil_test_linear = (LinearLayout) rootView.findViewById(R.id.water_oil_test_linear);
         // Registered so a refresh from the enclosing tab reaches this list view too.
-        WaterOilListView mWaterOilListView = new WaterOilListView(mContext);
+        WaterOilListView mWaterOilListView = new WaterOilListView(context);
         refreshListeners.add(mWaterOilListView);  ///需要刷新的view,添加进来
         water_oil_test_linear.addView(mWaterOilListView);
         LinearListView mLinearListView = mWaterOilListView.getmLinearListView();
-        mAdapter = new WaterOilListAdapter(mContext);
+        mAdapter = new WaterOilListAdapter(context);
         mLinearListView.setAdapter(mAdapter);
         waterOilList = new ArrayList<SkinListShowModel>();
 
@@ -227,6 +227,7 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
 
     @Override
     protected abstract void refreshData();
+    protected void loadData() { refreshData(); }
 
 
     /**

@@ -304,7 +304,7 @@ public class SkinTagFragment extends BaseFragment
         if(firstLoad)
             emptyView.showLoading();
         LogUtils.i(tagItem.getTagName() + "==loadTagData==" + tagItem.getTagIds());
-        CBeautyHomeApi.getSkinTestRecordDetail(new ICallback<HomeTagData>()
+        CBeautyHomeApi.getHomePlanGuides(new ICallback<HomeTagData>()
         {
             @Override
             public void onSuccess( HomeTagData homeTagData, int i )

@@ -94,8 +94,8 @@ public class SkinTypeFragment extends BaseFragment {
 
     private void configureSegmentedBar(final SegmentedBarView segmentedBar, ArrayList<Segment> segments, float value, String description, int signColor) {
         // the value sign grows with the length of its text
-        int width = (int) (ViewUtil.dipToPx(context, 20.0F) + description.length() * ViewUtil.dipToPx(context, 12.0F));
-        segmentedBar.setValueSignSize(width, (int) ViewUtil.dipToPx(context, 30.0F));
+        int width = (int) (ViewUtil.dpToPx(context, 20.0F) + description.length() * ViewUtil.dpToPx(context, 12.0F));
+        segmentedBar.setValueSignSize(width, (int) ViewUtil.dpToPx(context, 30.0F));
         segmentedBar.setValueWithText(value, description);
         segmentedBar.setSegments(segments);
         segmentedBar.setValueTextColor(getResources().getColor(R.color.white));

@@ -151,11 +151,11 @@ public class HomeTopView extends BaseView {
                             for (HomeWeatherDataModel.CareSkinAdviceList item : weatherDatas) {
                                 list.add(item.getContent());
                             }
-                            weatherMarquee.setMessages(list);
+                            weatherMarquee.showNotices(list);
                         } else {
                             // An empty advice list clears the marquee instead of leaving stale
                             // messages.
-                            weatherMarquee.setMessage("");
+                            weatherMarquee.addNotice("");
                         }
                         lastWeatherText = dataModel.toString();
                         // The weather model is posted only when it changed, so subscribers see
@@ -163,7 +163,7 @@ public class HomeTopView extends BaseView {
                         EventBus.getDefault().post(dataModel);
                     }
                 } else {
-                    weatherMarquee.setMessage("");
+                    weatherMarquee.addNotice("");
                 }
             }
 

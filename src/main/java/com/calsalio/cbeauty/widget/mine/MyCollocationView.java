@@ -104,7 +104,7 @@ public class MyCollocationView extends BaseView {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         guideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position,
@@ -209,7 +209,7 @@ public class MyCollocationView extends BaseView {
     }
 
     @Override
-    public void initData() {
+    public void refresh() {
         LogUtils.i("MyCollocationView-----initData");
 
         // Logged-out users, and users who have never loaded guides, start on the tag picker.

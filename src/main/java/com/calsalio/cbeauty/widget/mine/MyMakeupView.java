@@ -236,7 +236,7 @@ public class MyMakeupView extends BaseView {
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
         LogUtils.i("MyMakeupView-----initData");
         // Guides are shown directly only when the user is logged in and this user's flag says
         // guides were loaded before. Every other case starts at the tag picker.

@@ -162,6 +162,10 @@ public class HetMultipartNetwork extends HetBaseNetwork {
         if (multipartParams == null) {
             multipartParams = new MultipartRequestParams();
         }
+        // Text params a caller put into the MultipartRequestParams go into the request too.
+        for (java.util.Map.Entry<String, String> e : multipartParams.getUrlParams().entrySet()) {
+            requestParams.addBodyParameter(e.getKey(), e.getValue());
+        }
         // Requests whose url contains "logData" are sent without appId.
         if (!url.contains("logData")) {
             multipartParams.put("appId", AppContext.getAppId());

@@ -38,7 +38,7 @@ public class DeviceDetailTest {
     public void setUp() throws Exception {
         DeviceUsers.start();
         id = DeviceUsers.bind("3601", "AC:CF:23:00:00:01", "d1");
-        DeviceUsers.device(DeviceUsers.bind("3402", "AC:CF:23:00:00:02", "d2")).addProperty("onlineStatus", "0");
+        DeviceUsers.device(DeviceUsers.bind("3402", "AC:CF:23:00:00:02", "d2")).addProperty("onlineStatus", "2");
         DeviceUsers.Result<List<DeviceModel>> list = new DeviceUsers.Result<>();
         DeviceManager.getInstance().fetchDeviceList(list);
         assertEquals(2, list.get().size());
@@ -47,7 +47,7 @@ public class DeviceDetailTest {
     @Test
     public void deviceListComesWithOnlineState() {
         assertEquals("1", DeviceManager.getInstance().getOnlineStatus(id));
-        assertEquals("0", DeviceManager.getInstance().getOnlineStatus("d2"));
+        assertEquals("2", DeviceManager.getInstance().getOnlineStatus("d2"));
         assertEquals("2", DeviceManager.getInstance().getDeviceMap().get(id).getShare());
     }
 

@@ -182,7 +182,7 @@ public abstract class  BaseCBeautyDeviceActivity
             params =type+"-"+ subType;
         }
         String mHelpUrl = help+params;
-        UsersBrowseActivity.launch(context, UsersBrowseActivity.class, getString(R.string.setting_help_txt),mHelpUrl);
+        UsersBrowseActivity.launchWithTitle(context, UsersBrowseActivity.class, getString(R.string.setting_help_txt),mHelpUrl);
     }
 
 }

@@ -391,7 +391,7 @@ public abstract class BaseCBeautyDeviceH5Activity
                 !StringUtil.isEmpty(model.getMainVersion()) &&
                 !StringUtil.isEmpty(localModel.getMainVersion()) &&
                 Integer.parseInt(model.getMainVersion()) > Integer.parseInt(localModel.getMainVersion())) {
-            PromptDialog.showPrompt(context, getString(R.string.h5_loading_update_title),
+            PromptDialog.showDialog(context, getString(R.string.h5_loading_update_title),
                     getString(R.string.h5_loading_update_prompt),
                     getString(R.string.cancel), getString(R.string.sure), new ICallback() {
                         @Override
@@ -498,7 +498,7 @@ public abstract class BaseCBeautyDeviceH5Activity
             params =type+"-"+ subType;
         }
         String mHelpUrl = help+params;
-        UsersBrowseActivity.launch(context, UsersBrowseActivity.class, getString(R.string.setting_help_txt),mHelpUrl);
+        UsersBrowseActivity.launchWithTitle(context, UsersBrowseActivity.class, getString(R.string.setting_help_txt),mHelpUrl);
     }
 
 }

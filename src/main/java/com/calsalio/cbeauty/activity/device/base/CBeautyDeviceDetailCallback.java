@@ -81,7 +81,7 @@ public class CBeautyDeviceDetailCallback extends HetDeviceDetailCallback {
     public void deviceService(Activity activity, String deviceId) {
         // Shows a prompt whose body is the service phone number string. The null callback means
         // neither button triggers further action.
-        PromptDialog.show(activity,
+        PromptDialog.showDialog(activity,
                 activity.getResources().getString(R.string.prompt),
                 activity.getResources().getString(R.string.phone_number),
                 activity.getResources().getString(R.string.cancel),
@@ -91,7 +91,7 @@ public class CBeautyDeviceDetailCallback extends HetDeviceDetailCallback {
     @Override
     public void deviceDisConn(final Activity activity,final String mDeviceCode) {
 
-        PromptDialog.show(activity, activity.getString(R.string.prompt),
+        PromptDialog.showDialog(activity, activity.getString(R.string.prompt),
                 activity.getString(R.string.are_you_sure_undind),
                 activity.getString(R.string.cancel),
                 activity.getString(R.string.sure), new ICallback<String>() {

@@ -260,7 +260,7 @@ public class BTSkinTestActivity extends BaseSkinActivity {
                         // A reset command is written to the device only when the link is up;
                         // otherwise the part's testing state is rolled back and Bluetooth is
                         // requested.
-                        bleDevice.write("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+                        bleDevice.writeCharacteristic2("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
                                 BleSkinParse.sendResetCmdBytes());
                     } else {
                         onWaterOilStepG();

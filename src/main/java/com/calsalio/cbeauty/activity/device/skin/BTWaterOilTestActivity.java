@@ -144,7 +144,7 @@ public class BTWaterOilTestActivity extends BaseSkinActivity {
                     if (bleConnected && bleDevice != null) {
                         // Sends the reset command on service fff0, characteristic fff6, so the
                         // device starts a fresh reading for the newly chosen part.
-                        bleDevice.writeData("0000fff0-0000-1000-8000-00805f9b34fb",
+                        bleDevice.writeCharacteristic2("0000fff0-0000-1000-8000-00805f9b34fb",
                                 "0000fff6-0000-1000-8000-00805f9b34fb",
                                 BleSkinParse.sendResetCmdBytes());
                     } else {

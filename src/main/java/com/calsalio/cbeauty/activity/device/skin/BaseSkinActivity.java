@@ -76,36 +76,36 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     protected static final int MSG_TEST_TIMEOUT = 4;
     public static final String TAG = BaseSkinActivity.class.getSimpleName();
 
-    protected SkinDev m_lSkinDev;
-    protected boolean m_blTestStart = false;
-    protected int m_nPartIndex = 0;//部位检测
-    protected int m_iTestCount = 0;
-    protected boolean m_blIsRunStartPrompt = false;
-    protected boolean m_blIsStartPrompt = false;
-    protected boolean m_blIsNeedSelectPartPrompt = true;//选择部位弹窗
+    protected SkinDev skinDev;
+    protected boolean testStarted = false;
+    protected int partIndex = 0;//部位检测
+    protected int pollCount = 0;
+    protected boolean startShown = false;
+    protected boolean startPromptShown = false;
+    protected boolean selectPartPending = true;//选择部位弹窗
     protected boolean deviceOnline = false;
     protected boolean m_blIsSkinDevice = false;
     protected boolean m_blIsResult = false;
-    protected boolean m_blIsStart = false;
-    protected boolean m_blIsBleConnected = false;
+    protected boolean waitingForResult = false;
+    protected boolean bleConnected = false;
     protected boolean m_blIsFirstConnent = true;
-    protected int m_iWorkStatus = 0;
+    protected int stateCode = 0;
     private static final int POLLED_TIME_INTERVAL = 1000;
     private static final int TEST_PROCESS_TIME_INTERVAL = 3000;
-    protected String m_sTestTime;
+    protected String testTimestamp;
     protected long m_lastUpdateTime = 0;//最后一次订阅更新时间
-    protected long m_lastSubscribeTime = 0;//订阅设备时间
-    protected P1BleDevice m_lBlueDevice;
-    protected String m_sPromptText = "";//当前提示文字
+    protected long pollStartTime = 0;//订阅设备时间
+    protected P1BleDevice bleDevice;
+    protected String statusText = "";//当前提示文字
 
     protected ScrollView scrollView;//整个滚动布局
 
-    protected LinearLayout offlineLinear;//离线布局
-    protected ImageView offlineImage;//离线布局Icon
+    protected LinearLayout offlineLayout;//离线布局
+    protected ImageView offlineIcon;//离线布局Icon
     protected TextView offlineText;//离线布局IconText
 
     protected ImageView upArrow;//向上箭头
-    protected TextView resetBtn;//重新测试
+    protected TextView resetButton;//重新测试
     protected TextView noBattery;//电量低提示
     protected ListView listView;//显示水油弹性
 
@@ -126,9 +126,9 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     protected TextView m_tvAnalysisProblem;//平均问题分值
 
     protected String m_sOptTimestamp;//操作开启时间
-    protected String m_sControlData;//控制参数
-    protected WaterOilControlDataModel m_lWaterOilControlDataModel;
-    protected WaterOilRunDataModel m_lWaterOilRunDataModel;
+    protected String modelCode;//控制参数
+    protected WaterOilControlDataModel controlData;
+    protected WaterOilRunDataModel runData;
 
     protected abstract int getLayoutId();
 
@@ -136,7 +136,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
 
     protected String m_sBleDeviceName;
 
-    protected Handler m_lHandler = new Handler() {
+    protected Handler stateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing()) return;
@@ -144,28 +144,28 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                 // Twenty run-data polls (about 20 s at the 1000 ms interval) with no usable result
                 // end the attempt. The count is incremented in requestRunData's success callback,
                 // and nothing shown resets it.
-                if (m_iTestCount >= 20) {
-                    onTestAgain();
+                if (pollCount >= 20) {
+                    onWaterOilStepG();
                 } else {
                     requestRunData();
                 }
             } else if (msg.what == MSG_TEST_READY) {
-                onTestResult();
+                onWaterOilStepJ();
             } else if (msg.what == MSG_SELECT_PART) {
-                m_sPromptText = getString(R.string.water_oil_device_select_part);
+                statusText = getString(R.string.water_oil_device_select_part);
                 offlineText.setText(getString(R.string.water_oil_device_select_part));
             } else if (msg.what == MSG_TEST_PROCESS) {
-                m_sPromptText = getString(R.string.water_oil_device_test_process);
+                statusText = getString(R.string.water_oil_device_test_process);
                 offlineText.setText(getString(R.string.water_oil_device_test_process));
-            } else if (msg.what == MSG_TEST_TIMEOUT && !m_blTestStart) {
-                onTestAgain();
+            } else if (msg.what == MSG_TEST_TIMEOUT && !testStarted) {
+                onWaterOilStepG();
             }
         }
     };
 
     protected IBleStateListener m_lBleStateListener = new IBleStateListener() {
         @Override
-        public void onReceive(byte[] data) {
+        public void onDataReceived(byte[] data) {
             hideLoading();
             // BLE frames are parsed only while a test is awaiting a result. onTestPrepare sets
             // this flag, and onTestResult, onTestAgain and onTestStop clear it, so late frames
@@ -180,15 +180,15 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                             // parseFloat throw here.
                             if (Float.parseFloat(model.getWater()) > 0.0F && Float.parseFloat(model.getWater()) < 100.0F
                                     && Float.parseFloat(model.getOil()) > 0.0F && Float.parseFloat(model.getOil()) < 100.0F) {
-                                m_lWaterOilRunDataModel.setWater(model.getWater());
-                                m_lWaterOilRunDataModel.setOil(model.getOil());
+                                runData.setWater(model.getWater());
+                                runData.setOil(model.getOil());
                                 // The BLE path carries no elasticity reading, so it is stored as
                                 // "0". showAnalysisResult then shows "--" for elasticity because
                                 // the average stays at or below 0.1.
-                                m_lWaterOilRunDataModel.setElasticity(String.valueOf(0));
-                                onTestResult();
+                                runData.setElasticity(String.valueOf(0));
+                                onWaterOilStepJ();
                             } else {
-                                onTestAgain();
+                                onWaterOilStepG();
                             }
                         }
                     }
@@ -196,17 +196,17 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                     @Override
                     public void onClearFinish() {
                         offlineText.setText(getString(R.string.water_oil_device_test_start));
-                        m_lHandler.sendEmptyMessageDelayed(MSG_TEST_PROCESS, TEST_PROCESS_TIME_INTERVAL);
+                        stateHandler.sendEmptyMessageDelayed(MSG_TEST_PROCESS, TEST_PROCESS_TIME_INTERVAL);
                     }
 
                     @Override
                     public void onClearError() {
-                        onTestAgain();
+                        onWaterOilStepG();
                     }
 
                     @Override
                     public void onWaterOilTestError() {
-                        onTestAgain();
+                        onWaterOilStepG();
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
 
                     @Override
                     public void onElasticityError() {
-                        onTestAgain();
+                        onWaterOilStepG();
                     }
                 });
             }
@@ -225,18 +225,18 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         public void onDisconnected() {
             // The device reference is cleared at once on the callback thread. UI state is changed
             // only on the main thread below.
-            m_lBlueDevice = null;
+            bleDevice = null;
             if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        m_blIsBleConnected = false;
+                        bleConnected = false;
                         hideLoading();
                         // A disconnect during a test that has not started resets the prompt to
                         // "test again". It also asks the user to re-enable Bluetooth, which leads
                         // back through onActivityResult.
-                        if (!m_blTestStart) {
-                            onTestAgain();
+                        if (!testStarted) {
+                            onWaterOilStepG();
                         }
                         if (BleUtil.isBluetoothLeSupported(context)) {
                             BleUtil.requestEnable(activity);
@@ -249,12 +249,12 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         }
 
         @Override
-        public void onConnected() {
+        public void onReady() {
             if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        m_blIsBleConnected = true;
+                        bleConnected = true;
                         hideLoading();
                         ToastUtil.showLong(context, getString(R.string.ble_connect_success));
                     }
@@ -263,16 +263,16 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         }
 
         @Override
-        public void onConnectFailed() {
-            m_lBlueDevice = null;
+        public void onConnecting() {
+            bleDevice = null;
             if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        m_blIsBleConnected = false;
+                        bleConnected = false;
                         hideLoading();
-                        if (!m_blTestStart) {
-                            onTestAgain();
+                        if (!testStarted) {
+                            onWaterOilStepG();
                         }
                         if (BleUtil.isBluetoothLeSupported(context)) {
                             BleUtil.requestEnable(activity);
@@ -330,14 +330,14 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         // Both handlers are cleared so that no delayed poll, prompt or navigation-hide message
         // runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        m_lHandler.removeCallbacksAndMessages(null);
+        stateHandler.removeCallbacksAndMessages(null);
         DeviceManager.getInstance().stopLinks();
-        if (m_lBlueDevice != null) {
+        if (bleDevice != null) {
             // The listener is removed before disconnect, so the onDisconnected callback will not
             // trigger onTestAgain on a finishing activity.
-            m_lBlueDevice.removeStateListener(TAG);
-            m_lBlueDevice.disconnect();
-            m_lBlueDevice = null;
+            bleDevice.removeStateListener(TAG);
+            bleDevice.disconnect();
+            bleDevice = null;
         }
 
     }
@@ -380,9 +380,9 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     @Override
     protected void initView() {
         super.initView();
-        resetBtn = (TextView) findViewById(R.id.water_oil_reset_test);
-        offlineLinear = (LinearLayout) findViewById(R.id.water_oil_offline_linear);
-        offlineImage = (ImageView) findViewById(R.id.device_offline_icon);
+        resetButton = (TextView) findViewById(R.id.water_oil_reset_test);
+        offlineLayout = (LinearLayout) findViewById(R.id.water_oil_offline_linear);
+        offlineIcon = (ImageView) findViewById(R.id.device_offline_icon);
         offlineText = (TextView) findViewById(R.id.device_offline_text);
         upArrow = (ImageView) findViewById(R.id.water_oil_uparrow);
         noBattery = (TextView) findViewById(R.id.water_oil_no_battery);
@@ -419,23 +419,23 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
 
 
     @Override
-    public void onInitTestView() {
-        m_sPromptText = "";
+    public void onWaterOilStepF() {
+        statusText = "";
         // Scroll touches are blocked while testing, so the user stays at the top of the screen.
         // showResultView unblocks them.
         setTouchUnable(true);
         // scrollView is not bound in initView here, so a subclass must assign it before this runs.
         scrollView.smoothScrollTo(0, 0);
         upArrow.setVisibility(View.INVISIBLE);
-        resetBtn.setVisibility(View.INVISIBLE);
+        resetButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onShowDeviceOffline() {
-        m_sPromptText = "";
-        m_blIsNeedSelectPartPrompt = true;
-        offlineLinear.setVisibility(View.VISIBLE);
-        offlineImage.setVisibility(View.VISIBLE);
+    public void onWaterOilStepR() {
+        statusText = "";
+        selectPartPending = true;
+        offlineLayout.setVisibility(View.VISIBLE);
+        offlineIcon.setVisibility(View.VISIBLE);
         offlineText.setVisibility(View.VISIBLE);
         offlineText.setText(getString(R.string.water_oil_device_offline));
 
@@ -443,65 +443,65 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     }
 
     @Override
-    public void onShowDeviceOnline() {
-        offlineLinear.setVisibility(View.VISIBLE);
-        offlineImage.setVisibility(View.INVISIBLE);
+    public void onWaterOilStepS() {
+        offlineLayout.setVisibility(View.VISIBLE);
+        offlineIcon.setVisibility(View.INVISIBLE);
         // The prompt is rewritten only once per cycle. onShowDeviceOffline and onTestAgain re-arm
         // it, so repeated online events do not overwrite a running test's text.
-        if (m_blIsNeedSelectPartPrompt) {
-            m_blIsNeedSelectPartPrompt = false;
+        if (selectPartPending) {
+            selectPartPending = false;
             offlineText.setVisibility(View.VISIBLE);
-            if (StringUtil.isEmpty((CharSequence) m_sPromptText)) {
+            if (StringUtil.isEmpty((CharSequence) statusText)) {
                 offlineText.setText(getString(R.string.water_oil_device_select_part));
             } else {
-                offlineText.setText(m_sPromptText);
+                offlineText.setText(statusText);
             }
         }
 
     }
 
     @Override
-    public void onBatteryLow() {
+    public void onWaterOilStepT() {
         noBattery.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onBatteryNormal() {
+    public void onWaterOilStepU() {
         noBattery.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onTestStop() {
+    public void onWaterOilStepH() {
         m_blIsResult = false;
     }
 
     @Override
-    public void onTestPrepare() {
-        m_blTestStart = false;
+    public void onWaterOilStepI() {
+        testStarted = false;
         m_blIsResult = true;
-        offlineLinear.setVisibility(View.VISIBLE);
-        offlineImage.setVisibility(View.INVISIBLE);
+        offlineLayout.setVisibility(View.VISIBLE);
+        offlineIcon.setVisibility(View.INVISIBLE);
         offlineText.setVisibility(View.VISIBLE);
-        m_sPromptText = getString(R.string.water_oil_device_test_prepare);
+        statusText = getString(R.string.water_oil_device_test_prepare);
         offlineText.setText(getString(R.string.water_oil_device_test_prepare));
     }
 
     @Override
-    public void onTestAgain() {
-        m_blIsNeedSelectPartPrompt = true;
+    public void onWaterOilStepG() {
+        selectPartPending = true;
         m_blIsResult = false;
-        offlineLinear.setVisibility(View.VISIBLE);
-        offlineImage.setVisibility(View.INVISIBLE);
+        offlineLayout.setVisibility(View.VISIBLE);
+        offlineIcon.setVisibility(View.INVISIBLE);
         offlineText.setVisibility(View.VISIBLE);
         offlineText.setText(getString(R.string.water_oil_device_test_again));
         // After 3 s the text switches back to "select part". Messages from earlier calls are not
         // removed, so repeated calls queue several switches.
-        m_lHandler.sendEmptyMessageDelayed(MSG_SELECT_PART, 3 * 1000);
+        stateHandler.sendEmptyMessageDelayed(MSG_SELECT_PART, 3 * 1000);
 
     }
 
     @Override
-    public void onTestResult() {
+    public void onWaterOilStepJ() {
         m_blIsResult = false;
     }
 
@@ -510,13 +510,13 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         LogUtils.i("Skin" + "updateSuccess:" + s);
         m_lastUpdateTime = System.currentTimeMillis();
         // A test whose subscription started more than 60 s ago is ended on the next update. The
-        // clock is m_lastSubscribeTime, which subclasses are expected to set when they subscribe.
-        if (m_blIsStart && (m_lastUpdateTime - m_lastSubscribeTime) >= 1 * 60 * 1000) {//订阅超过一分钟则结束本次测试
-            m_blIsStart = false;
-            onTestAgain();
+        // clock is pollStartTime, which subclasses are expected to set when they subscribe.
+        if (waitingForResult && (m_lastUpdateTime - pollStartTime) >= 1 * 60 * 1000) {//订阅超过一分钟则结束本次测试
+            waitingForResult = false;
+            onWaterOilStepG();
         }
         Map<String, DeviceModel> deviceMap = DeviceManager.getInstance().getDeviceMap();
-        if (deviceMap != null && m_blIsStart && (tag == 1 || tag == 2)
+        if (deviceMap != null && waitingForResult && (tag == 1 || tag == 2)
                 && StringUtil.isNull(s) == false && "0".equals(deviceMap.get(deviceId).getOnlineStatus())) {
             SkinConfigDataModel skinConfigModel = GsonUtil.getGson().fromJson(s, SkinConfigDataModel.class);
             if (!StringUtil.isEmptyString(skinConfigModel.getElectricity())) {
@@ -524,24 +524,24 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                 // RespAppStatusA values below are parsed with no empty check, so a missing field
                 // throws NumberFormatException.
                 if (Integer.parseInt(skinConfigModel.getElectricity()) <= 4)
-                    onBatteryLow();
+                    onWaterOilStepT();
                 else
-                    onBatteryNormal();
+                    onWaterOilStepU();
             }
             if (Integer.parseInt(skinConfigModel.getWorkStatus()) == 2) {
-                m_blIsStart = false;
-                onTestAgain();
+                waitingForResult = false;
+                onWaterOilStepG();
                 ToastUtil.showShort(context, getString(R.string.skin_test_device_off));
             }
             // Status 2 means the test has started. The start prompt is shown once per test,
-            // guarded by m_blIsStartPrompt, and the "in progress" text follows after 3 s.
-            if (Integer.valueOf(skinConfigModel.getRespAppStatusA()).intValue() == 2 && !m_blIsStartPrompt) {
-                m_blIsStartPrompt = true;
+            // guarded by startPromptShown, and the "in progress" text follows after 3 s.
+            if (Integer.valueOf(skinConfigModel.getRespAppStatusA()).intValue() == 2 && !startPromptShown) {
+                startPromptShown = true;
                 offlineText.setText(getString(R.string.water_oil_device_test_start));
-                m_lHandler.sendEmptyMessageDelayed(MSG_TEST_PROCESS, TEST_PROCESS_TIME_INTERVAL);
+                stateHandler.sendEmptyMessageDelayed(MSG_TEST_PROCESS, TEST_PROCESS_TIME_INTERVAL);
             } else if (Integer.valueOf(skinConfigModel.getRespAppStatusA()).intValue() == 5) {
-                HashMap<String, Integer> timeMaps = SkinDev.testTimeConvert(m_sTestTime);
-                // A status 5 result is accepted only when its timestamp equals m_sTestTime to the
+                HashMap<String, Integer> timeMaps = SkinDev.testTimeConvert(testTimestamp);
+                // A status 5 result is accepted only when its timestamp equals testTimestamp to the
                 // second and its part code matches the selected part index. Results left over from
                 // an earlier test are ignored without any message.
                 if (timeMaps.get("year").intValue() == Integer.parseInt(skinConfigModel.getYear()) &&
@@ -550,20 +550,20 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                         timeMaps.get("hour").intValue() == Integer.parseInt(skinConfigModel.getHour()) &&
                         timeMaps.get("minute").intValue() == Integer.parseInt(skinConfigModel.getMinute()) &&
                         timeMaps.get("second").intValue() == Integer.parseInt(skinConfigModel.getSecond()) &&
-                        SkinCalculateUtils.getSkinCodeFromIndex(m_nPartIndex) == Integer.parseInt(skinConfigModel.getPart())) {//判断传送过来的部位和时间是否一致
-                    m_blIsStart = false;
+                        SkinCalculateUtils.getSkinCodeFromIndex(partIndex) == Integer.parseInt(skinConfigModel.getPart())) {//判断传送过来的部位和时间是否一致
+                    waitingForResult = false;
                     // Each value comes from a low/high pair as computed by
                     // SkinDev.calculateWaterOilElasticity.
-                    m_lWaterOilRunDataModel.setWater(SkinDev.calculateWaterOilElasticity(skinConfigModel.getLowWater(), skinConfigModel.getHighWater()));
-                    m_lWaterOilRunDataModel.setOil(SkinDev.calculateWaterOilElasticity(skinConfigModel.getLowOil(), skinConfigModel.getHighOil()));
-                    m_lWaterOilRunDataModel.setElasticity(SkinDev.calculateWaterOilElasticity(skinConfigModel.getLowElasticity(), skinConfigModel.getHighElasticity()));
-                    onTestResult();
+                    runData.setWater(SkinDev.calculateWaterOilElasticity(skinConfigModel.getLowWater(), skinConfigModel.getHighWater()));
+                    runData.setOil(SkinDev.calculateWaterOilElasticity(skinConfigModel.getLowOil(), skinConfigModel.getHighOil()));
+                    runData.setElasticity(SkinDev.calculateWaterOilElasticity(skinConfigModel.getLowElasticity(), skinConfigModel.getHighElasticity()));
+                    onWaterOilStepJ();
                 }
-            } else if ((m_lastUpdateTime - m_lastSubscribeTime) >= 1 * 60 * 1000 ||
+            } else if ((m_lastUpdateTime - pollStartTime) >= 1 * 60 * 1000 ||
                     Integer.valueOf(skinConfigModel.getRespAppStatusA()).intValue() == 3 ||
                     Integer.valueOf(skinConfigModel.getRespAppStatusA()).intValue() == 4) {//超时或状态为3、4时结束测试
-                m_blIsStart = false;
-                onTestAgain();
+                waitingForResult = false;
+                onWaterOilStepG();
             }
         }
     }
@@ -599,17 +599,17 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
             SkinConfigDataModel skinConfigModel = SkinInputPacket.toConfigModel(s, 1);
             result = ModelUtils.toJson(skinConfigModel);
         } else if (tag == 2) {
-            WaterOilRunDataModel waterOilRunDataModel = SkinInputPacket.toRunModel(s, 1);
+            Object waterOilRunDataModel = SkinInputPacket.toRunModel(s, 1);
             result = ModelUtils.toJson(waterOilRunDataModel);
         }
         return result;
     }
 
     protected void initDataAndViews() {
-        m_lSkinDev = new SkinDev();
+        skinDev = new SkinDev();
         cBeautyHelp = new CBeautyChartHelp(this);
-        m_lWaterOilControlDataModel = new WaterOilControlDataModel();
-        m_lWaterOilRunDataModel = new WaterOilRunDataModel();
+        controlData = new WaterOilControlDataModel();
+        runData = new WaterOilRunDataModel();
         skinAdapter = new SkinanalyDataShowAdapter(this);
         listView.setAdapter(skinAdapter);
         chartTop.setInteractive(true);//是否允许用户和图表互动，也就是点击
@@ -618,8 +618,8 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
 
         initChart();
 
-        onInitTestView();
-        resetState();
+        onWaterOilStepF();
+        refreshOnlineState();
 
         if (m_blIsSkinDevice) {
             if (BleUtil.isBluetoothLeSupported(context)) {
@@ -642,14 +642,14 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
      * 绘制趋势图表
      */
     protected void drawChart(SkinAnalysisDataListModel chartDatas) {
-        List<PointValue> pointValues = cBeautyHelp.buildLinePoints(chartDatas);
+        List<List<com.calsalio.cbeauty.model.chart.LinePoint>> pointValues = cBeautyHelp.buildLinePoints(chartDatas);
 
         cBeautyHelp.drawLineChart(chartTop, chartDatas, pointValues);
     }
 
 
     protected void requestDeviceConfig() {
-        CBeautyDeviceApi.submitControlData(new ICallback() {
+        CBeautyDeviceApi.setElasticSkinConfig(new ICallback() {
             @Override
             public void onSuccess(Object o, int statusCode) {
                 parseOptTimestamp((String) o, statusCode);
@@ -669,10 +669,10 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                     if (!StringUtil.isNull(m_sOptTimestamp)) {
                         requestRunData();
                     } else {
-                        onTestAgain();
+                        onWaterOilStepG();
                     }
                 } else {
-                    onTestAgain();
+                    onWaterOilStepG();
                 }
             }
 
@@ -684,12 +684,12 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                 // An online device gets a retry prompt. An offline one is handed to the subclass
                 // through onRequestFailed.
                 if (deviceOnline) {
-                    onTestAgain();
+                    onWaterOilStepG();
                 } else {
                     onRequestFailed();
                 }
             }
-        }, deviceId, m_sControlData);
+        }, deviceId, modelCode);
     }
 
     protected void requestRunData() {
@@ -698,73 +698,73 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
             @Override
             public void onSuccess(WaterOilRunDataModel waterOilRunDataModel, int statusCode) {
                 if (isFinishing()) return;
-                m_iTestCount++;
+                pollCount++;
                 if (waterOilRunDataModel != null) {
                     if (!StringUtil.isEmptyString(waterOilRunDataModel.getElectricity())) {
                         if (Integer.parseInt(waterOilRunDataModel.getElectricity()) <= 4)
-                            onBatteryLow();
+                            onWaterOilStepT();
                         else
-                            onBatteryNormal();
+                            onWaterOilStepU();
                     }
                     // The clean status is checked on the previously stored model, not on the
                     // response. The result is taken only when the response's test status is 0 and
                     // both water and oil are above 0. It is then published after 1 s through
                     // MSG_TEST_READY.
-                    if (m_lWaterOilRunDataModel.getCleanStatus() == 0 &&
+                    if (runData.getCleanStatus() == 0 &&
                             waterOilRunDataModel.getTestStatus() == 0 &&
                             !StringUtil.isEmptyString(waterOilRunDataModel.getWater()) &&
                             !StringUtil.isEmptyString(waterOilRunDataModel.getOil())) {
                         if (Float.parseFloat(waterOilRunDataModel.getWater()) > 0 && Float.parseFloat(waterOilRunDataModel.getOil()) > 0) {
-                            m_lWaterOilRunDataModel = waterOilRunDataModel;
-                            m_lHandler.sendEmptyMessageDelayed(MSG_TEST_READY, POLLED_TIME_INTERVAL);
+                            runData = waterOilRunDataModel;
+                            stateHandler.sendEmptyMessageDelayed(MSG_TEST_READY, POLLED_TIME_INTERVAL);
                         } else {
-                            m_lHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
+                            stateHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
                         }
-                    } else if (m_lWaterOilRunDataModel.getTestStatus() == 1
-                            && !StringUtil.isEmptyString(m_lWaterOilRunDataModel.getTestFailDescrip())) {
-                        ToastUtil.showLong(context, m_lWaterOilRunDataModel.getTestFailDescrip());
-                        onTestAgain();
-                    } else if (m_lWaterOilRunDataModel.getCleanStatus() == 0 && !m_blIsRunStartPrompt) {
-                        m_blIsRunStartPrompt = true;
+                    } else if (runData.getTestStatus() == 1
+                            && !StringUtil.isEmptyString(runData.getTestFailDescrip())) {
+                        ToastUtil.showLong(context, runData.getTestFailDescrip());
+                        onWaterOilStepG();
+                    } else if (runData.getCleanStatus() == 0 && !startShown) {
+                        startShown = true;
                         offlineText.setText(getString(R.string.water_oil_device_test_start));
-                        m_lHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
-                        m_lHandler.sendEmptyMessageDelayed(MSG_TEST_PROCESS, TEST_PROCESS_TIME_INTERVAL);
+                        stateHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
+                        stateHandler.sendEmptyMessageDelayed(MSG_TEST_PROCESS, TEST_PROCESS_TIME_INTERVAL);
                     } else {
-                        m_lHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
+                        stateHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
                     }
 
                 } else {
-                    m_lHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
+                    stateHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
                 }
 
             }
 
             @Override
             public void onFailure(int i, String s, int errCode) {
-                onTestAgain();
+                onWaterOilStepG();
             }
-        }, deviceId, String.valueOf(m_lWaterOilControlDataModel.getPart()), (StringUtil.isEmptyString(m_sOptTimestamp)) ? "" : m_sOptTimestamp);
+        }, deviceId, String.valueOf(controlData.getPart()), (StringUtil.isEmptyString(m_sOptTimestamp)) ? "" : m_sOptTimestamp);
     }
 
     /**
      * 设备是否离线
      */
-    protected void resetState() {
+    protected void refreshOnlineState() {
         if (deviceModel != null) {
             // Status "1" and status "0" both count as online. Any other value, or a null model,
             // shows the offline view.
             if ("1".equals(deviceModel.getOnlineStatus())) {
-                onShowDeviceOnline();
+                onWaterOilStepS();
                 deviceOnline = true;
             } else if ("0".equals(deviceModel.getOnlineStatus())) {
-                onShowDeviceOnline();
+                onWaterOilStepS();
                 deviceOnline = true;
             } else {
-                onShowDeviceOffline();
+                onWaterOilStepR();
                 deviceOnline = false;
             }
         } else {
-            onShowDeviceOffline();
+            onWaterOilStepR();
             deviceOnline = false;
         }
     }
@@ -779,8 +779,8 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
             deviceModel = newDeviceModel;
             // During a running test the status change is stored but not shown, so the prompt is
             // not reset mid-test.
-            if (m_blTestStart == false) {//如果没开始检测，则重设状态
-                resetState();
+            if (testStarted == false) {//如果没开始检测，则重设状态
+                refreshOnlineState();
             }
         }
     }
@@ -815,7 +815,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                     StringUtil.formatValue(model.getElasticityTrend()), 1));
 
 
-        skinAdapter.setDataList(skinanalyDataModelsList);
+        skinAdapter.setItems(skinanalyDataModelsList);
 
 
         m_tvAnalysisGraphWater.setText(String.format(getString(R.string.test_analysis_graph1), (StringUtil.formatValue(model.getAvgWater()) + "%")));
@@ -836,11 +836,11 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
 
         setTouchUnable(false);
 
-        offlineLinear.setVisibility(View.INVISIBLE);
-        offlineImage.setVisibility(View.INVISIBLE);
+        offlineLayout.setVisibility(View.INVISIBLE);
+        offlineIcon.setVisibility(View.INVISIBLE);
         offlineText.setVisibility(View.INVISIBLE);
         upArrow.setVisibility(View.VISIBLE);
-        resetBtn.setVisibility(View.VISIBLE);
+        resetButton.setVisibility(View.VISIBLE);
 
     }
 
@@ -862,7 +862,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     }
 
     protected void showConnectPrompt() {
-        PromptDialog.showDialog(context, getString(R.string.device_is_connect_prompt),
+        PromptDialog.showMessageDialogWithNegative(context, getString(R.string.device_is_connect_prompt),
                 getString(R.string.cancel), getString(R.string.sure), new ICallback<String>() {
                     @Override
                     public void onSuccess(String s, int statusCode) {
@@ -884,7 +884,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     protected void startBleScan() {
         BleScannerHelper.getInstance().startScan(new IBleScanListener() {
             @Override
-            public boolean onFilter(BleModel model) {
+            public boolean onDeviceFound(BleModel model) {
                 // Only devices whose advertised name equals m_sBleDeviceName pass the filter. A
                 // null name matches nothing.
                 return model != null && model.getDev() != null && !StringUtil.isNull(m_sBleDeviceName)
@@ -892,14 +892,14 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
             }
 
             @Override
-            public void onScanFinish(List<BleModel> list) {
+            public void onScanFinished(List<BleModel> list) {
                 if (list != null && list.size() > 0) {
                     // The first match in the list is used. The two UUIDs are the GATT service and
                     // characteristic passed to P1BleDevice.
-                    m_lBlueDevice = new P1BleDevice(list.get(0), "0000fff0-0000-1000-8000-00805f9b34fb",
+                    bleDevice = new P1BleDevice(list.get(0), "0000fff0-0000-1000-8000-00805f9b34fb",
                             "0000fff7-0000-1000-8000-00805f9b34fb");
-                    m_lBlueDevice.addStateListener(TAG, m_lBleStateListener);
-                    m_lBlueDevice.connect();
+                    bleDevice.addStateListener(TAG, m_lBleStateListener);
+                    bleDevice.connect();
                 } else {
                     hideLoading();
                     showConnectPrompt();
@@ -908,16 +908,16 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         }, m_sBleDeviceName, 5000);
     }
 
-    protected abstract void onClickPart();
+    protected abstract void onTestStarted();
 
 
-    protected abstract void onTestFinish();
+    protected abstract void onTestFinished();
 
     protected abstract void onDeviceOffline();
 
     protected abstract void onRequestFailed();
 
-    protected abstract void onTestProcess();
+    protected abstract void onReset();
 
 
     protected Integer[] indicatorIcons = {R.drawable.cb_syni_wearter, R.drawable.cb_syni_ilo, R.drawable.cb_syni_elastic};

@@ -284,10 +284,10 @@ public class XXBTSkinTestActivity extends BaseSkinActivity {
                     // the user is asked to enable Bluetooth. If the device has no BLE support, a
                     // toast is shown instead.
                     if (bleConnected && bleDevice != null) {
-                        bleDevice.write("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", BleSkinParse.sendResetCmdBytes());
+                        bleDevice.writeCharacteristic2("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", BleSkinParse.sendResetCmdBytes());
                     } else {
                         onWaterOilStepG();
-                        if (BleUtil.isBleSupported(context)) {
+                        if (BleUtil.isBluetoothLeSupported(context)) {
                             BleUtil.enableBluetooth(activity);
                         } else {
                             ToastUtil.showToast(context, getString(R.string.device_is_not_support_prompt));

@@ -171,9 +171,9 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
                     {
                         clearPartSelection();
 
-                        if (BleUtil.isSupportBle(context))
+                        if (BleUtil.isBluetoothLeSupported(context))
                         {
-                            BleUtil.openBluetooth(activity);
+                            BleUtil.requestEnable(activity);
 
                         } else
                         {

@@ -64,7 +64,7 @@ public class KYMSprayDeviceActivity extends BaseCBeautyDeviceH5Activity {
     @Override
     public void addHelpItems(List<AddViewModel> mLists, int place) {
         AddViewModel addViewModel = new AddViewModel();
-        addViewModel.child = inflater.inflate(R.layout.setting_msg_item, null);
+        addViewModel.child = layoutInflater.inflate(R.layout.setting_msg_item, null);
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -53,7 +53,7 @@ public class WavebetterDeviceActivity extends BaseCBeautyDeviceH5Activity {
 
     private void initH5Page() {
         showLoading();
-        CBeautyDeviceApi.getDefaultColorFulMode(
+        CBeautyDeviceApi.getFaceCleanerMode(
                 new ICallback<WavebetterRunDataModel>() {
                     @Override
                     public void onSuccess(WavebetterRunDataModel data, int success) {
@@ -175,27 +175,27 @@ public class WavebetterDeviceActivity extends BaseCBeautyDeviceH5Activity {
                             case FACE_CLEANER_BA:
                                 gearsBit = 0;
                                 runTimeBit = 1;
-                                buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
+                                flag |= buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
                                 break;
                             case FACE_CLEANER_BU:
                                 gearsBit = 2;
                                 runTimeBit = 3;
-                                buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
+                                flag |= buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
                                 break;
                             case FACE_CLEANER_CU:
                                 gearsBit = 6;
                                 runTimeBit = 7;
-                                buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
+                                flag |= buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
                                 break;
                             case FACE_CLEANER_CC:
                                 gearsBit = 4;
                                 runTimeBit = 5;
-                                buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
+                                flag |= buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
                                 break;
                             case FACE_CLEANER_MI:
                                 gearsBit = 8;
                                 runTimeBit = 9;
-                                buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
+                                flag |= buildFlagBits(gears, gears1, gearsBit, runTime, runTime1, runTimeBit);
                                 break;
 
                         }

@@ -96,7 +96,7 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
             listContainer.removeAllViews();
         if (null != items) {
             for (int x = 0; x < items.size(); x++) {
-                listContainer.addView(itemHelper.createView(items.get(x)));
+                listContainer.addView(itemHelper.buildView(items.get(x)));
             }
         }
     }
@@ -107,7 +107,7 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
      */
     final void setItems(boolean isEnabled, String lightFlag, String timeInterval, String spacing, boolean remindSwitch, boolean voiceSwitch) {
         items.clear();
-        items.add(itemHelper.createSwitchItem(true, remindSwitch, true, true, getString(R.string.setting_device_remind), new CompoundButton.OnCheckedChangeListener() {
+        items.add(itemHelper.createCheckModel(true, remindSwitch, true, true, getString(R.string.setting_device_remind), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The rows are rebuilt first so the dependent rows enable or disable with the
@@ -119,7 +119,7 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
                     remindEnabled = 0;
             }
         }));
-        items.add(itemHelper.createEntryItem(isEnabled, true, true, getString(R.string.setting_light), lightFlag, new View.OnClickListener() {
+        items.add(itemHelper.createArrowModel(isEnabled, true, true, getString(R.string.setting_light), lightFlag, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -131,7 +131,7 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
 
             }
         }));
-        items.add(itemHelper.createSwitchItem(isEnabled, voiceSwitch, false, false, getString(R.string.setting_voice), new CompoundButton.OnCheckedChangeListener() {
+        items.add(itemHelper.createCheckModel(isEnabled, voiceSwitch, false, false, getString(R.string.setting_voice), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -141,7 +141,7 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
                 }
             }
         }));
-        items.add(itemHelper.createEntryItem(isEnabled, true, true, getString(R.string.setting_time_quantum), timeInterval, new View.OnClickListener() {
+        items.add(itemHelper.createArrowModel(isEnabled, true, true, getString(R.string.setting_time_quantum), timeInterval, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -152,7 +152,7 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
                 AppTools.startActivityForResult(activity, TimeNoticeActivity.class, 2, bundle, false);
             }
         }));
-        items.add(itemHelper.createEntryItem(isEnabled, false, false, getString(R.string.setting_time_space), spacing, new View.OnClickListener() {
+        items.add(itemHelper.createArrowModel(isEnabled, false, false, getString(R.string.setting_time_space), spacing, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

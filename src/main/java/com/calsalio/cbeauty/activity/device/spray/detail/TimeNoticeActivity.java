@@ -40,8 +40,8 @@ public class TimeNoticeActivity extends BaseCbueatyActivity {
         // one.
         leftWheel.setAdapter(new NumericWheelAdapter(0, 23, "%s:00"));
         leftWheel.setCyclic(true);
-        leftWheel.setValueTextSize((int)ViewUtil.sp2px(context, 18));
-        leftWheel.setItemTextSize((int)ViewUtil.sp2px(context,16));
+        leftWheel.setValueTextSize((int)ViewUtil.spToPx(context, 18));
+        leftWheel.setItemTextSize((int)ViewUtil.spToPx(context,16));
         leftWheel.setItemTextColor(0xffCBCBCB);
         leftWheel.setValueTextColor(0xff000000);
         leftWheel.setAdditionalItemHeight(DensityUtil.dip2px(activity,40));
@@ -49,8 +49,8 @@ public class TimeNoticeActivity extends BaseCbueatyActivity {
         leftWheel.setIsDrawShadows(false);
         rightWheel.setAdapter(new NumericWheelAdapter(0, 23, "%s:00"));
         rightWheel.setCyclic(true);
-        rightWheel.setValueTextSize((int)ViewUtil.sp2px(context, 18));
-        rightWheel.setItemTextSize((int)ViewUtil.sp2px(context,16));
+        rightWheel.setValueTextSize((int)ViewUtil.spToPx(context, 18));
+        rightWheel.setItemTextSize((int)ViewUtil.spToPx(context,16));
         rightWheel.setItemTextColor(0xffCBCBCB);
         rightWheel.setValueTextColor(0xff000000);
         rightWheel.setAdditionalItemHeight(DensityUtil.dip2px(activity,40));

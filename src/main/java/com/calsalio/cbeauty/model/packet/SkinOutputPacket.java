@@ -1,0 +1,36 @@
+package com.calsalio.cbeauty.model.packet;
+
+import com.calsalio.cbeauty.model.dev.SkinConfigDataModel;
+
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+
+/**
+ * app发送配置信息给肤质测试仪，布局与 SkinInputPacket.parseConfig 一致
+ */
+public class SkinOutputPacket {
+
+    public static byte[] toConfigBytes(SkinConfigDataModel model, int size) {
+        if (model == null) return null;
+        Calendar now = Calendar.getInstance();
+        ByteBuffer buffer = ByteBuffer.allocate(44);
+        buffer.put(new byte[4]);//包头
+        buffer.put((byte) 2);//service_ID
+        buffer.put(b(model.getElectricity())).put(b(model.getChargeStatus())).put((byte) 1);//时间类型
+        buffer.put((byte) (now.get(Calendar.YEAR) - 2000)).put((byte) (now.get(Calendar.MONTH) + 1)).put((byte) now.get(Calendar.DAY_OF_MONTH));
+        buffer.put((byte) now.get(Calendar.HOUR_OF_DAY)).put((byte) now.get(Calendar.MINUTE)).put((byte) now.get(Calendar.SECOND));
+        buffer.put((byte) now.get(Calendar.DAY_OF_WEEK)).put(b(model.getChargeTime())).put(b(model.getChargeNum()));
+        buffer.put(new byte[3]);//预留
+        buffer.put(b(model.getWorkStatus())).put(b(model.getPart())).put(b(model.getTestStyle()));
+        buffer.put(b(model.getRespAppStatusA())).put(b(model.getRespAppStatusB()));
+        buffer.put(b(model.getLowWater())).put(b(model.getHighWater())).put(b(model.getLowOil())).put(b(model.getHighOil()));
+        buffer.put(b(model.getLowElasticity())).put(b(model.getHighElasticity()));
+        buffer.put(new byte[7]);//预留
+        buffer.put(b(model.getUpdateFlag()));
+        return buffer.array();
+    }
+
+    private static byte b(String value) {
+        return value == null || value.isEmpty() ? 0 : (byte) Integer.parseInt(value);
+    }
+}

@@ -1,0 +1,61 @@
+package com.calsalio.cbeauty;
+
+import com.calsalio.cbeauty.common.util.DateTime;
+import com.calsalio.cbeauty.widget.EmptyView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Rules of the app's own parts: the cache lifetime, the empty view's retry, the week stepping. */
+@RunWith(RobolectricTestRunner.class)
+public class AppPartsTest {
+    int retried = -1;
+
+    private void reload(int page) { retried = page; }
+
+    @Test
+    public void cacheKeepsWithMinusOneAndDropsExpired() throws Exception {
+        MyApplication.putCache("kept", "a", -1);
+        MyApplication.putCache("short", "b", 0);
+        Thread.sleep(5);
+        assertEquals("a", MyApplication.getCache("kept"));
+        assertNull(MyApplication.getCache("short"));
+        MyApplication.clearCache("kept");
+        assertNull(MyApplication.getCache("kept"));
+    }
+
+    @Test
+    public void errorTapCallsPrivateMethodByName() {
+        EmptyView view = new EmptyView(RuntimeEnvironment.getApplication());
+        view.setErrorClickListener(this, "reload", 2);
+        view.showError();
+        view.findViewById(android.R.id.text1).performClick();
+        assertEquals(2, retried);
+    }
+
+    @Test
+    public void weeksStepFromMondayToSunday() {
+        DateTime.getCurrentWeekStart();
+        String start = DateTime.toDateString(DateTime.getPreviousWeekStart(), "yyyy-MM-dd");
+        String end = DateTime.toDateString(DateTime.getWeekEnd(), "yyyy-MM-dd");
+        assertEquals(Calendar.MONDAY, cal(start).get(Calendar.DAY_OF_WEEK));
+        assertEquals(6, (cal(end).getTimeInMillis() - cal(start).getTimeInMillis() + 3600000) / 86400000);
+        assertEquals(-1, DateTime.weekOffset);
+        assertArrayEquals(new String[]{"07-06", "07-07", "07-08", "07-09", "07-10", "07-11", "07-12"},
+                DateTime.listDates("2026-07-06", "MM-dd").toArray());
+    }
+
+    private static Calendar cal(String day) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(DateTime.parse(day, "yyyy-MM-dd"));
+        return c;
+    }
+}
