@@ -40,8 +40,11 @@ public final class Cloud {
                 new SceneEndpoints(),
                 new BindEndpoints(),
                 new AppEndpoints(),
+                new CourseEndpoints(),
                 new DeviceScreenEndpoints(),
                 new HomeEndpoints(),
+                new SkinEndpoints(),
+                new MineEndpoints(),
         };
     }
 

@@ -41,6 +41,22 @@ public class HomeEndpoints implements Cloud.Area {
         return nextRecordId++;
     }
 
+    public java.util.Set<Integer> favoritesOf(String user) {
+        return favorites.getOrDefault(user, new LinkedHashSet<>());
+    }
+
+    public Map<Integer, Integer> answersOf(String user) {
+        return answers.getOrDefault(user, new HashMap<>());
+    }
+
+    public List<Integer> stylesOf(String user, String typeId) {
+        return styles.getOrDefault(user, new HashMap<>()).getOrDefault(typeId, new ArrayList<>());
+    }
+
+    public List<Integer> tagsOf(String user) {
+        return userTags.get(user);
+    }
+
     @Override
     public void register(final Cloud cloud) {
         home = cloud.data("home").getAsJsonObject();
@@ -107,6 +123,12 @@ public class HomeEndpoints implements Cloud.Area {
             return n;
         });
         cloud.on(p + "skinAnalyzePower/beautyChallenge", req -> home.get("challenge"));
+        cloud.on("manages/mobile/cBeauty/prettySkin/page/articleDetails.html", req -> {
+            JsonObject n = news(Integer.parseInt(req.need("id")));
+            String html = "<html><head><meta charset=\"UTF-8\"><title>" + n.get("title").getAsString() + "</title></head><body><h3>"
+                    + n.get("title").getAsString() + "</h3><p>" + n.get("abstracts").getAsString() + "</p></body></html>";
+            return new Cloud.Raw(html.getBytes("UTF-8"), "text/html;charset=UTF-8");
+        });
         cloud.on(p + "news/list", req -> {
             String user = userOrNull(req);
             JsonArray list = new JsonArray();

@@ -1,6 +1,9 @@
 package com.calsalio.cbeauty;
 
+import com.calsalio.cbeauty.api.AppBaseApi;
+import com.calsalio.cbeauty.api.AppCommonApi;
 import com.calsalio.cbeauty.common.util.DateTime;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.cbeauty.widget.EmptyView;
 
 import org.junit.Test;
@@ -8,13 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+
+import cloud.Await;
+import cloud.Cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Rules of the app's own parts: the cache lifetime, the empty view's retry, the week stepping. */
+/** Rules of the app's own parts: the cache lifetime and cached answers, the empty view's retry, dates. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
     int retried = -1;
@@ -51,6 +61,29 @@ public class AppPartsTest {
         assertEquals(-1, DateTime.weekOffset);
         assertArrayEquals(new String[]{"07-06", "07-07", "07-08", "07-09", "07-10", "07-11", "07-12"},
                 DateTime.listDates("2026-07-06", "MM-dd").toArray());
+    }
+
+    @Test
+    public void cityListIsServedFromCacheAfterFirstAnswer() throws Exception {
+        Cloud.start();
+        final List<Integer> ids = new ArrayList<>();
+        ICallback<String> callback = new ICallback<String>() {
+            @Override
+            public void onSuccess(String data, int id) { ids.add(id); }
+
+            @Override
+            public void onFailure(int code, String msg, int id) { ids.add(code); }
+        };
+        AppCommonApi.getCityList(callback);
+        Await.until(() -> ids.size() == 1);
+        AppCommonApi.getCityList(callback);
+        assertEquals(Arrays.asList(ids.get(0), AppBaseApi.CODE_CACHE_HIT), ids);
+        assertTrue(ids.get(0) != AppBaseApi.CODE_CACHE_HIT);
+    }
+
+    @Test
+    public void dayRangeOfATimeIsItsWholeDay() {
+        assertArrayEquals(DateTime.getDayRange("2026-07-06", "2026-07-06"), DateTime.getDayRange("2026-07-06 15:30:00", "2026-07-06 08:00:00"));
     }
 
     private static Calendar cal(String day) {

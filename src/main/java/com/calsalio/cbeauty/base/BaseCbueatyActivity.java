@@ -189,7 +189,7 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
     /**
      * 在标题栏右侧添加图片按钮
      */
-    public ImageView setContentLayoutRes(int iconRes) {
+    protected ImageView setContentLayoutRes(int iconRes) {
         ImageView view = BarConfig.createImageView(this, iconRes);
         titleBar2.addRightView(view);
         return view;

@@ -728,7 +728,7 @@ public class CBeautyDeviceManager {
             String content = String.format(
                     context.getString(R.string.upgrade_hardware_prompt), deviceModel
                             .getProductName(), deviceVersion.getNewDeviceVersion());
-            PromptDialog.show(context, context.getString(R.string.upgrade_hardware_title),
+            PromptDialog.showDialogCancelable(context, context.getString(R.string.upgrade_hardware_title),
                     content, context.getResources()
                             .getString(R.string.cancel),
                     context.getResources()

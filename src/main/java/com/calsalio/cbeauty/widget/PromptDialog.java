@@ -36,6 +36,18 @@ public class PromptDialog {
         showPromptDialog(context, null, message, negativeText, positiveText, false, true, true, iCallback);
     }
 
+    public static void show(Context context, String message, String negativeText, String positiveText, ICallback<String> iCallback) {
+        showMessageDialogWithNegative(context, message, negativeText, positiveText, iCallback);
+    }
+
+    public static void show(Context context, String title, String message, String negativeText, String positiveText, ICallback<String> iCallback) {
+        showDialog(context, title, message, negativeText, positiveText, iCallback);
+    }
+
+    public static void show(Context context, String title, String message, String negativeText, String positiveText, boolean cancelable, ICallback<String> iCallback) {
+        showDialogCancelable(context, title, message, negativeText, positiveText, cancelable, iCallback);
+    }
+
     /**
      * title and negativeText are used only when hasTitle or hasNegativeButton is true. A null
      * callback means a tap only closes the dialog.

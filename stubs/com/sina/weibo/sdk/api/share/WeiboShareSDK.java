@@ -3,6 +3,7 @@ package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -12,6 +13,10 @@ import com.sina.weibo.sdk.exception.WeiboException;
 public class WeiboShareSDK {
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
+                return false;
+            }
+
             public boolean sendRequest(Activity activity, BaseRequest request) {
                 return false;
             }

@@ -43,7 +43,7 @@ public class AdvertApplyTransitActivity extends Activity {
         if (shareWebpage != null){
             // Finishes right after opening the share screen so returning from it does not land on
             // this empty page.
-            ShareReceiveActivity.startShare(this, shareWebpage, 4);
+            ShareReceiveActivity.start(this, shareWebpage, 4);
             finish();
         }
     }

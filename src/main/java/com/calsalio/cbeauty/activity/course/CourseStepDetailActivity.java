@@ -696,7 +696,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
             if (videoView != null && videoView.isPlaying()) {
                 videoView.pause();
             }
-            PromptDialog.showMessageDialogWithNegative(context, getString(R.string.course_no_finish_back_prompt), getString(R.string.course_no_finish_exit), getString(R.string.course_no_finish_continue), new ICallback() {
+            PromptDialog.show(context, getString(R.string.course_no_finish_back_prompt), getString(R.string.course_no_finish_exit), getString(R.string.course_no_finish_continue), new ICallback() {
                 @Override
                 public void onSuccess(Object data, int resultCode) {
                     if (videoView != null && !videoView.isPlaying()) {

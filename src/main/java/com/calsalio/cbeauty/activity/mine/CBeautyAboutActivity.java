@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.activity.UsersBrowseActivity;
 import com.calsalio.cbeauty.base.BaseCbueatyActivity;
+import com.calsalio.cbeauty.constant.URL;
 import com.calsalio.cbeauty.update.UpdateService;
 import com.calsalio.cbeauty.util.ApkUpdateUtil;
 import com.calsalio.cbeauty.common.util.ToastUtil;
@@ -73,7 +74,7 @@ public class CBeautyAboutActivity extends BaseCbueatyActivity
             @Override
             public void onClick(View v)
             {
-                UsersBrowseActivity.launch(activity, UsersBrowseActivity.class, getString(R.string.about_soft), "http://cms.app.example/mobile/about/beauty.html");
+                UsersBrowseActivity.launchWithTitle(activity, UsersBrowseActivity.class, getString(R.string.about_soft), "http://" + URL.cmsHost + "mobile/about/beauty.html");
             }
         });
 

@@ -18,6 +18,7 @@ import com.calsalio.cbeauty.base.BaseCbueatyActivity;
 import com.calsalio.cbeauty.common.util.AppTools;
 import com.calsalio.cbeauty.common.util.FileUtils;
 import com.calsalio.cbeauty.constant.AppConstant;
+import com.calsalio.cbeauty.constant.URL;
 import com.calsalio.cbeauty.manager.DataCleanManager;
 import com.calsalio.cbeauty.widget.PromptDialog;
 import com.calsalio.common.callback.ICallback;
@@ -116,8 +117,8 @@ public class SetingActivity extends BaseCbueatyActivity {
                 AppTools.startActivity(activity, CBeautyAboutActivity.class);
                 break;
             case R.id.rl_set_question:
-                UsersBrowseActivity.start(activity, UsersBrowseActivity.class, getString(R.string.cb_set_question),
-                        "http://cms.vendor.example/mobile/app/faq/questions-beauty.html");
+                UsersBrowseActivity.launchWithTitle(activity, UsersBrowseActivity.class, getString(R.string.cb_set_question),
+                        "http://" + URL.cmsHost + "mobile/app/faq/questions-beauty.html");
                 break;
             case R.id.rl_set_suggestion:
                 Intent intent = new Intent(context, CbueatySuggestionActivity.class);
@@ -127,8 +128,8 @@ public class SetingActivity extends BaseCbueatyActivity {
                 CommonShareWebpage shareWebpage = new CommonShareWebpage();
                 shareWebpage.setTitle(getString(R.string.app_name));
                 shareWebpage.setDescription(getString(R.string.share_set_content));
-                shareWebpage.setWebpageUrl("http://cms.vendor.example/mobile/app/beauty-download/index.html");
-                shareWebpage.setImgUrl("http://cms.vendor.example/mobile/app/beauty-download/logo.png");
+                shareWebpage.setWebpageUrl("http://" + URL.cmsHost + "mobile/app/beauty-download/index.html");
+                shareWebpage.setImgUrl("http://" + URL.cmsHost + "mobile/app/beauty-download/logo.png");
                 // The number 4 is passed to ShareReceiveActivity along with the page to share.
                 ShareReceiveActivity.start(activity, shareWebpage, 4);
 

@@ -259,7 +259,7 @@ public class QuestionCompleteActivity extends BaseCbueatyActivity {
     }
 
     final void showExitDialog() {
-        PromptDialog.show(context, getString(R.string.question_tips), getString(R.string.question_later),
+        PromptDialog.showMessageDialogWithNegative(context, getString(R.string.question_tips), getString(R.string.question_later),
                 getString(R.string.question_again), new ICallback() {
                     @Override
                     public void onSuccess(Object object, int id) {

@@ -207,7 +207,7 @@ public class QuestionDetailsActivity extends BaseCbueatyActivity {
         String message = getString(R.string.question_tips);
         String cancel = getString(R.string.question_later);
         String sure = getString(R.string.question_again);
-        PromptDialog.show(context, message, cancel, sure, new ICallback() {
+        PromptDialog.showMessageDialogWithNegative(context, message, cancel, sure, new ICallback() {
             @Override
             public void onSuccess(Object data, int code) {
                 handleSuccess(((String)data), code);

@@ -176,7 +176,7 @@ public class QuestionResultActivity extends BaseCbueatyActivity {
         String cancel = getString(R.string.cancel);
         String sure = getString(R.string.sure);
         String message = getString(R.string.question_dialog_save);
-        PromptDialog.show(context, message, cancel, sure, new ICallback() {
+        PromptDialog.showMessageDialogWithNegative(context, message, cancel, sure, new ICallback() {
             @Override
             public void onSuccess(Object data, int code) {
                 // Only this callback path closes the page, discarding the unsaved edits.

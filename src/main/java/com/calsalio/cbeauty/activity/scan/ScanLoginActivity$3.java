@@ -36,7 +36,7 @@ class ScanLoginActivity$3 implements View.OnClickListener {
                 ToastUtil.showMessage(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.cb_network_err));
             }
         } else {
-            activity.launchActivity(ScanCodeActivity.class, true);
+            activity.openActivity(ScanCodeActivity.class, true);
         }
     }
 }

@@ -67,13 +67,13 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
     @Override
     protected void setTitleBarLogo() {
 
-        mTitleBar.clearLeft();
+        mTitleBar.clearLeftView();
 
         TextView backbtn = BarConfig.createTextView(this, getString(R.string.close));
         backbtn.setTextColor(getResources().getColorStateList(R.color.close_text_selector));
         backbtn.setOnClickListener(new ScanLoginActivity$2(this));
 
-        mTitleBar.setLeftView(backbtn);
+        mTitleBar.addLeftView(backbtn);
     }
 
     @Override

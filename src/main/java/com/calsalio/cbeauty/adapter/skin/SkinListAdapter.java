@@ -34,18 +34,18 @@ public class SkinListAdapter extends HelperAdapter<SkinListShowModel> {
         // Only position 0 gets the grey text colour; recycled views keep whatever colour was set
         // last, so a reused header view can carry it into a data row.
         if (position == 0) {
-            water.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
-            oil.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
-            elasticity.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
-            skinStatus.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
+            water.setTextColor(context.getResources().getColor(R.color.textcolor_66));
+            oil.setTextColor(context.getResources().getColor(R.color.textcolor_66));
+            elasticity.setTextColor(context.getResources().getColor(R.color.textcolor_66));
+            skinStatus.setTextColor(context.getResources().getColor(R.color.textcolor_66));
         }
 
         // Odd rows get the light background and even rows white, alternating stripes one row at a
         // time.
         if (position % 2 == 1) {
-            itemLinear.setBackgroundColor(mContext.getResources().getColor(R.color.textcolor_f8));
+            itemLinear.setBackgroundColor(context.getResources().getColor(R.color.textcolor_f8));
         } else {
-            itemLinear.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+            itemLinear.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         part.setText(item.getPartShow());
@@ -58,12 +58,12 @@ public class SkinListAdapter extends HelperAdapter<SkinListShowModel> {
         // A status of "-1" means no test result; the cell then becomes a clickable "go test" link
         // that opens the skin test page.
         if ("-1".equals(item.getSkinStatusShow())) {
-            skinStatus.setText(mContext.getString(R.string.go_test));
-            skinStatus.setTextColor(mContext.getResources().getColorStateList(R.color.btn_analysis_detail_test_text_click));
+            skinStatus.setText(context.getString(R.string.go_test));
+            skinStatus.setTextColor(context.getResources().getColorStateList(R.color.btn_analysis_detail_test_text_click));
             skinStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CBeautyDeviceManager.getInstance().openSkinTestPage(mContext, false);
+                    CBeautyDeviceManager.getInstance().openSkinTestPage(context, false);
                 }
             });
         } else {

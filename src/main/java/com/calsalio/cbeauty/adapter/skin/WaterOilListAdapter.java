@@ -28,16 +28,16 @@ public class WaterOilListAdapter extends HelperAdapter<SkinListShowModel> {
         TextView elasticity = viewHolder.getView(R.id.water_oil_list_item_elasticity);
 
         if (position == 0) {
-            water.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
-            oil.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
-            elasticity.setTextColor(mContext.getResources().getColor(R.color.textcolor_66));
+            water.setTextColor(context.getResources().getColor(R.color.textcolor_66));
+            oil.setTextColor(context.getResources().getColor(R.color.textcolor_66));
+            elasticity.setTextColor(context.getResources().getColor(R.color.textcolor_66));
         }
 
         // Rows 1,2 then 5,6 and so on get the light background, so stripes cover pairs of rows.
         if (position % 4 == 1 || position % 4 == 2) {
-            itemLinear.setBackgroundColor(mContext.getResources().getColor(R.color.textcolor_f8));
+            itemLinear.setBackgroundColor(context.getResources().getColor(R.color.textcolor_f8));
         } else {
-            itemLinear.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+            itemLinear.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         part.setText(item.getPartShow());

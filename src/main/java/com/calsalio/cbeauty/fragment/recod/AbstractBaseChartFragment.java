@@ -24,7 +24,13 @@ public abstract class AbstractBaseChartFragment extends Fragment {
 
     protected abstract void setListeners();
 
-    protected abstract void loadData();
+    /** 加载数据：默认交给 refreshData */
+    protected void loadData() {
+        refreshData();
+    }
+
+    protected void refreshData() {
+    }
 
     @Override
     public void onAttach(Context context) {

@@ -227,7 +227,6 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
 
     @Override
     protected abstract void refreshData();
-    protected void loadData() { refreshData(); }
 
 
     /**

@@ -33,7 +33,7 @@ public class WaterOilTabFragment extends Fragment {
     }
 
     private void setupPager() {
-        List<Fragment> fragmentList = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
         List<String> typeList = Arrays.asList(getResources().getStringArray(R.array.cb_table_times));
 
 

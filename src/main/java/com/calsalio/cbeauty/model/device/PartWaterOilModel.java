@@ -40,7 +40,7 @@ public class PartWaterOilModel implements Serializable {
         // Needs water to be set first. It parses getWater() and throws if water is unset or not
         // numeric.
         this.skinAgeType = SkinCalculateUtils.getInstance(MyApplication.getInstance()).
-                getPartName2(SkinCalculateUtils.getInstance(MyApplication.getInstance()).
+                getSkinAgeCode(SkinCalculateUtils.getInstance(MyApplication.getInstance()).
                         getAgeRange(Float.parseFloat(getWater())));
     }
 
@@ -81,7 +81,7 @@ public class PartWaterOilModel implements Serializable {
      */
     public String getSkinAgeType() {
         this.skinAgeType = SkinCalculateUtils.getInstance(MyApplication.getInstance()).
-                getPartName2(SkinCalculateUtils.getInstance(MyApplication.getInstance()).
+                getSkinAgeCode(SkinCalculateUtils.getInstance(MyApplication.getInstance()).
                         getAgeRange(Float.parseFloat(getWater())));
         return skinAgeType;
     }

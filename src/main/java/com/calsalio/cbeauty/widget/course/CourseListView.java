@@ -133,7 +133,7 @@ public class CourseListView extends BaseView {
     }
 
     final void showExitDialog(final int courseId) {
-        PromptDialog.showMessageDialogWithNegative(context, context.getString(R.string.course_home_exit_prompt), context.getString(R.string.cancel), context.getString(R.string.sure),new ICallback<String>() {
+        PromptDialog.show(context, context.getString(R.string.course_home_exit_prompt), context.getString(R.string.cancel), context.getString(R.string.sure),new ICallback<String>() {
 
             @Override
             public void onSuccess(String content, int flag) {

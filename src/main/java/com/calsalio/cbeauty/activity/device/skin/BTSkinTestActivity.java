@@ -401,7 +401,7 @@ public class BTSkinTestActivity extends BaseSkinActivity {
         SpannableString errorString = new SpannableString(resultView.getText());
         // The last four characters of the failure text become a clickable span that retries the
         // upload through onTestFinished.
-        ViewUtil.setClickableSpan(resultView, errorString, content.length() - 4, content.length(), new ClickableSpan() {
+        ViewUtil.applySpan(resultView, errorString, content.length() - 4, content.length(), new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 onTestFinished();

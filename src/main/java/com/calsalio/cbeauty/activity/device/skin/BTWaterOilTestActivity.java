@@ -394,7 +394,7 @@ public class BTWaterOilTestActivity extends BaseSkinActivity {
         SpannableString spannableString = new SpannableString(resultText.getText());
         // Makes only the last 4 characters of the failure message a clickable, underlined retry
         // link. The string resource must end with that 4-character label.
-        ViewUtil.setClickableSpan(resultText, spannableString, reminderText.length() - 4,
+        ViewUtil.applySpan(resultText, spannableString, reminderText.length() - 4,
                 reminderText.length(), new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -462,6 +462,6 @@ public class BTWaterOilTestActivity extends BaseSkinActivity {
             public void onFailure(int responseCode, String msg, int id) {
                 BTWaterOilTestActivity.this.showAnalysisResult((SkinAnalysisDataListModel) null);
             }
-        }, MyApplication.getUserManager().getUserId(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), dateRange[0], dateRange[1]);
+        }, MyApplication.getInstance().getCityCode2(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), dateRange[0], dateRange[1]);
     }
 }

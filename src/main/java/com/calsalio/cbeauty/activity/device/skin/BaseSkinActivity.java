@@ -815,7 +815,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                     StringUtil.formatValue(model.getElasticityTrend()), 1));
 
 
-        skinAdapter.setItems(skinanalyDataModelsList);
+        skinAdapter.setDataList(skinanalyDataModelsList);
 
 
         m_tvAnalysisGraphWater.setText(String.format(getString(R.string.test_analysis_graph1), (StringUtil.formatValue(model.getAvgWater()) + "%")));

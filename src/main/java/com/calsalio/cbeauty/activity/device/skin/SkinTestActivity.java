@@ -228,7 +228,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
         analysisChart.setZoomEnabled(false);
         showDefaultAnalysis();                                  //设置图表的XY坐标轴
         resetPartList();                                        //初始化部位选择列表
-        onTestViewReset();
+        onWaterOilStepF();
         refreshDeviceState();
     }
 
@@ -291,7 +291,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
         resetText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTestRestart();
+                onWaterOilStepH();
             }
         });
     }
@@ -331,7 +331,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                 // this snapshot, not the live controlData.
                 controlData.setUpdateFlag(0);
                 controlJson = ClassPropertyUtil.toJson(controlData);
-                onTestPrepare();
+                onWaterOilStepI();
                 Map<String, DeviceModel> deviceMap = DeviceManager.getInstance().getDeviceMap();
                 // Status "0" on the device in the map selects the local (LAN) path. Any other
                 // status falls to the cloud control command. deviceMap.get(deviceId) is used
@@ -350,7 +350,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                     skinDev.setmConfigData(new SkinConfigDataModel());
                     String command = ModelUtils.toJson(skinDev.testSkin(skinCode, testTimeText, skinTime));
                     try {
-                        deviceAccess.submit(command);
+                        submitProxy.submit(command);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,13 +364,13 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
 
     final void refreshDeviceState() {
         if (deviceModel != null && "1".equals(deviceModel.getOnlineStatus())) {
-            onDeviceOnline();
+            onWaterOilStepS();
             deviceOnline = true;
         } else if (deviceModel != null && "0".equals(deviceModel.getOnlineStatus())) {
-            onDeviceOnline();
+            onWaterOilStepS();
             deviceOnline = true;
         } else {
-            onDeviceOffline();
+            onWaterOilStepR();
             deviceOnline = false;
         }
     }
@@ -404,13 +404,13 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                 // Cloud polling gives up after 20 query responses. At about 1 s between polls,
                 // that is roughly 20 s plus network time.
                 if (pollCount >= 20) {
-                    onTestFailed();
+                    onWaterOilStepG();
                 } else {
                     //轮询云端的测定值
                     queryTestStatus();
                 }
             } else if (msg.what == STAGE_ONE) {
-                onTestSuccess();
+                onWaterOilStepJ();
             } else if (msg.what == STAGE_TWO) {
                 statusText = getString(R.string.water_oil_device_select_part);
                 offlineText.setText(getString(R.string.water_oil_device_select_part));
@@ -441,9 +441,9 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                         // An electricity level of 4 or less counts as low battery. A non-numeric
                         // value would throw NumberFormatException here.
                         if (Integer.parseInt(data.getElectricity()) <= 4) {
-                            onBatteryLow();
+                            onWaterOilStepT();
                         } else {
-                            onBatteryNormal();
+                            onWaterOilStepU();
                         }
                     }
                     // The checks read the fields of the previously stored runData, while the
@@ -461,7 +461,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                         }
                     } else if (runData.getTestStatus() == 1 && !StringUtil.isEmpty(runData.getTestFailDescrip())) {
                         ToastUtil.showToast(context, runData.getTestFailDescrip());
-                        onTestFailed();
+                        onWaterOilStepG();
                     } else if (runData.getCleanStatus() == 0 && !startPrompted) {
                         startPrompted = true;
                         statusText = getString(R.string.water_oil_device_test_start);
@@ -482,7 +482,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                 // part selections fall back to only the parts that already succeeded, so an
                 // offline device leaves no part stuck in the testing state.
                 if (deviceOnline) {                 //如果是设备下发测试指令，就重新检测
-                    onTestFailed();
+                    onWaterOilStepG();
                 } else {
                     for (int i = 0; i < partList.size(); i++) {
                         partList.get(i).setIsPartSelect(partList.get(i).isTestSuccess());
@@ -520,10 +520,10 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                     if (!StringUtil.isNullOrEmpty(optTimestamp)) {
                         queryTestStatus();
                     } else {
-                        onTestFailed();
+                        onWaterOilStepG();
                     }
                 } else {
-                    onTestFailed();
+                    onWaterOilStepG();
                 }
             }
 
@@ -533,7 +533,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                     ToastUtil.showToast(context, msg);
                 }
                 if (deviceOnline) {                 //如果是设备下发测试指令，就重新检测
-                    onTestFailed();
+                    onWaterOilStepG();
                 } else {
                     for (int i = 0; i < partList.size(); i++) {
                         partList.get(i).setIsPartSelect(partList.get(i).isTestSuccess());
@@ -625,7 +625,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
         final SpannableString value = new SpannableString(resultText.getText());
         // The clickable retry span covers the last 4 characters of the failure string.
         // Translations of that string need to end with the link text.
-        ViewUtil.setClickableSpan(resultText, value, string.length() - 4, string.length(), new ClickableSpan() {
+        ViewUtil.applySpan(resultText, value, string.length() - 4, string.length(), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 uploadResult(checkResult);
@@ -743,7 +743,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     }
 
     @Override
-    public void onTestViewReset() {
+    public void onWaterOilStepF() {
         statusText = "";
         setTouchLocked(true);
         scrollView.smoothScrollTo(0, 0);
@@ -753,7 +753,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     }
 
     @Override
-    public void onDeviceOffline() {
+    public void onWaterOilStepR() {
         statusText = "";
         showSelectPrompt = true;
         offlineLayout.setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     }
 
     @Override
-    public void onDeviceOnline() {
+    public void onWaterOilStepS() {
         offlineLayout.setVisibility(View.VISIBLE);
         offlineIcon.setVisibility(View.INVISIBLE);
         // The select prompt is shown only once after each reset, so repeated device-change events
@@ -782,31 +782,31 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     }
 
     @Override
-    public void onBatteryLow() {
+    public void onWaterOilStepT() {
         bottomLayout.setVisibility(View.VISIBLE);
         noBatteryText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onBatteryNormal() {
+    public void onWaterOilStepU() {
         bottomLayout.setVisibility(View.VISIBLE);
         noBatteryText.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onTestRestart() {
+    public void onWaterOilStepH() {
         allPartsDone = false;
         showSelectPrompt = true;
         if (partResults != null) {
             partResults.clear();
         }
         resetPartList();
-        onTestViewReset();
+        onWaterOilStepF();
         refreshDeviceState();
     }
 
     @Override
-    public void onTestPrepare() {
+    public void onWaterOilStepI() {
         allPartsDone = false;
         resultText.setVisibility(View.INVISIBLE);
         offlineLayout.setVisibility(View.VISIBLE);
@@ -817,7 +817,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     }
 
     @Override
-    public void onTestFailed() {
+    public void onWaterOilStepG() {
         showSelectPrompt = true;
         offlineLayout.setVisibility(View.VISIBLE);
         offlineIcon.setVisibility(View.INVISIBLE);
@@ -835,7 +835,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     }
 
     @Override
-    public void onTestSuccess() {
+    public void onWaterOilStepJ() {
         offlineText.setText(getString(R.string.water_oil_device_test_success));
         partList.get(currentPart).setIsTestSuccess(true);
         partList.get(currentPart).setIsTesting(false);
@@ -918,7 +918,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
         // device never trips it here.
         if (testing && (tempTime - testStartTime >= 1 * 60 * 1000)) {
             testing = false;
-            onTestFailed();
+            onWaterOilStepG();
         }
         Map<String, DeviceModel> deviceMap = DeviceManager.getInstance().getDeviceMap();
         // Responses are handled only while a local test is running, only for config (1) or run (2)
@@ -931,9 +931,9 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
             SkinConfigDataModel responseModel = GsonUtil.getGson().fromJson(result, SkinConfigDataModel.class);
             if (!StringUtil.isEmpty(responseModel.getElectricity())) {
                 if (Integer.parseInt(responseModel.getElectricity()) <= 4) {
-                    onBatteryLow();
+                    onWaterOilStepT();
                 } else {
-                    onBatteryNormal();
+                    onWaterOilStepU();
                 }
             }
             // Status 2 shows the start prompt once per local test, since startMessageShown is
@@ -961,11 +961,11 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                     runData.setWater(SkinDev.calculateWaterOilElasticity(responseModel.getLowWater(), responseModel.getHighWater()));
                     runData.setOil(SkinDev.calculateWaterOilElasticity(responseModel.getLowOil(), responseModel.getHighOil()));
                     runData.setElasticity(SkinDev.calculateWaterOilElasticity(responseModel.getLowElasticity(), responseModel.getHighElasticity()));
-                    onTestSuccess();
+                    onWaterOilStepJ();
                 }
             } else if ((tempTime - testStartTime >= 1 * 60 * 1000) || Integer.valueOf(responseModel.getRespAppStatusA()) == 3 || Integer.valueOf(responseModel.getRespAppStatusA()) == 4) {     //设备测试失败或者超时就提示用户重新检测
                 testing = false;
-                onTestFailed();
+                onWaterOilStepG();
             }
         }
     }

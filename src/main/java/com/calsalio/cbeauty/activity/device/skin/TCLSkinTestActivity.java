@@ -97,20 +97,20 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                restartTest();
+                onWaterOilStepH();
             }
         });
     }
 
     @Override
-    public void onTestReady() {
-        super.onTestReady();
+    public void onWaterOilStepF() {
+        super.onWaterOilStepF();
         resultText.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPartTestStopped() {
-        super.onPartTestStopped();
+    public void onWaterOilStepG() {
+        super.onWaterOilStepG();
         // Message 2 is posted three seconds after a part stops.
         stateHandler.sendEmptyMessageDelayed(2, 3 * 1000);
         partList.get(partIndex).setIsTesting(false);
@@ -125,8 +125,8 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
 
 
     @Override
-    public void restartTest() {
-        super.restartTest();
+    public void onWaterOilStepH() {
+        super.onWaterOilStepH();
         testStarted = false;
         selectPartPending = true;
 
@@ -135,19 +135,19 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
         }
 
         resetParts();
-        onTestReady();
+        onWaterOilStepF();
         onReset();
     }
 
     @Override
-    public void onPartTestStart() {
-        super.onPartTestStart();
+    public void onWaterOilStepI() {
+        super.onWaterOilStepI();
         resultText.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPartTestSuccess() {
-        super.onPartTestSuccess();
+    public void onWaterOilStepJ() {
+        super.onWaterOilStepJ();
         offlineText.setText(getString(R.string.water_oil_device_test_success));
         partList.get(partIndex).setIsTestSuccess(true);
         partList.get(partIndex).setIsTesting(false);
@@ -285,7 +285,7 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
             controlData.setPart(partIndex);
             controlData.setUpdateFlag(0);
             modelCode = ClassPropertyUtil.toJson(controlData);
-            onPartTestStart();
+            onWaterOilStepI();
 
             Map<String, DeviceModel> onlineDevices = DeviceManager.getInstance().getDeviceMap();
             // get(deviceId) has no null guard, so the device must be present in the map whenever
@@ -305,7 +305,7 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
                 skinDev.setmConfigData(new SkinConfigDataModel());
                 String json = ModelUtils.toJson(skinDev.testSkin(partCode, testTimestamp, testType));
                 try {
-                    submitter.submit(json);
+                    submitProxy.submit(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -447,7 +447,7 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
         SpannableString ss = new SpannableString(resultText.getText());
         // The last four characters of the failure message become a link that retries the upload,
         // so the string resource must end in the four-character retry word in every locale.
-        ViewUtil.setClickSpan(resultText, ss, text.length() - 4, text.length(), new ClickableSpan() {
+        ViewUtil.applySpan(resultText, ss, text.length() - 4, text.length(), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 onTestFinished();

@@ -148,8 +148,8 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
                     controlData.setPart(partIndex);
                     controlData.setUpdateFlag(0);
                     modelCode = ClassPropertyUtil.toJson(controlData);
-                    hideResultView();
-                    showTestingView();
+                    onWaterOilStepF();
+                    onWaterOilStepI();
                     Map<String, DeviceModel> deviceMap = DeviceManager.getInstance().getDeviceMap();
                     // A test command goes to the device only when its online status is the string
                     // "0". Any other status leads to a config request instead. If deviceId is
@@ -168,7 +168,7 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
                         skinDev.setmConfigData(new SkinConfigDataModel());
                         String command = ModelUtils.toJson(skinDev.testSkin(device_skinCode, testTimestamp, testPeriodNum));
                         try {
-                            executor.submit(command);
+                            submitProxy.submit(command);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -186,21 +186,21 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                restartTest();
+                onWaterOilStepH();
             }
         });
     }
 
     @Override
-    public void hideResultView() {
-        super.hideResultView();
+    public void onWaterOilStepF() {
+        super.onWaterOilStepF();
         resultLayout.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    public void onTestStopped() {
-        super.onTestStopped();
+    public void onWaterOilStepG() {
+        super.onWaterOilStepG();
         // Message 2 is posted three seconds after the test stops. Clearing the check here does not
         // start a new test, because of the guard in the listener.
         stateHandler.sendEmptyMessageDelayed(2, 3000);
@@ -209,27 +209,27 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
     }
 
     @Override
-    public void restartTest() {
-        super.restartTest();
+    public void onWaterOilStepH() {
+        super.onWaterOilStepH();
         waterOilRadioGroup.clearCheck();
         waveView.resetWave();
         testStarted = false;
         // This marks that the user must pick a part again before the next test.
         selectPartPending = true;
-        hideResultView();
+        onWaterOilStepF();
         refreshOnlineState();
     }
 
     @Override
-    public void showTestingView() {
-        super.showTestingView();
+    public void onWaterOilStepI() {
+        super.onWaterOilStepI();
         waveView.startWave();
         resultLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onTestDataReceived() {
-        super.onTestDataReceived();
+    public void onWaterOilStepJ() {
+        super.onWaterOilStepJ();
         testStarted = true;
         offlineText.setVisibility(View.INVISIBLE);
         // The input and output formats match, so this gives the current time as "yyyy-MM-dd
@@ -414,7 +414,7 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
         // The last four characters of the failure message become the retry link. Tapping it calls
         // onTestFinished() to upload currentResult again. The string must be at least four
         // characters long, or the span start goes negative.
-        ViewUtil.setClickableText(resultText, ss, offlineMessage.length() - 4, offlineMessage.length(), new ClickableSpan() {
+        ViewUtil.applySpan(resultText, ss, offlineMessage.length() - 4, offlineMessage.length(), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 onTestFinished();
@@ -430,7 +430,7 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
 
     @Override
     protected void onRequestFailed() {
-        restartTest();
+        onWaterOilStepH();
     }
 
 

@@ -334,7 +334,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 					onWaterOilStepI();
 
 					Map<String, DeviceModel> map = DeviceManager.getInstance().getDeviceMap();
-					// Online status "0" sends the test over the local link through deviceHelper,
+					// Online status "0" sends the test over the local link through submitProxy,
 					// and results come back through updateSuccess. Any other status goes through
 					// the cloud API and then polls run data.
 					if (map != null && "0".equals(map.get(deviceId).getOnlineStatus())) {
@@ -351,7 +351,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 						skinDev.setmConfigData(new SkinConfigDataModel());
 						String configJson = ModelUtils.toJson(skinDev.testSkin(part, testTime, timestemp));
 						try {
-							deviceHelper.submit(configJson);
+							submitProxy.submit(configJson);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -641,7 +641,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 		SpannableString stringBuilder = new SpannableString(testResultText.getText());
 		// The last 4 characters of the failure text become a link that retries this upload. This
 		// assumes that string resource ends in the retry wording.
-		ViewUtil.setClickableSpan(testResultText, stringBuilder, skin_analyze_result_fail.length() - 4, skin_analyze_result_fail.length(), new ClickableSpan(){
+		ViewUtil.applySpan(testResultText, stringBuilder, skin_analyze_result_fail.length() - 4, skin_analyze_result_fail.length(), new ClickableSpan(){
 			@Override
 			public void onClick(View widget) {
 				uploadResult(checkResult);

@@ -462,7 +462,7 @@ public class XXBTSkinTestActivity extends BaseSkinActivity {
         final SpannableString sp = new SpannableString(resultText.getText());
         int start = uploadString.length() - 4;
         int end = uploadString.length();
-        ViewUtil.setClickableSpan(resultText, sp, start, end,
+        ViewUtil.applySpan(resultText, sp, start, end,
                 new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {

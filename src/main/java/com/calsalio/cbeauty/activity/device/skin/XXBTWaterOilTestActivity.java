@@ -146,9 +146,9 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
                 // with no button checked. In that case nothing is started.
                 if (eyeRadioButton.isChecked() || faceRadioButton.isChecked() || handsRadioButton.isChecked())
                 {
-                    resetResultView();
+                    onWaterOilStepF();
 
-                    onStartConnect();
+                    onWaterOilStepI();
 
                     // Any pending timeout from an earlier selection is dropped, so only one
                     // 60-second timer (message 4) runs per part selection.
@@ -165,11 +165,11 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
 
                         byte[] resetCodes = BleSkinParse.sendResetCmdBytes();
 
-                        bleDevice.writeData(serverUUID, characterUUIDWrite, resetCodes);
+                        bleDevice.writeCharacteristic2(serverUUID, characterUUIDWrite, resetCodes);
 
                     } else
                     {
-                        clearPartSelection();
+                        onWaterOilStepG();
 
                         if (BleUtil.isBluetoothLeSupported(context))
                         {
@@ -189,7 +189,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
             @Override
             public void onClick(View v)
             {
-                resetTest();
+                onWaterOilStepH();
             }
         });
     }
@@ -223,47 +223,47 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
     }
 
     @Override
-    public void resetResultView()
+    public void onWaterOilStepF()
     {
-        super.resetResultView();
+        super.onWaterOilStepF();
         resultLayout.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    public void clearPartSelection()
+    public void onWaterOilStepG()
     {
-        super.clearPartSelection();
+        super.onWaterOilStepG();
         waterOilRadioGroup.clearCheck();
         waveView.resetWave();
     }
 
     @Override
-    public void resetTest()
+    public void onWaterOilStepH()
     {
-        super.resetTest();
+        super.onWaterOilStepH();
         waterOilRadioGroup.clearCheck();
         waveView.resetWave();
         // Clearing testStarted and setting selectPartPending returns the screen to the
         // part-selection state before the online state is refreshed.
         testStarted = false;
         selectPartPending = true;
-        resetResultView();
+        onWaterOilStepF();
         refreshOnlineState();
     }
 
     @Override
-    public void onStartConnect()
+    public void onWaterOilStepI()
     {
-        super.onStartConnect();
+        super.onWaterOilStepI();
         waveView.startWave();
         resultLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onMeasureDataReceived()
+    public void onWaterOilStepJ()
     {
-        super.onMeasureDataReceived();
+        super.onWaterOilStepJ();
         testStarted = true;
         offlineText.setVisibility(View.INVISIBLE);
         // The current time is formatted and then converted between the same pattern, which yields
@@ -290,7 +290,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
     {
         if (uploadList != null && !uploadList.isEmpty())
         {
-            CBeautyDeviceApi.uploadHistoryData(new ICallback<String>()
+            CBeautyDeviceApi.addPartHistoryData(new ICallback<String>()
             {
                 @Override
                 public void onSuccess(String response, int id)
@@ -318,7 +318,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
         if (checkResult != null)
         {
             showLoading();
-            CBeautyDeviceApi.uploadWaterOilResult(new ICallback<SkinAnalysisDataListModel>()
+            CBeautyDeviceApi.addPartMeasure(new ICallback<SkinAnalysisDataListModel>()
             {
                 @Override
                 public void onSuccess(SkinAnalysisDataListModel response, int id)
@@ -429,7 +429,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
         // The last four characters of the failure message become the clickable retry link, so the
         // string resource must end in exactly four characters of link text. A shorter string would
         // make the start index negative.
-        ViewUtil.setClickableText(resultText, spannableString, resultStr.length() - 4, resultStr.length(), new ClickableSpan()
+        ViewUtil.applySpan(resultText, spannableString, resultStr.length() - 4, resultStr.length(), new ClickableSpan()
         {
             @Override
             public void onClick(View view)
@@ -449,7 +449,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
     }
 
     @Override
-    protected void onDeviceOnline()
+    protected void onRequestFailed()
     {
     }
 
@@ -463,7 +463,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
         String[] nowDate = DateTime.toTimeRange(nowDateStr, nowDateStr);
 
         //联网查询部位数据
-        CBeautyDeviceApi.getSkinAnalysisData(new ICallback<SkinAnalysisDataListModel>()
+        CBeautyDeviceApi.getSkinDetailNew(new ICallback<SkinAnalysisDataListModel>()
         {
             @Override
             public void onSuccess(SkinAnalysisDataListModel response, int id)
@@ -478,7 +478,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
                 // display path always runs once.
                 showAnalysisResult((SkinAnalysisDataListModel) null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(SkinCalculateUtils.c(partIndex)), nowDate[0], nowDate[1]);
+        }, MyApplication.getInstance().getCityCode2(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), nowDate[0], nowDate[1]);
     }
 
     @Override
