@@ -53,10 +53,6 @@ public class HomeEndpoints implements Cloud.Area {
         return styles.getOrDefault(user, new HashMap<>()).getOrDefault(typeId, new ArrayList<>());
     }
 
-    public List<Integer> tagsOf(String user) {
-        return userTags.get(user);
-    }
-
     @Override
     public void register(final Cloud cloud) {
         home = cloud.data("home").getAsJsonObject();

@@ -17,11 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * web pages of settings, about and the campaign.
  */
 public class MineEndpoints implements Cloud.Area {
-    final List<Map<String, String>> feedback = new ArrayList<>();
-    final Map<String, List<JsonElement>> messages = new ConcurrentHashMap<>();
-    final Map<String, JsonObject> adverts = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+    public final Map<String, List<JsonElement>> messages = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> adverts = new ConcurrentHashMap<>();
     /** uuid -> user id who confirmed ("" while waiting) */
-    final Map<String, String> scans = new ConcurrentHashMap<>();
+    public final Map<String, String> scans = new ConcurrentHashMap<>();
 
     @Override
     public void register(final Cloud cloud) {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SkinEndpoints implements Cloud.Area {
     static final String P = "v1/app/chairdressing/";
     /** user id -> measured records: {kind "skin"|"part", part, water, oil, elasticity, measureTime, skinType5, location, skinMeterId}. */
-    final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
+    public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     private JsonObject partNames, waterOilParts;
 
     @Override
@@ -75,7 +75,7 @@ public class SkinEndpoints implements Cloud.Area {
         });
         cloud.on(P + "skinMeter/getPartHome", req -> {
             JsonObject o = new JsonObject();
-            for (String[] p : new String[][]{{"eye", "11"}, {"face", "12"}, {"hand", "13"}}) {
+            for (String[] p : new String[][]{{"eye", "2"}, {"face", "6"}, {"hand", "3"}}) {
                 for (JsonObject r : mine(req.user())) {
                     if ("part".equals(r.get("kind").getAsString()) && p[1].equals(r.get("part").getAsString())) {
                         for (String k : new String[]{"Water", "Oil", "Elasticity"}) {

@@ -339,7 +339,7 @@ public class CBeautyChartHelp {
         // With nodata true, the chart shows the no-data hint. It turns false as soon as any
         // average or series line is added, even an empty one.
         NoData noData = createNoData(nodata);
-        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999"));//X轴 if (noData.isShow()) axisX.setName(noData.getText());
+        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999")); if (noData.isShow()) axisX.setName(noData.getText());//X轴
         Axis axisY=new Axis(axisValueY).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));//Y轴
         axisY.setFormatter(new SimpleAxisValueFormatter().setAppendedText("%".toCharArray()));//可以设置添加在Value尾部的文字
 
@@ -432,7 +432,7 @@ public class CBeautyChartHelp {
         }
         LineChartData data=new LineChartData(allLines);
         NoData noData = createNoData(nodata);
-        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999"));//X轴 if (noData.isShow()) axisX.setName(noData.getText());
+        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999")); if (noData.isShow()) axisX.setName(noData.getText());//X轴
         Axis axisY=new Axis(axisValueY).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));//Y轴
         axisY.setFormatter(new SimpleAxisValueFormatter().setAppendedText("%".toCharArray()));//可以设置添加在Value尾部的文字
 
@@ -517,7 +517,7 @@ public class CBeautyChartHelp {
         }
         LineChartData data=new LineChartData(allLines);
         NoData noData = createNoData(nodata);
-        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999"));//X轴 if (noData.isShow()) axisX.setName(noData.getText());
+        Axis axisX=new Axis(axisValueX).setHasLines(true).setTextColor(Color.parseColor("#999999")); if (noData.isShow()) axisX.setName(noData.getText());//X轴
         axisX.setInside(false);
         Axis axisY=new Axis(axisValueY).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));//Y轴
         axisY.setFormatter(new SimpleAxisValueFormatter().setAppendedText("%".toCharArray()));//可以设置添加在Value尾部的文字

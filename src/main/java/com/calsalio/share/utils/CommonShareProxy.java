@@ -6,9 +6,10 @@ import android.os.Bundle;
 
 import com.calsalio.share.manager.CommonShareManager;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.tencent.tauth.Tencent;
 
 /**
- * 分享宿主界面的生命周期转发：微博客户端把分享结果放在回到宿主的 Intent 里，交给 response
+ * 分享宿主界面的生命周期转发：微博客户端把分享结果放在回到宿主的 Intent 里，交给 response；QQ 的结果在 onActivityResult
  */
 public class CommonShareProxy {
     private final Activity activity;
@@ -32,7 +33,8 @@ public class CommonShareProxy {
         }
     }
 
-    /** QQ 的结果已由 IUiListener 直接回调，微信的结果回到 WXEntryActivity，这里没有要转交的 */
+    /** QQ 分享页关闭后把结果交回 QQ SDK，由分享时传入的 IUiListener 回调 */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, null);
     }
 }

@@ -677,7 +677,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                     taskAdapter.setExpanded(selectedIndex, false);
                     taskAdapter.setCourseId(item.getPlanId());
                     taskAdapter.replaceTaskList(taskList);
-                    dialogAdapter.setItems(taskList);
+                    dialogAdapter.replaceAll(taskList);
                     // taskCount is only updated for a non-empty list; an empty list leaves the old
                     // count and the old rows in place.
                     taskCount = item.getTaskList().size();

@@ -153,13 +153,13 @@ public class MsgCenterActivity extends BaseCbueatyActivity implements SlideView.
                         messages.clear();
                         for (MessageModel.ListBean itemBean : resultObj.getList()) {
                             messages.add(new MsgContentItem(itemBean));
-                            adapter.replaceAll(messages);
+                            adapter.setItems(messages);
                         }
                     } else if (resultCode != -100){
                         //Refresh pull up
                         for (MessageModel.ListBean itemBean : resultObj.getList()) {
                             messages.add(new MsgContentItem(itemBean));
-                            adapter.replaceAll(messages);
+                            adapter.setItems(messages);
                         }
                     }
                 } else {

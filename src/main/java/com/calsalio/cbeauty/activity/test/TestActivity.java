@@ -36,7 +36,7 @@ public class TestActivity extends BaseCbueatyActivity {
 	}
 
 	@Override
-	protected ImageView setContentLayoutRes(int resId) {
+	public ImageView setContentLayoutRes(int resId) {
 		// Reuses the image view created by the base class and only swaps its picture.
 		ImageView img = super.setContentLayoutRes(resId);
 		img.setImageResource(R.mipmap.cbeauty_ic_launcher);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class SlideView extends LinearLayout {
 
     public static final int CLOSED = 0, OPEN = 2;
     private final LinearLayout content;
-    private final TextView holder;
+    private final FrameLayout holder;
     private OnSlideListener listener;
     private float downX, downY;
     private boolean sliding;
@@ -31,12 +32,15 @@ public class SlideView extends LinearLayout {
         super(context);
         content = new LinearLayout(context);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        holder = new TextView(context);
+        // The rows read R.id.holder as a ViewGroup (the delete button's container).
+        holder = new FrameLayout(context);
         holder.setId(R.id.holder);
-        holder.setText("删除");
-        holder.setTextColor(Color.WHITE);
-        holder.setGravity(Gravity.CENTER);
         holder.setBackgroundColor(0xFFE53935);
+        TextView delete = new TextView(context);
+        delete.setText("删除");
+        delete.setTextColor(Color.WHITE);
+        delete.setGravity(Gravity.CENTER);
+        holder.addView(delete, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(holder, new LayoutParams((int) (80 * getResources().getDisplayMetrics().density), LayoutParams.MATCH_PARENT));
     }
 

@@ -289,6 +289,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BleScannerHelper.getInstance().init(context);
         try {
             // The key "typeId_subtypeId" picks the device config. DevType 1 means the BLE skin
             // device: it links with type 2 and takes a fixed BLE name for the scan filter. Any

@@ -1,6 +1,5 @@
 package com.calsalio.cbeauty.activity.device.skin;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -73,14 +72,14 @@ public class SkinDetectionActivity extends BaseCBeautyDeviceActivity {
         data.putString("device_id", deviceId);
         data.putSerializable("deviceModel", deviceModel);
         if (v.getId() == R.id.skin_detection_test_btn) {
-            AppTools.startActivity((Activity) this, tcl ? TCLSkinTestActivity.class : bt ? BTSkinTestActivity.class
+            AppTools.startActivity(this, tcl ? TCLSkinTestActivity.class : bt ? BTSkinTestActivity.class
                     : xx ? XXBTSkinTestActivity.class : SkinTestActivity.class, data, false);
         } else if (v.getId() == R.id.skin_detection_water_oil_btn) {
-            AppTools.startActivity((Activity) this, tcl ? TCLWaterOilTestActivity.class : bt ? BTWaterOilTestActivity.class
+            AppTools.startActivity(this, tcl ? TCLWaterOilTestActivity.class : bt ? BTWaterOilTestActivity.class
                     : xx ? XXBTWaterOilTestActivity.class : WaterOilTestActivity.class, data, false);
         } else if (v.getId() == R.id.skin_detection_history_btn) {
             data.putInt("type", AnalysisDetailActivity.TYPE_SKIN);
-            AppTools.startActivity((Activity) this, AnalysisDetailActivity.class, data, false);
+            AppTools.startActivity(this, AnalysisDetailActivity.class, data, false);
         } else {
             super.onClick(v);
         }

@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 	
 	private BaseViewHolder holder=new HelperHolder();
-	protected List<T> items;
+	protected List<T> items = new java.util.ArrayList<T>();
 	public Context context;
 	protected int[] layoutIds;
     protected LayoutInflater inflater;

@@ -1,0 +1,242 @@
+package com.calsalio.cbeauty.activity.device.skin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calsalio.ble.BleDeviceStandIn;
+import com.calsalio.ble2.ble.helper.BleScannerHelper;
+import com.calsalio.cbeauty.MyApplication;
+import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.constant.URL;
+import com.calsalio.cbeauty.fragment.recod.SkinTestDayFragment;
+import com.calsalio.cbeauty.fragment.recod.SkinTestMonthFragment;
+import com.calsalio.cbeauty.fragment.recod.SkinTestWeekFragment;
+import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
+import com.calsalio.cbeauty.widget.skin.SkinPartSelectView;
+import android.support.v4.app.Fragment;
+import com.calsalio.common.business.manager.TokenManager;
+import com.calsalio.common.model.AuthModel;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.model.DeviceModel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cloud.Await;
+import cloud.Cloud;
+import cloud.SkinMeters;
+import cloud.SkinEndpoints;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The skin meter jobs, run through the screens against the cloud stand-in and a BLE meter stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinJobsTest {
+    Cloud cloud;
+    SkinEndpoints skin;
+    final Gson gson = new Gson();
+
+    @Before
+    public void setUp() {
+        cloud = Cloud.start();
+        skin = cloud.area(SkinEndpoints.class);
+        URL.apiHost = cloud.base();
+        TokenManager.getInstance().setAuthModel(gson.fromJson(gson.toJson(cloud.issueToken("u1")), AuthModel.class));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // The scanner helper is a process singleton on a looper thread; each test's sandbox gets a fresh one.
+        ReflectionHelpers.setStaticField(BleScannerHelper.class, "instance", null);
+        DeviceManager.getInstance().clearDevices();
+    }
+
+    DeviceModel meter(String id, String subtype, String online) {
+        return gson.fromJson("{deviceId:'" + id + "',deviceTypeId:'31',deviceSubtypeId:'" + subtype
+                + "',deviceName:'肤质测试仪',userKey:'k1',onlineStatus:'" + online + "'}", DeviceModel.class);
+    }
+
+    static <A extends Activity> A open(Class<A> screen, DeviceModel device) {
+        Intent in = new Intent().putExtra("device_id", device.getDeviceId()).putExtra("deviceModel", device);
+        return Robolectric.buildActivity(screen, in).setup().get();
+    }
+
+    static void tap(View v, int part) {
+        SkinPartSelectView view = (SkinPartSelectView) v;
+        android.graphics.Point p = view.getmPartList().get(part).getPartCoordinate();
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (20 s of app time, 10 s real at most). */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    static final java.util.List<BleDeviceStandIn> meters = new java.util.ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // A stand-in's radio keeps advertising after its test; stop it so the next test finds only its own meter.
+        for (BleDeviceStandIn m : meters) ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(m, "radio").shutdownNow();
+        meters.clear();
+    }
+
+    /** A BLE meter, found and connected once the user lets the screen turn Bluetooth on. */
+    static BleDeviceStandIn connect(BaseSkinActivity screen, String name) throws Exception {
+        BleDeviceStandIn device = new BleDeviceStandIn("C0:FF:EE:00:31:0" + name.charAt(7), name, true);
+        device.advertise();
+        meters.add(device);
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Thread.sleep(500);// the meter advertises in real time, the 5 s scan runs on the looper clock
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Await.until(() -> screen.bleConnected);
+        return device;
+    }
+
+    JsonObject bind(DeviceModel m) {
+        JsonObject d = gson.toJsonTree(m).getAsJsonObject();
+        d.addProperty("owner", "u1");
+        d.addProperty("roomId", "");
+        SkinMeters.bind(cloud, d);
+        DeviceManager.getInstance().addDevice(m);
+        return d;
+    }
+
+    @Test
+    public void fullFaceTestOverBle() throws Exception {
+        final BTSkinTestActivity screen = open(BTSkinTestActivity.class, meter("m6", "6", "1"));
+        BleDeviceStandIn device = connect(screen, "het-31-6");
+
+        final SkinPartSelectView parts = screen.findViewById(R.id.skin_test_part_graph_icon);
+        for (int i = 0; i < 5; i++) {
+            final int part = i;
+            tap(parts, part);
+            device.sync();
+            Await.until(() -> screen.offlineText.getText().toString().equals(screen.getString(R.string.water_oil_device_test_start)));
+            device.measure(400 + 10 * part, 300, 0);
+            Await.until(() -> parts.getmPartList().get(part).isTestSuccess());
+        }
+        final TextView result = screen.findViewById(R.id.skin_test_result);
+        Await.until(() -> result.getVisibility() == View.VISIBLE && screen.m_tvAnalysisGraphWater.getText().toString().contains("42"));
+        assertEquals(1, skin.records.get("u1").size());
+        assertTrue(screen.m_tvAnalysisGraphOil.getText().toString().contains("30"));
+    }
+
+    @Test
+    public void fullFaceTestOverCloudForWifiMeter() throws Exception {
+        DeviceModel m = meter("m2", "2", "1");
+        JsonObject cloudDevice = bind(m);
+        final SkinTestActivity screen = open(SkinTestActivity.class, m);
+        final SkinPartSelectView parts = screen.findViewById(R.id.skin_test_part_graph_icon);
+        for (int i = 0; i < 5; i++) {
+            final int part = i;
+            // What the meter reports to the cloud after measuring the asked part.
+            cloudDevice.add("data", JsonParser.parseString("{water:'" + (50 + part) + "',oil:'20',elasticity:'5',electricity:'8',testStatus:0,cleanStatus:0}"));
+            tap(parts, part);
+            until(() -> parts.getmPartList().get(part).isTestSuccess());
+        }
+        assertEquals("0", cloudDevice.getAsJsonObject("config").get("updateFlag").getAsString());
+        until(() -> skin.records.containsKey("u1"));
+        final TextView water = screen.findViewById(R.id.test_analysis_graph_water);
+        until(() -> water.getText().toString().contains("52"));
+    }
+
+    @Test
+    public void singlePartWaterOilTest() throws Exception {
+        final BTWaterOilTestActivity screen = open(BTWaterOilTestActivity.class, meter("m8", "6", "1"));
+        BleDeviceStandIn device = connect(screen, "het-31-6");
+        ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_face)).setChecked(true);
+        device.sync();
+        Await.until(() -> screen.offlineText.getText().toString().equals(screen.getString(R.string.water_oil_device_test_start)));
+        device.measure(355, 222, 0);
+        until(() -> skin.records.containsKey("u1"));
+        JsonObject saved = skin.records.get("u1").get(0);
+        assertEquals("6", saved.get("part").getAsString());//面颊的部位码
+        assertEquals(35.5f, saved.get("water").getAsFloat(), 0.01f);
+        final TextView result = screen.findViewById(R.id.water_oil_test_result);
+        until(() -> result.getText().toString().contains(screen.getString(R.string.home_skin_data_part_face)));
+    }
+
+    @Test
+    public void unsentResultIsSentAtNextStart() throws Exception {
+        MyApplication.putCache("BTSkinTestDataUpload", "[{avgWater:'41',avgOil:'30',avgElasticity:'0',measureTime:'2026-12-01 08:00:00',"
+                + "measureRec:[{part:'0',water:'41',oil:'30',elasticity:'0'}]}]", -1);
+        open(BTSkinTestActivity.class, meter("m6", "6", "1"));
+        until(() -> MyApplication.getCache("BTSkinTestDataUpload") == null);
+        assertEquals("2026-12-01 08:00:00", skin.records.get("u1").get(0).get("measureTime").getAsString());
+    }
+
+    @Test
+    public void historyByDayWeekAndMonth() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        skin.records.put("u1", new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList(JsonParser.parseString(
+                "{kind:'skin',skinType5:'中性肤质',measureTime:'" + today + " 08:00:00',measureRec:[{part:'0',water:'44',oil:'31',elasticity:'5'}]}").getAsJsonObject())));
+        AnalysisDetailActivity screen = Robolectric.buildActivity(AnalysisDetailActivity.class,
+                new Intent().putExtra("type", AnalysisDetailActivity.TYPE_SKIN)).setup().get();
+        Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("skintest");
+        final android.support.v4.view.ViewPager pager = tab.getView().findViewById(R.id.vPager);
+        Class<?>[] pages = {SkinTestDayFragment.class, SkinTestWeekFragment.class, SkinTestMonthFragment.class};
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page);
+            shadowOf(getMainLooper()).idle();
+            Fragment found = null;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) if (pages[page].isInstance(f)) found = f;
+            final Fragment shown = found;
+            until(() -> shown.getView() != null && ReflectionHelpers.<TextView>getField(shown, "waterText").getText().toString().contains("44"));
+        }
+    }
+
+    @Test
+    public void pickAmongSeveralMeters() throws Exception {
+        DeviceModel wifi = meter("m2", "2", "1"), ble = meter("m6", "6", "1");
+        bind(wifi);
+        bind(ble);
+        CBeautyDeviceManager.getInstance().setDeviceDetailsSet(DeviceManager.getInstance().getOnlineDeviceSet());
+        SkinDetectionActivity home = open(SkinDetectionActivity.class, wifi);
+        home.findViewById(R.id.skin_detection_water_oil_btn).performClick();
+        assertEquals(WaterOilTestActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.skin_detection_history_btn).performClick();
+        assertEquals(AnalysisDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        CBeautyDeviceManager.getInstance().openSkinTestPage(home, false);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        SelectSkinDeviceActivity picker = Robolectric.buildActivity(SelectSkinDeviceActivity.class, pick).setup().get();
+        int at = picker.deviceList.get(0).getmDeviceDetailsModel().getDeviceId().equals("m6") ? 0 : 1;
+        View grid = picker.findViewById(R.id.select_skin_device_grid);
+        java.util.List<View> items = new java.util.ArrayList<>();
+        collectClickable(grid, items);
+        assertEquals(2, items.size());
+        items.get(at).performClick();
+        Intent started = shadowOf(picker).getNextStartedActivity();
+        assertEquals(BTSkinTestActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("m6", started.getStringExtra("device_id"));
+    }
+
+    static void collectClickable(View v, java.util.List<View> out) {
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectClickable(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+}
