@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the vendor cloud, home part: skin tags and their plans and guides, skin results and
- * records, articles and favourites, the beauty quiz, the fashion-guide styles and the skin
+ * records (also one per full-face test the skin area keeps), articles and favourites, the beauty quiz, the fashion-guide styles and the skin
  * questionnaire. Content from data.json "home"; per-user state (tag order, favourites, styles,
  * skin records, saved questionnaire results) in the fields below.
  */
@@ -51,6 +51,26 @@ public class HomeEndpoints implements Cloud.Area {
 
     public List<Integer> stylesOf(String user, String typeId) {
         return styles.getOrDefault(user, new HashMap<>()).getOrDefault(typeId, new ArrayList<>());
+    }
+
+    /**
+     * The user's skin records: those added here and one per full-face test the skin area keeps
+     * (score: the mean of its average water and elasticity, ids from 100001).
+     */
+    private List<JsonObject> recordsOf(Cloud cloud, String user) {
+        List<JsonObject> out = new ArrayList<>(records.getOrDefault(user, new ArrayList<>()));
+        List<JsonObject> tests = cloud.area(SkinEndpoints.class).records.getOrDefault(user, new ArrayList<>());
+        for (int i = 0; i < tests.size(); i++) {
+            JsonObject t = tests.get(i);
+            if ("skin".equals(t.get("kind").getAsString()) && t.has("avgWater") && t.has("avgElasticity")) {
+                JsonObject r = new JsonObject();
+                r.addProperty("testHistoryId", 100001 + i);
+                r.addProperty("testScore", Math.round((t.get("avgWater").getAsDouble() + t.get("avgElasticity").getAsDouble()) / 2));
+                r.add("measureTime", t.get("measureTime"));
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     @Override
@@ -90,11 +110,11 @@ public class HomeEndpoints implements Cloud.Area {
         cloud.on(p + "skinAnalyzePower/getPlanGuidesMore", req ->
                 page(plans(req.get("tagIds")), Integer.parseInt(req.need("pageIndex")), Integer.parseInt(req.need("pageRows"))));
         cloud.on(p + "skinAnalyzePower/skinTestDetail", req -> {
-            List<JsonObject> list = records.get(req.user());
-            return withTypes(req.user(), list == null || list.isEmpty() ? new JsonObject() : list.get(list.size() - 1));
+            List<JsonObject> list = recordsOf(cloud, req.user());
+            return withTypes(req.user(), list.isEmpty() ? new JsonObject() : list.get(list.size() - 1));
         });
         cloud.on(p + "skinAnalyzePower/skinTestRecordDetail", req -> {
-            for (JsonObject r : records.getOrDefault(req.user(), new ArrayList<>())) {
+            for (JsonObject r : recordsOf(cloud, req.user())) {
                 if (r.get("testHistoryId").getAsString().equals(req.need("testHistoryId"))) {
                     return withTypes(req.user(), r);
                 }
@@ -103,7 +123,7 @@ public class HomeEndpoints implements Cloud.Area {
         });
         cloud.on(p + "skinAnalyzePower/skinTestRecord", req -> {
             JsonArray all = new JsonArray();
-            for (JsonObject r : records.getOrDefault(req.user(), new ArrayList<>())) {
+            for (JsonObject r : recordsOf(cloud, req.user())) {
                 JsonObject s = new JsonObject();
                 s.add("measureTime", r.get("measureTime"));
                 s.add("score", r.get("testScore"));

@@ -47,6 +47,7 @@ public class ServiceManager {
 
     private UdpManager udp;
     private NetWorkBroadcast receiver;
+    private Context receiverContext;
     private byte[] userKey, deviceUserKey, authUserId;
     private OnDeviceOnlineListener onlineListener;
     private DataType dataType = DataType.LEGACY;
@@ -79,18 +80,19 @@ public class ServiceManager {
                 }
             });
         }
-        if (context != null && receiver == null) {
+        if (context != null && (receiver == null || receiverContext != context.getApplicationContext())) {
             receiver = new NetWorkBroadcast();
+            receiverContext = context.getApplicationContext();
             IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-            context.getApplicationContext().registerReceiver(receiver, filter);
+            receiverContext.registerReceiver(receiver, filter);
         }
         scanLan(null);
     }
 
     public synchronized void stopService(Context context) throws RemoteException {
-        if (receiver != null && context != null) context.getApplicationContext().unregisterReceiver(receiver);
+        if (receiver != null) receiverContext.unregisterReceiver(receiver);
         receiver = null;
         if (udp != null) udp.close();
         udp = null;

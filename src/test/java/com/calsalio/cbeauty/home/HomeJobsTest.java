@@ -52,6 +52,7 @@ import cloud.Await;
 import cloud.Cloud;
 import cloud.DeviceUsers;
 import cloud.HomeEndpoints;
+import cloud.SkinEndpoints;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
@@ -311,11 +312,12 @@ public class HomeJobsTest {
     @Test
     public void mySkinRecordShown() throws Exception {
         home.addRecord("u1", record(72));
-        home.addRecord("u1", record(88));
+        cloud.area(SkinEndpoints.class).records.put("u1", new java.util.ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "{\"kind\":\"skin\",\"avgWater\":80,\"avgElasticity\":90,\"measureTime\":\"2026-12-10 08:00:00\"}", JsonObject.class))));
         MySkinActivity skin = open(MySkinActivity.class, new Intent().putExtra(MySkinActivity.SKIN_TYPE_KEY, "油性"));
         LinearListView chart = skin.findViewById(R.id.statistics_analysis_chart_listView);
         Await.until(() -> chart.getChildCount() == 2);
-        assertTrue(texts(chart).contains("72") && texts(chart).contains("88"));
+        assertTrue(texts(chart).contains("72") && texts(chart).contains("85"));
     }
 
     @Test

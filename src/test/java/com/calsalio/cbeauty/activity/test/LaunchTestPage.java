@@ -27,7 +27,7 @@ import cloud.Cloud;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TestPageLaunch {
+public class LaunchTestPage {
 
     @Test
     public void launch() throws Exception {

@@ -1,0 +1,141 @@
+package com.calsalio.cbeauty;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.cbeauty.activity.MainActivity;
+import com.calsalio.cbeauty.activity.SplashActivity;
+import com.calsalio.cbeauty.activity.VideoGuideActivity;
+import com.calsalio.cbeauty.activity.home.SelectCityListActivity;
+import com.calsalio.cbeauty.common.widget.sliding.BottomTabView;
+import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
+import com.calsalio.cbeauty.manager.CityLocationManager;
+import com.calsalio.cbeauty.model.CityLocationModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+import cloud.AppEndpoints;
+import cloud.Await;
+import cloud.Cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start-up, guide, main tabs and city jobs, run through the screens against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+    Cloud cloud;
+
+    @Before
+    public void setUp() {
+        cloud = Cloud.start();
+        CityLocationManager.setLocatedCity(new CityLocationModel());
+        // Devices other tests bound stay in the manager's list for the whole JVM.
+        CBeautyDeviceManager.getInstance().setDeviceDetailsSet(null);
+    }
+
+    /** The next screen the app started (after letting ms of its timers run), as the system would open it. */
+    static <A extends Activity> A next(Class<A> screen, long ms) throws Exception {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        final Intent[] found = new Intent[1];
+        Await.until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), found[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
+    }
+
+    @Test
+    public void campaignShowsThenMainScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Await.until(() -> splash.findViewById(R.id.skip_tv).getVisibility() == View.VISIBLE);
+        assertTrue(MyApplication.getCache(SplashActivity.ADVERT_INFO_KEY) != null);
+        next(MainActivity.class, 2100);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void noCampaignOpensGuideThenMainScreen() throws Exception {
+        cloud.area(AppEndpoints.class).campaign = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        VideoGuideActivity guide = next(VideoGuideActivity.class, 2200);
+        guide.findViewById(R.id.video_guide_home).performClick();
+        next(MainActivity.class, 0);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void noNetworkOpensGuide() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        next(VideoGuideActivity.class, 3100);
+    }
+
+    @Test
+    public void fourTabsSwitch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomTabView tabs = main.findViewById(R.id.mBottomTabView);
+        String[] titles = {null, "我的课程", "设备", "我的"};
+        for (int i = 3; i >= 0; i--) {
+            clickText(main, main.getResources().getStringArray(R.array.main_tab_array)[i]);
+            ShadowLooper.idleMainLooper();
+            assertEquals(i, tabs.getViewPager().getCurrentItem());
+            if (titles[i] != null) assertEquals(titles[i], main.titleBar2.getTitleTextButton().getText().toString());
+            List<android.support.v4.app.Fragment> shown = main.getSupportFragmentManager().getFragments();
+            assertTrue(shown.size() > i && shown.get(i).getView() != null && shown.get(i).getView().isShown());
+        }
+        assertEquals("深圳", ((TextView) main.findViewById(R.id.loction_text)).getText().toString());
+    }
+
+    @Test
+    public void chosenCityBecomesHomeTitle() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.loction_text).performClick();
+        SelectCityListActivity cities = next(SelectCityListActivity.class, 0);
+        ListView list = cities.findViewById(R.id.cb_city_list);
+        Await.until(() -> list.getAdapter().getCount() > 5);
+        ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        int beijing = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("北京".equals(((CityLocationModel) list.getAdapter().getItem(i)).getCity()) && beijing < 0) beijing = i;
+        }
+        shadowOf(list).performItemClick(beijing);
+        assertTrue(cities.isFinishing());
+        main.pause().resume();
+        assertEquals("北京", ((TextView) main.get().findViewById(R.id.loction_text)).getText().toString());
+        assertEquals("101010100", MyApplication.getInstance().getCityCode2());
+    }
+
+    static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
