@@ -1,16 +1,41 @@
 package com.calsalio.cbeauty;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.calsalio.ble.BleDeviceStandIn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,34 +43,63 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import apdevice.ApDeviceStandIn;
+import cloud.AccountEndpoints;
 import cloud.Cloud;
+import udpdevice.UdpDeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a user would (the README's start command): the cloud stand-in, then the
- * manifest's launcher activity; lets the timers run and follows the screens the app opens. Steps
- * from -Dsteps, separated by ';': "wait MS", "click ID-OR-TEXT", "type ID TEXT", "back", "print".
- * Each screen reached is printed (visible views and texts) and saved as a PNG in -Dshots
- * (default target/screens). Not named *Test: plain "mvn test" leaves it out.
+ * Starts the app as a user would (the README's start command): the stand-ins (cloud, UDP device, AP device, skin
+ * meter), a joined Wi-Fi network, then the manifest's launcher activity; lets the timers run and plays the host's
+ * part as the system does (screens, results, services, permissions asked, page loads, videos, the camera). Steps
+ * from -Dsteps, separated by ';' (see the README). Each screen reached is printed (visible views and texts, the
+ * dialog or popup on top) and saved as a PNG in -Dshots (default target/screens). Not named *Test: plain
+ * "mvn test" leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchScreen {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private int shot;
-    private String lastToast;
-    private Activity printed;
+    private final Map<Activity, Integer> requests = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<View, String> pages = new HashMap<>();
+    private final Map<View, Object> datas = new HashMap<>();
+    private final Map<View, long[]> videos = new HashMap<>();
+    private Cloud cloud;
+    private int shot, toasts, startId;
+    private String typed;
+    private byte[] frame;
+    private Activity shown;
+    private Object asked;
+    private View top;
 
     @Test
     public void launch() throws Exception {
@@ -70,86 +124,353 @@ public class LaunchScreen {
     }
 
     private void run() throws Exception {
-        Cloud.start();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        open(main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
+        cloud = Cloud.start();
+        host();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
         String steps = System.getProperty("steps", "wait 6000");
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
             System.out.println("> " + step);
             String[] p = step.split(" ", 3);
-            Activity a = current();
+            String arg = step.substring(p[0].length()).trim();
             if (p[0].equals("wait")) {
                 for (long t = 0; t < Long.parseLong(p[1]); t += 100) {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                     Thread.sleep(100);
                     follow();
                 }
-            } else if (p[0].equals("click")) {
-                View v = find(a, step.substring(6).trim());
-                if (v == null) System.out.println("  未找到: " + step.substring(6));
+            } else if (p[0].equals("back")) {
+                key(windows().get(0));
+            } else if (p[0].equals("print")) {
+                print(current());
+            } else if (p[0].equals("scan")) {
+                frame = qr(arg);
+            } else if (p[0].equals("js")) {
+                js(p[1], p.length > 2 ? p[2] : "");
+            } else {
+                View v = find(p[0].equals("type") ? p[1] : arg);
+                if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
+                else if (p[0].equals("type")) type((EditText) v, p.length > 2 ? p[2] : "");
+                else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0);
+                else if (p[0].equals("scroll")) drag(v, 0, -page(v));
                 else if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int pos = list.getPositionForView(v);
                     list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                 } else v.performClick();
-            } else if (p[0].equals("type")) {
-                ((EditText) find(a, p[1])).setText(p[2]);
-            } else if (p[0].equals("back")) {
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else if (p[0].equals("print")) {
-                print(a);
             }
             ShadowLooper.idleMainLooper();
             follow();
         }
     }
 
+    private static Context app() { return RuntimeEnvironment.getApplication(); }
+
     private Activity current() { return stack.get(stack.size() - 1).get(); }
 
-    private void open(Intent intent) throws Exception {
+    /**
+     * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
+     * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
+     * UDP device (udp.device.*, a free port unless udp.device.port is set) and the AP device's config page.
+     */
+    private void host() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String mac = System.getProperty("udp.device.mac", "accf235614bc");
+        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(System.getProperty("wifi.ssid", "home"));
+        shadowOf(info).setBSSID(System.getProperty("wifi.bssid", "aa:bb:cc:dd:ee:01"));
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance(info.getSSID().replace("\"", ""), info.getBSSID(), "[WPA2-PSK-CCMP]", -40, 2412),
+                ShadowScanResult.newInstance("LSConfigure_" + mac.substring(6).toUpperCase(), mac.replaceAll("(..)(?!$)", "$1:"), "[ESS]", -30, 2437)));
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
+        UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac).start();
+        System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+        new ApDeviceStandIn().start();
+    }
+
+    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above. */
+    private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        intent = copy(intent);
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            if (stack.get(i).get().getClass() != cls) continue;
+            for (ActivityController<? extends Activity> c : stack.subList(i, stack.size())) c.get().finish();
+            break;
+        }
+        drop();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
-        ShadowLooper.idleMainLooper();
+        requests.put(current(), requestCode);
+        shown = current();
         print(current());
     }
 
-    /** Opens what the app started; drops finished screens and shows the one under them. */
-    private void follow() throws Exception {
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("  提示: " + (lastToast = toast));
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                System.out.println("  外部: " + next);
-                continue;
-            }
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
-            open(next);
+    /** Extras reach the other side as a copy, as through the system. */
+    private static Intent copy(Intent intent) {
+        if (intent == null) return null;
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(LaunchScreen.class.getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
         }
+    }
+
+    /** Drops finished screens, hands each one's result to the screen under it; returns whether any went. */
+    private boolean drop() {
         boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
-                dropped = true;
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) continue;
+            stack.remove(i).pause().stop().destroy();
+            Integer request = requests.remove(a);
+            if (i > 0 && request != null && request >= 0) {
+                ShadowActivity s = shadowOf(a);
+                shadowOf(stack.get(i - 1).get()).callOnActivityResult(request, s.getResultCode(), copy(s.getResultIntent()));
             }
+            dropped = true;
         }
+        return dropped;
+    }
+
+    /** Plays the host's part after each step: screens the app started or finished, then the rest of the phone. */
+    private void follow() throws Exception {
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent in = next.intent;
+            ResolveInfo r = in.getComponent() == null ? app().getPackageManager().resolveActivity(in, 0) : null;
+            if (r != null && app().getPackageName().equals(r.activityInfo.packageName)) in.setClassName(app(), r.activityInfo.name);
+            if (in.getComponent() == null) System.out.println("  外部: " + in);
+            else open(in, next.requestCode);
+        }
+        drop();
         if (stack.isEmpty()) throw new IllegalStateException("应用已退出");
-        if (dropped && current() != printed) {
+        if (current() != shown) {
+            shown = current();
             stack.get(stack.size() - 1).resume();
             print(current());
         }
+        phone();
+    }
+
+    /** Toasts, the permission asked (allowed), services started or stopped, page loads, videos, camera frames. */
+    private void phone() throws Exception {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  提示: " + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowActivity.PermissionsRequest ask = shadowOf(current()).getLastRequestedPermission();
+        if (ask != null && ask != asked) {
+            asked = ask;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+            int[] granted = new int[ask.requestedPermissions.length];
+            System.out.println("  允许权限: " + Arrays.toString(ask.requestedPermissions));
+            current().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        }
+        Intent s;
+        while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = s.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), copy(s)).create());
+            System.out.println("  服务: " + name);
+            c.withIntent(copy(s)).startCommand(0, ++startId);
+        }
+        while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = services.remove(s.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        for (View w : windows()) tick(w);
+        Camera camera = frame != null ? camera(current(), 3) : null;
+        if (camera != null && !shadowOf(camera).isReleased()) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            camera.setOneShotPreviewCallback(null);// the frame went to a one-shot callback
+        }
+        View now = windows().get(0);
+        if (now != top && now != current().getWindow().getDecorView()) {
+            System.out.println("--- 对话框 ---");
+            dump(now, "  ");
+        }
+        top = now;
+    }
+
+    /** A page loaded into a WebView reports its start and end; a playing video ends after its length (-Dvideo.ms). */
+    private void tick(View v) throws Exception {
+        if (v instanceof WebView) {
+            ShadowWebView s = shadowOf((WebView) v);
+            ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();
+            String url = s.getLastLoadedUrl();
+            if (data != null && data != datas.get(v)) {
+                datas.put(v, data);
+                url = data.baseUrl == null ? "about:blank" : data.baseUrl;
+            } else if (url == null || url.startsWith("javascript:") || url.equals(pages.get(v))) {
+                url = null;
+            }
+            if (url != null) {
+                pages.put(v, url);
+                if (s.getWebViewClient() != null) s.getWebViewClient().onPageStarted((WebView) v, url, null);
+                if (s.getWebChromeClient() != null) s.getWebChromeClient().onProgressChanged((WebView) v, 100);
+                if (s.getWebViewClient() != null) s.getWebViewClient().onPageFinished((WebView) v, url);
+            }
+        } else if (v instanceof VideoView) {
+            ShadowVideoView s = shadowOf((VideoView) v);
+            int length = Integer.getInteger("video.ms", 5000);
+            long now = SystemClock.uptimeMillis(), path = String.valueOf(s.getVideoPath() + s.getVideoURIString()).hashCode();
+            long[] t = videos.get(v);
+            if (t == null || t[2] != path) videos.put(v, t = new long[]{0, now, path});
+            s.setDuration(length);
+            if (((VideoView) v).isPlaying()) t[0] += now - t[1];
+            t[1] = now;
+            if (t[0] >= length && s.getOnCompletionListener() != null) {
+                t[0] = Long.MIN_VALUE;
+                s.getOnCompletionListener().onCompletion(null);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tick(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The camera a screen holds (through its fields, a few levels down). */
+    private static Camera camera(Object o, int depth) throws IllegalAccessException {
+        if (o instanceof Camera) return (Camera) o;
+        if (o == null || depth == 0 || o.getClass().isArray() || o.getClass().getName().matches("(java|android)\\..*")) return null;
+        for (Class<?> c = o.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType().isPrimitive() || Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                Camera found = camera(f.get(o), depth - 1);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A camera frame (NV21, the camera's preview size) showing a QR code that holds text. */
+    private byte[] qr(String text) throws Exception {
+        Camera camera = camera(current(), 3);
+        Camera.Size size = camera == null ? null : camera.getParameters().getPreviewSize();
+        int w = size == null ? 640 : size.width, h = size == null ? 480 : size.height, side = Math.min(w, h) * 3 / 4;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        Arrays.fill(nv21, (byte) 0xff);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) nv21[(y + (h - side) / 2) * w + x + (w - side) / 2] = 0;
+            }
+        }
+        return nv21;
+    }
+
+    /** The page's script calls the bridge the screen added to its WebView: METHOD with ARGS split by blanks (the last takes the rest). */
+    private void js(String method, String args) throws Exception {
+        for (WebView wv : webViews(current().getWindow().getDecorView(), new ArrayList<WebView>())) {
+            Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(wv), "javascriptInterfaces");
+            for (final Object bridge : bridges.values()) {
+                for (final Method m : bridge.getClass().getMethods()) {
+                    if (!m.getName().equals(method)) continue;
+                    final Object[] a = m.getParameterTypes().length == 0 ? new Object[0] : args.split(" ", m.getParameterTypes().length);
+                    // The script calls in on the WebView's own thread, not the main one.
+                    Thread script = new Thread(() -> {
+                        try {
+                            m.invoke(bridge, a);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
+                    script.start();
+                    while (script.isAlive()) {
+                        script.join(50);
+                        ShadowLooper.idleMainLooper();
+                    }
+                    return;
+                }
+            }
+        }
+        System.out.println("  未找到: " + method);
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) found.add((WebView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
+        return found;
+    }
+
+    private void type(EditText field, String text) {
+        if (text.equals("@code")) {
+            text = cloud.area(AccountEndpoints.class).codes.get(typed);
+            if (text == null) System.out.println("  没有发给 " + typed + " 的验证码");
+        } else {
+            typed = text;
+        }
+        field.setText(text);
+    }
+
+    /** Key presses and touches go to the window on top: the popup, the dialog, else the screen. */
+    private static void key(View window) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A finger drag from the middle of v by (dx, dy), slow enough not to fling. */
+    private static void drag(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** A page: the height of the nearest list or scroller around v (v's own height if none). */
+    private static int page(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p instanceof AdapterView || p.canScrollVertically(1) || p.canScrollVertically(-1)) return p.getHeight();
+        }
+        return v.getHeight();
+    }
+
+    /** The windows of the screen on top, the top one first: the popup shown, its dialogs, the screen itself. */
+    private List<View> windows() {
+        List<View> list = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) list.add(popup.getContentView().getRootView());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current())) list.add(d.getWindow().getDecorView());
+        }
+        list.add(current().getWindow().getDecorView());
+        return list;
     }
 
     private void print(Activity a) throws Exception {
         ShadowLooper.idleMainLooper();
-        printed = a;
         System.out.println("=== 屏幕: " + a.getClass().getSimpleName() + " ===");
         View root = a.getWindow().getDecorView();
-        dump(root, "  ");
+        for (View w : windows()) {
+            if (w != root) System.out.println("--- 对话框 ---");
+            dump(w, "  ");
+        }
         File dir = new File(System.getProperty("shots", "target/screens"));
         dir.mkdirs();
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
@@ -162,10 +483,14 @@ public class LaunchScreen {
         System.out.println("  截图: " + out.getPath());
     }
 
+    /** Visible views with an id or a text; controls with neither by their image (@NAME); a WebView's page; a switch's state. */
     private void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         String id = v.getId() != View.NO_ID ? name(v) : "";
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+        if (id.isEmpty() && text.isEmpty() && (v.isClickable() || v instanceof ImageView) && !image(v).isEmpty()) id = " @" + image(v);
+        if (v instanceof CompoundButton) id += ((CompoundButton) v).isChecked() ? " [开]" : " [关]";
+        if (v instanceof WebView && pages.containsKey(v)) id += " " + pages.get(v);
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + (text.isEmpty() ? "" : " \"" + text + "\""));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
@@ -180,19 +505,36 @@ public class LaunchScreen {
         }
     }
 
-    /** A visible view by id name, else by its text. */
-    private static View find(Activity a, String key) {
-        int id = a.getResources().getIdentifier(key, "id", a.getPackageName());
-        View v = id != 0 ? a.findViewById(id) : null;
-        return v != null ? v : byText(a.getWindow().getDecorView(), key);
+    /** The resource name of a control's image (its picture, a switch's button, else its background), or "". */
+    private static String image(View v) {
+        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : v instanceof CompoundButton ? ((CompoundButton) v).getButtonDrawable() : null;
+        if (d == null) d = v.getBackground();
+        int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        try {
+            return res > 0 ? v.getResources().getResourceEntryName(res) : "";
+        } catch (Exception e) {
+            return "";
+        }
     }
 
-    private static View byText(View v, String text) {
+    /** A visible view in the windows on top (top first) by id name, by its image (@NAME), else by its text. */
+    private View find(String key) {
+        for (View w : windows()) {
+            int id = w.getResources().getIdentifier(key, "id", app().getPackageName());
+            View v = id != 0 ? w.findViewById(id) : null;
+            if (v == null || !v.isShown()) v = byText(w, key);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View byText(View v, String key) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return clickable(v);
+        if (v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) return clickable(v);
+        if (key.equals("@" + image(v)) && v.getId() == View.NO_ID) return clickable(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                View f = byText(((ViewGroup) v).getChildAt(i), key);
                 if (f != null) return f;
             }
         }
