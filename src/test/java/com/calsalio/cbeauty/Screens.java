@@ -1,0 +1,85 @@
+package com.calsalio.cbeauty;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cloud.Await;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper of the job tests and the start command: the screen the app opens next, views by the text they show. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Waits until the app starts this screen (passing over the others it started) and gives its intent. */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        Await.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Waits until the app starts this screen, then opens it as the system would. */
+    public static <A extends Activity> A next(Class<A> screen) throws Exception {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The first shown text view under root showing this text (blanks around it aside), or null. */
+    public static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View f = find(((ViewGroup) root).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The view itself or its nearest parent that takes the click (a row of a list counts). */
+    public static View clickable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners() || p.getParent() instanceof AdapterView) return p;
+        }
+        return v;
+    }
+
+    /** Clicks the view showing this text as a user would: its row if it sits in a list, else the nearest view that takes the click. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        click(clickable(v));
+    }
+
+    public static void click(View v) {
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** Every text under v, each followed by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
