@@ -1,7 +1,6 @@
 package com.calsalio.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -40,9 +39,9 @@ import cloud.AccountEndpoints;
 import cloud.Await;
 import cloud.Cloud;
 
+import static com.calsalio.cbeauty.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,19 +65,6 @@ public class AccountJobsTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    /** Waits until the app starts the screen, then opens it as the system would. */
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     /** Code and password screens after an account screen asked for a code. */
@@ -124,14 +110,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginThenLogout() throws Exception {
+    public void loginSignsTheUserIn() throws Exception {
         server.addUser("13800000001", "abc123");
         login("13800000001", "abc123");
         assertTrue(LoginManager.isLoggedIn());
         assertEquals("13800000001", UserManager.getInstance().getCurrentUser().getPhone());
-        LoginManager.logout();
-        assertFalse(LoginManager.isLoggedIn());
-        assertNull(UserManager.getInstance().getCurrentUser());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.calsalio.cbeauty;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.List;
 
 import cloud.AppEndpoints;
@@ -50,22 +47,14 @@ public class AppJobsTest {
         CBeautyDeviceManager.getInstance().setDeviceDetailsSet(null);
     }
 
-    /** The next screen the app started (after letting ms of its timers run), as the system would open it. */
-    static <A extends Activity> A next(Class<A> screen, long ms) throws Exception {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
-        final Intent[] found = new Intent[1];
-        Await.until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), found[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
     @Test
     public void campaignShowsThenMainScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
         Await.until(() -> splash.findViewById(R.id.skip_tv).getVisibility() == View.VISIBLE);
         assertTrue(MyApplication.getCache(SplashActivity.ADVERT_INFO_KEY) != null);
-        next(MainActivity.class, 2100);
+        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screens.next(MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -74,9 +63,10 @@ public class AppJobsTest {
         cloud.area(AppEndpoints.class).campaign = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
-        VideoGuideActivity guide = next(VideoGuideActivity.class, 2200);
+        ShadowLooper.idleMainLooper(2200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        VideoGuideActivity guide = Screens.next(VideoGuideActivity.class);
         guide.findViewById(R.id.video_guide_home).performClick();
-        next(MainActivity.class, 0);
+        Screens.next(MainActivity.class);
         assertTrue(guide.isFinishing());
     }
 
@@ -85,7 +75,8 @@ public class AppJobsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        next(VideoGuideActivity.class, 3100);
+        ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screens.next(VideoGuideActivity.class);
     }
 
     @Test
@@ -94,7 +85,7 @@ public class AppJobsTest {
         BottomTabView tabs = main.findViewById(R.id.mBottomTabView);
         String[] titles = {null, "我的课程", "设备", "我的"};
         for (int i = 3; i >= 0; i--) {
-            clickText(main, main.getResources().getStringArray(R.array.main_tab_array)[i]);
+            Screens.click(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_array)[i]);
             ShadowLooper.idleMainLooper();
             assertEquals(i, tabs.getViewPager().getCurrentItem());
             if (titles[i] != null) assertEquals(titles[i], main.titleBar2.getTitleTextButton().getText().toString());
@@ -108,7 +99,7 @@ public class AppJobsTest {
     public void chosenCityBecomesHomeTitle() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.loction_text).performClick();
-        SelectCityListActivity cities = next(SelectCityListActivity.class, 0);
+        SelectCityListActivity cities = Screens.next(SelectCityListActivity.class);
         ListView list = cities.findViewById(R.id.cb_city_list);
         Await.until(() -> list.getAdapter().getCount() > 5);
         ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -121,21 +112,5 @@ public class AppJobsTest {
         main.pause().resume();
         assertEquals("北京", ((TextView) main.get().findViewById(R.id.loction_text)).getText().toString());
         assertEquals("101010100", MyApplication.getInstance().getCityCode2());
-    }
-
-    static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
