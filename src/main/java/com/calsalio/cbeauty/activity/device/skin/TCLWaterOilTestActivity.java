@@ -205,14 +205,14 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
         // start a new test, because of the guard in the listener.
         stateHandler.sendEmptyMessageDelayed(2, 3000);
         waterOilRadioGroup.clearCheck();
-        waveView.resetWave();
+        waveView.stopWave();
     }
 
     @Override
     public void onWaterOilStepH() {
         super.onWaterOilStepH();
         waterOilRadioGroup.clearCheck();
-        waveView.resetWave();
+        waveView.stopWave();
         testStarted = false;
         // This marks that the user must pick a part again before the next test.
         selectPartPending = true;

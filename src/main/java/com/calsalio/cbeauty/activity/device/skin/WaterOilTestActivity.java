@@ -844,7 +844,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
         checkResult.setOil(runData.getOil());
         checkResult.setElasticity(runData.getElasticity());
         uploadResult(checkResult);
-        waveView.finishWave();
+        waveView.completeWave();
     }
 
 	
