@@ -560,7 +560,7 @@ public class SceneDetailActivity extends BaseActivity {
             // Only the first five entries have lists and views; a sixth entry reaches
             // presetListLayouts[5] and throws ArrayIndexOutOfBoundsException.
             for (int i = 0; i < customScenes.size(); i++) {
-
+                presetDataLayouts[i].setVisibility(View.VISIBLE);
                 if (customScenes.get(i).getmUserSubConditionsList() != null && customScenes.get(i).getmUserSubConditionsList().size() > 0) {
                     if (i == 0) {
                         userConditionsOne.clear();
@@ -1374,7 +1374,7 @@ public class SceneDetailActivity extends BaseActivity {
             // As in showUserConditions, only indexes 0 to 4 have views; a sixth detail overruns
             // presetListLayouts.
             for (int i = 0; i < systemSceneDetails.size(); i++) {
-
+                presetDataLayouts[i].setVisibility(View.VISIBLE);
                 if (systemSceneDetails.get(i).getConditionInstances() != null && systemSceneDetails.get(i).getConditionInstances().size() > 0) {
                     if (i == 0) {
                         systemConditionsOne.clear();

@@ -138,6 +138,9 @@ public class UserSceneActivity extends BaseActivity {
                     hasUserScenes = true;
                 } else {
                     hasUserScenes = false;
+                    // The fallback list reads the system scenes: load them as when signed out.
+                    loggedIn = false;
+                    sceneManager.loadEnabledSystemScenes(this);
                 }
             } else {
                 hasUserScenes = false;

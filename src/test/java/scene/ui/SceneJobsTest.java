@@ -166,6 +166,14 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void withoutScenesOfOnesOwnTheSystemExamplesShow() throws Exception {
+        SceneManager.getInstance(RuntimeEnvironment.getApplication()).systemScenes.clear();
+        SceneManager.startUserSceneActivity(host());
+        final ListView list = (ListView) next(UserSceneActivity.class).findViewById(R.id.listView_scene);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void listSystemScenesAndAddOneToMine() throws Exception {
         SystemSceneListActivity a = Robolectric.buildActivity(SystemSceneListActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView_scene);
@@ -208,6 +216,9 @@ public class SceneJobsTest {
         final LedActivity led = next(LedActivity.class);
         led.findViewById(R.id.right_text).performClick();
         Await.until(led::isFinishing);
+        condition.pause().resume();
+        final android.widget.Adapter listed = ((ListView) page.findViewById(R.id.device_preset_list)).getAdapter();
+        Await.until(() -> listed.getCount() == 1);
 
         // the name and the picture
         diy.findViewById(R.id.right_text).performClick();
@@ -290,6 +301,7 @@ public class SceneJobsTest {
         SceneDetailActivity.startUserScene(host(), model);
         final SceneDetailActivity detail = next(SceneDetailActivity.class);
         Await.until(() -> "睡前放松".equals(text(detail.getWindow().getDecorView(), R.id.tvw_scene_name)));
+        Await.until(() -> detail.findViewById(R.id.preset_data_one).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_del_scene).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Await.until(detail::isFinishing);

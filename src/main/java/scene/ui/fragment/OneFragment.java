@@ -189,7 +189,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
         subConditions = new ArrayList<>();
         subActions = new ArrayList<>();
         subConditions = sceneModel.getmUserSubConditionsList();
-        subActions = sceneModel.getmUserSubActionsModel();
+        if (sceneModel.getmUserSubActionsModel() != null) subActions = sceneModel.getmUserSubActionsModel();
 
         presetAdapter = new DevicePresetAdapter(context, subActions, false);
         devicePresetList.setAdapter(presetAdapter);
