@@ -6,11 +6,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
@@ -40,6 +40,8 @@ import scene.model.UserSceneModel;
 import scene.model.custom.UserCustomSceneModel;
 import scene.model.custom.UserSubActionsModel;
 
+import static com.calsalio.cbeauty.Screens.click;
+import static com.calsalio.cbeauty.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,39 +83,9 @@ public class SceneJobsTest {
         }
     }
 
-    /** The next screen the app started, built and shown. */
-    static <T extends Activity> T next(Class<T> type) throws Exception {
-        return controller(type).get();
-    }
-
-    static <T extends Activity> ActivityController<T> controller(Class<T> type) throws Exception {
-        Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup();
-    }
-
     /** A host screen to start the scene screens from. */
     static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Clicks the first view under root showing this text. */
-    static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (click(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static String text(View root, int id) {
@@ -191,7 +163,8 @@ public class SceneJobsTest {
     public void createDiySceneWithNamePictureAndDeviceActions() throws Exception {
         bindLed();
         Robolectric.buildActivity(SystemSceneListActivity.class).setup().get().findViewById(R.id.diyscene_rl).performClick();
-        ActivityController<SceneDiyConditionActivity> condition = controller(SceneDiyConditionActivity.class);
+        ActivityController<SceneDiyConditionActivity> condition = Robolectric.buildActivity(SceneDiyConditionActivity.class,
+                Screens.started(SceneDiyConditionActivity.class)).setup();
         final SceneDiyConditionActivity diy = condition.get();
         String id = diy.userSceneModel.getUserSceneId();
         Await.until(() -> diy.pagerAdapter.getCount() == 1 && diy.pagerAdapter.getFragment(0).getView() != null);
