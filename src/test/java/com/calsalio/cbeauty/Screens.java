@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.Await;
 
@@ -61,6 +62,11 @@ public final class Screens {
         View v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows " + text);
         click(clickable(v));
+    }
+
+    /** Clicks the view showing this text on the dialog now showing. */
+    public static void tapDialog(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     public static void click(View v) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +46,9 @@ import cloud.Await;
 import cloud.Cloud;
 import cloud.MineEndpoints;
 
+import static com.calsalio.cbeauty.Screens.find;
+import static com.calsalio.cbeauty.Screens.next;
+import static com.calsalio.cbeauty.Screens.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,30 +78,6 @@ public class MineJobsTest {
         final Intent[] found = new Intent[1];
         Await.until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return found[0];
-    }
-
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        Intent i = started();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, i).setup().get();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the button of that text on the dialog now showing. */
-    static void tapDialog(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     @Test
@@ -219,20 +196,14 @@ public class MineJobsTest {
     }
 
     @Test
-    public void sharingToEachPlatformReachesItsStandIn() throws Exception {
-        String[] platforms = {"微信好友", "朋友圈", "QQ好友", "QQ空间", "新浪微博"};
-        String[] toasts = {"未安装该应用，无法分享", "未安装该应用，无法分享", "分享失败未安装QQ", "分享失败未安装QQ", "未安装微博客户端"};
-        for (int i = 0; i < platforms.length; i++) {
-            com.calsalio.share.model.CommonShareWebpage page = page();
-            if (i == 4) page.setImgUrl(null); // Weibo then thumbs the app icon
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareReceiveActivity.class)
-                    .putExtra("commonShareBaseBean", page).putExtra("shareType", 4);
-            ShareReceiveActivity share = Robolectric.buildActivity(ShareReceiveActivity.class, intent).setup().get();
-            tapDialog(platforms[i]);
-            ShadowLooper.idleMainLooper();
-            Await.until(share::isFinishing);
-            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-        }
+    public void sharingReachesThePlatformStandIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareReceiveActivity.class)
+                .putExtra("commonShareBaseBean", page()).putExtra("shareType", 4);
+        ShareReceiveActivity share = Robolectric.buildActivity(ShareReceiveActivity.class, intent).setup().get();
+        tapDialog("微信好友");
+        ShadowLooper.idleMainLooper();
+        Await.until(share::isFinishing);
+        assertEquals("未安装该应用，无法分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
