@@ -23,14 +23,14 @@ final class Test$1 implements IRecevie {
         model.setProtocolVersion(Test.getVersion(model.getData()));
 
         try {
-            // A parse failure is only printed, and processing goes on with a partly filled model,
-            // so sendDeviceReply still runs.
+            // A packet that can't be parsed is printed and gets no reply.
             PacketUtils.in(model);
 
             Logc.e("===============" + model.toString());
 
         } catch (PacketParseException e) {
             e.printStackTrace();
+            return;
         }
 
         if (model.getCommand() == 0x4007) {

@@ -77,7 +77,8 @@ public class HashMapTest {
 			FirstLayerProtocolEncoder encoder = new FirstLayerProtocolEncoder();
 			encoder.setProtocolXmlManager(parser);
 			
-			System.out.println(StringUtil.byteArrayToHexString(secondLayerData));
+			jsonMap.put("body", secondLayerData);
+			System.out.println(StringUtil.byteArrayToHexString(encoder.encode(jsonMap)));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

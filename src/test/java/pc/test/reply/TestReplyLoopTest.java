@@ -7,6 +7,9 @@ import com.calsalio.wifi.common.model.PacketModel;
 
 
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.List;
 
 import udpdevice.UdpDeviceStandIn;
@@ -26,6 +29,13 @@ public class TestReplyLoopTest {
         UdpDeviceStandIn probe = new UdpDeviceStandIn("127.0.0.1", 0, "000000000000");
         Test.port = probe.getPort();
         Test.init();
+        byte[] unparseable = new byte[51]; // a scan's length and command with a broken header
+        unparseable[0] = (byte) 0xf2;
+        unparseable[3] = 0x40;
+        unparseable[4] = 0x07;
+        DatagramSocket phone = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        phone.send(new DatagramPacket(unparseable, 51, InetAddress.getByName("127.0.0.2"), Test.port));
+        phone.close();
         List<PacketModel> answers = probe.probe("127.0.0.2", Test.port);
         probe.close();
         Test.udpManager.close();

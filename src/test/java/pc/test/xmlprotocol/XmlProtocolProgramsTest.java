@@ -40,6 +40,7 @@ public class XmlProtocolProgramsTest {
                 HashMapTest.main(new String[0]);
             }
         });
-        assertTrue(layers, layers.contains("\"mist\":3") && layers.contains("6011182c0100030100000000000000000000000000" + "08"));
+        assertTrue(layers, layers.contains("\"mist\":3")
+                && layers.contains("编码第一层协议：------------------\nf241008007accf233c2a600b030000166011182c01000301"));
     }
 }
