@@ -1,11 +1,9 @@
 package com.calsalio.cbeauty.activity.course;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +40,8 @@ import cloud.Await;
 import cloud.Cloud;
 import cloud.CourseEndpoints;
 
+import static com.calsalio.cbeauty.Screens.next;
+import static com.calsalio.cbeauty.Screens.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,14 +63,6 @@ public class CourseJobsTest {
     void signIn() {
         Gson gson = new Gson();
         TokenManager.getInstance().setAuthModel(gson.fromJson(gson.toJson(cloud.issueToken("u1")), AuthModel.class));
-    }
-
-    /** The screen the app started last, opened as the system would open it. */
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        Await.until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), found[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     /** The course names a tab's list shows, once it has loaded. */
@@ -121,7 +112,7 @@ public class CourseJobsTest {
 
         ((ViewGroup) detail.titleBar2.getRightLayout()).getChildAt(0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.course_exit).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tapDialog("确定");
         Await.until(() -> !courses.joined.get("u1").containsKey(101) && "参加课程".contentEquals(startButton(detail).getText()));
     }
 
@@ -179,13 +170,5 @@ public class CourseJobsTest {
         MyCourseListActivity a = Robolectric.buildActivity(MyCourseListActivity.class).setup().get();
         assertEquals(Arrays.asList("补水急救课"), shown(a, 0));
         assertEquals(Arrays.asList("晨间唤醒按摩"), shown(a, 1));
-    }
-
-    static void click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
-        }
     }
 }
