@@ -31,8 +31,9 @@ import java.util.concurrent.TimeUnit;
  * scans, accepts GATT connections and answers writes, keeping its state (records, reading, firmware).
  * HET profile: service ff12, write ff01, notify ff02, the 24-byte-head frame protocol
  * (F2 head body F3, 20-byte chunks, a 0x00 per chunk, firmware frames F2 01 03 acknowledged F2 01 A1),
- * and for type 26 the TI OAD services. SKIN profile: service fff0, write fff6, notify fff7, 20-byte
- * readings FF water oil elasticity (16-bit, tenths) XOR-check.
+ * and for type 26 the TI OAD services. SKIN profile: service fff0, write fff6, notify fff7: each command
+ * written there cleans the probe (FF AA FD) and, once the meter is pressed to the skin a moment later,
+ * sends the reading of the skin under it, 20 bytes FF water oil elasticity (16-bit, tenths) XOR-check.
  */
 public class BleDeviceStandIn {
     static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -43,6 +44,10 @@ public class BleDeviceStandIn {
     public final boolean skin;
     public final List<byte[]> records = new ArrayList<byte[]>();
     public byte[] reading = {0x01, 0x2C};
+    /** The skin under the meter: water, oil and elasticity in tenths. */
+    public int water = 420, oil = 300, elasticity = 0;
+    /** How long after cleaning the user presses the meter to the skin (ms). */
+    public long pressDelay = 4000;
     public short firmwareVersion = 1 << 10;
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     public boolean upgradeMode, upgraded;
@@ -89,20 +94,15 @@ public class BleDeviceStandIn {
         }).get();
     }
 
-    /** Pushes one skin reading (water, oil, elasticity in tenths) as a notification. */
-    public void measure(int water, int oil, int elasticity) {
-        final byte[] f = new byte[20];
+    /** One skin reading frame. */
+    static byte[] reading(int water, int oil, int elasticity) {
+        byte[] f = new byte[20];
         f[0] = (byte) 0xFF;
         put16(f, 1, water);
         put16(f, 3, oil);
         put16(f, 5, elasticity);
         for (int i = 0; i < 7; i++) f[7] ^= f[i];
-        radio.execute(new Runnable() {
-            @Override
-            public void run() {
-                send(f);
-            }
-        });
+        return f;
     }
 
     static void put16(byte[] f, int at, int v) {
@@ -185,19 +185,16 @@ public class BleDeviceStandIn {
             firmware.write(v, 2, 16);
             if (--oadBlocks == 0) upgraded = true;
         } else if (u.startsWith("0000fff6")) {
-            measureCleanFinish();
+            send(reading(0xFDAA, 0, 0));// AA FD: clean finished
+            radio.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    send(reading(water, oil, elasticity));
+                }
+            }, pressDelay, TimeUnit.MILLISECONDS);
         } else if (u.startsWith("0000ff01")) {
             het(v);
         }
-    }
-
-    void measureCleanFinish() {
-        byte[] f = new byte[20];
-        f[0] = (byte) 0xFF;
-        f[1] = (byte) 0xAA;
-        f[2] = (byte) 0xFD;
-        for (int i = 0; i < 7; i++) f[7] ^= f[i];
-        send(f);
     }
 
     void het(byte[] v) {

@@ -26,6 +26,8 @@ public class P1BleDeviceTest {
     @Test
     public void connectResetAndReadSkinReading() throws Exception {
         BleDeviceStandIn meter = new BleDeviceStandIn("C0:FF:EE:00:00:02", "skin-meter", true);
+        meter.water = 452;
+        meter.pressDelay = 100;
         final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
         P1BleDevice device = new P1BleDevice(new BleModel(meter.device, -50),
                 "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff7-0000-1000-8000-00805f9b34fb");
@@ -43,7 +45,6 @@ public class P1BleDeviceTest {
         byte[] clean = (byte[]) events.poll(10, TimeUnit.SECONDS);
         assertEquals((byte) 0xFD, clean[2]);
 
-        meter.measure(452, 300, 0);
         byte[] reading = (byte[]) events.poll(10, TimeUnit.SECONDS);
         assertEquals(20, reading.length);
         assertEquals(452, (reading[1] & 0xFF) + ((reading[2] & 0xFF) << 8));

@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import com.calsalio.ble.BleDeviceStandIn;
 import com.calsalio.ble2.ble.helper.BleScannerHelper;
-import com.calsalio.cbeauty.MyApplication;
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.api.CBeautyDeviceApi;
 import com.calsalio.cbeauty.constant.URL;
 import com.calsalio.cbeauty.fragment.recod.SkinTestDayFragment;
 import com.calsalio.cbeauty.fragment.recod.SkinTestMonthFragment;
 import com.calsalio.cbeauty.fragment.recod.SkinTestWeekFragment;
 import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
+import com.calsalio.cbeauty.model.device.SkinCheckResultModelForUpload;
 import com.calsalio.cbeauty.widget.skin.SkinPartSelectView;
 import android.support.v4.app.Fragment;
 import com.calsalio.common.business.manager.TokenManager;
@@ -106,6 +107,7 @@ public class SkinJobsTest {
     /** A BLE meter, found and connected once the user lets the screen turn Bluetooth on. */
     static BleDeviceStandIn connect(BaseSkinActivity screen, String name) throws Exception {
         BleDeviceStandIn device = new BleDeviceStandIn("C0:FF:EE:00:31:0" + name.charAt(7), name, true);
+        device.pressDelay = 300;
         device.advertise();
         meters.add(device);
         ShadowActivity shadow = shadowOf(screen);
@@ -116,12 +118,17 @@ public class SkinJobsTest {
         return device;
     }
 
-    JsonObject bind(DeviceModel m) {
+    /** A meter bound on the cloud earlier; the app loads its device list. */
+    JsonObject bind(DeviceModel m) throws Exception {
         JsonObject d = gson.toJsonTree(m).getAsJsonObject();
         d.addProperty("owner", "u1");
         d.addProperty("roomId", "");
         SkinMeters.bind(cloud, d);
-        DeviceManager.getInstance().addDevice(m);
+        DeviceManager.getInstance().fetchDeviceList(new com.calsalio.common.callback.ICallback<java.util.List<DeviceModel>>() {
+            public void onSuccess(java.util.List<DeviceModel> list, int id) {}
+            public void onFailure(int code, String msg, int id) {}
+        });
+        until(() -> DeviceManager.getInstance().getDeviceMap().containsKey(m.getDeviceId()));
         return d;
     }
 
@@ -133,10 +140,8 @@ public class SkinJobsTest {
         final SkinPartSelectView parts = screen.findViewById(R.id.skin_test_part_graph_icon);
         for (int i = 0; i < 5; i++) {
             final int part = i;
+            device.water = 400 + 10 * part;
             tap(parts, part);
-            device.sync();
-            Await.until(() -> screen.offlineText.getText().toString().equals(screen.getString(R.string.water_oil_device_test_start)));
-            device.measure(400 + 10 * part, 300, 0);
             Await.until(() -> parts.getmPartList().get(part).isTestSuccess());
         }
         final TextView result = screen.findViewById(R.id.skin_test_result);
@@ -168,10 +173,9 @@ public class SkinJobsTest {
     public void singlePartWaterOilTest() throws Exception {
         final BTWaterOilTestActivity screen = open(BTWaterOilTestActivity.class, meter("m8", "6", "1"));
         BleDeviceStandIn device = connect(screen, "het-31-6");
+        device.water = 355;
+        device.oil = 222;
         ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_face)).setChecked(true);
-        device.sync();
-        Await.until(() -> screen.offlineText.getText().toString().equals(screen.getString(R.string.water_oil_device_test_start)));
-        device.measure(355, 222, 0);
         until(() -> skin.records.containsKey("u1"));
         JsonObject saved = skin.records.get("u1").get(0);
         assertEquals("6", saved.get("part").getAsString());//面颊的部位码
@@ -182,18 +186,31 @@ public class SkinJobsTest {
 
     @Test
     public void unsentResultIsSentAtNextStart() throws Exception {
-        MyApplication.putCache("BTSkinTestDataUpload", "[{avgWater:'41',avgOil:'30',avgElasticity:'0',measureTime:'2026-12-01 08:00:00',"
-                + "measureRec:[{part:'0',water:'41',oil:'30',elasticity:'0'}]}]", -1);
-        open(BTSkinTestActivity.class, meter("m6", "6", "1"));
-        until(() -> MyApplication.getCache("BTSkinTestDataUpload") == null);
-        assertEquals("2026-12-01 08:00:00", skin.records.get("u1").get(0).get("measureTime").getAsString());
+        cloud.on("v1/app/chairdressing/partMeasure/add", req -> {
+            throw new Cloud.Fail(500, "服务器繁忙");
+        });
+        final BTWaterOilTestActivity screen = open(BTWaterOilTestActivity.class, meter("m8", "6", "1"));
+        connect(screen, "het-31-6");
+        ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_face)).setChecked(true);
+        final TextView result = screen.findViewById(R.id.water_oil_test_result);
+        until(() -> result.getText().toString().equals(screen.getString(R.string.skin_analyze_result_fail)));
+        screen.finish();
+        skin.register(cloud);// the cloud answers again
+        open(BTWaterOilTestActivity.class, meter("m8", "6", "1"));
+        until(() -> skin.records.containsKey("u1"));
+        assertEquals("42.0", skin.records.get("u1").get(0).get("water").getAsString());
     }
 
     @Test
     public void historyByDayWeekAndMonth() throws Exception {
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        skin.records.put("u1", new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList(JsonParser.parseString(
-                "{kind:'skin',skinType5:'中性肤质',measureTime:'" + today + " 08:00:00',measureRec:[{part:'0',water:'44',oil:'31',elasticity:'5'}]}").getAsJsonObject())));
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        SkinCheckResultModelForUpload result = gson.fromJson("{avgWater:'44',avgOil:'31',avgElasticity:'5',measureTime:'" + now
+                + "',measureRec:[{part:'11',water:'44',oil:'31',elasticity:'5'}]}", SkinCheckResultModelForUpload.class);
+        CBeautyDeviceApi.addSkinMeasure(new com.calsalio.common.callback.ICallback<com.calsalio.cbeauty.model.skin.SkinAnalysisDataListModel>() {
+            public void onSuccess(com.calsalio.cbeauty.model.skin.SkinAnalysisDataListModel m, int id) {}
+            public void onFailure(int code, String msg, int id) {}
+        }, result);
+        until(() -> skin.records.containsKey("u1"));
         AnalysisDetailActivity screen = Robolectric.buildActivity(AnalysisDetailActivity.class,
                 new Intent().putExtra("type", AnalysisDetailActivity.TYPE_SKIN)).setup().get();
         Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("skintest");
