@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +54,10 @@ import cloud.HomeEndpoints;
 import cloud.SkinEndpoints;
 import de.greenrobot.event.EventBus;
 
+import static com.calsalio.cbeauty.Screens.click;
+import static com.calsalio.cbeauty.Screens.find;
+import static com.calsalio.cbeauty.Screens.next;
+import static com.calsalio.cbeauty.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,14 +74,6 @@ public class HomeJobsTest {
         home = cloud.area(HomeEndpoints.class);
     }
 
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        ShadowLooper.idleMainLooper();
-        final Intent[] found = new Intent[1];
-        Await.until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && found[0].getComponent() != null && found[0].getComponent().getClassName().equals(screen.getName()));
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
     static <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
@@ -90,33 +85,6 @@ public class HomeJobsTest {
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
         if (up) l.onPullUpToRefresh(view); else l.onPullDownToRefresh(view);
-    }
-
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** Clicks the view showing text (or its nearest clickable parent). */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static JsonObject record(int score) {
@@ -327,7 +295,7 @@ public class HomeJobsTest {
         Await.until(() -> find(decor, "自然") != null);
         View makeup = find(decor, "自然");
         while (makeup.findViewById(R.id.my_makeup_lv) == null) makeup = (View) makeup.getParent();
-        clickText(makeup, "自然");
+        click(makeup, "自然");
         makeup.findViewById(R.id.tv_make_sure).performClick();
         Await.until(() -> home.stylesOf("u1", "2").size() == 1);
         CustomListView guides = makeup.findViewById(R.id.my_makeup_lv);
