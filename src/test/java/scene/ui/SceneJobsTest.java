@@ -6,11 +6,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
@@ -40,6 +40,8 @@ import scene.model.UserSceneModel;
 import scene.model.custom.UserCustomSceneModel;
 import scene.model.custom.UserSubActionsModel;
 
+import static com.calsalio.cbeauty.Screens.click;
+import static com.calsalio.cbeauty.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,39 +83,9 @@ public class SceneJobsTest {
         }
     }
 
-    /** The next screen the app started, built and shown. */
-    static <T extends Activity> T next(Class<T> type) throws Exception {
-        return controller(type).get();
-    }
-
-    static <T extends Activity> ActivityController<T> controller(Class<T> type) throws Exception {
-        Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup();
-    }
-
     /** A host screen to start the scene screens from. */
     static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Clicks the first view under root showing this text. */
-    static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (click(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static String text(View root, int id) {
@@ -166,6 +138,14 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void withoutScenesOfOnesOwnTheSystemExamplesShow() throws Exception {
+        SceneManager.getInstance(RuntimeEnvironment.getApplication()).systemScenes.clear();
+        SceneManager.startUserSceneActivity(host());
+        final ListView list = (ListView) next(UserSceneActivity.class).findViewById(R.id.listView_scene);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void listSystemScenesAndAddOneToMine() throws Exception {
         SystemSceneListActivity a = Robolectric.buildActivity(SystemSceneListActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView_scene);
@@ -183,7 +163,8 @@ public class SceneJobsTest {
     public void createDiySceneWithNamePictureAndDeviceActions() throws Exception {
         bindLed();
         Robolectric.buildActivity(SystemSceneListActivity.class).setup().get().findViewById(R.id.diyscene_rl).performClick();
-        ActivityController<SceneDiyConditionActivity> condition = controller(SceneDiyConditionActivity.class);
+        ActivityController<SceneDiyConditionActivity> condition = Robolectric.buildActivity(SceneDiyConditionActivity.class,
+                Screens.started(SceneDiyConditionActivity.class)).setup();
         final SceneDiyConditionActivity diy = condition.get();
         String id = diy.userSceneModel.getUserSceneId();
         Await.until(() -> diy.pagerAdapter.getCount() == 1 && diy.pagerAdapter.getFragment(0).getView() != null);
@@ -208,6 +189,9 @@ public class SceneJobsTest {
         final LedActivity led = next(LedActivity.class);
         led.findViewById(R.id.right_text).performClick();
         Await.until(led::isFinishing);
+        condition.pause().resume();
+        final android.widget.Adapter listed = ((ListView) page.findViewById(R.id.device_preset_list)).getAdapter();
+        Await.until(() -> listed.getCount() == 1);
 
         // the name and the picture
         diy.findViewById(R.id.right_text).performClick();
@@ -290,6 +274,7 @@ public class SceneJobsTest {
         SceneDetailActivity.startUserScene(host(), model);
         final SceneDetailActivity detail = next(SceneDetailActivity.class);
         Await.until(() -> "睡前放松".equals(text(detail.getWindow().getDecorView(), R.id.tvw_scene_name)));
+        Await.until(() -> detail.findViewById(R.id.preset_data_one).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_del_scene).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Await.until(detail::isFinishing);
