@@ -156,11 +156,7 @@ public class LaunchScreen {
                 else if (p[0].equals("type")) type((EditText) v, p.length > 2 ? p[2] : "");
                 else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0);
                 else if (p[0].equals("scroll")) drag(v, 0, -page(v));
-                else if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int pos = list.getPositionForView(v);
-                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                } else v.performClick();
+                else Screens.click(v);
             }
             ShadowLooper.idleMainLooper();
             follow();
@@ -517,35 +513,25 @@ public class LaunchScreen {
         }
     }
 
-    /** A visible view in the windows on top (top first) by id name, by its image (@NAME), else by its text. */
+    /** A visible view in the windows on top (top first) by id name, else by its image (@NAME) or its text. */
     private View find(String key) {
         for (View w : windows()) {
             int id = w.getResources().getIdentifier(key, "id", app().getPackageName());
             View v = id != 0 ? w.findViewById(id) : null;
-            if (v == null || !v.isShown()) v = byText(w, key);
-            if (v != null) return v;
+            if (v != null && v.isShown()) return v;
+            v = key.startsWith("@") ? byImage(w, key.substring(1)) : Screens.find(w, key);
+            if (v != null) return Screens.clickable(v);
         }
         return null;
     }
 
-    private static View byText(View v, String key) {
+    private static View byImage(View v, String name) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) return clickable(v);
-        if (key.equals("@" + image(v)) && v.getId() == View.NO_ID) return clickable(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), key);
-                if (f != null) return f;
-            }
+        if (v.getId() == View.NO_ID && name.equals(image(v))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = byImage(((ViewGroup) v).getChildAt(i), name);
+            if (f != null) return f;
         }
         return null;
-    }
-
-    /** The view itself or its nearest clickable parent (a row of a list counts). */
-    private static View clickable(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable() || p.getParent() instanceof AdapterView) return p;
-        }
-        return v;
     }
 }

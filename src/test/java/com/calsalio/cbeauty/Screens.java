@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -49,10 +50,10 @@ public final class Screens {
         return null;
     }
 
-    /** The view itself or its nearest parent that takes the click (a row of a list counts). */
+    /** The view itself or its nearest parent that takes the click (a row of a list counts, a switch toggles itself). */
     public static View clickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners() || p.getParent() instanceof AdapterView) return p;
+            if (p.hasOnClickListeners() || p instanceof CompoundButton || p.getParent() instanceof AdapterView) return p;
         }
         return v;
     }
