@@ -53,9 +53,9 @@ import udpdevice.UdpDeviceStandIn;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.calsalio.cbeauty.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,19 +102,6 @@ public class BindJobsTest {
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
     }
 
-    /** Waits until the app starts the screen, then opens it as the system would. */
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
     /** Device tab add action, then the type grid and the product list: returns the next bind screen's activity. */
     void chooseProduct(String typeName) throws Exception {
         DeviceBindManager.bindDevice(host, result);
@@ -139,26 +126,14 @@ public class BindJobsTest {
         return wifi;
     }
 
-    /** Like Await.until, for steps that take longer (a BLE scan lasts 10 s). */
-    static void until(Callable<Boolean> done, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     static void found(BindScanActivity scan, int seconds) throws Exception {
-        until(() -> scan.deviceList.size() == 1 && scan.findViewById(R.id.discover_view).isShown(), seconds);
+        Await.until(() -> scan.deviceList.size() == 1 && scan.findViewById(R.id.discover_view).isShown(), seconds);
     }
 
     /** Waits for the done screen, then submits the bound device. */
     DeviceModel submit(BindScanActivity scan) throws Exception {
         final Button done = (Button) scan.findViewById(R.id.bottom_btn);
-        until(() -> "绑定成功".contentEquals(done.getText()), 20);
+        Await.until(() -> "绑定成功".contentEquals(done.getText()), 20);
         done.performClick();
         return result.get();
     }
@@ -238,7 +213,7 @@ public class BindJobsTest {
         new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-41-1", true).advertise();
         chooseProduct("测肤仪");
         BindScanActivity scan = next(BindScanActivity.class);
-        until(() -> { // the clock runs on until the 10 s scan ends
+        Await.until(() -> { // the clock runs on until the 10 s scan ends
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return scan.deviceList.size() == 1 && scan.findViewById(R.id.discover_view).isShown();
         }, 20);
@@ -268,7 +243,7 @@ public class BindJobsTest {
         device.close();
         scan.findViewById(R.id.bottom_bind).performClick();
         final Button btn = (Button) scan.findViewById(R.id.bottom_btn);
-        until(() -> "重新绑定".contentEquals(btn.getText()), 20);
+        Await.until(() -> "重新绑定".contentEquals(btn.getText()), 20);
         assertEquals("绑定失败", ((android.widget.TextView) scan.findViewById(R.id.bind_tips1)).getText().toString());
     }
 
@@ -289,13 +264,13 @@ public class BindJobsTest {
         // the phone joins the device's hotspot, the app posts the home network to it
         networkChanged("LSConfigure_BBEEAA", "ac:cf:23:bb:ee:aa");
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        until(() -> "12345678".equals(ap.config.get("Passphrase")), 10);
+        Await.until(() -> "12345678".equals(ap.config.get("Passphrase")));
         assertEquals("家里的WiFi", ap.config.get("SSID"));
         // the device joins the home network, the phone is back on it and the LAN is scanned again
         startDevice();
         networkChanged("家里的WiFi", "aa:bb:cc:dd:ee:01");
         ServiceManager.getInstance().scanLan(null);
-        until(() -> scan.bindBiz.bindDevice != null && MAC.equalsIgnoreCase(scan.bindBiz.bindDevice.getDeviceMac()), 10);
+        Await.until(() -> scan.bindBiz.bindDevice != null && MAC.equalsIgnoreCase(scan.bindBiz.bindDevice.getDeviceMac()));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(MAC, submit(scan).getMacAddress());
         ap.stop();
