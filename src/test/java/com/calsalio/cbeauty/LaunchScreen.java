@@ -481,7 +481,7 @@ public class LaunchScreen {
 
     /** Visible views with an id or a text; controls with neither by their image (@NAME); a WebView's page; a switch's state. */
     private void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect()) && !(v instanceof WebView && v.isShown())) return;
         String id = v.getId() != View.NO_ID ? name(v) : "";
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
         if (id.isEmpty() && text.isEmpty() && (v.isClickable() || v instanceof ImageView) && !image(v).isEmpty()) id = " @" + image(v);
