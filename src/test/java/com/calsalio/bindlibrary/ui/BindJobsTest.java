@@ -28,6 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
+import com.calsalio.cbeauty.WifiScanShadow;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.bind.DeviceBindManager;
 import com.calsalio.device.model.DeviceModel;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -273,6 +276,7 @@ public class BindJobsTest {
     }
 
     @Test
+    @Config(shadows = WifiScanShadow.class)
     public void bindInApMode() throws Exception {
         ApDeviceStandIn ap = new ApDeviceStandIn().start();
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -282,8 +286,11 @@ public class BindJobsTest {
         chooseProduct("香薰机");
         enterPassword("12345678");
         BindScanActivity scan = next(BindScanActivity.class);
-        scan.onRequestPermissionsResult(1002, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        // the user allows the location permission the screen asks for
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         found(scan, 10);
         scan.findViewById(R.id.bottom_bind).performClick();
         // the phone joins the device's hotspot, the app posts the home network to it
