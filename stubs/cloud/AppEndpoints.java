@@ -12,7 +12,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the vendor cloud, app part: the splash campaign (and its image), the city list, the
- * IP location, the home weather and the logged-out home skin result. Content from data.json "app";
+ * IP location, the home weather and the home skin result (signed in: the user's own, from the home part; signed out: the
+ * server's default). Content from data.json "app";
  * campaign is a field so a test can take it away (null: no campaign).
  */
 public class AppEndpoints implements Cloud.Area {
@@ -24,21 +25,23 @@ public class AppEndpoints implements Cloud.Area {
         campaign = app.getAsJsonObject("campaign").deepCopy();
         campaign.addProperty("activityImageUrl", cloud.base() + "app/campaign.png");
         cloud.on("v1/app/chairdressing/activity/getActivityInfo", req -> campaign);
-        cloud.on("app/campaign.png", req -> new Cloud.Raw(campaignImage(), "image/png"));
+        cloud.on("app/campaign.png", req -> new Cloud.Raw(image(360, 640), "image/png"));
         cloud.on("v1/web/env/weather/city/getCityList", req -> app.get("cities").toString());
         cloud.on("v1/web/env/location/get", req -> app.get("location"));
         cloud.on("v1/app/chairdressing/skinAnalyzeindepent/getWeatherHome", req -> {
             JsonElement w = app.getAsJsonObject("weather").get(String.valueOf(req.get("location")));
             return w != null ? w : app.getAsJsonObject("weather").get("default");
         });
-        cloud.on("v1/app/chairdressing/skinAnalyzePower/skinTestResult", req -> app.get("skinTestResult"));
+        cloud.on("v1/app/chairdressing/skinAnalyzePower/skinTestResult", req ->
+                req.get("accessToken") == null ? app.get("skinTestResult") : cloud.area(HomeEndpoints.class).skinTestResult(cloud, req.user()));
     }
 
-    private static byte[] campaignImage() throws Exception {
-        BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+    /** A plain placeholder image (PNG) of the given size. */
+    static byte[] image(int width, int height) throws Exception {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xF0648C));
-        g.fillRect(0, 0, 360, 640);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

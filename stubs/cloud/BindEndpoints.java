@@ -1,5 +1,6 @@
 /**
- * Stand-in for the vendor cloud, bind part: the bind catalogue (v1/device/type/list, v1/device/product/list), the bind
+ * Stand-in for the vendor cloud, bind part: the bind catalogue (v1/device/type/list, v1/device/product/list: the device
+ * kinds the app has screens for, data.json "device" products with "bind" types and modules), the bind guide page, the bind
  * config (server address the device is told to use), binding a device (v1/device/bind, by product or by type; the new
  * device goes into the device part's list) and the bind state a setting-up app polls (v1/device/getBindState).
  */
@@ -9,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,26 +25,27 @@ public class BindEndpoints implements Cloud.Area {
         final JsonObject bind = cloud.data("bind").getAsJsonObject();
         final DeviceEndpoints dev = cloud.area(DeviceEndpoints.class);
         final Map<String, JsonObject> products = new LinkedHashMap<>();
-        for (JsonObject group : new JsonObject[]{cloud.data("device").getAsJsonObject().getAsJsonObject("products"),
-                bind.getAsJsonObject("products")}) {
-            for (Map.Entry<String, JsonElement> e : group.entrySet()) {
-                JsonObject p = e.getValue().getAsJsonObject().deepCopy();
-                JsonObject module = bind.getAsJsonObject("modules").getAsJsonObject(e.getKey());
-                JsonObject type = bind.getAsJsonObject("types").getAsJsonObject(p.get("deviceTypeId").getAsString());
-                for (JsonObject extra : new JsonObject[]{module, type}) {
-                    if (extra != null) {
-                        for (Map.Entry<String, JsonElement> x : extra.entrySet()) {
-                            p.add(x.getKey(), x.getValue());
-                        }
+        for (Map.Entry<String, JsonElement> e : cloud.data("device").getAsJsonObject().getAsJsonObject("products").entrySet()) {
+            JsonObject p = e.getValue().getAsJsonObject().deepCopy();
+            JsonObject module = bind.getAsJsonObject("modules").getAsJsonObject(e.getKey());
+            JsonObject type = bind.getAsJsonObject("types").getAsJsonObject(p.get("deviceTypeId").getAsString());
+            for (JsonObject extra : new JsonObject[]{module, type}) {
+                if (extra != null) {
+                    for (Map.Entry<String, JsonElement> x : extra.entrySet()) {
+                        p.add(x.getKey(), x.getValue());
                     }
                 }
-                products.put(e.getKey(), p);
             }
+            products.put(e.getKey(), p);
         }
+        cloud.on("wifiSetting/addDevice.html", req -> new Cloud.Raw(bind.get("guide").getAsString().getBytes("UTF-8"), "text/html;charset=UTF-8"));
         cloud.on("v1/device/type/list", req -> {
             Map<String, JsonObject> types = new LinkedHashMap<>();
             for (JsonObject p : products.values()) {
                 String id = p.get("deviceTypeId").getAsString();
+                if (!bind.getAsJsonObject("types").has(id)) {
+                    continue;
+                }
                 JsonObject t = new JsonObject();
                 t.addProperty("deviceTypeId", id);
                 t.add("deviceTypeName", p.get("deviceTypeName"));
@@ -90,7 +94,7 @@ public class BindEndpoints implements Cloud.Area {
             d.addProperty("deviceId", id);
             d.addProperty("macAddress", mac);
             d.addProperty("deviceName", d.get("productName").getAsString());
-            d.addProperty("bindTime", "2026-12-01 10:00:00");
+            d.addProperty("bindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             d.addProperty("onlineStatus", "1");
             d.addProperty("userKey", "key" + id);
             d.addProperty("owner", user);

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the vendor cloud: a loopback HTTP server (the JDK's com.sun.net.httpserver) keeping its state in memory.
  * Answers in the envelope the network core parses: {"code":0,"data":...} or {"code":N,"msg":"..."}; checks the sign
- * and the access token the network core sends. Areas add endpoints in their own files (see /work/tools/CLOUD.md).
+ * and the access token the network core sends. Areas add endpoints in their own files (one Area each, listed in areas()).
  */
 public final class Cloud {
 
@@ -212,7 +212,7 @@ public final class Cloud {
         return md5(sb.append(appSecret).toString());
     }
 
-    /** Lower-case hex MD5 of the UTF-8 bytes (passwords: see CLOUD.md). */
+    /** Lower-case hex MD5 of the UTF-8 bytes. */
     public static String md5(String s) {
         try {
             StringBuilder hex = new StringBuilder();

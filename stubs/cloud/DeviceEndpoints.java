@@ -169,15 +169,15 @@ public class DeviceEndpoints implements Cloud.Area {
         cloud.on("v1/app/cms/app/upgrade/getLatestVersion", req -> {
             JsonObject d = visible(req);
             String productId = d.get("productId").getAsString();
-            final JsonObject files = data.getAsJsonObject("h5pages").getAsJsonObject(productId);
-            if (files == null) {
+            final JsonObject bundle = data.getAsJsonObject("h5pages").getAsJsonObject(productId);
+            if (bundle == null) {
                 return null;
             }
             String path = "files/device/h5-" + productId + ".zip";
-            cloud.on(path, r -> new Cloud.Raw(zip(files), "application/zip"));
+            cloud.on(path, r -> new Cloud.Raw(zip(bundle.getAsJsonObject("files")), "application/zip"));
             JsonObject o = new JsonObject();
             o.addProperty("productId", productId);
-            o.addProperty("mainVersion", "1");
+            o.add("mainVersion", bundle.get("mainVersion"));
             o.addProperty("status", "1");
             o.addProperty("url", cloud.base() + path);
             return o;

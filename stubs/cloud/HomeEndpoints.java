@@ -73,6 +73,45 @@ public class HomeEndpoints implements Cloud.Area {
         return out;
     }
 
+    /**
+     * The home skin result of a signed-in user: the latest record's score, time and indicator scores (means over its
+     * parts; skinDataCode: the record's id), the tags the user saved, in their order, and whether a questionnaire is saved.
+     */
+    JsonObject skinTestResult(Cloud cloud, String user) {
+        JsonObject o = new JsonObject();
+        List<JsonObject> list = recordsOf(cloud, user);
+        if (!list.isEmpty()) {
+            JsonObject last = list.get(list.size() - 1);
+            o.add("testScore", last.get("testScore"));
+            o.add("measureTime", last.get("measureTime"));
+            o.addProperty("skinDataCode", last.get("testHistoryId").getAsString());
+            JsonArray parts = last.has("scoreDataList") ? last.getAsJsonArray("scoreDataList") : new JsonArray();
+            for (String k : new String[]{"waterOilScore", "fineLinesScore", "poreScore", "splashScore", "sensitiveScore"}) {
+                int sum = 0, n = 0;
+                for (JsonElement e : parts) {
+                    if (e.getAsJsonObject().has(k)) {
+                        sum += e.getAsJsonObject().get(k).getAsInt();
+                        n++;
+                    }
+                }
+                if (n > 0) {
+                    o.addProperty(k, Math.round((float) sum / n));
+                }
+            }
+        }
+        JsonArray tags = new JsonArray();
+        for (int id : userTags.getOrDefault(user, new ArrayList<>())) {
+            for (JsonElement t : home.getAsJsonArray("tags")) {
+                if (t.getAsJsonObject().get("tagId").getAsInt() == id) {
+                    tags.add(t);
+                }
+            }
+        }
+        o.add("tagList", tags);
+        o.addProperty("questionFlag", !answersOf(user).isEmpty());
+        return o;
+    }
+
     @Override
     public void register(final Cloud cloud) {
         home = cloud.data("home").getAsJsonObject();
@@ -225,9 +264,15 @@ public class HomeEndpoints implements Cloud.Area {
             JsonObject o = new JsonObject();
             JsonArray qs = new JsonArray();
             for (JsonElement t : home.getAsJsonArray("questionTypes")) {
-                if (typeId == 0 || typeId == t.getAsJsonObject().get("typeId").getAsInt()) {
+                if (typeId == t.getAsJsonObject().get("typeId").getAsInt()) {
                     o.add("name", t.getAsJsonObject().get("name"));
-                    qs.addAll(t.getAsJsonObject().getAsJsonArray("questions"));
+                }
+                if (typeId == 0 || typeId == t.getAsJsonObject().get("typeId").getAsInt()) {
+                    for (JsonElement q : t.getAsJsonObject().getAsJsonArray("questions")) {
+                        JsonObject each = q.getAsJsonObject().deepCopy();
+                        each.add("name", t.getAsJsonObject().get("name"));//typeId 0 (all types): each question with its own type's name
+                        qs.add(each);
+                    }
                 }
             }
             o.addProperty("typeId", typeId);

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the vendor cloud, mine part: feedback, the message center (each user starts with the messages of
  * data.json "mine", deleting one removes it for that user), the campaign apply and address, scan-to-login
  * sessions (a PC asks for a code with scanLogin/qrcode, the phone reads it, the signed-in user confirms) and the
- * web pages of settings, about and the campaign.
+ * web pages of settings, about, the campaign and the device help, and the share logo (a plain placeholder).
  */
 public class MineEndpoints implements Cloud.Area {
     public final List<Map<String, String>> feedback = new ArrayList<>();
@@ -92,6 +92,7 @@ public class MineEndpoints implements Cloud.Area {
             final byte[] html = page.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             cloud.on(page.getKey(), req -> new Cloud.Raw(html, "text/html;charset=UTF-8"));
         }
+        cloud.on("mobile/app/beauty-download/logo.png", req -> new Cloud.Raw(AppEndpoints.image(120, 120), "image/png"));
     }
 
     private List<JsonElement> messagesOf(String user, JsonObject mine) {

@@ -1,7 +1,7 @@
 /**
  * Stand-in for the vendor cloud, skin part: the skin meter's test over the cloud (elasticskinmeter/config/set keeps the
- * asked part in the device's config, elasticskinmeter/data/get returns what the meter last reported as the device's
- * data), the results the app uploads (skinMeasure/add, partMeasure/add and their history uploads), kept per user, and
+ * asked part in the device's config and the meter measures it: a reading of that part becomes the device's data, which
+ * elasticskinmeter/data/get returns), the results the app uploads (skinMeasure/add, partMeasure/add and their history uploads), kept per user, and
  * the analyses worked out from them (skinAnalyze/getDetailNew, skinAnalyzeindepent/getSkinAnalyzeDetail and
  * getPartDetail, skinMeter/getSkinHome and getPartHome). Part names are server-owned (data.json "skin").
  */
@@ -12,9 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,6 +26,7 @@ public class SkinEndpoints implements Cloud.Area {
     /** user id -> measured records: {kind "skin"|"part", part, water, oil, elasticity, measureTime, skinType5, location, skinMeterId}. */
     public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     private JsonObject partNames, waterOilParts;
+    private final Random random = new Random();
 
     @Override
     public void register(final Cloud cloud) {
@@ -37,6 +41,9 @@ public class SkinEndpoints implements Cloud.Area {
                 config.add(e.getKey(), e.getValue());
             }
             d.add("config", config);
+            if (config.has("part")) {
+                d.add("data", measure(config.get("part").getAsString()));
+            }
             JsonObject o = new JsonObject();
             o.addProperty("optTimestamp", System.currentTimeMillis());
             return o;
@@ -86,6 +93,21 @@ public class SkinEndpoints implements Cloud.Area {
             }
             return o;
         });
+    }
+
+    /** What the meter reports once it has measured the part it was asked for: a reading as WaterOilRunDataModel. */
+    private JsonObject measure(String part) {
+        JsonObject r = new JsonObject();
+        r.addProperty("part", part);
+        r.addProperty("water", String.valueOf(30 + random.nextInt(31)));
+        r.addProperty("oil", String.valueOf(10 + random.nextInt(31)));
+        r.addProperty("elasticity", String.valueOf(1 + random.nextInt(9)));
+        r.addProperty("electricity", "8");
+        r.addProperty("testStatus", 0);
+        r.addProperty("cleanStatus", 0);
+        r.addProperty("elasticityStatus", 0);
+        r.addProperty("recordTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return r;
     }
 
     private void add(String user, JsonObject record) {

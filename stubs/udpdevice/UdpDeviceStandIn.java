@@ -16,8 +16,9 @@ import java.util.List;
 /**
  * Stand-in for a Wi-Fi device on the LAN (UDP, packet layout of wifi.common.packet.PacketUtils). It
  * listens on setting "udp.device.host" (default 127.0.0.1) and "udp.device.port" (default 18899),
- * keeps its state (the 22-byte body of src/main/assets/protocol/0b_03.xml, and the server and key it
- * was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
+ * reports itself as the device type and subtype of settings "udp.device.type" and "udp.device.subtype" (default 11
+ * and 3; 36 and 2 play that sprayer kind, and so on), keeps its state (the 22-byte body of
+ * src/main/assets/protocol/0b_03.xml, and the server and key it was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
  * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05 (with its run data when it
  * has one, as the cbeauty devices answer a config with their run frame); bind 0x4017
  * ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone instead: it sends five v65
@@ -28,6 +29,7 @@ public class UdpDeviceStandIn {
     public volatile byte[] state = {0x60, 0x11, 0x18, 0x2c, 1, 0, 3, 1, 0, 0x12, (byte) 0x99, (byte) 0x88, 0x77, 0x66, 0x55, 0, 0, 0, 0, 0, 0, 8};
     public volatile byte[] run;
     public volatile String boundTo;
+    public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
     final DatagramSocket socket;
 
     public UdpDeviceStandIn(String host, int port, String mac) throws Exception {
@@ -95,8 +97,8 @@ public class UdpDeviceStandIn {
                 + ", state " + ByteUtils.toHexString(state));
         DeviceModel d = new DeviceModel();
         d.setDeviceMac(mac);
-        d.setDeviceType((byte) 0x0b);
-        d.setDeviceSubType((byte) 0x03);
+        d.setDeviceType(type);
+        d.setDeviceSubType(subtype);
         d.setProtocolVersion(req.getProtocolVersion());
         d.setCommandType(reply);
         PacketModel out = new PacketModel();

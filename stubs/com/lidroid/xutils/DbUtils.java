@@ -1,9 +1,12 @@
 package com.lidroid.xutils;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import orm.Orm;
@@ -56,8 +59,20 @@ public class DbUtils {
         }
     }
 
+    /** Updates the row of the object's id: the named columns only (none named: every column). */
     public void update(Object entity, String... updateColumnNames) throws DbException {
-        saveOrUpdate(entity);
+        try {
+            orm.create(entity.getClass());
+            ContentValues values = orm.values(entity, false);
+            for (String column : new ArrayList<String>(values.keySet())) {
+                if (updateColumnNames != null && updateColumnNames.length > 0 && !Arrays.asList(updateColumnNames).contains(column)) {
+                    values.remove(column);
+                }
+            }
+            orm.db.update(Orm.table(entity.getClass()), values, "id = ?", new String[]{String.valueOf(orm.getId(entity))});
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
     }
 
     public void delete(Object entity) throws DbException {

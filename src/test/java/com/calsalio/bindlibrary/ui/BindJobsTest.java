@@ -235,7 +235,7 @@ public class BindJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         HetBleSupporter.supporter().init(RuntimeEnvironment.getApplication());
-        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-41-1", true).advertise();
+        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-31-6", true).advertise();
         chooseProduct("测肤仪");
         BindScanActivity scan = next(BindScanActivity.class);
         until(() -> { // the clock runs on until the 10 s scan ends
@@ -252,7 +252,7 @@ public class BindJobsTest {
         MipcaActivityCapture capture = next(MipcaActivityCapture.class);
         Camera camera = (Camera) field(((ZBarQrScanManager) field(capture, "scanManager")).getCameraManager(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame("http://qr.example/2/img/1/41/1/aabbccddee42", size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(qrFrame("http://qr.example/2/img/1/31/6/aabbccddee42", size.width, size.height));
         DeviceModel bound = submit(next(BindScanActivity.class));
         assertEquals("aabbccddee42", bound.getMacAddress());
         assertTrue(DeviceManager.getInstance().getDeviceList().contains(bound));
@@ -279,7 +279,7 @@ public class BindJobsTest {
         shadowOf(wm).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("家里的WiFi", "aa:bb:cc:dd:ee:01", "[WPA2-PSK-CCMP]", -40, 2412),
                 ShadowScanResult.newInstance("LSConfigure_BBEEAA", "ac:cf:23:bb:ee:aa", "[ESS]", -30, 2437)));
-        chooseProduct("香薰机");
+        chooseProduct("净肤仪");
         enterPassword("12345678");
         BindScanActivity scan = next(BindScanActivity.class);
         scan.onRequestPermissionsResult(1002, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -293,6 +293,7 @@ public class BindJobsTest {
         assertEquals("家里的WiFi", ap.config.get("SSID"));
         // the device joins the home network, the phone is back on it and the LAN is scanned again
         startDevice();
+        device.type = 35;
         networkChanged("家里的WiFi", "aa:bb:cc:dd:ee:01");
         ServiceManager.getInstance().scanLan(null);
         until(() -> scan.bindBiz.bindDevice != null && MAC.equalsIgnoreCase(scan.bindBiz.bindDevice.getDeviceMac()), 10);

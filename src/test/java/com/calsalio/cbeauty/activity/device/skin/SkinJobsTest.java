@@ -12,6 +12,7 @@ import com.calsalio.ble.BleDeviceStandIn;
 import com.calsalio.ble2.ble.helper.BleScannerHelper;
 import com.calsalio.cbeauty.MyApplication;
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.common.util.StringUtil;
 import com.calsalio.cbeauty.constant.URL;
 import com.calsalio.cbeauty.fragment.recod.SkinTestDayFragment;
 import com.calsalio.cbeauty.fragment.recod.SkinTestMonthFragment;
@@ -151,17 +152,18 @@ public class SkinJobsTest {
         JsonObject cloudDevice = bind(m);
         final SkinTestActivity screen = open(SkinTestActivity.class, m);
         final SkinPartSelectView parts = screen.findViewById(R.id.skin_test_part_graph_icon);
+        float sum = 0;
         for (int i = 0; i < 5; i++) {
             final int part = i;
-            // What the meter reports to the cloud after measuring the asked part.
-            cloudDevice.add("data", JsonParser.parseString("{water:'" + (50 + part) + "',oil:'20',elasticity:'5',electricity:'8',testStatus:0,cleanStatus:0}"));
             tap(parts, part);
             until(() -> parts.getmPartList().get(part).isTestSuccess());
+            sum += cloudDevice.getAsJsonObject("data").get("water").getAsFloat();// what the meter measured
         }
         assertEquals("0", cloudDevice.getAsJsonObject("config").get("updateFlag").getAsString());
         until(() -> skin.records.containsKey("u1"));
         final TextView water = screen.findViewById(R.id.test_analysis_graph_water);
-        until(() -> water.getText().toString().contains("52"));
+        final String mean = StringUtil.formatValue(sum / 5);
+        until(() -> water.getText().toString().contains(mean));
     }
 
     @Test
