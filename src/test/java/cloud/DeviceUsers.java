@@ -78,19 +78,4 @@ public final class DeviceUsers {
     public static java.util.Set<String> invitedAccounts() {
         return cloud.area(DeviceEndpoints.class).invitedAccounts;
     }
-
-    /** Clicks the first view under root showing this text. */
-    public static boolean click(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (click(((android.view.ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

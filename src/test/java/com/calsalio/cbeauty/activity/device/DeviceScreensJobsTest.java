@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.cbeauty.activity.UsersBrowseActivity;
 import com.calsalio.cbeauty.activity.device.spray.KYMSprayDeviceActivity;
 import com.calsalio.cbeauty.activity.device.spray.SprayDeviceActivity;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -206,9 +206,7 @@ public class DeviceScreensJobsTest {
 
     static String rowText(Activity a, int index) {
         ViewGroup rows = (ViewGroup) a.findViewById(R.id.device_notice_ui);
-        List<String> texts = new ArrayList<>();
-        collect(rows.getChildAt(index), texts);
-        return texts.toString();
+        return Screens.texts(rows.getChildAt(index));
     }
 
     /** The clickable row (ItemEntryView) of a reminder row. */
@@ -222,23 +220,13 @@ public class DeviceScreensJobsTest {
         throw new AssertionError("no entry in row " + index);
     }
 
-    static void collect(View v, List<String> texts) {
-        if (v instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
     @Test
     public void sprayerRemindersAreSavedAndReadBack() throws Exception {
         // reminders were switched on before; the other rows show only while they are on
         add("k", "36", "2", "AC:CF:23:00:00:41").add("config", JsonParser.parseString("{\"deviceAlertSwitch\":1}"));
         deviceList();
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
-        assertTrue(DeviceUsers.click(detail.getWindow().getDecorView(), "提醒设置"));
+        Screens.click(detail.getWindow().getDecorView(), "提醒设置");
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         Await.until(() -> rowText(notice, 1).contains("绿色"));
         assertTrue(rowText(notice, 3), rowText(notice, 3).contains("8:00-20:00"));
@@ -267,14 +255,14 @@ public class DeviceScreensJobsTest {
         add("x", "36", "4", "AC:CF:23:00:00:51");
         deviceList();
         Activity detail = menu(open(XxSprayDeviceActivity.class, "x"));
-        assertTrue(DeviceUsers.click(detail.getWindow().getDecorView(), "使用帮助"));
+        Screens.click(detail.getWindow().getDecorView(), "使用帮助");
         Intent help = shadowOf(detail).getNextStartedActivity();
         assertEquals(UsersBrowseActivity.class.getName(), help.getComponent().getClassName());
         String url = help.getStringExtra("url");
         assertTrue(url, url.endsWith("manages/mobile/cBeauty/deviceHelp/page/deviceHelp.html#/36-4"));
 
         detail.findViewById(com.calsalio.device.R.id.plugin_unbind).performClick();
-        assertTrue(DeviceUsers.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Screens.tapDialog("确定");
         Await.until(() -> DeviceUsers.device("x") == null);
         Await.until(detail::isFinishing);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceManager;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +28,6 @@ import cloud.DeviceUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +98,7 @@ public class DeviceDetailTest {
         Activity a = detail();
         Await.until(() -> ((ItemLinearLayout) a.findViewById(R.id.plugin_version)).getRightText().equals("V1.0.0"));
         a.findViewById(R.id.plugin_version).performClick();
-        assertTrue(DeviceUsers.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+        Screens.tapDialog("是");
         Activity up = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         Await.until(() -> {
