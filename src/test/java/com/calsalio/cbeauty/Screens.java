@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.Await;
 
@@ -48,10 +50,10 @@ public final class Screens {
         return null;
     }
 
-    /** The view itself or its nearest parent that takes the click (a row of a list counts). */
+    /** The view itself or its nearest parent that takes the click (a row of a list counts, a switch toggles itself). */
     public static View clickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners() || p.getParent() instanceof AdapterView) return p;
+            if (p.hasOnClickListeners() || p instanceof CompoundButton || p.getParent() instanceof AdapterView) return p;
         }
         return v;
     }
@@ -61,6 +63,11 @@ public final class Screens {
         View v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows " + text);
         click(clickable(v));
+    }
+
+    /** Clicks the view showing this text on the dialog now showing. */
+    public static void tapDialog(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     public static void click(View v) {
