@@ -1,7 +1,8 @@
 /**
  * Stand-in for a device in AP (hotspot) mode: the HTTP config page of its hotspot. It listens on loopback (the app
  * reaches it through setting "bind.ap.host", which start() sets), takes the home network the app posts to
- * /goform/HandleSACConfiguration (SSID, Passphrase, Security) and answers 200.
+ * /goform/HandleSACConfiguration (SSID, Passphrase, Security) and answers 200; the UDP device it was given, if any,
+ * then joins that network.
  */
 package apdevice;
 
@@ -14,9 +15,16 @@ import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import udpdevice.UdpDeviceStandIn;
+
 public class ApDeviceStandIn {
     public final Map<String, String> config = new LinkedHashMap<>();
     private HttpServer server;
+    private final UdpDeviceStandIn device;
+
+    public ApDeviceStandIn(UdpDeviceStandIn device) {
+        this.device = device;
+    }
 
     public ApDeviceStandIn start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -35,6 +43,9 @@ public class ApDeviceStandIn {
             }
             ex.sendResponseHeaders(200, -1);
             ex.close();
+            if (device != null) {
+                device.joinNetwork(config.get("SSID"), config.get("Passphrase"));
+            }
         });
         server.start();
         System.setProperty("bind.ap.host", "127.0.0.1:" + server.getAddress().getPort());

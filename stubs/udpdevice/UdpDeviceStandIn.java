@@ -1,5 +1,6 @@
 package udpdevice;
 
+import com.elberen.cooee.Cooee;
 import com.calsalio.wifi.common.model.DeviceModel;
 import com.calsalio.wifi.common.model.PacketModel;
 import com.calsalio.wifi.common.packet.PacketUtils;
@@ -21,7 +22,10 @@ import java.util.List;
  * src/main/assets/protocol/0b_03.xml, and the server and key it was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
  * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05 (with its run data when it
  * has one, as the cbeauty devices answer a config with their run frame); bind 0x4017
- * ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone instead: it sends five v65
+ * ("ip:port;key") answers 0x17. hearSmartConfig() also listens for the phone's Cooee smart-config rounds
+ * (com.elberen.cooee.Cooee: "COOEE", SSID, password, on setting "smartconfig.host") and joins the network it hears;
+ * with joined false it stays off the LAN (answers nothing) until it hears one, or until joinNetwork() (the AP
+ * stand-in's config page) names it. Run as "probe HOST" it plays the phone instead: it sends five v65
  * scans to HOST and prints what comes back (used with pc.test.reply.Test).
  */
 public class UdpDeviceStandIn {
@@ -30,6 +34,8 @@ public class UdpDeviceStandIn {
     public volatile byte[] run;
     public volatile String boundTo;
     public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
+    public volatile String network;
+    public volatile boolean joined = true;
     final DatagramSocket socket;
 
     public UdpDeviceStandIn(String host, int port, String mac) throws Exception {
@@ -68,7 +74,41 @@ public class UdpDeviceStandIn {
         return this;
     }
 
+    public UdpDeviceStandIn hearSmartConfig() throws Exception {
+        final DatagramSocket ear = new DatagramSocket(null);
+        ear.setReuseAddress(true);
+        ear.bind(new InetSocketAddress(System.getProperty("smartconfig.host", "127.0.0.1"), Cooee.COOEE_PORT));
+        ear.setSoTimeout(200);
+        Thread t = new Thread(() -> {
+            byte[] b = new byte[256];
+            while (!socket.isClosed()) {
+                try {
+                    ear.receive(new DatagramPacket(b, b.length));
+                    int s = b[5] & 0xFF;
+                    if (new String(b, 0, 5, "UTF-8").equals("COOEE")) {
+                        joinNetwork(new String(b, 6, s, "UTF-8"), new String(b, 7 + s, b[6 + s] & 0xFF, "UTF-8"));
+                    }
+                } catch (Exception e) {
+                    // no round yet
+                }
+            }
+            ear.close();
+        }, "UdpDeviceStandIn smart-config");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void joinNetwork(String ssid, String password) {
+        if (!(ssid + ";" + password).equals(network)) {
+            network = ssid + ";" + password;
+            System.out.println("device " + mac + " joins network " + ssid);
+        }
+        joined = true;
+    }
+
     void answer(byte[] data, InetAddress from, int port) throws Exception {
+        if (!joined) return;
         PacketModel in = new PacketModel();
         in.setData(data);
         PacketUtils.in(in);

@@ -28,7 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
-import com.calsalio.cbeauty.WifiScanShadow;
+import com.calsalio.cbeauty.WifiShadow;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.bind.DeviceBindManager;
 import com.calsalio.device.model.DeviceModel;
@@ -100,8 +100,10 @@ public class BindJobsTest {
         shadowOf(wm).setConnectionInfo(info);
     }
 
+    /** A device not yet on the network: it joins the one it hears by smart-config or is given on its hotspot. */
     void startDevice() throws Exception {
-        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).start();
+        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).hearSmartConfig().start();
+        device.joined = false;
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
     }
 
@@ -184,6 +186,7 @@ public class BindJobsTest {
         chooseProduct("喷雾仪");
         enterPassword("12345678");
         DeviceModel bound = bindFound(next(BindScanActivity.class));
+        assertEquals("家里的WiFi;12345678", device.network);
         assertEquals(MAC, bound.getMacAddress());
         assertTrue(device.boundTo.startsWith("127.0.0.1:18900;key"));
         assertTrue(DeviceManager.getInstance().getDeviceList().contains(bound));
@@ -251,9 +254,11 @@ public class BindJobsTest {
     }
 
     @Test
-    @Config(shadows = WifiScanShadow.class)
+    @Config(shadows = WifiShadow.class)
     public void bindInApMode() throws Exception {
-        ApDeviceStandIn ap = new ApDeviceStandIn().start();
+        startDevice();
+        device.type = 35;
+        ApDeviceStandIn ap = new ApDeviceStandIn(device).start();
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("家里的WiFi", "aa:bb:cc:dd:ee:01", "[WPA2-PSK-CCMP]", -40, 2412),
@@ -268,18 +273,13 @@ public class BindJobsTest {
         scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         found(scan, 10);
         scan.findViewById(R.id.bottom_bind).performClick();
-        // the phone joins the device's hotspot, the app posts the home network to it
-        networkChanged("LSConfigure_BBEEAA", "ac:cf:23:bb:ee:aa");
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        Await.until(() -> "12345678".equals(ap.config.get("Passphrase")));
-        assertEquals("家里的WiFi", ap.config.get("SSID"));
-        // the device joins the home network, the phone is back on it and the LAN is scanned again
-        startDevice();
-        device.type = 35;
-        networkChanged("家里的WiFi", "aa:bb:cc:dd:ee:01");
-        ServiceManager.getInstance().scanLan(null);
-        Await.until(() -> scan.bindBiz.bindDevice != null && MAC.equalsIgnoreCase(scan.bindBiz.bindDevice.getDeviceMac()));
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        // the phone joins the device's hotspot and posts the home network to it; back home, it finds the device there
+        final Button done = (Button) scan.findViewById(R.id.bottom_btn);
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return "绑定成功".contentEquals(done.getText());
+        }, 30);
+        assertEquals("家里的WiFi;12345678", device.network);
         assertEquals(MAC, submit(scan).getMacAddress());
         ap.stop();
     }
