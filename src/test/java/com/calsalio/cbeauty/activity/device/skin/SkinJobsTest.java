@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import cloud.Await;
 import cloud.Cloud;
@@ -86,15 +85,6 @@ public class SkinJobsTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (20 s of app time, 10 s real at most). */
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     static final java.util.List<BleDeviceStandIn> meters = new java.util.ArrayList<>();
 
     @After
@@ -128,7 +118,7 @@ public class SkinJobsTest {
             public void onSuccess(java.util.List<DeviceModel> list, int id) {}
             public void onFailure(int code, String msg, int id) {}
         });
-        until(() -> DeviceManager.getInstance().getDeviceMap().containsKey(m.getDeviceId()));
+        Await.ticking(() -> DeviceManager.getInstance().getDeviceMap().containsKey(m.getDeviceId()));
         return d;
     }
 
@@ -161,12 +151,12 @@ public class SkinJobsTest {
             // What the meter reports to the cloud after measuring the asked part.
             cloudDevice.add("data", JsonParser.parseString("{water:'" + (50 + part) + "',oil:'20',elasticity:'5',electricity:'8',testStatus:0,cleanStatus:0}"));
             tap(parts, part);
-            until(() -> parts.getmPartList().get(part).isTestSuccess());
+            Await.ticking(() -> parts.getmPartList().get(part).isTestSuccess());
         }
         assertEquals("0", cloudDevice.getAsJsonObject("config").get("updateFlag").getAsString());
-        until(() -> skin.records.containsKey("u1"));
+        Await.ticking(() -> skin.records.containsKey("u1"));
         final TextView water = screen.findViewById(R.id.test_analysis_graph_water);
-        until(() -> water.getText().toString().contains("52"));
+        Await.ticking(() -> water.getText().toString().contains("52"));
     }
 
     @Test
@@ -176,12 +166,12 @@ public class SkinJobsTest {
         device.water = 355;
         device.oil = 222;
         ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_face)).setChecked(true);
-        until(() -> skin.records.containsKey("u1"));
+        Await.ticking(() -> skin.records.containsKey("u1"));
         JsonObject saved = skin.records.get("u1").get(0);
         assertEquals("6", saved.get("part").getAsString());//面颊的部位码
         assertEquals(35.5f, saved.get("water").getAsFloat(), 0.01f);
         final TextView result = screen.findViewById(R.id.water_oil_test_result);
-        until(() -> result.getText().toString().contains(screen.getString(R.string.home_skin_data_part_face)));
+        Await.ticking(() -> result.getText().toString().contains(screen.getString(R.string.home_skin_data_part_face)));
     }
 
     @Test
@@ -193,11 +183,11 @@ public class SkinJobsTest {
         connect(screen, "het-31-6");
         ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_face)).setChecked(true);
         final TextView result = screen.findViewById(R.id.water_oil_test_result);
-        until(() -> result.getText().toString().equals(screen.getString(R.string.skin_analyze_result_fail)));
+        Await.ticking(() -> result.getText().toString().equals(screen.getString(R.string.skin_analyze_result_fail)));
         screen.finish();
         skin.register(cloud);// the cloud answers again
         open(BTWaterOilTestActivity.class, meter("m8", "6", "1"));
-        until(() -> skin.records.containsKey("u1"));
+        Await.ticking(() -> skin.records.containsKey("u1"));
         assertEquals("42.0", skin.records.get("u1").get(0).get("water").getAsString());
     }
 
@@ -210,7 +200,7 @@ public class SkinJobsTest {
             public void onSuccess(com.calsalio.cbeauty.model.skin.SkinAnalysisDataListModel m, int id) {}
             public void onFailure(int code, String msg, int id) {}
         }, result);
-        until(() -> skin.records.containsKey("u1"));
+        Await.ticking(() -> skin.records.containsKey("u1"));
         AnalysisDetailActivity screen = Robolectric.buildActivity(AnalysisDetailActivity.class,
                 new Intent().putExtra("type", AnalysisDetailActivity.TYPE_SKIN)).setup().get();
         Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("skintest");
@@ -222,7 +212,7 @@ public class SkinJobsTest {
             Fragment found = null;
             for (Fragment f : tab.getChildFragmentManager().getFragments()) if (pages[page].isInstance(f)) found = f;
             final Fragment shown = found;
-            until(() -> shown.getView() != null && ReflectionHelpers.<TextView>getField(shown, "waterText").getText().toString().contains("44"));
+            Await.ticking(() -> shown.getView() != null && ReflectionHelpers.<TextView>getField(shown, "waterText").getText().toString().contains("44"));
         }
     }
 
