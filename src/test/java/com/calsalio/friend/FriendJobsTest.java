@@ -1,11 +1,11 @@
 package com.calsalio.friend;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.common.R;
 import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.friend.model.FriendModel;
@@ -39,9 +39,7 @@ public class FriendJobsTest {
     static Activity search(Activity add, String account) throws Exception {
         ((EditText) add.findViewById(R.id.add_friend_edittext)).setText(account);
         add.findViewById(R.id.btn_add_friend_search).performClick();
-        Intent[] next = new Intent[1];
-        Await.until(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(UserDetailActivity.class, next[0]).setup().get();
+        return Screens.next(UserDetailActivity.class);
     }
 
     @Test

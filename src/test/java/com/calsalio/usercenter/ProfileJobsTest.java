@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.account.manager.AvatarManager;
 import com.calsalio.account.model.UserModel;
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.common.R;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,11 +73,9 @@ public class ProfileJobsTest {
         return ((TextView) ((RelativeLayout) ((android.view.ViewGroup) info.findViewById(item)).getChildAt(0)).getChildAt(3)).getText().toString();
     }
 
-    <A extends Activity> A open(int item, Class<A> screen) {
+    <A extends Activity> A open(int item, Class<A> screen) throws Exception {
         info.findViewById(item).performClick();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, i).setup().get();
+        return Screens.next(screen);
     }
 
     /** Picks an item on the wheel dialog the profile screen shows, and saves. */
