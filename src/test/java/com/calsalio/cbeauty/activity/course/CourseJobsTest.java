@@ -20,6 +20,7 @@ import com.calsalio.common.downloader.DownloadService;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.common.utils.MD5Utils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.http.HttpHandler;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -105,9 +107,11 @@ public class CourseJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browsesSingleAndPeriodCourses() throws Exception {
         CourseListActivity a = Robolectric.buildActivity(CourseListActivity.class).setup().get();
         assertEquals(Arrays.asList("补水急救课", "晨间唤醒按摩"), shown(a, 0));
+        Await.until(() -> ((SimpleDraweeView) a.findViewById(R.id.course_list_item_icon)).getHierarchy().hasImage());
         assertEquals(Arrays.asList("七日控油计划"), shown(a, 1));
     }
 

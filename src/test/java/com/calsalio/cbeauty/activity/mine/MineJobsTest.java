@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -219,12 +220,12 @@ public class MineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharingToEachPlatformReachesItsStandIn() throws Exception {
         String[] platforms = {"微信好友", "朋友圈", "QQ好友", "QQ空间", "新浪微博"};
         String[] toasts = {"未安装该应用，无法分享", "未安装该应用，无法分享", "分享失败未安装QQ", "分享失败未安装QQ", "未安装微博客户端"};
         for (int i = 0; i < platforms.length; i++) {
             com.calsalio.share.model.CommonShareWebpage page = page();
-            if (i == 4) page.setImgUrl(null); // Weibo then thumbs the app icon
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareReceiveActivity.class)
                     .putExtra("commonShareBaseBean", page).putExtra("shareType", 4);
             ShareReceiveActivity share = Robolectric.buildActivity(ShareReceiveActivity.class, intent).setup().get();
