@@ -28,7 +28,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
-import com.calsalio.cbeauty.WifiShadow;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.bind.DeviceBindManager;
 import com.calsalio.device.model.DeviceModel;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
@@ -254,8 +252,7 @@ public class BindJobsTest {
     }
 
     @Test
-    @Config(shadows = WifiShadow.class)
-    public void bindInApMode() throws Exception {
+        public void bindInApMode() throws Exception {
         startDevice();
         device.type = 35;
         ApDeviceStandIn ap = new ApDeviceStandIn(device).start();

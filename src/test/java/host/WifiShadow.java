@@ -1,4 +1,4 @@
-package com.calsalio.cbeauty;
+package host;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,10 +20,10 @@ import org.robolectric.shadows.ShadowWifiManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's Wi-Fi, part of the host: a scan takes SCAN_MS (on the main looper's clock) before its results are
- * broadcast (Robolectric's own shadow broadcasts at once, so a receiver that scans again on each broadcast, as the AP
- * bind's does, spins without pause), and a network the app enables is joined after JOIN_MS: the connection info takes
- * its SSID and the BSSID it was scanned with, and the network state change is broadcast.
+ * Host setting (named in robolectric.properties): the phone's Wi-Fi. A scan takes SCAN_MS (on the main looper's
+ * clock) before its results are broadcast (Robolectric's own shadow broadcasts at once, so a receiver that scans again
+ * on each broadcast, as the AP bind's does, spins without pause), and a network the app enables is joined after
+ * JOIN_MS: the connection info takes its SSID and the BSSID it was scanned with, and the state change is broadcast.
  */
 @Implements(WifiManager.class)
 public class WifiShadow extends ShadowWifiManager {
