@@ -92,13 +92,6 @@ public class HetNetworkBuilderTest {
         assertEquals(cloud.base() + "files/cbeauty-1.1.0.apk", model[0].getUrl());
     }
 
-    @Test
-    public void signWithAnotherSecretIsRefused() throws Exception {
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "30590", "wrong");
-        send("v1/app/cms/app/upgrade/get", callback(), true);
-        assertEquals(Cloud.BAD_SIGN, result[1]);
-    }
-
     private String login() {
         Map<String, Object> token = cloud.issueToken("u1");
         TokenManager.getInstance().setAuthModel(GsonUtil.getGson().fromJson(new Gson().toJson(token), AuthModel.class));

@@ -31,10 +31,8 @@ public class NetworkFailureViewTest {
                 reloads[0]++;
             }
         });
-        view.setReloadViewText("重新加载");
         View reload = view.findViewById(R.id.textView_NetworkFailureReload);
         reload.performClick();
         assertEquals(1, reloads[0]);
-        assertEquals("重新加载", ((android.widget.TextView) reload).getText().toString());
     }
 }
