@@ -167,9 +167,9 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         @Override
         public void onDataReceived(byte[] data) {
             hideLoading();
-            // BLE frames are parsed only while a test is awaiting a result. onTestPrepare sets
-            // this flag, and onTestResult, onTestAgain and onTestStop clear it, so late frames
-            // after a result are dropped.
+            // BLE frames are parsed only while a test is awaiting a result. onWaterOilStepI sets
+            // this flag, and onWaterOilStepJ, onWaterOilStepG and onWaterOilStepH clear it, so late
+            // frames after a result are dropped.
             if (m_blIsResult && !isFinishing()) {
                 BleSkinParse.receiveTestDataModel(activity, data, new BleSkinParse.IReceiveListener<BleSkinModel>() {
                     @Override
@@ -335,7 +335,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
         DeviceManager.getInstance().stopLinks();
         if (bleDevice != null) {
             // The listener is removed before disconnect, so the onDisconnected callback will not
-            // trigger onTestAgain on a finishing activity.
+            // trigger onWaterOilStepG on a finishing activity.
             bleDevice.removeStateListener(TAG);
             bleDevice.disconnect();
             bleDevice = null;
@@ -447,7 +447,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
     public void onWaterOilStepS() {
         offlineLayout.setVisibility(View.VISIBLE);
         offlineIcon.setVisibility(View.INVISIBLE);
-        // The prompt is rewritten only once per cycle. onShowDeviceOffline and onTestAgain re-arm
+        // The prompt is rewritten only once per cycle. onWaterOilStepR and onWaterOilStepG re-arm
         // it, so repeated online events do not overwrite a running test's text.
         if (selectPartPending) {
             selectPartPending = false;

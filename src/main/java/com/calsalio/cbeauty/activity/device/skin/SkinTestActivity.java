@@ -874,8 +874,8 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                 count++;
             }
         }
-        // allPartsDone makes the upload run once per round. It is cleared only by onTestPrepare or
-        // onTestRestart.
+        // allPartsDone makes the upload run once per round. It is cleared only by onWaterOilStepI or
+        // onWaterOilStepH.
         if (count == partList.size() && !allPartsDone) {
             allPartsDone = true;
             offlineText.setVisibility(View.INVISIBLE);
