@@ -1,3 +1,4 @@
+/** Stand-in for the EasyLink smart-config SDK (com.belderix.easylink) that Aec drives: its own packet format, sent to the smartconfig.host setting (this machine). */
 package com.belderix.easylink;
 
 import java.net.DatagramPacket;

@@ -1,3 +1,4 @@
+/** Stand-in for the EasyLink smart-config SDK (com.belderix.easylink): its 3.0 switch. */
 package com.belderix.easylink;
 
 /**

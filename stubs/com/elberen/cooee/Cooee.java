@@ -1,3 +1,4 @@
+/** Stand-in for the Cooee smart-config SDK (com.elberen.cooee) that CooeeManager drives: its own packet format, sent to the smartconfig.host setting (this machine). */
 package com.elberen.cooee;
 
 import java.net.DatagramPacket;

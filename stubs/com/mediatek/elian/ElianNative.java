@@ -1,3 +1,4 @@
+/** Stand-in for the Elian smart-config SDK (com.mediatek.elian, a JNI library) that ElianManager drives: its own packet format, sent to the smartconfig.host setting (this machine). */
 package com.mediatek.elian;
 
 import java.net.DatagramPacket;

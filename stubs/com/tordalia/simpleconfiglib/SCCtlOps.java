@@ -1,3 +1,4 @@
+/** Stand-in for the SimpleConfig smart-config SDK (com.tordalia.simpleconfiglib): its shared settings. */
 package com.tordalia.simpleconfiglib;
 
 /**

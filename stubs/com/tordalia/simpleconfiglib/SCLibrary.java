@@ -1,3 +1,4 @@
+/** Stand-in for the SimpleConfig smart-config SDK (com.tordalia.simpleconfiglib) that EcoBaoManager drives: its own packet format, sent to the smartconfig.host setting (this machine). */
 package com.tordalia.simpleconfiglib;
 
 import android.content.Context;

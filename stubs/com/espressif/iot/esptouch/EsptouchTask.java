@@ -1,3 +1,4 @@
+/** Stand-in for the ESP-Touch smart-config SDK (com.espressif.iot.esptouch) that EsptouchManager drives: its own packet format, sent to the smartconfig.host setting (this machine). */
 package com.espressif.iot.esptouch;
 
 import android.content.Context;

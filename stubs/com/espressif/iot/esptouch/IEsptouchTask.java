@@ -1,3 +1,4 @@
+/** Stand-in for the ESP-Touch smart-config SDK (com.espressif.iot.esptouch): the task interface EsptouchManager holds. */
 package com.espressif.iot.esptouch;
 
 import java.util.List;
