@@ -32,7 +32,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.calsalio.account.ui.AboutActivity;
+import com.calsalio.account.ui.AccountSafeActivity;
+import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.ble.BleDeviceStandIn;
+import com.calsalio.cbeauty.activity.device.skin.CBeautyDeviceTransitActivity;
+import com.calsalio.cbeauty.activity.test.TestActivity;
+import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
+import com.calsalio.common.utils.SharePreferencesUtil;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.ui.detail.DeviceDetailActivity;
+import com.calsalio.device.ui.detail.HetDeviceDetailCallback;
+import com.calsalio.device.ui.detail2.DeviceLocationActivity;
+import com.calsalio.friend.manager.FriendManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -65,6 +78,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +86,8 @@ import java.util.concurrent.TimeUnit;
 import apdevice.ApDeviceStandIn;
 import cloud.AccountEndpoints;
 import cloud.Cloud;
+import cloud.DeviceUsers;
+import scene.manager.SceneManager;
 import udpdevice.UdpDeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -124,11 +140,17 @@ public class LaunchScreen {
     }
 
     private void run() throws Exception {
-        cloud = Cloud.start();
+        String entry = System.getProperty("entry");
+        boolean login = entry != null && !"false".equals(System.getProperty("login"));
+        cloud = login ? DeviceUsers.start() : Cloud.start();
         host();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
-        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
-        open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
+        if (entry != null) {
+            enter(entry, login);
+        } else {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+            List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+            open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
+        }
         String steps = System.getProperty("steps", "wait 6000");
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -192,6 +214,53 @@ public class LaunchScreen {
         UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac).hearSmartConfig().start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
         new ApDeviceStandIn(device).start();
+    }
+
+    /**
+     * A part that nothing in the app starts (-Dentry=NAME), called from a blank screen as its caller would call it,
+     * signed in as the stand-in user u1 (-Dlogin=false: signed out). The device parts get a device of product
+     * -Dproduct (default 3601) bound to u1 through the app's bind call, at the UDP device's mac.
+     */
+    private void enter(String entry, boolean login) throws Exception {
+        stack.add(Robolectric.buildActivity(Activity.class).setup());
+        Activity host = shown = current();
+        if (entry.equals("scene")) {
+            SceneManager.startUserSceneActivity(host);
+        } else if (entry.equals("friend")) {
+            FriendManager.start(host);
+        } else if (entry.equals("about")) {
+            AboutActivity.start(host);
+        } else if (entry.equals("account")) {
+            SharePreferencesUtil.putBoolean(host, "clifeAppType", true);
+            SharePreferencesUtil.putBoolean(host, "thirdAccount", true);
+            if (login) AccountSafeActivity.start(host);
+            else LoginActivity.start(host);
+        } else if (entry.equals("test")) {
+            host.startActivity(new Intent(host, TestActivity.class));
+        } else if (entry.equals("detail")) {
+            DeviceDetailActivity.setDeviceDetailCallback(new HetDeviceDetailCallback());
+            DeviceDetailActivity.startDeviceDetailActivity(host, device().getDeviceId());
+        } else if (entry.equals("detail2")) {
+            com.calsalio.device.ui.detail2.DeviceDetailActivity.startDeviceDetailActivity(host, device());
+        } else if (entry.equals("location")) {
+            DeviceLocationActivity.startDeviceLocationActivity(host, device());
+        } else if (entry.equals("transit")) {
+            CBeautyDeviceManager.getInstance().setDeviceDetailsSet(new HashSet<>(Arrays.asList(device())));
+            host.startActivity(new Intent(host, CBeautyDeviceTransitActivity.class));
+        } else {
+            throw new IllegalStateException("没有这个入口: " + entry);
+        }
+        follow();
+    }
+
+    /** u1's device: bound through the app's bind call, then the device list fetched as the device tab does. */
+    private static DeviceModel device() throws Exception {
+        String mac = System.getProperty("udp.device.mac", "accf235614bc").toUpperCase().replaceAll("(..)(?!$)", "$1:");
+        String id = DeviceUsers.bind(System.getProperty("product", "3601"), mac, "d1");
+        DeviceUsers.Result<List<DeviceModel>> list = new DeviceUsers.Result<>();
+        DeviceManager.getInstance().fetchDeviceList(list);
+        list.get();
+        return DeviceManager.getInstance().getDeviceMap().get(id);
     }
 
     /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above. */
