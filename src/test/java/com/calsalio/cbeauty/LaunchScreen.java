@@ -320,8 +320,15 @@ public class LaunchScreen {
             Intent in = next.intent;
             ResolveInfo r = in.getComponent() == null ? app().getPackageManager().resolveActivity(in, 0) : null;
             if (r != null && app().getPackageName().equals(r.activityInfo.packageName)) in.setClassName(app(), r.activityInfo.name);
-            if (in.getComponent() == null) System.out.println("  外部: " + in);
-            else open(in, next.requestCode);
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(in.getAction())) {
+                // The system's prompt to turn Bluetooth on: the user allows (it is on already).
+                System.out.println("  打开蓝牙: 允许");
+                shadowOf(current()).callOnActivityResult(next.requestCode, Activity.RESULT_OK, null);
+            } else if (in.getComponent() == null) {
+                System.out.println("  外部: " + in);
+            } else {
+                open(in, next.requestCode);
+            }
         }
         drop();
         if (stack.isEmpty()) throw new IllegalStateException("应用已退出");
