@@ -141,7 +141,7 @@ public abstract class BaseCustomBarActivity extends FragmentActivity {
             rootLayout.addView(contentLayout, contentParms);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
+                    titleBar.getLayoutParams().height);
             titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             rootLayout.addView(titleBar, titleParams);
             RelativeLayout.LayoutParams bottombarParams = new RelativeLayout.LayoutParams(
@@ -152,7 +152,7 @@ public abstract class BaseCustomBarActivity extends FragmentActivity {
         } else {
             rootLayout.addView(titleBar, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT));
+                    titleBar.getLayoutParams().height));
             RelativeLayout.LayoutParams bottombarParams = new RelativeLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

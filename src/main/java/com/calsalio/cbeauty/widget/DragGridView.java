@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
+import com.calsalio.common.resource.widget.CustomGridView;
 
 import com.calsalio.cbeauty.adapter.DragAdapter;
 
@@ -13,7 +13,7 @@ import com.calsalio.cbeauty.adapter.DragAdapter;
  * The user's tag grid: a long press starts a drag; while the finger moves the dragged tag is moved
  * to the position under it (DragAdapter.moveItem); lifting the finger ends the drag.
  */
-public class DragGridView extends GridView {
+public class DragGridView extends CustomGridView {
     private AdapterView.OnItemLongClickListener dragLongClickListener;
     private int dragPosition = INVALID_POSITION;
 

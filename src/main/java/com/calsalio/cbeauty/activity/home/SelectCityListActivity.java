@@ -264,8 +264,7 @@ public class SelectCityListActivity extends BaseCbueatyActivity {
         hotList.add(hotcity);
         hotcity = new CityLocationModel();
         hotcity.setCityIndex("☆");
-        // This uses the same city code as the Shenzhen entry above, not a code of its own.
-        hotcity.setCityCode("101280601");
+        hotcity.setCityCode("101020100");
         hotcity.setCity(getString(R.string.shanghai));
         hotcity.setEnglishName("shanghai");
         hotList.add(hotcity);

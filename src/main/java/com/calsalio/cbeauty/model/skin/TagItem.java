@@ -7,7 +7,6 @@ import java.util.List;
 public class TagItem implements Serializable {
     private int tagId;
     private String tagName;
-    private String name;
     private String tagType;
     private List<Integer> tagIds;
     private int position;
@@ -19,7 +18,7 @@ public class TagItem implements Serializable {
 
     public String getTagName() { return tagName; }
 
-    public String getName() { return name; }
+    public String getName() { return tagName; }
 
     public String getTagType() { return tagType; }
 
