@@ -103,14 +103,14 @@ public class AppJobsTest {
         ListView list = cities.findViewById(R.id.cb_city_list);
         Await.until(() -> list.getAdapter().getCount() > 5);
         ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        int beijing = -1;
+        int shanghai = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("北京".equals(((CityLocationModel) list.getAdapter().getItem(i)).getCity()) && beijing < 0) beijing = i;
+            if ("上海".equals(((CityLocationModel) list.getAdapter().getItem(i)).getCity()) && shanghai < 0) shanghai = i;
         }
-        shadowOf(list).performItemClick(beijing);
+        shadowOf(list).performItemClick(shanghai);
         assertTrue(cities.isFinishing());
         main.pause().resume();
-        assertEquals("北京", ((TextView) main.get().findViewById(R.id.loction_text)).getText().toString());
-        assertEquals("101010100", MyApplication.getInstance().getCityCode2());
+        assertEquals("上海", ((TextView) main.get().findViewById(R.id.loction_text)).getText().toString());
+        assertEquals("101020100", MyApplication.getInstance().getCityCode2());
     }
 }

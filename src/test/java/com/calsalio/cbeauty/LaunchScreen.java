@@ -188,7 +188,7 @@ public class LaunchScreen {
     }
 
     private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return clickable(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -152,6 +152,10 @@ public class HomeJobsTest {
             GridView grid = tags.findViewById(R.id.userGridView);
             grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 720, 600);
+            assertEquals("补水", ((TextView) grid.getChildAt(0).findViewById(R.id.channel_text_item)).getText().toString());
+            assertEquals(com.calsalio.cbeauty.common.util.DensityUtil.dip2px(tags, 50), tags.titleBar2.getLayoutParams().height);
+            tags.findViewById(R.id.my_editor).performClick();
+            assertEquals("完成", ((TextView) tags.findViewById(R.id.my_editor)).getText().toString());
             grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
             View target = grid.getChildAt(2);
             float x = target.getLeft() + target.getWidth() / 2f, y = target.getTop() + target.getHeight() / 2f;
@@ -249,6 +253,7 @@ public class HomeJobsTest {
     static void answerAll(QuestionDetailsActivity q, int option) throws Exception {
         LinearListView list = q.findViewById(R.id.question_details_lv);
         Await.until(() -> list.getChildCount() > 1);
+        assertEquals(android.widget.LinearLayout.VERTICAL, list.getOrientation());
         int before = 0;
         while (!q.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
             list.getChildAt(option).performClick();
@@ -333,5 +338,6 @@ public class HomeJobsTest {
         CustomListView guides = makeup.findViewById(R.id.my_makeup_lv);
         Await.until(() -> guides.getAdapter() != null && guides.getAdapter().getCount() > 0);
         assertTrue(texts(guides.getAdapter().getView(0, null, guides)).contains("秋冬妆容的三个要点"));
+        assertTrue(guides.isShown());
     }
 }
