@@ -187,12 +187,18 @@ public class LaunchScreen {
         return v != null ? v : byText(a.getWindow().getDecorView(), key);
     }
 
+    /** Text on screen first (not on a pager's other page), else anywhere shown (below the fold). */
     private static View byText(View v, String text) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        View f = byText(v, text, true);
+        return f != null ? f : byText(v, text, false);
+    }
+
+    private static View byText(View v, String text, boolean onScreen) {
+        if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return clickable(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                View f = byText(((ViewGroup) v).getChildAt(i), text, onScreen);
                 if (f != null) return f;
             }
         }
