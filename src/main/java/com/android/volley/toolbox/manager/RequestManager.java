@@ -8,6 +8,9 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Request Queue Manager
@@ -30,8 +33,16 @@ public class RequestManager {
 	 * Calling init again replaces the queue, and requests already added stay on the old one.
 	 */
 	public static void init(Context context, String userAgent, int THREAD_POOL_SIZE) {
+		// Every request of the queue goes out with this user agent.
 		mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-				new BasicNetwork(new HurlStack()), THREAD_POOL_SIZE);
+				new BasicNetwork(new HurlStack() {
+					@Override
+					protected HttpURLConnection createConnection(URL url) throws IOException {
+						HttpURLConnection connection = super.createConnection(url);
+						connection.setRequestProperty("User-Agent", userAgent);
+						return connection;
+					}
+				}), THREAD_POOL_SIZE);
 		mRequestQueue.start();
 	}
 

@@ -88,6 +88,8 @@ public class StringApi {
     public void realSubmit(int post, Map<String, String> header, Map<String, String> params,
                            String uri, Response.Listener<String> listener, Response.ErrorListener errorListener,
                            Boolean shouldCache, Object tag, int timeOut) {
+        // timeOut is passed to this StringRequest constructor, while the retry policy below uses
+        // mTimeOut, so the two can differ.
         StringRequest jreq = new StringRequest(post, uri, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -100,6 +102,7 @@ public class StringApi {
             }
         };
         jreq.setShouldCache(shouldCache);
+        jreq.setRetryPolicy(new DefaultRetryPolicy(timeOut, 1, 1.0F));
 
         if (tag != null) {
             this.mTag = tag;
