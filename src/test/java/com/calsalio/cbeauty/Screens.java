@@ -39,12 +39,17 @@ public final class Screens {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
-    /** The first shown text view under root showing this text (blanks around it aside), or null. */
+    /** The first shown text view under root showing this text (blanks around it aside), on screen first (not on a pager's other page), or null. */
     public static View find(View root, String text) {
-        if (!root.isShown()) return null;
+        View f = find(root, text, true);
+        return f != null ? f : find(root, text, false);
+    }
+
+    private static View find(View root, String text, boolean onScreen) {
+        if (!root.isShown() || onScreen && !root.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View f = find(((ViewGroup) root).getChildAt(i), text);
+            View f = find(((ViewGroup) root).getChildAt(i), text, onScreen);
             if (f != null) return f;
         }
         return null;
