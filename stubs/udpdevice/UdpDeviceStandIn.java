@@ -22,10 +22,10 @@ import java.util.List;
  * src/main/assets/protocol/0b_03.xml, and the server and key it was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
  * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05 (with its run data when it
  * has one, as the cbeauty devices answer a config with their run frame); bind 0x4017
- * ("ip:port;key") answers 0x17. hearSmartConfig() also listens for the phone's Cooee smart-config rounds
- * (com.elberen.cooee.Cooee: "COOEE", SSID, password, on setting "smartconfig.host") and joins the network it hears;
- * with joined false it stays off the LAN (answers nothing) until it hears one, or until joinNetwork() (the AP
- * stand-in's config page) names it. Run as "probe HOST" it plays the phone instead: it sends five v65
+ * ("ip:port;key") answers 0x17. After awaitSetup() it is a device not yet set up: off the LAN (it answers nothing)
+ * until it joins the network it hears in the phone's Cooee smart-config rounds (com.elberen.cooee.Cooee: "COOEE",
+ * SSID, password, on setting "smartconfig.host") or is given on its hotspot (joinNetwork, from the AP stand-in's
+ * config page). Run as "probe HOST" it plays the phone instead: it sends five v65
  * scans to HOST and prints what comes back (used with pc.test.reply.Test).
  */
 public class UdpDeviceStandIn {
@@ -35,7 +35,7 @@ public class UdpDeviceStandIn {
     public volatile String boundTo;
     public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
     public volatile String network;
-    public volatile boolean joined = true;
+    volatile boolean joined = true;
     final DatagramSocket socket;
 
     public UdpDeviceStandIn(String host, int port, String mac) throws Exception {
@@ -74,7 +74,8 @@ public class UdpDeviceStandIn {
         return this;
     }
 
-    public UdpDeviceStandIn hearSmartConfig() throws Exception {
+    public UdpDeviceStandIn awaitSetup() throws Exception {
+        joined = false;
         final DatagramSocket ear = new DatagramSocket(null);
         ear.setReuseAddress(true);
         ear.bind(new InetSocketAddress(System.getProperty("smartconfig.host", "127.0.0.1"), Cooee.COOEE_PORT));

@@ -100,8 +100,7 @@ public class BindJobsTest {
 
     /** A device not yet on the network: it joins the one it hears by smart-config or is given on its hotspot. */
     void startDevice() throws Exception {
-        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).hearSmartConfig().start();
-        device.joined = false;
+        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).awaitSetup().start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
     }
 
