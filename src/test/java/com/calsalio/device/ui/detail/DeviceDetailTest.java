@@ -122,9 +122,7 @@ public class DeviceDetailTest {
                 shadowOf(access).getNextStartedActivity()).setup().get();
         ((EditText) auth.findViewById(R.id.editText_Authorization)).setText("13800000002");
         auth.findViewById(R.id.button_authorization).performClick();
-        Intent[] next = new Intent[1];
-        Await.until(() -> (next[0] = shadowOf(auth).getNextStartedActivity()) != null);
-        Activity user = Robolectric.buildActivity(com.calsalio.friend.ui.UserDetailActivity.class, next[0]).setup().get();
+        Activity user = Screens.next(com.calsalio.friend.ui.UserDetailActivity.class);
         user.findViewById(R.id.friend_detail_add).performClick();
         Await.until(() -> "授权邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
 
