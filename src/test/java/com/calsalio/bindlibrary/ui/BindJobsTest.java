@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.UdpCore.thread.ScanThread;
 import com.calsalio.ble.BleDeviceStandIn;
-import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.bindlibrary.R;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
 import com.calsalio.device.biz.scan.ScanManager;
@@ -212,8 +211,7 @@ public class BindJobsTest {
     public void bindBleDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HetBleSupporter.supporter().init(RuntimeEnvironment.getApplication());
-        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-31-6", true).advertise();
+        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "het-31-6", true).advertise();
         chooseProduct("测肤仪");
         BindScanActivity scan = next(BindScanActivity.class);
         Await.until(() -> { // the clock runs on until the 10 s scan ends

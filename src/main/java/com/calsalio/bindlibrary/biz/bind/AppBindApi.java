@@ -8,6 +8,7 @@ import com.calsalio.bindlibrary.biz.bind.http.BindHttpCallbackImpl;
 import com.calsalio.bindlibrary.biz.bind.wifi.WiFiCallBackImpl;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
 import com.calsalio.bindlibrary.ui.BindMainActivity;
+import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.ble2.ble.helper.BleScannerHelper;
 import com.calsalio.common.bind.logic.IHttpCallBack;
 import com.calsalio.common.bind.logic.ble.IBleCallBack;
@@ -62,6 +63,7 @@ public class AppBindApi implements IBindManager<String, Object> {
         wifiCallBack = new WiFiCallBackImpl(activity);
         bleCallBack = new BleCallBackImpl();
         BleScannerHelper.getInstance().init(activity);
+        HetBleSupporter.supporter().init(activity);
         httpCallBack = new BindHttpCallbackImpl();
         // This check always passes, because the field was assigned on the line above.
         if (wifiCallBack != null) {
