@@ -6,6 +6,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -194,13 +195,21 @@ public class LaunchScreen {
         new ApDeviceStandIn(device).start();
     }
 
-    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above. */
+    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task). */
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         intent = copy(intent);
         for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
             if (stack.get(i).get().getClass() != cls) continue;
-            for (ActivityController<? extends Activity> c : stack.subList(i, stack.size())) c.get().finish();
+            boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            for (ActivityController<? extends Activity> c : stack.subList(keep ? i + 1 : i, stack.size())) c.get().finish();
+            if (keep) {
+                drop();
+                stack.get(i).newIntent(intent).resume();
+                print(shown = current());
+                return;
+            }
             break;
         }
         drop();
