@@ -430,7 +430,7 @@ public class LaunchScreen {
     private static Camera camera(Object o, int depth) throws IllegalAccessException {
         if (o instanceof Camera) return (Camera) o;
         if (o == null || depth == 0 || o.getClass().isArray() || o.getClass().getName().matches("(java|android)\\..*")) return null;
-        for (Class<?> c = o.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+        for (Class<?> c = o.getClass(); c != null && !c.getName().matches("(java|android)\\..*"); c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType().isPrimitive() || Modifier.isStatic(f.getModifiers())) continue;
                 f.setAccessible(true);
