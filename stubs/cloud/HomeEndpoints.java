@@ -75,7 +75,8 @@ public class HomeEndpoints implements Cloud.Area {
 
     /**
      * The home skin result of a signed-in user: the latest record's score, time and indicator scores (means over its
-     * parts; skinDataCode: the record's id), the tags the user saved, in their order, and whether a questionnaire is saved.
+     * parts; skinDataCode: the record's id), the tags the user saved, in their order (none saved yet: the server's default
+     * tags), and whether a questionnaire is saved.
      */
     JsonObject skinTestResult(Cloud cloud, String user) {
         JsonObject o = new JsonObject();
@@ -107,7 +108,8 @@ public class HomeEndpoints implements Cloud.Area {
                 }
             }
         }
-        o.add("tagList", tags);
+        o.add("tagList", userTags.containsKey(user) ? tags
+                : cloud.data("app").getAsJsonObject().getAsJsonObject("skinTestResult").get("tagList"));
         o.addProperty("questionFlag", !answersOf(user).isEmpty());
         return o;
     }
