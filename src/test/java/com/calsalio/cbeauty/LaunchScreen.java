@@ -143,7 +143,7 @@ public class LaunchScreen {
         String entry = System.getProperty("entry");
         boolean login = entry != null && !"false".equals(System.getProperty("login"));
         cloud = login ? DeviceUsers.start() : Cloud.start();
-        host();
+        host(entry == null);
         if (entry != null) {
             enter(entry, login);
         } else {
@@ -192,10 +192,11 @@ public class LaunchScreen {
     /**
      * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
      * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
-     * UDP device not yet set up (udp.device.*, a free port unless udp.device.port is set: it joins the network by
-     * smart-config or its hotspot) and the AP device's config page.
+     * UDP device (udp.device.*, a free port unless udp.device.port is set; fresh: not yet set up, it joins the network
+     * by smart-config or its hotspot, else on the network already, as the entries' bound device is) and the AP
+     * device's config page.
      */
-    private void host() throws Exception {
+    private void host(boolean fresh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String mac = System.getProperty("udp.device.mac", "accf235614bc");
         WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
@@ -212,7 +213,9 @@ public class LaunchScreen {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
-        UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac).awaitSetup().start();
+        UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
+        if (fresh) device.awaitSetup();
+        device.start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
         new ApDeviceStandIn(device).start();
     }
