@@ -6,6 +6,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -143,7 +144,7 @@ public class LaunchScreen {
         String entry = System.getProperty("entry");
         boolean login = entry != null && !"false".equals(System.getProperty("login"));
         cloud = login ? DeviceUsers.start() : Cloud.start();
-        host();
+        host(entry == null);
         if (entry != null) {
             enter(entry, login);
         } else {
@@ -192,10 +193,11 @@ public class LaunchScreen {
     /**
      * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
      * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
-     * UDP device not yet set up (udp.device.*, a free port unless udp.device.port is set: it joins the network by
-     * smart-config or its hotspot) and the AP device's config page.
+     * UDP device (udp.device.*, a free port unless udp.device.port is set; fresh: not yet set up, it joins the network
+     * by smart-config or its hotspot, else on the network already, as the entries' bound device is) and the AP
+     * device's config page.
      */
-    private void host() throws Exception {
+    private void host(boolean fresh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String mac = System.getProperty("udp.device.mac", "accf235614bc");
         WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
@@ -212,7 +214,9 @@ public class LaunchScreen {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
-        UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac).awaitSetup().start();
+        UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
+        if (fresh) device.awaitSetup();
+        device.start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
         new ApDeviceStandIn(device).start();
     }
@@ -264,13 +268,21 @@ public class LaunchScreen {
         return DeviceManager.getInstance().getDeviceMap().get(id);
     }
 
-    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above. */
+    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task). */
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         intent = copy(intent);
         for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
             if (stack.get(i).get().getClass() != cls) continue;
-            for (ActivityController<? extends Activity> c : stack.subList(i, stack.size())) c.get().finish();
+            boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            for (ActivityController<? extends Activity> c : stack.subList(keep ? i + 1 : i, stack.size())) c.get().finish();
+            if (keep) {
+                drop();
+                stack.get(i).newIntent(intent).resume();
+                print(shown = current());
+                return;
+            }
             break;
         }
         drop();
