@@ -100,7 +100,11 @@ public class UdpDeviceStandIn {
         return this;
     }
 
+    /** Joins unless setting "wifi.password" (the home network's password, any when unset) says otherwise. */
     public void joinNetwork(String ssid, String password) {
+        if (!password.equals(System.getProperty("wifi.password", password))) {
+            return;
+        }
         if (!(ssid + ";" + password).equals(network)) {
             network = ssid + ";" + password;
             System.out.println("device " + mac + " joins network " + ssid);
