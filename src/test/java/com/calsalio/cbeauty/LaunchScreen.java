@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
@@ -199,6 +200,7 @@ public class LaunchScreen {
      */
     private void host(boolean fresh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         String mac = System.getProperty("udp.device.mac", "accf235614bc");
         WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(true);
