@@ -82,6 +82,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import apdevice.ApDeviceStandIn;
@@ -214,6 +215,11 @@ public class LaunchScreen {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
+        if (System.getProperty("smartconfig.host") == null) {
+            // A loopback address of its own, so that other runs on this machine don't hear its smart-config rounds.
+            Random r = new Random();
+            System.setProperty("smartconfig.host", "127." + (1 + r.nextInt(254)) + "." + r.nextInt(256) + "." + (1 + r.nextInt(254)));
+        }
         UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
         if (fresh) device.awaitSetup();
         device.start();
