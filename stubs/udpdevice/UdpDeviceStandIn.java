@@ -16,18 +16,25 @@ import java.util.List;
 /**
  * Stand-in for a Wi-Fi device on the LAN (UDP, packet layout of wifi.common.packet.PacketUtils). It
  * listens on setting "udp.device.host" (default 127.0.0.1) and "udp.device.port" (default 18899),
- * keeps its state (the 22-byte body of src/main/assets/protocol/0b_03.xml, and the server and key it
- * was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
- * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05 (with its run data when it
- * has one, as the cbeauty devices answer a config with their run frame); bind 0x4017
- * ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone instead: it sends five v65
- * scans to HOST and prints what comes back (used with pc.test.reply.Test).
+ * reports itself as the device type and subtype of settings "udp.device.type" and "udp.device.subtype" (default 11
+ * and 3; 36 and 2 play that sprayer kind, and so on), keeps its state (for type 11 the 22-byte body of
+ * src/main/assets/protocol/0b_03.xml; for the other kinds a 64-byte config frame and run frame whose byte i
+ * holds i, which every kind's device page reads; and the server and key it was bound to) and answers the
+ * sender: scan 0x4007, query 0x4005 and status 0x4001 with a report 0x07 of its state, and it reports its
+ * state every 2 s to the phone that scanned last, as a device on the LAN does; control 0x4002 replaces the
+ * state and answers status 0x05 (with its run data when it has one, as the cbeauty devices answer a config
+ * with their run frame); bind 0x4017 ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone
+ * instead: it sends five v65 scans to HOST and prints what comes back (used with pc.test.reply.Test).
  */
 public class UdpDeviceStandIn {
     public final String mac;
     public volatile byte[] state = {0x60, 0x11, 0x18, 0x2c, 1, 0, 3, 1, 0, 0x12, (byte) 0x99, (byte) 0x88, 0x77, 0x66, 0x55, 0, 0, 0, 0, 0, 0, 8};
     public volatile byte[] run;
     public volatile String boundTo;
+    public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
+    volatile InetAddress phone;
+    volatile int phonePort;
+    volatile byte phoneVersion;
     final DatagramSocket socket;
 
     public UdpDeviceStandIn(String host, int port, String mac) throws Exception {
@@ -35,6 +42,11 @@ public class UdpDeviceStandIn {
         socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(host, port));
+        if (type != 0x0b) {
+            state = new byte[64];
+            for (int i = 0; i < state.length; i++) state[i] = (byte) i;
+            run = state.clone();
+        }
     }
 
     public int getPort() {
@@ -63,6 +75,21 @@ public class UdpDeviceStandIn {
         }, "UdpDeviceStandIn");
         t.setDaemon(true);
         t.start();
+        Thread reports = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!socket.isClosed()) {
+                    try {
+                        Thread.sleep(2000);
+                        if (phone != null) send((short) 0x07, phoneVersion, state, phone, phonePort);
+                    } catch (Exception e) {
+                        if (!socket.isClosed()) e.printStackTrace();
+                    }
+                }
+            }
+        }, "UdpDeviceStandIn reports");
+        reports.setDaemon(true);
+        reports.start();
         return this;
     }
 
@@ -75,7 +102,13 @@ public class UdpDeviceStandIn {
         if (!target.equals("000000000000") && !target.equalsIgnoreCase(mac)) return;
         short reply;
         switch (req.getCommandType()) {
-            case 0x4007: case 0x4005: case 0x4001:
+            case 0x4007:
+                phone = from;
+                phonePort = port;
+                phoneVersion = req.getProtocolVersion();
+                reply = 0x07;
+                break;
+            case 0x4005: case 0x4001:
                 reply = 0x07;
                 break;
             case 0x4002:
@@ -93,17 +126,21 @@ public class UdpDeviceStandIn {
         }
         System.out.println("device " + mac + " <- 0x" + Integer.toHexString(req.getCommandType() & 0xFFFF) + " from " + from.getHostAddress()
                 + ", state " + ByteUtils.toHexString(state));
+        send(reply, req.getProtocolVersion(), reply == 0x05 && run != null ? run : state, from, port);
+    }
+
+    void send(short command, byte protocolVersion, byte[] body, InetAddress to, int port) throws Exception {
         DeviceModel d = new DeviceModel();
         d.setDeviceMac(mac);
-        d.setDeviceType((byte) 0x0b);
-        d.setDeviceSubType((byte) 0x03);
-        d.setProtocolVersion(req.getProtocolVersion());
-        d.setCommandType(reply);
+        d.setDeviceType(type);
+        d.setDeviceSubType(subtype);
+        d.setProtocolVersion(protocolVersion);
+        d.setCommandType(command);
         PacketModel out = new PacketModel();
         out.setDeviceInfo(d);
-        out.setBody(reply == 0x05 && run != null ? run : state);
+        out.setBody(body);
         byte[] bytes = PacketUtils.out(out);
-        socket.send(new DatagramPacket(bytes, bytes.length, from, port));
+        socket.send(new DatagramPacket(bytes, bytes.length, to, port));
     }
 
     /** Phone side for pc.test.reply.Test: five v65 scans (0x01 + 32-byte key) to host, printing the answers. */

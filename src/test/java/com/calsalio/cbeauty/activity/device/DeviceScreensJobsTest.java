@@ -2,11 +2,15 @@ package com.calsalio.cbeauty.activity.device;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.webkit.WebView;
 
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.Screens;
+import com.calsalio.cbeauty.activity.MainActivity;
 import com.calsalio.cbeauty.activity.UsersBrowseActivity;
 import com.calsalio.cbeauty.activity.device.spray.KYMSprayDeviceActivity;
 import com.calsalio.cbeauty.activity.device.spray.SprayDeviceActivity;
@@ -22,13 +26,12 @@ import com.calsalio.cbeauty.widget.ItemEntryView;
 import com.calsalio.cbeauty.model.packet.SprayOutputPacket;
 import com.calsalio.cbeauty.model.dev.SparyConfigDataModel;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.h5.AppJavaScriptsBridge;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.ui.detail.DeviceDetailActivity;
 import com.calsalio.device.ui.detail.HetDeviceDetailCallback;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,16 +80,13 @@ public class DeviceScreensJobsTest {
             device.close();
         }
         System.clearProperty("udp.device.port");
+        System.clearProperty("udp.device.type");
+        System.clearProperty("udp.device.subtype");
     }
 
-    /** A bound device of the given type and subtype (the product's other fields as the bind part gives them). */
-    static JsonObject add(String id, String type, String subtype, String mac) throws Exception {
-        DeviceUsers.bind("3601", mac, id);
-        JsonObject d = DeviceUsers.device(id);
-        d.addProperty("deviceTypeId", type);
-        d.addProperty("deviceSubtypeId", subtype);
-        d.addProperty("firmware", "1.1.0");
-        return d;
+    /** A device of this product bound to the signed-in user through the app's bind call. */
+    static void add(String id, String productId, String mac) throws Exception {
+        DeviceUsers.bind(productId, mac, id);
     }
 
     /** The device list as the app loads it, and the screens CBeautyDeviceManager gives its entries. */
@@ -97,14 +97,22 @@ public class DeviceScreensJobsTest {
         return CBeautyDeviceManager.getInstance().getBoundDeviceModels();
     }
 
-    /** Opens a device screen as the device list does, and lets its page load (the page calls config on load). */
-    static Activity open(Class<? extends Activity> screen, String id) {
-        // the screen gets its own copy of the device, as an intent extra crossing processes does
-        DeviceModel model = new Gson().fromJson(new Gson().toJson(DeviceManager.getInstance().getDeviceMap().get(id)), DeviceModel.class);
-        Intent intent = new Intent().putExtra("device_id", id).putExtra("deviceModel", model);
-        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-        bridge(a).config("");
+    /** Starts a screen from the intent the app gave, its extras copied as they cross to the new screen. */
+    static Activity start(Intent intent) throws Exception {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        Activity a = Robolectric.buildActivity(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy).setup().get();
+        bridge(a).config(""); // the page's script calls config on load
         return a;
+    }
+
+    /** Opens a device screen as the device list does, and lets its page load. */
+    static Activity open(Class<? extends Activity> screen, String id) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("device_id", id)
+                .putExtra("deviceModel", DeviceManager.getInstance().getDeviceMap().get(id)));
     }
 
     static WebView web(Activity a) {
@@ -127,17 +135,27 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void eachDeviceOpensFromTheListAndShowsItsState() throws Exception {
-        String[] kinds = {"37_1", "37_2", "37_3", "36_1", "36_3", "36_2", "36_4", "35_1", "34_1"};
-        for (int i = 0; i < kinds.length; i++) {
-            String[] ts = kinds[i].split("_");
-            add("d" + kinds[i], ts[0], ts[1], "AC:CF:23:00:01:0" + i).add("data", JsonParser.parseString("{\"currentRunTime\":7}"));
+        String[] products = {"3701", "3702", "3703", "3601", "3602", "3603", "3604", "3501", "3401", "3402", "3403"};
+        for (int i = 0; i < products.length; i++) {
+            add("d" + products[i], products[i], String.format("AC:CF:23:00:01:%02d", i));
         }
-        List<BaseDeviceModel> list = deviceList();
-        assertEquals(kinds.length, list.size());
-        for (BaseDeviceModel m : list) {
-            final Activity a = open(m.getActClass().asSubclass(Activity.class), m.getmDeviceDetailsModel().getDeviceId());
-            Await.until(() -> lastJs(a).startsWith("javascript:webInterface.repaint(") && lastJs(a).contains("\"currentRunTime\":7"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Screens.click(root, "设备");
+        for (int i = 0; i < products.length; i++) {
+            System.setProperty("udp.device.type", products[i].substring(0, 2));
+            System.setProperty("udp.device.subtype", products[i].substring(2));
+            device = new UdpDeviceStandIn("127.0.0.1", 0, String.format("accf230001%02d", i)).start();
+            System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+            String name = DeviceUsers.device("d" + products[i]).get("deviceName").getAsString();
+            Await.until(() -> Screens.find(root, name) != null);
+            Screens.click(root, name);
+            final Activity a = start(shadowOf(main).getNextStartedActivity());
+            // the page shows the config the device reports on the LAN
+            final String reported = ((IUdpModelParser) a).parse(1, device.state);
+            Await.until(() -> lastJs(a).startsWith("javascript:webInterface.repaint(") && lastJs(a).contains(reported));
             a.finish();
+            device.close();
         }
     }
 
@@ -156,8 +174,8 @@ public class DeviceScreensJobsTest {
         device.run = new byte[48];
         device.run[11] = 9;
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
-        add("lan", "36", "1", "AC:CF:23:00:00:21");
-        add("far", "36", "1", "AC:CF:23:00:00:22");
+        add("lan", "3601", "AC:CF:23:00:00:21");
+        add("far", "3601", "AC:CF:23:00:00:22");
         deviceList();
 
         final Activity a = open(SprayDeviceActivity.class, "lan");
@@ -178,7 +196,7 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void theRecommendedConfigIsPushedWhenTheServerSaysSo() throws Exception {
-        add("w", "34", "1", "AC:CF:23:00:00:31").add("config", JsonParser.parseString("{\"configMode\":1}"));
+        add("w", "3401", "AC:CF:23:00:00:31");
         deviceList();
         open(WavebetterDeviceActivity.class, "w");
         Await.until(() -> config("w").has("gears1"));
@@ -188,7 +206,7 @@ public class DeviceScreensJobsTest {
         // every part's gears differ from the running ones (bits 0, 2, 4, 6, 8), the run times match
         assertEquals(0x155, c.get("updateFlag").getAsInt());
 
-        add("s", "36", "1", "AC:CF:23:00:00:32");
+        add("s", "3601", "AC:CF:23:00:00:32");
         deviceList();
         final Activity s = open(SprayDeviceActivity.class, "s");
         Await.until(() -> lastJs(s).contains("\"currentRunTime\":8"));
@@ -211,15 +229,19 @@ public class DeviceScreensJobsTest {
         return texts.toString();
     }
 
-    /** The clickable row (ItemEntryView) of a reminder row. */
-    static View entry(Activity a, int index) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.device_notice_ui)).getChildAt(index);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof ItemEntryView) {
-                return row.getChildAt(i);
-            }
+    /** The first view of this kind in a reminder row (its entry, its switch). */
+    static View find(Activity a, int index, Class<? extends View> kind) {
+        List<View> found = new ArrayList<>();
+        collect(((ViewGroup) a.findViewById(R.id.device_notice_ui)).getChildAt(index), kind, found);
+        if (found.isEmpty()) throw new AssertionError("no " + kind.getSimpleName() + " in row " + index);
+        return found.get(0);
+    }
+
+    static void collect(View v, Class<? extends View> kind, List<View> found) {
+        if (kind.isInstance(v)) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), kind, found);
         }
-        throw new AssertionError("no entry in row " + index);
     }
 
     static void collect(View v, List<String> texts) {
@@ -234,17 +256,18 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void sprayerRemindersAreSavedAndReadBack() throws Exception {
-        // reminders were switched on before; the other rows show only while they are on
-        add("k", "36", "2", "AC:CF:23:00:00:41").add("config", JsonParser.parseString("{\"deviceAlertSwitch\":1}"));
+        add("k", "3602", "AC:CF:23:00:00:41");
         deviceList();
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
         assertTrue(DeviceUsers.click(detail.getWindow().getDecorView(), "提醒设置"));
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         Await.until(() -> rowText(notice, 1).contains("绿色"));
+        // the other rows take taps only while reminders are switched on
+        find(notice, 0, CheckBox.class).performClick();
         assertTrue(rowText(notice, 3), rowText(notice, 3).contains("8:00-20:00"));
         assertTrue(rowText(notice, 4), rowText(notice, 4).contains("2小时"));
 
-        entry(notice, 1).performClick();
+        find(notice, 1, ItemEntryView.class).performClick();
         Intent pick = shadowOf(notice).getNextStartedActivity();
         BaseCbueatyActivity light = Robolectric.buildActivity(LightNoticeActivity.class, pick).setup().get();
         LinearListView rows = (LinearListView) light.findViewById(R.id.ls_light_notice);
@@ -264,7 +287,7 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void theDeviceMenuOpensHelpAndUnbinds() throws Exception {
-        add("x", "36", "4", "AC:CF:23:00:00:51");
+        add("x", "3604", "AC:CF:23:00:00:51");
         deviceList();
         Activity detail = menu(open(XxSprayDeviceActivity.class, "x"));
         assertTrue(DeviceUsers.click(detail.getWindow().getDecorView(), "使用帮助"));
