@@ -1,5 +1,6 @@
 package udpdevice;
 
+import com.elberen.cooee.Cooee;
 import com.calsalio.wifi.common.model.DeviceModel;
 import com.calsalio.wifi.common.model.PacketModel;
 import com.calsalio.wifi.common.packet.PacketUtils;
@@ -23,8 +24,12 @@ import java.util.List;
  * sender: scan 0x4007, query 0x4005 and status 0x4001 with a report 0x07 of its state, and it reports its
  * state every 2 s to the phone that scanned last, as a device on the LAN does; control 0x4002 replaces the
  * state and answers status 0x05 (with its run data when it has one, as the cbeauty devices answer a config
- * with their run frame); bind 0x4017 ("ip:port;key") answers 0x17. Run as "probe HOST" it plays the phone
- * instead: it sends five v65 scans to HOST and prints what comes back (used with pc.test.reply.Test).
+ * with their run frame); bind 0x4017 ("ip:port;key") answers 0x17. hearSmartConfig() also listens for the
+ * phone's Cooee smart-config rounds (com.elberen.cooee.Cooee: "COOEE", SSID, password, on setting
+ * "smartconfig.host") and joins the network it hears; with joined false it stays off the LAN (answers
+ * nothing) until it hears one, or until joinNetwork() (the AP stand-in's config page) names it. Run as
+ * "probe HOST" it plays the phone instead: it sends five v65 scans to HOST and prints what comes back (used
+ * with pc.test.reply.Test).
  */
 public class UdpDeviceStandIn {
     public final String mac;
@@ -32,6 +37,8 @@ public class UdpDeviceStandIn {
     public volatile byte[] run;
     public volatile String boundTo;
     public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
+    public volatile String network;
+    public volatile boolean joined = true;
     volatile InetAddress phone;
     volatile int phonePort;
     volatile byte phoneVersion;
@@ -81,7 +88,7 @@ public class UdpDeviceStandIn {
                 while (!socket.isClosed()) {
                     try {
                         Thread.sleep(2000);
-                        if (phone != null) send((short) 0x07, phoneVersion, state, phone, phonePort);
+                        if (phone != null && joined) send((short) 0x07, phoneVersion, state, phone, phonePort);
                     } catch (Exception e) {
                         if (!socket.isClosed()) e.printStackTrace();
                     }
@@ -93,7 +100,41 @@ public class UdpDeviceStandIn {
         return this;
     }
 
+    public UdpDeviceStandIn hearSmartConfig() throws Exception {
+        final DatagramSocket ear = new DatagramSocket(null);
+        ear.setReuseAddress(true);
+        ear.bind(new InetSocketAddress(System.getProperty("smartconfig.host", "127.0.0.1"), Cooee.COOEE_PORT));
+        ear.setSoTimeout(200);
+        Thread t = new Thread(() -> {
+            byte[] b = new byte[256];
+            while (!socket.isClosed()) {
+                try {
+                    ear.receive(new DatagramPacket(b, b.length));
+                    int s = b[5] & 0xFF;
+                    if (new String(b, 0, 5, "UTF-8").equals("COOEE")) {
+                        joinNetwork(new String(b, 6, s, "UTF-8"), new String(b, 7 + s, b[6 + s] & 0xFF, "UTF-8"));
+                    }
+                } catch (Exception e) {
+                    // no round yet
+                }
+            }
+            ear.close();
+        }, "UdpDeviceStandIn smart-config");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void joinNetwork(String ssid, String password) {
+        if (!(ssid + ";" + password).equals(network)) {
+            network = ssid + ";" + password;
+            System.out.println("device " + mac + " joins network " + ssid);
+        }
+        joined = true;
+    }
+
     void answer(byte[] data, InetAddress from, int port) throws Exception {
+        if (!joined) return;
         PacketModel in = new PacketModel();
         in.setData(data);
         PacketUtils.in(in);

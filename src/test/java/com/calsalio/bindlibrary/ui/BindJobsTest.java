@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +54,9 @@ import udpdevice.UdpDeviceStandIn;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.calsalio.cbeauty.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,22 +98,11 @@ public class BindJobsTest {
         shadowOf(wm).setConnectionInfo(info);
     }
 
+    /** A device not yet on the network: it joins the one it hears by smart-config or is given on its hotspot. */
     void startDevice() throws Exception {
-        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).start();
+        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).hearSmartConfig().start();
+        device.joined = false;
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
-    }
-
-    /** Waits until the app starts the screen, then opens it as the system would. */
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     /** Device tab add action, then the type grid and the product list: returns the next bind screen's activity. */
@@ -139,26 +129,14 @@ public class BindJobsTest {
         return wifi;
     }
 
-    /** Like Await.until, for steps that take longer (a BLE scan lasts 10 s). */
-    static void until(Callable<Boolean> done, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     static void found(BindScanActivity scan, int seconds) throws Exception {
-        until(() -> scan.deviceList.size() == 1 && scan.findViewById(R.id.discover_view).isShown(), seconds);
+        Await.until(() -> scan.deviceList.size() == 1 && scan.findViewById(R.id.discover_view).isShown(), seconds);
     }
 
     /** Waits for the done screen, then submits the bound device. */
     DeviceModel submit(BindScanActivity scan) throws Exception {
         final Button done = (Button) scan.findViewById(R.id.bottom_btn);
-        until(() -> "绑定成功".contentEquals(done.getText()), 20);
+        Await.until(() -> "绑定成功".contentEquals(done.getText()), 20);
         done.performClick();
         return result.get();
     }
@@ -206,6 +184,7 @@ public class BindJobsTest {
         chooseProduct("喷雾仪");
         enterPassword("12345678");
         DeviceModel bound = bindFound(next(BindScanActivity.class));
+        assertEquals("家里的WiFi;12345678", device.network);
         assertEquals(MAC, bound.getMacAddress());
         assertTrue(device.boundTo.startsWith("127.0.0.1:18900;key"));
         assertTrue(DeviceManager.getInstance().getDeviceList().contains(bound));
@@ -235,10 +214,10 @@ public class BindJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         HetBleSupporter.supporter().init(RuntimeEnvironment.getApplication());
-        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-41-1", true).advertise();
+        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-31-6", true).advertise();
         chooseProduct("测肤仪");
         BindScanActivity scan = next(BindScanActivity.class);
-        until(() -> { // the clock runs on until the 10 s scan ends
+        Await.until(() -> { // the clock runs on until the 10 s scan ends
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return scan.deviceList.size() == 1 && scan.findViewById(R.id.discover_view).isShown();
         }, 20);
@@ -252,7 +231,7 @@ public class BindJobsTest {
         MipcaActivityCapture capture = next(MipcaActivityCapture.class);
         Camera camera = (Camera) field(((ZBarQrScanManager) field(capture, "scanManager")).getCameraManager(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame("http://qr.example/2/img/1/41/1/aabbccddee42", size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(qrFrame("http://qr.example/2/img/1/31/6/aabbccddee42", size.width, size.height));
         DeviceModel bound = submit(next(BindScanActivity.class));
         assertEquals("aabbccddee42", bound.getMacAddress());
         assertTrue(DeviceManager.getInstance().getDeviceList().contains(bound));
@@ -268,35 +247,36 @@ public class BindJobsTest {
         device.close();
         scan.findViewById(R.id.bottom_bind).performClick();
         final Button btn = (Button) scan.findViewById(R.id.bottom_btn);
-        until(() -> "重新绑定".contentEquals(btn.getText()), 20);
+        Await.until(() -> "重新绑定".contentEquals(btn.getText()), 20);
         assertEquals("绑定失败", ((android.widget.TextView) scan.findViewById(R.id.bind_tips1)).getText().toString());
     }
 
     @Test
-    public void bindInApMode() throws Exception {
-        ApDeviceStandIn ap = new ApDeviceStandIn().start();
+        public void bindInApMode() throws Exception {
+        startDevice();
+        device.type = 35;
+        ApDeviceStandIn ap = new ApDeviceStandIn(device).start();
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("家里的WiFi", "aa:bb:cc:dd:ee:01", "[WPA2-PSK-CCMP]", -40, 2412),
                 ShadowScanResult.newInstance("LSConfigure_BBEEAA", "ac:cf:23:bb:ee:aa", "[ESS]", -30, 2437)));
-        chooseProduct("香薰机");
+        chooseProduct("净肤仪");
         enterPassword("12345678");
         BindScanActivity scan = next(BindScanActivity.class);
-        scan.onRequestPermissionsResult(1002, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        // the user allows the location permission the screen asks for
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         found(scan, 10);
         scan.findViewById(R.id.bottom_bind).performClick();
-        // the phone joins the device's hotspot, the app posts the home network to it
-        networkChanged("LSConfigure_BBEEAA", "ac:cf:23:bb:ee:aa");
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        until(() -> "12345678".equals(ap.config.get("Passphrase")), 10);
-        assertEquals("家里的WiFi", ap.config.get("SSID"));
-        // the device joins the home network, the phone is back on it and the LAN is scanned again
-        startDevice();
-        networkChanged("家里的WiFi", "aa:bb:cc:dd:ee:01");
-        ServiceManager.getInstance().scanLan(null);
-        until(() -> scan.bindBiz.bindDevice != null && MAC.equalsIgnoreCase(scan.bindBiz.bindDevice.getDeviceMac()), 10);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        // the phone joins the device's hotspot and posts the home network to it; back home, it finds the device there
+        final Button done = (Button) scan.findViewById(R.id.bottom_btn);
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return "绑定成功".contentEquals(done.getText());
+        }, 30);
+        assertEquals("家里的WiFi;12345678", device.network);
         assertEquals(MAC, submit(scan).getMacAddress());
         ap.stop();
     }

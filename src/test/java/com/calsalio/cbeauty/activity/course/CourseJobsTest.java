@@ -1,11 +1,9 @@
 package com.calsalio.cbeauty.activity.course;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import com.calsalio.common.downloader.DownloadService;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.common.utils.MD5Utils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.http.HttpHandler;
@@ -30,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +42,8 @@ import cloud.Await;
 import cloud.Cloud;
 import cloud.CourseEndpoints;
 
+import static com.calsalio.cbeauty.Screens.next;
+import static com.calsalio.cbeauty.Screens.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,14 +65,6 @@ public class CourseJobsTest {
     void signIn() {
         Gson gson = new Gson();
         TokenManager.getInstance().setAuthModel(gson.fromJson(gson.toJson(cloud.issueToken("u1")), AuthModel.class));
-    }
-
-    /** The screen the app started last, opened as the system would open it. */
-    static <A extends Activity> A next(Class<A> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        Await.until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), found[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     /** The course names a tab's list shows, once it has loaded. */
@@ -105,9 +98,11 @@ public class CourseJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browsesSingleAndPeriodCourses() throws Exception {
         CourseListActivity a = Robolectric.buildActivity(CourseListActivity.class).setup().get();
         assertEquals(Arrays.asList("补水急救课", "晨间唤醒按摩"), shown(a, 0));
+        Await.until(() -> ((SimpleDraweeView) a.findViewById(R.id.course_list_item_icon)).getHierarchy().hasImage());
         assertEquals(Arrays.asList("七日控油计划"), shown(a, 1));
     }
 
@@ -121,7 +116,7 @@ public class CourseJobsTest {
 
         ((ViewGroup) detail.titleBar2.getRightLayout()).getChildAt(0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.course_exit).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tapDialog("确定");
         Await.until(() -> !courses.joined.get("u1").containsKey(101) && "参加课程".contentEquals(startButton(detail).getText()));
     }
 
@@ -179,13 +174,5 @@ public class CourseJobsTest {
         MyCourseListActivity a = Robolectric.buildActivity(MyCourseListActivity.class).setup().get();
         assertEquals(Arrays.asList("补水急救课"), shown(a, 0));
         assertEquals(Arrays.asList("晨间唤醒按摩"), shown(a, 1));
-    }
-
-    static void click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
-        }
     }
 }

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -224,9 +223,7 @@ public class DeviceScreensJobsTest {
 
     static String rowText(Activity a, int index) {
         ViewGroup rows = (ViewGroup) a.findViewById(R.id.device_notice_ui);
-        List<String> texts = new ArrayList<>();
-        collect(rows.getChildAt(index), texts);
-        return texts.toString();
+        return Screens.texts(rows.getChildAt(index));
     }
 
     /** The first view of this kind in a reminder row (its entry, its switch). */
@@ -244,22 +241,12 @@ public class DeviceScreensJobsTest {
         }
     }
 
-    static void collect(View v, List<String> texts) {
-        if (v instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
     @Test
     public void sprayerRemindersAreSavedAndReadBack() throws Exception {
         add("k", "3602", "AC:CF:23:00:00:41");
         deviceList();
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
-        assertTrue(DeviceUsers.click(detail.getWindow().getDecorView(), "提醒设置"));
+        Screens.click(detail.getWindow().getDecorView(), "提醒设置");
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         Await.until(() -> rowText(notice, 1).contains("绿色"));
         // the other rows take taps only while reminders are switched on
@@ -290,14 +277,14 @@ public class DeviceScreensJobsTest {
         add("x", "3604", "AC:CF:23:00:00:51");
         deviceList();
         Activity detail = menu(open(XxSprayDeviceActivity.class, "x"));
-        assertTrue(DeviceUsers.click(detail.getWindow().getDecorView(), "使用帮助"));
+        Screens.click(detail.getWindow().getDecorView(), "使用帮助");
         Intent help = shadowOf(detail).getNextStartedActivity();
         assertEquals(UsersBrowseActivity.class.getName(), help.getComponent().getClassName());
         String url = help.getStringExtra("url");
         assertTrue(url, url.endsWith("manages/mobile/cBeauty/deviceHelp/page/deviceHelp.html#/36-4"));
 
         detail.findViewById(com.calsalio.device.R.id.plugin_unbind).performClick();
-        assertTrue(DeviceUsers.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Screens.tapDialog("确定");
         Await.until(() -> DeviceUsers.device("x") == null);
         Await.until(detail::isFinishing);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,14 +197,15 @@ public class MineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharingReachesThePlatformStandIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareReceiveActivity.class)
                 .putExtra("commonShareBaseBean", page()).putExtra("shareType", 4);
         ShareReceiveActivity share = Robolectric.buildActivity(ShareReceiveActivity.class, intent).setup().get();
-        tapDialog("微信好友");
+        tapDialog("新浪微博"); // waits for the page's image first
         ShadowLooper.idleMainLooper();
         Await.until(share::isFinishing);
-        assertEquals("未安装该应用，无法分享", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
