@@ -20,7 +20,7 @@ public final class DeviceUsers {
         add("u1", "13800000001", "小美");
         add("u2", "13800000002", "小丽");
         signIn("u1");
-        UserModel me = new Gson().fromJson("{\"userId\":\"u1\",\"userName\":\"小美\"}", UserModel.class);
+        UserModel me = new Gson().fromJson("{\"userId\":\"u1\",\"userName\":\"小美\",\"birthday\":\"1995-06-01\"}", UserModel.class);
         me.setLoginTime(String.valueOf(System.currentTimeMillis()));
         me.save();
         return cloud;

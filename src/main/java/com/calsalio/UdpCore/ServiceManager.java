@@ -169,8 +169,10 @@ public class ServiceManager {
         this.authUserId = authUserId;
     }
 
+    /** The listener hears of the devices that answered before it came, too (the first scan goes out on startService). */
     public void setOnDeviceOnlineListener(OnDeviceOnlineListener listener) {
         this.onlineListener = listener;
+        for (String mac : online) notifyOnline(true, mac);
     }
 
     public boolean isOnline(String mac) {

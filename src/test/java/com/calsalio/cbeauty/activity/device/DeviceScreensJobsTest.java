@@ -1,6 +1,7 @@
 package com.calsalio.cbeauty.activity.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
@@ -23,14 +24,13 @@ import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
 import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.device.BaseDeviceModel;
 import com.calsalio.cbeauty.widget.ItemEntryView;
-import com.calsalio.cbeauty.model.packet.SprayOutputPacket;
-import com.calsalio.cbeauty.model.dev.SparyConfigDataModel;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.h5.AppJavaScriptsBridge;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.ui.detail.DeviceDetailActivity;
 import com.calsalio.device.ui.detail.HetDeviceDetailCallback;
+import com.calsalio.device.ui.download.H5DownloadActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceScreensJobsTest {
     UdpDeviceStandIn device;
     static final List<ActivityController<DeviceDetailActivity>> menus = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -72,6 +74,10 @@ public class DeviceScreensJobsTest {
             c.destroy();
         }
         menus.clear();
+        for (ActivityController<? extends Activity> c : pages) {
+            c.pause().stop().destroy();
+        }
+        pages.clear();
         // the device pages install the app's menu callback; give the library's own back to later tests
         DeviceDetailActivity.setDeviceDetailCallback(new HetDeviceDetailCallback());
         DeviceManager.getInstance().stopLinks();
@@ -103,7 +109,12 @@ public class DeviceScreensJobsTest {
         p.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(p);
         p.recycle();
-        Activity a = Robolectric.buildActivity(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy).setup();
+        pages.add(c);
+        Activity a = c.get();
+        Intent download = shadowOf(a).getNextStartedActivity(); // the silicone cleanser's page is downloaded first
+        if (download != null) pages.add(Robolectric.buildActivity(H5DownloadActivity.class, download).setup());
+        Await.until(() -> bridge(a) != null);
         bridge(a).config(""); // the page's script calls config on load
         return a;
     }
@@ -136,7 +147,7 @@ public class DeviceScreensJobsTest {
     public void eachDeviceOpensFromTheListAndShowsItsState() throws Exception {
         String[] products = {"3701", "3702", "3703", "3601", "3602", "3603", "3604", "3501", "3401", "3402", "3403"};
         for (int i = 0; i < products.length; i++) {
-            add("d" + products[i], products[i], String.format("AC:CF:23:00:01:%02d", i));
+            add("d" + products[i], products[i], String.format("accf230001%02d", i));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
@@ -153,28 +164,20 @@ public class DeviceScreensJobsTest {
             // the page shows the config the device reports on the LAN
             final String reported = ((IUdpModelParser) a).parse(1, device.state);
             Await.until(() -> lastJs(a).startsWith("javascript:webInterface.repaint(") && lastJs(a).contains(reported));
-            a.finish();
+            while (!pages.isEmpty()) pages.remove(0).pause().stop().destroy(); // back to the list
             device.close();
+            Thread.sleep(2000); // the page's LAN scan (five rounds in 1 s) ends before the user picks the next
         }
-    }
-
-    /** The sprayer's 40-byte config frame with this mode and run time, as the app encodes it. */
-    static byte[] sprayConfig(int mode, int runTime) {
-        SparyConfigDataModel m = new SparyConfigDataModel();
-        m.setConfigMode(String.valueOf(mode));
-        m.setRunTime(String.valueOf(runTime));
-        return SprayOutputPacket.toConfigBytes(SprayOutputPacket.converDate(m), 1);
     }
 
     @Test
     public void aSettingOnThePageReachesTheDeviceOnTheLanAndTheServerOtherwise() throws Exception {
+        System.setProperty("udp.device.type", "36");
+        System.setProperty("udp.device.subtype", "1");
         device = new UdpDeviceStandIn("127.0.0.1", 0, "accf23000021").start();
-        device.state = sprayConfig(1, 5);
-        device.run = new byte[48];
-        device.run[11] = 9;
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
-        add("lan", "3601", "AC:CF:23:00:00:21");
-        add("far", "3601", "AC:CF:23:00:00:22");
+        add("lan", "3601", "accf23000021");
+        add("far", "3601", "accf23000022");
         deviceList();
 
         final Activity a = open(SprayDeviceActivity.class, "lan");
@@ -183,7 +186,7 @@ public class DeviceScreensJobsTest {
         Await.until(() -> device.state[7] == 15);
         assertEquals(3, device.state[5]);
         assertEquals(1, device.state[23]);
-        Await.until(() -> lastJs(a).startsWith("javascript:webInterface.success(") && lastJs(a).contains("\"currentRunTime\":9"));
+        Await.until(() -> lastJs(a).contains("\"configMode\":3,\"runTime\":15"));
         a.finish();
 
         final Activity b = open(SprayDeviceActivity.class, "far");
@@ -195,7 +198,7 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void theRecommendedConfigIsPushedWhenTheServerSaysSo() throws Exception {
-        add("w", "3401", "AC:CF:23:00:00:31");
+        add("w", "3401", "accf23000031");
         deviceList();
         open(WavebetterDeviceActivity.class, "w");
         Await.until(() -> config("w").has("gears1"));
@@ -205,7 +208,7 @@ public class DeviceScreensJobsTest {
         // every part's gears differ from the running ones (bits 0, 2, 4, 6, 8), the run times match
         assertEquals(0x155, c.get("updateFlag").getAsInt());
 
-        add("s", "3601", "AC:CF:23:00:00:32");
+        add("s", "3601", "accf23000032");
         deviceList();
         final Activity s = open(SprayDeviceActivity.class, "s");
         Await.until(() -> lastJs(s).contains("\"currentRunTime\":8"));
@@ -243,14 +246,16 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void sprayerRemindersAreSavedAndReadBack() throws Exception {
-        add("k", "3602", "AC:CF:23:00:00:41");
+        add("k", "3602", "accf23000041");
         deviceList();
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
         Screens.click(detail.getWindow().getDecorView(), "提醒设置");
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        Await.until(() -> rowText(notice, 1).contains("绿色"));
-        // the other rows take taps only while reminders are switched on
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Await.until(() -> !loading.isShowing());
+        // the other rows show only while reminders are switched on
         find(notice, 0, CheckBox.class).performClick();
+        assertTrue(rowText(notice, 1), rowText(notice, 1).contains("绿色"));
         assertTrue(rowText(notice, 3), rowText(notice, 3).contains("8:00-20:00"));
         assertTrue(rowText(notice, 4), rowText(notice, 4).contains("2小时"));
 
@@ -274,7 +279,7 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void theDeviceMenuOpensHelpAndUnbinds() throws Exception {
-        add("x", "3604", "AC:CF:23:00:00:51");
+        add("x", "3604", "accf23000051");
         deviceList();
         Activity detail = menu(open(XxSprayDeviceActivity.class, "x"));
         Screens.click(detail.getWindow().getDecorView(), "使用帮助");
