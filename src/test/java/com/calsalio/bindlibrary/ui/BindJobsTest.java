@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.UdpCore.thread.ScanThread;
 import com.calsalio.ble.BleDeviceStandIn;
-import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.bindlibrary.R;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
 import com.calsalio.device.biz.scan.ScanManager;
@@ -100,8 +99,7 @@ public class BindJobsTest {
 
     /** A device not yet on the network: it joins the one it hears by smart-config or is given on its hotspot. */
     void startDevice() throws Exception {
-        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).hearSmartConfig().start();
-        device.joined = false;
+        device = new UdpDeviceStandIn("127.0.0.1", 0, MAC).awaitSetup().start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
     }
 
@@ -213,8 +211,7 @@ public class BindJobsTest {
     public void bindBleDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HetBleSupporter.supporter().init(RuntimeEnvironment.getApplication());
-        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "HET-CB-31-6", true).advertise();
+        new BleDeviceStandIn("AA:BB:CC:DD:EE:41", "het-31-6", true).advertise();
         chooseProduct("测肤仪");
         BindScanActivity scan = next(BindScanActivity.class);
         Await.until(() -> { // the clock runs on until the 10 s scan ends
