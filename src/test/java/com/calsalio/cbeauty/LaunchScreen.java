@@ -575,7 +575,7 @@ public class LaunchScreen {
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
         if (id.isEmpty() && text.isEmpty() && (v.isClickable() || v instanceof ImageView) && !image(v).isEmpty()) id = " @" + image(v);
         if (v instanceof CompoundButton) id += ((CompoundButton) v).isChecked() ? " [开]" : " [关]";
-        if (v instanceof WebView && pages.containsKey(v)) id += " " + pages.get(v);
+        if (v instanceof WebView) id += (pages.containsKey(v) ? " " + pages.get(v) : "") + (String.valueOf(shadowOf((WebView) v).getLastLoadedUrl()).startsWith("javascript:") ? " " + shadowOf((WebView) v).getLastLoadedUrl() : "");
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + (text.isEmpty() ? "" : " \"" + text + "\""));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
