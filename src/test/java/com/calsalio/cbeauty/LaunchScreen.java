@@ -172,6 +172,10 @@ public class LaunchScreen {
                 frame = qr(arg);
             } else if (p[0].equals("js")) {
                 js(p[1], p.length > 2 ? p[2] : "");
+            } else if (p[0].equals("touch")) {
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    windows().get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(p[1]), Float.parseFloat(p[2]), 0));
             } else {
                 View v = find(p[0].equals("type") ? p[1] : arg);
                 if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
@@ -421,7 +425,7 @@ public class LaunchScreen {
     private static Camera camera(Object o, int depth) throws IllegalAccessException {
         if (o instanceof Camera) return (Camera) o;
         if (o == null || depth == 0 || o.getClass().isArray() || o.getClass().getName().matches("(java|android)\\..*")) return null;
-        for (Class<?> c = o.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+        for (Class<?> c = o.getClass(); c != null && !c.getName().matches("(java|android)\\..*"); c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType().isPrimitive() || Modifier.isStatic(f.getModifiers())) continue;
                 f.setAccessible(true);

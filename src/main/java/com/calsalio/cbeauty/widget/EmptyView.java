@@ -82,7 +82,9 @@ public class EmptyView extends FrameLayout {
 
     private void show(int s, int textId) {
         state = s;
-        setVisibility(s == CONTENT ? GONE : VISIBLE);
+        // Content laid out inside this view stays in it: then only the state box goes.
+        setVisibility(s == CONTENT && (content == null || content.getParent() != this) ? GONE : VISIBLE);
+        getChildAt(0).setVisibility(s == CONTENT ? GONE : VISIBLE);
         if (content != null) content.setVisibility(s == CONTENT ? VISIBLE : GONE);
         progress.setVisibility(s == LOADING ? VISIBLE : GONE);
         if (textId != 0) text.setText(textId);

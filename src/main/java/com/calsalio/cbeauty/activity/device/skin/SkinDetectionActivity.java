@@ -53,14 +53,19 @@ public class SkinDetectionActivity extends BaseCBeautyDeviceActivity {
         CBeautyDeviceApi.getPartHomeData(new ICallback<SkinDetectionWaterOilModel>() {
             @Override
             public void onSuccess(SkinDetectionWaterOilModel m, int id) {
-                if (m != null) partText.setText(getString(R.string.skin_detection_parts,
-                        m.getEyeWater(), m.getEyeOil(), m.getFaceWater(), m.getFaceOil(), m.getHandWater(), m.getHandOil()));
+                if (m != null) partText.setText(getString(R.string.skin_detection_parts, shown(m.getEyeWater()),
+                        shown(m.getEyeOil()), shown(m.getFaceWater()), shown(m.getFaceOil()), shown(m.getHandWater()), shown(m.getHandOil())));
             }
 
             @Override
             public void onFailure(int code, String msg, int id) {
             }
         }, deviceId);
+    }
+
+    /** A part not measured yet shows "--". */
+    private static String shown(String value) {
+        return value == null ? "--" : value;
     }
 
     @Override
