@@ -1,13 +1,17 @@
 package com.calsalio.cbeauty.activity.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.webkit.WebView;
 
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.Screens;
+import com.calsalio.cbeauty.activity.MainActivity;
 import com.calsalio.cbeauty.activity.UsersBrowseActivity;
 import com.calsalio.cbeauty.activity.device.spray.KYMSprayDeviceActivity;
 import com.calsalio.cbeauty.activity.device.spray.SprayDeviceActivity;
@@ -20,16 +24,14 @@ import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
 import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.device.BaseDeviceModel;
 import com.calsalio.cbeauty.widget.ItemEntryView;
-import com.calsalio.cbeauty.model.packet.SprayOutputPacket;
-import com.calsalio.cbeauty.model.dev.SparyConfigDataModel;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.h5.AppJavaScriptsBridge;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.ui.detail.DeviceDetailActivity;
 import com.calsalio.device.ui.detail.HetDeviceDetailCallback;
-import com.google.gson.Gson;
+import com.calsalio.device.ui.download.H5DownloadActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceScreensJobsTest {
     UdpDeviceStandIn device;
     static final List<ActivityController<DeviceDetailActivity>> menus = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -70,6 +74,10 @@ public class DeviceScreensJobsTest {
             c.destroy();
         }
         menus.clear();
+        for (ActivityController<? extends Activity> c : pages) {
+            c.pause().stop().destroy();
+        }
+        pages.clear();
         // the device pages install the app's menu callback; give the library's own back to later tests
         DeviceDetailActivity.setDeviceDetailCallback(new HetDeviceDetailCallback());
         DeviceManager.getInstance().stopLinks();
@@ -77,16 +85,13 @@ public class DeviceScreensJobsTest {
             device.close();
         }
         System.clearProperty("udp.device.port");
+        System.clearProperty("udp.device.type");
+        System.clearProperty("udp.device.subtype");
     }
 
-    /** A bound device of the given type and subtype (the product's other fields as the bind part gives them). */
-    static JsonObject add(String id, String type, String subtype, String mac) throws Exception {
-        DeviceUsers.bind("3601", mac, id);
-        JsonObject d = DeviceUsers.device(id);
-        d.addProperty("deviceTypeId", type);
-        d.addProperty("deviceSubtypeId", subtype);
-        d.addProperty("firmware", "1.1.0");
-        return d;
+    /** A device of this product bound to the signed-in user through the app's bind call. */
+    static void add(String id, String productId, String mac) throws Exception {
+        DeviceUsers.bind(productId, mac, id);
     }
 
     /** The device list as the app loads it, and the screens CBeautyDeviceManager gives its entries. */
@@ -97,14 +102,27 @@ public class DeviceScreensJobsTest {
         return CBeautyDeviceManager.getInstance().getBoundDeviceModels();
     }
 
-    /** Opens a device screen as the device list does, and lets its page load (the page calls config on load). */
-    static Activity open(Class<? extends Activity> screen, String id) {
-        // the screen gets its own copy of the device, as an intent extra crossing processes does
-        DeviceModel model = new Gson().fromJson(new Gson().toJson(DeviceManager.getInstance().getDeviceMap().get(id)), DeviceModel.class);
-        Intent intent = new Intent().putExtra("device_id", id).putExtra("deviceModel", model);
-        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-        bridge(a).config("");
+    /** Starts a screen from the intent the app gave, its extras copied as they cross to the new screen. */
+    static Activity start(Intent intent) throws Exception {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy).setup();
+        pages.add(c);
+        Activity a = c.get();
+        Intent download = shadowOf(a).getNextStartedActivity(); // the silicone cleanser's page is downloaded first
+        if (download != null) pages.add(Robolectric.buildActivity(H5DownloadActivity.class, download).setup());
+        Await.until(() -> bridge(a) != null);
+        bridge(a).config(""); // the page's script calls config on load
         return a;
+    }
+
+    /** Opens a device screen as the device list does, and lets its page load. */
+    static Activity open(Class<? extends Activity> screen, String id) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("device_id", id)
+                .putExtra("deviceModel", DeviceManager.getInstance().getDeviceMap().get(id)));
     }
 
     static WebView web(Activity a) {
@@ -127,37 +145,39 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void eachDeviceOpensFromTheListAndShowsItsState() throws Exception {
-        String[] kinds = {"37_1", "37_2", "37_3", "36_1", "36_3", "36_2", "36_4", "35_1", "34_1"};
-        for (int i = 0; i < kinds.length; i++) {
-            String[] ts = kinds[i].split("_");
-            add("d" + kinds[i], ts[0], ts[1], "AC:CF:23:00:01:0" + i).add("data", JsonParser.parseString("{\"currentRunTime\":7}"));
+        String[] products = {"3701", "3702", "3703", "3601", "3602", "3603", "3604", "3501", "3401", "3402", "3403"};
+        for (int i = 0; i < products.length; i++) {
+            add("d" + products[i], products[i], String.format("accf230001%02d", i));
         }
-        List<BaseDeviceModel> list = deviceList();
-        assertEquals(kinds.length, list.size());
-        for (BaseDeviceModel m : list) {
-            final Activity a = open(m.getActClass().asSubclass(Activity.class), m.getmDeviceDetailsModel().getDeviceId());
-            Await.until(() -> lastJs(a).startsWith("javascript:webInterface.repaint(") && lastJs(a).contains("\"currentRunTime\":7"));
-            a.finish();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Screens.click(root, "设备");
+        for (int i = 0; i < products.length; i++) {
+            System.setProperty("udp.device.type", products[i].substring(0, 2));
+            System.setProperty("udp.device.subtype", products[i].substring(2));
+            device = new UdpDeviceStandIn("127.0.0.1", 0, String.format("accf230001%02d", i)).start();
+            System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+            String name = DeviceUsers.device("d" + products[i]).get("deviceName").getAsString();
+            Await.until(() -> Screens.find(root, name) != null);
+            Screens.click(root, name);
+            final Activity a = start(shadowOf(main).getNextStartedActivity());
+            // the page shows the config the device reports on the LAN
+            final String reported = ((IUdpModelParser) a).parse(1, device.state);
+            Await.until(() -> lastJs(a).startsWith("javascript:webInterface.repaint(") && lastJs(a).contains(reported));
+            while (!pages.isEmpty()) pages.remove(0).pause().stop().destroy(); // back to the list
+            device.close();
+            Thread.sleep(2000); // the page's LAN scan (five rounds in 1 s) ends before the user picks the next
         }
-    }
-
-    /** The sprayer's 40-byte config frame with this mode and run time, as the app encodes it. */
-    static byte[] sprayConfig(int mode, int runTime) {
-        SparyConfigDataModel m = new SparyConfigDataModel();
-        m.setConfigMode(String.valueOf(mode));
-        m.setRunTime(String.valueOf(runTime));
-        return SprayOutputPacket.toConfigBytes(SprayOutputPacket.converDate(m), 1);
     }
 
     @Test
     public void aSettingOnThePageReachesTheDeviceOnTheLanAndTheServerOtherwise() throws Exception {
+        System.setProperty("udp.device.type", "36");
+        System.setProperty("udp.device.subtype", "1");
         device = new UdpDeviceStandIn("127.0.0.1", 0, "accf23000021").start();
-        device.state = sprayConfig(1, 5);
-        device.run = new byte[48];
-        device.run[11] = 9;
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
-        add("lan", "36", "1", "AC:CF:23:00:00:21");
-        add("far", "36", "1", "AC:CF:23:00:00:22");
+        add("lan", "3601", "accf23000021");
+        add("far", "3601", "accf23000022");
         deviceList();
 
         final Activity a = open(SprayDeviceActivity.class, "lan");
@@ -166,7 +186,7 @@ public class DeviceScreensJobsTest {
         Await.until(() -> device.state[7] == 15);
         assertEquals(3, device.state[5]);
         assertEquals(1, device.state[23]);
-        Await.until(() -> lastJs(a).startsWith("javascript:webInterface.success(") && lastJs(a).contains("\"currentRunTime\":9"));
+        Await.until(() -> lastJs(a).contains("\"configMode\":3,\"runTime\":15"));
         a.finish();
 
         final Activity b = open(SprayDeviceActivity.class, "far");
@@ -178,7 +198,7 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void theRecommendedConfigIsPushedWhenTheServerSaysSo() throws Exception {
-        add("w", "34", "1", "AC:CF:23:00:00:31").add("config", JsonParser.parseString("{\"configMode\":1}"));
+        add("w", "3401", "accf23000031");
         deviceList();
         open(WavebetterDeviceActivity.class, "w");
         Await.until(() -> config("w").has("gears1"));
@@ -188,7 +208,7 @@ public class DeviceScreensJobsTest {
         // every part's gears differ from the running ones (bits 0, 2, 4, 6, 8), the run times match
         assertEquals(0x155, c.get("updateFlag").getAsInt());
 
-        add("s", "36", "1", "AC:CF:23:00:00:32");
+        add("s", "3601", "accf23000032");
         deviceList();
         final Activity s = open(SprayDeviceActivity.class, "s");
         Await.until(() -> lastJs(s).contains("\"currentRunTime\":8"));
@@ -209,30 +229,37 @@ public class DeviceScreensJobsTest {
         return Screens.texts(rows.getChildAt(index));
     }
 
-    /** The clickable row (ItemEntryView) of a reminder row. */
-    static View entry(Activity a, int index) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.device_notice_ui)).getChildAt(index);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof ItemEntryView) {
-                return row.getChildAt(i);
-            }
+    /** The first view of this kind in a reminder row (its entry, its switch). */
+    static View find(Activity a, int index, Class<? extends View> kind) {
+        List<View> found = new ArrayList<>();
+        collect(((ViewGroup) a.findViewById(R.id.device_notice_ui)).getChildAt(index), kind, found);
+        if (found.isEmpty()) throw new AssertionError("no " + kind.getSimpleName() + " in row " + index);
+        return found.get(0);
+    }
+
+    static void collect(View v, Class<? extends View> kind, List<View> found) {
+        if (kind.isInstance(v)) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), kind, found);
         }
-        throw new AssertionError("no entry in row " + index);
     }
 
     @Test
     public void sprayerRemindersAreSavedAndReadBack() throws Exception {
-        // reminders were switched on before; the other rows show only while they are on
-        add("k", "36", "2", "AC:CF:23:00:00:41").add("config", JsonParser.parseString("{\"deviceAlertSwitch\":1}"));
+        add("k", "3602", "accf23000041");
         deviceList();
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
         Screens.click(detail.getWindow().getDecorView(), "提醒设置");
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        Await.until(() -> rowText(notice, 1).contains("绿色"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Await.until(() -> !loading.isShowing());
+        // the other rows show only while reminders are switched on
+        find(notice, 0, CheckBox.class).performClick();
+        assertTrue(rowText(notice, 1), rowText(notice, 1).contains("绿色"));
         assertTrue(rowText(notice, 3), rowText(notice, 3).contains("8:00-20:00"));
         assertTrue(rowText(notice, 4), rowText(notice, 4).contains("2小时"));
 
-        entry(notice, 1).performClick();
+        find(notice, 1, ItemEntryView.class).performClick();
         Intent pick = shadowOf(notice).getNextStartedActivity();
         BaseCbueatyActivity light = Robolectric.buildActivity(LightNoticeActivity.class, pick).setup().get();
         LinearListView rows = (LinearListView) light.findViewById(R.id.ls_light_notice);
@@ -252,7 +279,7 @@ public class DeviceScreensJobsTest {
 
     @Test
     public void theDeviceMenuOpensHelpAndUnbinds() throws Exception {
-        add("x", "36", "4", "AC:CF:23:00:00:51");
+        add("x", "3604", "accf23000051");
         deviceList();
         Activity detail = menu(open(XxSprayDeviceActivity.class, "x"));
         Screens.click(detail.getWindow().getDecorView(), "使用帮助");
