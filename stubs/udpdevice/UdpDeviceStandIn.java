@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Stand-in for a Wi-Fi device on the LAN (UDP, packet layout of wifi.common.packet.PacketUtils). It
@@ -21,7 +22,8 @@ import java.util.List;
  * and 3; 36 and 2 play that sprayer kind, and so on), keeps its state (the 22-byte body of
  * src/main/assets/protocol/0b_03.xml, and the server and key it was bound to) and answers the sender: scan 0x4007, query 0x4005 and status 0x4001 with a report
  * 0x07 of its state; control 0x4002 replaces the state and answers status 0x05 (with its run data when it
- * has one, as the cbeauty devices answer a config with their run frame); bind 0x4017
+ * has one, as the cbeauty devices answer a config with their run frame; playing a skin meter, a test config gives the
+ * run frame of a reading of the asked part); bind 0x4017
  * ("ip:port;key") answers 0x17. After awaitSetup() it is a device not yet set up: off the LAN (it answers nothing)
  * until it joins the network it hears in the phone's Cooee smart-config rounds (com.elberen.cooee.Cooee: "COOEE",
  * SSID, password, on setting "smartconfig.host") or is given on its hotspot (joinNetwork, from the AP stand-in's
@@ -37,6 +39,7 @@ public class UdpDeviceStandIn {
     public volatile String network;
     volatile boolean joined = true;
     final DatagramSocket socket;
+    private final Random random = new Random();
 
     public UdpDeviceStandIn(String host, int port, String mac) throws Exception {
         this.mac = mac;
@@ -125,6 +128,9 @@ public class UdpDeviceStandIn {
                 byte[] s = state.clone();
                 System.arraycopy(in.getBody(), 0, s, 0, Math.min(s.length, in.getBody().length));
                 state = s;
+                if (type == 31 && in.getBody().length >= 31 && in.getBody()[21] != 0) {
+                    run = skinReading(in.getBody());
+                }
                 reply = 0x05;
                 break;
             case 0x4017:
@@ -147,6 +153,26 @@ public class UdpDeviceStandIn {
         out.setBody(reply == 0x05 && run != null ? run : state);
         byte[] bytes = PacketUtils.out(out);
         socket.send(new DatagramPacket(bytes, bytes.length, from, port));
+    }
+
+    /**
+     * A skin meter (type 31) asked to test a part (config frame as SkinOutputPacket writes it: time at 8..14, part at
+     * 21) measures it: its run frame (as SkinInputPacket.toRunModel reads it, 48 bytes) carries the asked time and
+     * part, answer 5 (done) and the reading, water, oil and elasticity in tenths (low byte, high byte).
+     */
+    byte[] skinReading(byte[] config) {
+        byte[] r = new byte[48];
+        r[0] = 8;//电量
+        r[6] = 1;//时间类型
+        System.arraycopy(config, 8, r, 7, 7);//年月日时分秒星期
+        r[18] = 5;
+        r[20] = config[21];
+        int[] tenths = {300 + random.nextInt(301), 100 + random.nextInt(301), 10 + random.nextInt(81)};
+        for (int i = 0; i < 3; i++) {
+            r[21 + 2 * i] = (byte) tenths[i];
+            r[22 + 2 * i] = (byte) (tenths[i] >> 8);
+        }
+        return r;
     }
 
     /** Phone side for pc.test.reply.Test: five v65 scans (0x01 + 32-byte key) to host, printing the answers. */
