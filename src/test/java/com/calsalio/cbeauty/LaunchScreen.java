@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
@@ -82,6 +83,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import apdevice.ApDeviceStandIn;
@@ -199,6 +201,7 @@ public class LaunchScreen {
      */
     private void host(boolean fresh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         String mac = System.getProperty("udp.device.mac", "accf235614bc");
         WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(true);
@@ -214,6 +217,11 @@ public class LaunchScreen {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
+        if (System.getProperty("smartconfig.host") == null) {
+            // A loopback address of its own, so that other runs on this machine don't hear its smart-config rounds.
+            Random r = new Random();
+            System.setProperty("smartconfig.host", "127." + (1 + r.nextInt(254)) + "." + r.nextInt(256) + "." + (1 + r.nextInt(254)));
+        }
         UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
         if (fresh) device.awaitSetup();
         device.start();
@@ -433,7 +441,7 @@ public class LaunchScreen {
     private static Camera camera(Object o, int depth) throws IllegalAccessException {
         if (o instanceof Camera) return (Camera) o;
         if (o == null || depth == 0 || o.getClass().isArray() || o.getClass().getName().matches("(java|android)\\..*")) return null;
-        for (Class<?> c = o.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+        for (Class<?> c = o.getClass(); c != null && !c.getName().matches("(java|android)\\..*"); c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType().isPrimitive() || Modifier.isStatic(f.getModifiers())) continue;
                 f.setAccessible(true);
