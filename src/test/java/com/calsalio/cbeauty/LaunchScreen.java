@@ -175,6 +175,10 @@ public class LaunchScreen {
                 frame = qr(arg);
             } else if (p[0].equals("js")) {
                 js(p[1], p.length > 2 ? p[2] : "");
+            } else if (p[0].equals("touch")) {
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    windows().get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(p[1]), Float.parseFloat(p[2]), 0));
             } else {
                 View v = find(p[0].equals("type") ? p[1] : arg);
                 if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
