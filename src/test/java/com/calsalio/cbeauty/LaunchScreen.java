@@ -175,6 +175,10 @@ public class LaunchScreen {
                 frame = qr(arg);
             } else if (p[0].equals("js")) {
                 js(p[1], p.length > 2 ? p[2] : "");
+            } else if (p[0].equals("touch")) {
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    windows().get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(p[1]), Float.parseFloat(p[2]), 0));
             } else {
                 View v = find(p[0].equals("type") ? p[1] : arg);
                 if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
@@ -583,7 +587,7 @@ public class LaunchScreen {
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
         if (id.isEmpty() && text.isEmpty() && (v.isClickable() || v instanceof ImageView) && !image(v).isEmpty()) id = " @" + image(v);
         if (v instanceof CompoundButton) id += ((CompoundButton) v).isChecked() ? " [开]" : " [关]";
-        if (v instanceof WebView && pages.containsKey(v)) id += " " + pages.get(v);
+        if (v instanceof WebView) id += (pages.containsKey(v) ? " " + pages.get(v) : "") + (String.valueOf(shadowOf((WebView) v).getLastLoadedUrl()).startsWith("javascript:") ? " " + shadowOf((WebView) v).getLastLoadedUrl() : "");
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + (text.isEmpty() ? "" : " \"" + text + "\""));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
