@@ -87,7 +87,8 @@ public final class Cloud {
 
     private static Cloud running;
 
-    private final HttpServer server;
+    private HttpServer server;
+    private int port;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<Class<?>, Area> areas = new HashMap<>();
     private final Map<String, String[]> tokens = new ConcurrentHashMap<>();
@@ -96,10 +97,25 @@ public final class Cloud {
     final Gson gson = new Gson();
 
     private Cloud() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("cloud.port", 0)), 0);
+        listen(Integer.getInteger("cloud.port", 0));
+        System.setProperty("cloud.host", "127.0.0.1:" + port);
+    }
+
+    private void listen(int at) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), at), 0);
         server.createContext("/", this::serve);
         server.start();
-        System.setProperty("cloud.host", "127.0.0.1:" + server.getAddress().getPort());
+        port = server.getAddress().getPort();
+    }
+
+    /** Out of reach (down: it stops listening, connections are refused) or back on the same port; its state stays. */
+    public synchronized void reachable(boolean up) throws Exception {
+        if (up && server == null) {
+            listen(port);
+        } else if (!up && server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** Starts the server once (sets the system property cloud.host), and gives it fresh state. */
@@ -108,6 +124,7 @@ public final class Cloud {
             if (running == null) {
                 running = new Cloud();
             }
+            running.reachable(true);
             running.reset();
             return running;
         } catch (Exception e) {
@@ -137,7 +154,7 @@ public final class Cloud {
 
     /** "127.0.0.1:PORT/", as the app's host settings take it (ComUrls.setHosts). */
     public String host() {
-        return "127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "127.0.0.1:" + port + "/";
     }
 
     /** Registers a handler for a path such as "v1/app/cms/app/upgrade/get" (no leading slash). */

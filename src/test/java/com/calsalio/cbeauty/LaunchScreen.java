@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import com.calsalio.device.ui.detail.DeviceDetailActivity;
 import com.calsalio.device.ui.detail.HetDeviceDetailCallback;
 import com.calsalio.device.ui.detail2.DeviceLocationActivity;
 import com.calsalio.friend.manager.FriendManager;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -74,12 +77,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +95,7 @@ import apdevice.ApDeviceStandIn;
 import cloud.AccountEndpoints;
 import cloud.Cloud;
 import cloud.DeviceUsers;
+import cloud.MineEndpoints;
 import scene.manager.SceneManager;
 import udpdevice.UdpDeviceStandIn;
 
@@ -114,7 +120,8 @@ public class LaunchScreen {
     private final Map<View, long[]> videos = new HashMap<>();
     private Cloud cloud;
     private int shot, toasts, startId;
-    private String typed;
+    private String typed, pcCode;
+    private Bitmap drawn;
     private byte[] frame;
     private Activity shown;
     private Object asked;
@@ -147,6 +154,8 @@ public class LaunchScreen {
         boolean login = entry != null && !"false".equals(System.getProperty("login"));
         cloud = login ? DeviceUsers.start() : Cloud.start();
         host(entry == null);
+        String steps = System.getProperty("steps", "wait 6000");
+        if (steps.trim().startsWith("net off")) net(false);
         if (entry != null) {
             enter(entry, login);
         } else {
@@ -154,7 +163,6 @@ public class LaunchScreen {
             List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
             open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
         }
-        String steps = System.getProperty("steps", "wait 6000");
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -164,6 +172,7 @@ public class LaunchScreen {
             if (p[0].equals("wait")) {
                 for (long t = 0; t < Long.parseLong(p[1]); t += 100) {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    draw(current().getWindow().getDecorView());
                     Thread.sleep(100);
                     follow();
                 }
@@ -172,7 +181,11 @@ public class LaunchScreen {
             } else if (p[0].equals("print")) {
                 print(current());
             } else if (p[0].equals("scan")) {
-                frame = qr(arg);
+                frame = qr(arg.equals("@login") ? pcLogin() : arg);
+            } else if (p[0].equals("net")) {
+                net(p[1].equals("on"));
+            } else if (p[0].equals("link")) {
+                link(arg);
             } else if (p[0].equals("js")) {
                 js(p[1], p.length > 2 ? p[2] : "");
             } else if (p[0].equals("touch")) {
@@ -216,8 +229,7 @@ public class LaunchScreen {
         shadowOf(wm).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance(info.getSSID().replace("\"", ""), info.getBSSID(), "[WPA2-PSK-CCMP]", -40, 2412),
                 ShadowScanResult.newInstance("LSConfigure_" + mac.substring(6).toUpperCase(), mac.replaceAll("(..)(?!$)", "$1:"), "[ESS]", -30, 2437)));
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        net(true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
@@ -231,6 +243,24 @@ public class LaunchScreen {
         device.start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
         new ApDeviceStandIn(device).start();
+    }
+
+    /** The phone's network: off, no active network and the cloud out of reach (it keeps its state); on, both back. */
+    private void net(boolean on) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        cloud.reachable(on);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        System.out.println("  网络: " + (on ? "已连接" : "已断开"));
+    }
+
+    /** A PC's login page: asks the cloud for a login QR code (scanLogin/qrcode) and gives its text; print shows what the page shows. */
+    private String pcLogin() throws Exception {
+        try (InputStreamReader r = new InputStreamReader(new URL(cloud.base() + "v1/account/scanLogin/qrcode").openStream(), "UTF-8")) {
+            String code = JsonParser.parseReader(r).getAsJsonObject().get("data").getAsString();
+            pcCode = code.substring(code.indexOf("uuid=") + 5);
+            return code;
+        }
     }
 
     /**
@@ -500,6 +530,22 @@ public class LaunchScreen {
         System.out.println("  未找到: " + method);
     }
 
+    /**
+     * A tap on a link of the shown page, as the WebView takes it: asks its client, or with no client hands the URL to
+     * the app that handles it (a browsable view intent); loads it when neither takes it.
+     */
+    private void link(String url) {
+        for (WebView wv : webViews(current().getWindow().getDecorView(), new ArrayList<WebView>())) {
+            WebViewClient client = shadowOf(wv).getWebViewClient();
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+            boolean taken = client != null ? client.shouldOverrideUrlLoading(wv, url) : app().getPackageManager().resolveActivity(view, 0) != null;
+            if (client == null && taken) wv.getContext().startActivity(view);
+            if (!taken) wv.loadUrl(url);
+            return;
+        }
+        System.out.println("  未找到: WebView");
+    }
+
     private static List<WebView> webViews(View v, List<WebView> found) {
         if (v instanceof WebView) found.add((WebView) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
@@ -563,6 +609,8 @@ public class LaunchScreen {
     private void print(Activity a) throws Exception {
         ShadowLooper.idleMainLooper();
         System.out.println("=== 屏幕: " + a.getClass().getSimpleName() + " ===");
+        String pc = pcCode == null ? null : cloud.area(MineEndpoints.class).scans.get(pcCode);
+        if (pc != null) System.out.println("  电脑登录页: " + (pc.isEmpty() ? "等待扫码确认" : "已登录 (" + pc + ")"));
         View root = a.getWindow().getDecorView();
         for (View w : windows()) {
             if (w != root) System.out.println("--- 对话框 ---");
@@ -570,14 +618,21 @@ public class LaunchScreen {
         }
         File dir = new File(System.getProperty("shots", "target/screens"));
         dir.mkdirs();
-        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Bitmap bmp = draw(root);
         File out = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
         try (FileOutputStream f = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         System.out.println("  截图: " + out.getPath());
+    }
+
+    /** Draws the screen as a frame does (a pager's smooth scroll and other animations advance when drawn), into one reused bitmap. */
+    private Bitmap draw(View root) {
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        if (drawn == null || drawn.getWidth() != w || drawn.getHeight() != h) drawn = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(0);
+        root.draw(new Canvas(drawn));
+        return drawn;
     }
 
     /** Visible views with an id or a text; controls with neither by their image (@NAME); a WebView's page; a switch's state. */
@@ -614,24 +669,14 @@ public class LaunchScreen {
         }
     }
 
-    /** A visible view in the windows on top (top first) by id name, else by its image (@NAME) or its text. */
+    /** A visible view in the windows on top (top first), on screen first: by id name, else by its image (@NAME) or its text. */
     private View find(String key) {
         for (View w : windows()) {
             int id = w.getResources().getIdentifier(key, "id", app().getPackageName());
-            View v = id != 0 ? w.findViewById(id) : null;
-            if (v != null && v.isShown()) return v;
-            v = key.startsWith("@") ? byImage(w, key.substring(1)) : Screens.find(w, key);
+            View v = id != 0 ? Screens.find(w, f -> f.getId() == id) : null;
+            if (v != null) return v;
+            v = key.startsWith("@") ? Screens.find(w, f -> f.getId() == View.NO_ID && key.substring(1).equals(image(f))) : Screens.find(w, key);
             if (v != null) return Screens.clickable(v);
-        }
-        return null;
-    }
-
-    private static View byImage(View v, String name) {
-        if (!v.isShown()) return null;
-        if (v.getId() == View.NO_ID && name.equals(image(v))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = byImage(((ViewGroup) v).getChildAt(i), name);
-            if (f != null) return f;
         }
         return null;
     }

@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Predicate;
+
 import cloud.Await;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,15 +43,20 @@ public final class Screens {
 
     /** The first shown text view under root showing this text (blanks around it aside), on screen first (not on a pager's other page), or null. */
     public static View find(View root, String text) {
-        View f = find(root, text, true);
-        return f != null ? f : find(root, text, false);
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
     }
 
-    private static View find(View root, String text, boolean onScreen) {
+    /** The first shown view under root that matches, on screen first (not on a pager's other page), or null. */
+    public static View find(View root, Predicate<View> match) {
+        View f = find(root, match, true);
+        return f != null ? f : find(root, match, false);
+    }
+
+    private static View find(View root, Predicate<View> match, boolean onScreen) {
         if (!root.isShown() || onScreen && !root.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (match.test(root)) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View f = find(((ViewGroup) root).getChildAt(i), text, onScreen);
+            View f = find(((ViewGroup) root).getChildAt(i), match, onScreen);
             if (f != null) return f;
         }
         return null;
