@@ -198,7 +198,7 @@ public class LaunchScreen {
                 else if (p[0].equals("type")) type((EditText) v, p.length > 2 ? p[2] : "");
                 else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0);
                 else if (p[0].equals("scroll")) drag(v, 0, -page(v));
-                else Screens.click(v);
+                else Screens.click(Screens.clickable(v));
             }
             ShadowLooper.idleMainLooper();
             follow();
