@@ -3,7 +3,8 @@
  * asked part in the device's config and the meter measures it: a reading of that part becomes the device's data, which
  * elasticskinmeter/data/get returns), the results the app uploads (skinMeasure/add, partMeasure/add and their history uploads), kept per user, and
  * the analyses worked out from them (skinAnalyze/getDetailNew, skinAnalyzeindepent/getSkinAnalyzeDetail and
- * getPartDetail, skinMeter/getSkinHome and getPartHome). Part names are server-owned (data.json "skin").
+ * getPartDetail, skinMeter/getSkinHome and getPartHome). Part and skin type names are server-owned (data.json "skin"): the app
+ * uploads a skin type code and the server keeps and answers its name.
  */
 package cloud;
 
@@ -25,7 +26,7 @@ public class SkinEndpoints implements Cloud.Area {
     static final String P = "v1/app/chairdressing/";
     /** user id -> measured records: {kind "skin"|"part", part, water, oil, elasticity, measureTime, skinType5, location, skinMeterId}. */
     public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
-    private JsonObject partNames, waterOilParts;
+    private JsonObject partNames, waterOilParts, natures;
     private final Random random = new Random();
 
     @Override
@@ -34,6 +35,7 @@ public class SkinEndpoints implements Cloud.Area {
         JsonObject names = cloud.data("skin").getAsJsonObject();
         partNames = names.getAsJsonObject("parts");
         waterOilParts = names.getAsJsonObject("waterOilParts");
+        natures = names.getAsJsonObject("natures");
         cloud.on(P + "elasticskinmeter/config/set", req -> {
             JsonObject d = dev.online(req);
             JsonObject config = d.has("config") ? d.getAsJsonObject("config") : new JsonObject();
@@ -134,6 +136,7 @@ public class SkinEndpoints implements Cloud.Area {
         for (String k : new String[]{"skinType5", "location", "measureTime", "avgWater", "avgOil", "avgElasticity"}) {
             if (in.has(k)) r.add(k, in.get(k));
         }
+        if (r.has("skinType5")) r.add("skinType5", natures.get(r.get("skinType5").getAsString()));
         JsonElement rec = in.get("measureRec");
         r.add("measureRec", rec == null ? new JsonArray() : rec.isJsonArray() ? rec : JsonParser.parseString(rec.getAsString()));
         return r;
@@ -188,9 +191,9 @@ public class SkinEndpoints implements Cloud.Area {
             JsonObject p = new JsonObject();
             p.addProperty("part", Integer.parseInt(e.getKey()));
             p.add("partName", (skin ? partNames : waterOilParts).get(e.getKey()));
-            p.addProperty("water", a[0]);
-            p.addProperty("oil", a[1]);
-            p.addProperty("elasticity", a[2]);
+            p.addProperty(skin ? "water" : "avgWater", a[0]);//水油部位的列表给平均值
+            p.addProperty(skin ? "oil" : "avgOil", a[1]);
+            p.addProperty(skin ? "elasticity" : "avgElasticity", a[2]);
             p.addProperty("skinType", a[0] < 30 ? "缺水" : a[1] > 40 ? "出油" : "水油平衡");
             byPart.add(p);
         }

@@ -139,6 +139,7 @@ public class SkinJobsTest {
         Await.until(() -> result.getVisibility() == View.VISIBLE && screen.m_tvAnalysisGraphWater.getText().toString().contains("42"));
         assertEquals(1, skin.records.get("u1").size());
         assertTrue(screen.m_tvAnalysisGraphOil.getText().toString().contains("30"));
+        assertTrue(result.getText().toString(), result.getText().toString().matches("您的肤质为\\D+肤质，.*"));// 服务端回的是肤质名
     }
 
     @Test
@@ -174,6 +175,11 @@ public class SkinJobsTest {
         assertEquals(35.5f, saved.get("water").getAsFloat(), 0.01f);
         final TextView result = screen.findViewById(R.id.water_oil_test_result);
         Await.ticking(() -> result.getText().toString().contains(screen.getString(R.string.home_skin_data_part_face)));
+        AnalysisDetailActivity history = Robolectric.buildActivity(AnalysisDetailActivity.class,
+                new Intent().putExtra("type", AnalysisDetailActivity.TYPE_WATER_OIL)).setup().get();
+        final android.view.ViewGroup table = history.findViewById(R.id.skin_analysis_detail_water_oil_list);// 表头、眼部两行、面颊…
+        Await.ticking(() -> table.getChildCount() > 3 && table.getChildAt(3).getTop() > 0
+                && ((TextView) table.getChildAt(3).findViewById(R.id.water_oil_list_item_water)).getText().toString().equals("35.5%"));
     }
 
     @Test
@@ -215,6 +221,8 @@ public class SkinJobsTest {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) if (pages[page].isInstance(f)) found = f;
             final Fragment shown = found;
             Await.ticking(() -> shown.getView() != null && ReflectionHelpers.<TextView>getField(shown, "waterText").getText().toString().contains("44"));
+            final android.view.ViewGroup rows = shown.getView().findViewById(R.id.skin_analysis_detail_skin_list);
+            Await.ticking(() -> rows.getChildAt(1).getTop() > 0);// 各部位一行，排在表头下面
         }
     }
 
