@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A scrolling strip of tag tabs (with an optional "more" view at its end) over a pager of the
- * parent fragment's child fragments; the pager takes the height of its tallest page.
+ * parent fragment's child fragments, all kept attached; the pager takes the height of its tallest page.
  */
 public class FragmentSlidingTab extends LinearLayout {
     private final Fragment parent;
@@ -81,6 +81,9 @@ public class FragmentSlidingTab extends LinearLayout {
             tabRow.addView(tab);
             tabs.add(tab);
         }
+        // Every page stays attached: the pager measures the attached pages for its height, and a page dropped when the
+        // selection moves away would lose the answer to its load.
+        viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new SlidingFragmentStatePagerAdapter(parent.getChildFragmentManager(), new ArrayList<>(fragments)));
         select(0);
     }
