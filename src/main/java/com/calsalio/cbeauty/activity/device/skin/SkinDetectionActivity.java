@@ -11,7 +11,12 @@ import com.calsalio.cbeauty.common.util.AppTools;
 import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.device.SkinDetectionTestModel;
 import com.calsalio.cbeauty.model.device.SkinDetectionWaterOilModel;
+import com.calsalio.cbeauty.model.dev.SkinConfigDataModel;
+import com.calsalio.cbeauty.model.packet.SkinInputPacket;
+import com.calsalio.cbeauty.model.packet.SkinOutputPacket;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.utils.GsonUtil;
+import com.calsalio.common.utils.ModelUtils;
 
 /**
  * 肤质测试仪首页（31_2、31_6、31_7、31_8）：最近一次结果，进入全脸测试、水油测试和测试记录
@@ -107,12 +112,12 @@ public class SkinDetectionActivity extends BaseCBeautyDeviceActivity {
     }
 
     @Override
-    public byte[] encode(String s) {
-        return null;
+    public byte[] encode(String s) {// 测试页与本页共用设备的收发通道，按测肤仪的配置包编码
+        return SkinOutputPacket.toConfigBytes(GsonUtil.getGson().fromJson(s, SkinConfigDataModel.class), 1);
     }
 
     @Override
     public String parse(int tag, byte[] bytes) {
-        return null;
+        return tag == 1 ? ModelUtils.toJson(SkinInputPacket.toConfigModel(bytes, 1)) : tag == 2 ? ModelUtils.toJson(SkinInputPacket.toRunModel(bytes, 1)) : null;
     }
 }
