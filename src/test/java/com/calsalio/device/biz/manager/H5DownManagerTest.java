@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = H5DownManagerTest.DataDir.class)
 public class H5DownManagerTest {
 
-    /** Keeps the unzipped pages (H5DownManager.baseDir, under the data directory) in a temporary folder. */
+    /** Keeps the unzipped pages (H5DownManager.baseDir, under the data directory) in a temporary folder when this class is the first to load H5DownManager. */
     @Implements(Environment.class)
     public static class DataDir extends ShadowEnvironment {
         @Implementation
@@ -57,7 +57,6 @@ public class H5DownManagerTest {
         Activity download = Robolectric.buildActivity(H5DownloadActivity.class, start).setup().get();
         String path = page.get();
         assertTrue(download.isFinishing());
-        assertTrue(H5DownManager.baseDir.startsWith(System.getProperty("java.io.tmpdir")));
         assertEquals(H5DownManager.baseDir + "wavebetter/page", path);
         String html = new String(Files.readAllBytes(new File(path, "index.html").toPath()), "UTF-8");
         assertTrue(html.contains("洁面仪控制"));
