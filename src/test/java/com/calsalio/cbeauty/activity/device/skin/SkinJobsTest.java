@@ -45,6 +45,7 @@ import cloud.Await;
 import cloud.Cloud;
 import cloud.SkinMeters;
 import cloud.SkinEndpoints;
+import udpdevice.UdpDeviceStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -159,6 +160,28 @@ public class SkinJobsTest {
         final TextView water = screen.findViewById(R.id.test_analysis_graph_water);
         final String mean = StringUtil.formatValue(sum / 5);
         Await.ticking(() -> water.getText().toString().contains(mean));
+    }
+
+    @Test
+    public void waterOilTestOnTheLanForWifiMeter() throws Exception {
+        System.setProperty("udp.device.type", "31");
+        System.setProperty("udp.device.subtype", "2");
+        UdpDeviceStandIn device = new UdpDeviceStandIn("127.0.0.1", 0, "accf23003102").start();
+        System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+        DeviceModel m = meter("m2", "2", "1");
+        ReflectionHelpers.setField(m, "macAddress", "accf23003102");
+        bind(m);
+        try {
+            open(SkinDetectionActivity.class, m);// the meter's home stays under the test screen
+            final WaterOilTestActivity screen = open(WaterOilTestActivity.class, m);
+            Await.ticking(() -> "0".equals(DeviceManager.getInstance().getOnlineStatus("m2")));
+            ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_eye)).setChecked(true);
+            Await.ticking(() -> skin.records.containsKey("u1"));// measured on the LAN, then uploaded
+        } finally {
+            DeviceManager.getInstance().stopLinks();
+            device.close();
+            for (String k : new String[]{"udp.device.port", "udp.device.type", "udp.device.subtype"}) System.clearProperty(k);
+        }
     }
 
     @Test
