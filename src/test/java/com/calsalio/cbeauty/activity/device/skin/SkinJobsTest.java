@@ -45,6 +45,7 @@ import cloud.Await;
 import cloud.Cloud;
 import cloud.SkinMeters;
 import cloud.SkinEndpoints;
+import udpdevice.UdpDeviceStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +140,7 @@ public class SkinJobsTest {
         Await.until(() -> result.getVisibility() == View.VISIBLE && screen.m_tvAnalysisGraphWater.getText().toString().contains("42"));
         assertEquals(1, skin.records.get("u1").size());
         assertTrue(screen.m_tvAnalysisGraphOil.getText().toString().contains("30"));
+        assertTrue(result.getText().toString(), result.getText().toString().matches("您的肤质为\\D+肤质，.*"));// 服务端回的是肤质名
     }
 
     @Test
@@ -162,6 +164,28 @@ public class SkinJobsTest {
     }
 
     @Test
+    public void waterOilTestOnTheLanForWifiMeter() throws Exception {
+        System.setProperty("udp.device.type", "31");
+        System.setProperty("udp.device.subtype", "2");
+        UdpDeviceStandIn device = new UdpDeviceStandIn("127.0.0.1", 0, "accf23003102").start();
+        System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+        DeviceModel m = meter("m2", "2", "1");
+        ReflectionHelpers.setField(m, "macAddress", "accf23003102");
+        bind(m);
+        try {
+            open(SkinDetectionActivity.class, m);// the meter's home stays under the test screen
+            final WaterOilTestActivity screen = open(WaterOilTestActivity.class, m);
+            Await.ticking(() -> "0".equals(DeviceManager.getInstance().getOnlineStatus("m2")));
+            ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_eye)).setChecked(true);
+            Await.ticking(() -> skin.records.containsKey("u1"));// measured on the LAN, then uploaded
+        } finally {
+            DeviceManager.getInstance().stopLinks();
+            device.close();
+            for (String k : new String[]{"udp.device.port", "udp.device.type", "udp.device.subtype"}) System.clearProperty(k);
+        }
+    }
+
+    @Test
     public void singlePartWaterOilTest() throws Exception {
         final BTWaterOilTestActivity screen = open(BTWaterOilTestActivity.class, meter("m8", "6", "1"));
         BleDeviceStandIn device = connect(screen, "het-31-6");
@@ -174,6 +198,11 @@ public class SkinJobsTest {
         assertEquals(35.5f, saved.get("water").getAsFloat(), 0.01f);
         final TextView result = screen.findViewById(R.id.water_oil_test_result);
         Await.ticking(() -> result.getText().toString().contains(screen.getString(R.string.home_skin_data_part_face)));
+        AnalysisDetailActivity history = Robolectric.buildActivity(AnalysisDetailActivity.class,
+                new Intent().putExtra("type", AnalysisDetailActivity.TYPE_WATER_OIL)).setup().get();
+        final android.view.ViewGroup table = history.findViewById(R.id.skin_analysis_detail_water_oil_list);// 表头、眼部两行、面颊…
+        Await.ticking(() -> table.getChildCount() > 3 && table.getChildAt(3).getTop() > 0
+                && ((TextView) table.getChildAt(3).findViewById(R.id.water_oil_list_item_water)).getText().toString().equals("35.5%"));
     }
 
     @Test
@@ -215,6 +244,8 @@ public class SkinJobsTest {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) if (pages[page].isInstance(f)) found = f;
             final Fragment shown = found;
             Await.ticking(() -> shown.getView() != null && ReflectionHelpers.<TextView>getField(shown, "waterText").getText().toString().contains("44"));
+            final android.view.ViewGroup rows = shown.getView().findViewById(R.id.skin_analysis_detail_skin_list);
+            Await.ticking(() -> rows.getChildAt(1).getTop() > 0);// 各部位一行，排在表头下面
         }
     }
 
