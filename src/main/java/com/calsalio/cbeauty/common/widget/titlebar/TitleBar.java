@@ -94,14 +94,15 @@ public class TitleBar extends RelativeLayout {
         logoView.setVisibility(View.VISIBLE);
     }
 
-    public void addTitleView(View v) { titleLayout.addView(v); }
+    /** A text or image button of the bar: on the right, where the screens listen for it (getRightLayout). */
+    public void addTitleView(View v) { rightLayout.addView(v); }
 
     public void setCustomTitleView(View v) {
         titleLayout.removeAllViews();
         titleLayout.addView(v);
     }
 
-    public void addCenterView(View v) { addTitleView(v); }
+    public void addCenterView(View v) { titleLayout.addView(v); }
 
     public void setCenterView(View v) { setCustomTitleView(v); }
 
