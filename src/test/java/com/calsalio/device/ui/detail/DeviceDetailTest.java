@@ -75,8 +75,7 @@ public class DeviceDetailTest {
     public void renameThroughTheNameScreen() throws Exception {
         Activity a = detail();
         a.findViewById(R.id.plugin_nick_name).performClick();
-        Activity rename = Robolectric.buildActivity(ModifyDeviceNameActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        Activity rename = Screens.next(ModifyDeviceNameActivity.class);
         ((EditText) rename.findViewById(R.id.editText_ModifyDeviceName)).setText("卧室喷雾");
         rename.findViewById(R.id.right_text).performClick();
         Await.until(rename::isFinishing);
@@ -99,8 +98,7 @@ public class DeviceDetailTest {
         Await.until(() -> ((ItemLinearLayout) a.findViewById(R.id.plugin_version)).getRightText().equals("V1.0.0"));
         a.findViewById(R.id.plugin_version).performClick();
         Screens.tapDialog("是");
-        Activity up = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        Activity up = Screens.next(FirmwareUpgradeActivity.class);
         Await.until(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return up.isFinishing();
@@ -115,11 +113,9 @@ public class DeviceDetailTest {
     public void shareWithAnotherUserAndRevoke() throws Exception {
         Activity a = detail();
         a.findViewById(R.id.plugin_permission).performClick();
-        AccessControlActivity access = Robolectric.buildActivity(AccessControlActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        AccessControlActivity access = Screens.next(AccessControlActivity.class);
         access.findViewById(R.id.right_img_one).performClick();
-        Activity auth = Robolectric.buildActivity(AuthorizationActivity.class,
-                shadowOf(access).getNextStartedActivity()).setup().get();
+        Activity auth = Screens.next(AuthorizationActivity.class);
         ((EditText) auth.findViewById(R.id.editText_Authorization)).setText("13800000002");
         auth.findViewById(R.id.button_authorization).performClick();
         Activity user = Screens.next(com.calsalio.friend.ui.UserDetailActivity.class);
