@@ -39,7 +39,7 @@ public class UdpDeviceStandIn {
     public volatile String boundTo;
     public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
     public volatile String network;
-    volatile boolean joined = true;
+    public volatile boolean joined = true;
     volatile InetAddress phone;
     volatile int phonePort;
     volatile byte phoneVersion;

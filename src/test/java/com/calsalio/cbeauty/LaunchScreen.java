@@ -119,6 +119,8 @@ public class LaunchScreen {
     private final Map<View, Object> datas = new HashMap<>();
     private final Map<View, long[]> videos = new HashMap<>();
     private Cloud cloud;
+    private UdpDeviceStandIn device;
+    private boolean deviceJoined;
     private int shot, toasts, startId;
     private String typed, pcCode;
     private Bitmap drawn;
@@ -184,6 +186,8 @@ public class LaunchScreen {
                 frame = qr(arg.equals("@login") ? pcLogin() : arg);
             } else if (p[0].equals("net")) {
                 net(p[1].equals("on"));
+            } else if (p[0].equals("wifi")) {
+                wifi(p[1].equals("on"));
             } else if (p[0].equals("link")) {
                 link(arg);
             } else if (p[0].equals("js")) {
@@ -238,7 +242,7 @@ public class LaunchScreen {
             Random r = new Random();
             System.setProperty("smartconfig.host", "127." + (1 + r.nextInt(254)) + "." + r.nextInt(256) + "." + (1 + r.nextInt(254)));
         }
-        UdpDeviceStandIn device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
+        device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
         if (fresh) device.awaitSetup();
         device.start();
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
@@ -252,6 +256,22 @@ public class LaunchScreen {
         cloud.reachable(on);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         System.out.println("  网络: " + (on ? "已连接" : "已断开"));
+    }
+
+    /**
+     * The phone leaves the home Wi-Fi (off: on mobile data, the cloud still in reach, the UDP device out of reach) or
+     * joins it again (on); the Wi-Fi state change is broadcast as the system does.
+     */
+    private void wifi(boolean on) {
+        if (!on) deviceJoined = device.joined;
+        device.joined = on && deviceJoined;
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
+        app().sendBroadcast(changed);
+        System.out.println("  Wi-Fi: " + (on ? "已连接" : "已断开，移动数据"));
     }
 
     /** A PC's login page: asks the cloud for a login QR code (scanLogin/qrcode) and gives its text; print shows what the page shows. */
