@@ -55,15 +55,20 @@ public class WifiShadow extends ShadowWifiManager {
                         @Override
                         public void run() {
                             setConnectionInfo(info);
-                            Intent joined = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-                            joined.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-                            RuntimeEnvironment.getApplication().sendBroadcast(joined);
+                            broadcastState(true);
                         }
                     }, JOIN_MS);
                 }
             }
         }
         return super.enableNetwork(netId, attemptConnect);
+    }
+
+    /** Broadcasts that the phone joined (or left) a Wi-Fi network, as the system does. */
+    public static void broadcastState(boolean connected) {
+        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(changed);
     }
 }

@@ -97,6 +97,7 @@ import cloud.Cloud;
 import cloud.DeviceUsers;
 import cloud.MineEndpoints;
 import scene.manager.SceneManager;
+import host.WifiShadow;
 import udpdevice.UdpDeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -265,12 +266,9 @@ public class LaunchScreen {
     private void wifi(boolean on) {
         if (!on) deviceJoined = device.joined;
         device.joined = on && deviceJoined;
-        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
-        app().sendBroadcast(changed);
+        WifiShadow.broadcastState(on);
         System.out.println("  Wi-Fi: " + (on ? "已连接" : "已断开，移动数据"));
     }
 

@@ -231,17 +231,9 @@ public class DeviceScreensJobsTest {
 
     /** The first view of this kind in a reminder row (its entry, its switch). */
     static View find(Activity a, int index, Class<? extends View> kind) {
-        List<View> found = new ArrayList<>();
-        collect(((ViewGroup) a.findViewById(R.id.device_notice_ui)).getChildAt(index), kind, found);
-        if (found.isEmpty()) throw new AssertionError("no " + kind.getSimpleName() + " in row " + index);
-        return found.get(0);
-    }
-
-    static void collect(View v, Class<? extends View> kind, List<View> found) {
-        if (kind.isInstance(v)) found.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), kind, found);
-        }
+        View found = Screens.find(((ViewGroup) a.findViewById(R.id.device_notice_ui)).getChildAt(index), kind::isInstance);
+        if (found == null) throw new AssertionError("no " + kind.getSimpleName() + " in row " + index);
+        return found;
     }
 
     @Test
