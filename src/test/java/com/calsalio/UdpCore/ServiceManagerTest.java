@@ -70,15 +70,16 @@ public class ServiceManagerTest {
             }
 
             public void onSendSucess(int code, Object data) {
+                events.add("command " + ((PacketModel) data).getCommand());// the observers reset it after
                 events.add(data);
             }
         });
         Object reply;
         do {
             reply = events.poll(5, TimeUnit.SECONDS);
-        } while (reply instanceof PacketModel && ((PacketModel) reply).getDeviceInfo().getCommandType() != 5);
-        assertEquals(2, ((PacketModel) reply).getCommand());
-        assertArrayEquals(state, ((PacketModel) reply).getBody());
+        } while (reply instanceof PacketModel);
+        assertEquals("command 2", reply);
+        assertArrayEquals(state, ((PacketModel) events.poll(5, TimeUnit.SECONDS)).getBody());
         assertArrayEquals(state, device.state);
         sm.stopService(app);
         ServiceManager.unregisterObserver(observer);
