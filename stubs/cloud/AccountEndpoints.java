@@ -235,7 +235,7 @@ public class AccountEndpoints implements Cloud.Area {
         return userId;
     }
 
-    private void setAccount(JsonObject u, String account) {
+    void setAccount(JsonObject u, String account) {
         String field = account.contains("@") ? "email" : "phone";
         accounts.remove(u.get(field).getAsString());
         u.addProperty(field, account);

@@ -38,6 +38,7 @@ import android.widget.VideoView;
 import com.calsalio.account.ui.AboutActivity;
 import com.calsalio.account.ui.AccountSafeActivity;
 import com.calsalio.account.ui.LoginActivity;
+import com.calsalio.account.ui.PrivacyActivity;
 import com.calsalio.ble.BleDeviceStandIn;
 import com.calsalio.cbeauty.activity.device.skin.CBeautyDeviceTransitActivity;
 import com.calsalio.cbeauty.activity.test.TestActivity;
@@ -49,6 +50,8 @@ import com.calsalio.device.ui.detail.DeviceDetailActivity;
 import com.calsalio.device.ui.detail.HetDeviceDetailCallback;
 import com.calsalio.device.ui.detail2.DeviceLocationActivity;
 import com.calsalio.friend.manager.FriendManager;
+import com.calsalio.room.manager.RoomManager;
+import com.calsalio.room.model.RoomModel;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -119,11 +122,12 @@ public class LaunchScreen {
     private final Map<View, String> pages = new HashMap<>();
     private final Map<View, Object> datas = new HashMap<>();
     private final Map<View, long[]> videos = new HashMap<>();
+    private final Map<String, String> sent = new HashMap<>();
     private Cloud cloud;
     private UdpDeviceStandIn device;
     private boolean deviceJoined;
     private int shot, toasts, startId;
-    private String typed, pcCode;
+    private String codeTo, pcCode;
     private Bitmap drawn;
     private byte[] frame;
     private Activity shown;
@@ -155,7 +159,7 @@ public class LaunchScreen {
     private void run() throws Exception {
         String entry = System.getProperty("entry");
         boolean login = entry != null && !"false".equals(System.getProperty("login"));
-        cloud = login ? DeviceUsers.start() : Cloud.start();
+        cloud = entry != null ? DeviceUsers.start(login) : Cloud.start();
         host(entry == null);
         String steps = System.getProperty("steps", "wait 6000");
         if (steps.trim().startsWith("net off")) net(false);
@@ -189,6 +193,11 @@ public class LaunchScreen {
                 net(p[1].equals("on"));
             } else if (p[0].equals("wifi")) {
                 wifi(p[1].equals("on"));
+            } else if (p[0].equals("accept")) {
+                String[] got = DeviceUsers.accept("u2");
+                System.out.println("  u2 的手机: 接受好友申请 " + (got[0] == null ? "无" : got[0]) + ", 接受设备授权 " + (got[1] == null ? "无" : got[1]));
+            } else if (p[0].equals("reopen")) {
+                enter(entry, login);
             } else if (p[0].equals("link")) {
                 link(arg);
             } else if (p[0].equals("js")) {
@@ -284,10 +293,11 @@ public class LaunchScreen {
     /**
      * A part that nothing in the app starts (-Dentry=NAME), called from a blank screen as its caller would call it,
      * signed in as the stand-in user u1 (-Dlogin=false: signed out). The device parts get a device of product
-     * -Dproduct (default 3601) bound to u1 through the app's bind call, at the UDP device's mac.
+     * -Dproduct (default 3601) bound to u1 through the app's bind call, at the UDP device's mac. The step reopen
+     * calls it again, from the screen on top.
      */
     private void enter(String entry, boolean login) throws Exception {
-        stack.add(Robolectric.buildActivity(Activity.class).setup());
+        if (stack.isEmpty()) stack.add(Robolectric.buildActivity(Activity.class).setup());
         Activity host = shown = current();
         if (entry.equals("scene")) {
             SceneManager.startUserSceneActivity(host);
@@ -295,6 +305,8 @@ public class LaunchScreen {
             FriendManager.start(host);
         } else if (entry.equals("about")) {
             AboutActivity.start(host);
+        } else if (entry.equals("privacy")) {
+            PrivacyActivity.start(host);
         } else if (entry.equals("account")) {
             SharePreferencesUtil.putBoolean(host, "clifeAppType", true);
             SharePreferencesUtil.putBoolean(host, "thirdAccount", true);
@@ -306,8 +318,10 @@ public class LaunchScreen {
             DeviceDetailActivity.setDeviceDetailCallback(new HetDeviceDetailCallback());
             DeviceDetailActivity.startDeviceDetailActivity(host, device().getDeviceId());
         } else if (entry.equals("detail2")) {
+            rooms();
             com.calsalio.device.ui.detail2.DeviceDetailActivity.startDeviceDetailActivity(host, device());
         } else if (entry.equals("location")) {
+            rooms();
             DeviceLocationActivity.startDeviceLocationActivity(host, device());
         } else if (entry.equals("transit")) {
             CBeautyDeviceManager.getInstance().setDeviceDetailsSet(new HashSet<>(Arrays.asList(device())));
@@ -326,6 +340,13 @@ public class LaunchScreen {
         DeviceManager.getInstance().fetchDeviceList(list);
         list.get();
         return DeviceManager.getInstance().getDeviceMap().get(id);
+    }
+
+    /** u1's rooms fetched from the server, as the home screen does on sign-in (the room picker reads them). */
+    private static void rooms() throws Exception {
+        DeviceUsers.Result<List<RoomModel>> rooms = new DeviceUsers.Result<>();
+        RoomManager.getInstance().fetchRooms(rooms);
+        rooms.get();
     }
 
     /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task). */
@@ -413,8 +434,11 @@ public class LaunchScreen {
         phone();
     }
 
-    /** Toasts, the permission asked (allowed), services started or stopped, page loads, videos, camera frames. */
+    /** Toasts, the codes the cloud sends (the SMS or e-mail reaches the user), the permission asked (allowed), services started or stopped, page loads, videos, camera frames. */
     private void phone() throws Exception {
+        for (Map.Entry<String, String> c : cloud.area(AccountEndpoints.class).codes.entrySet()) {
+            if (!c.getValue().equals(sent.put(c.getKey(), c.getValue()))) codeTo = c.getKey();
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  提示: " + ShadowToast.getTextOfLatestToast());
@@ -572,10 +596,8 @@ public class LaunchScreen {
 
     private void type(EditText field, String text) {
         if (text.equals("@code")) {
-            text = cloud.area(AccountEndpoints.class).codes.get(typed);
-            if (text == null) System.out.println("  没有发给 " + typed + " 的验证码");
-        } else {
-            typed = text;
+            text = codeTo == null ? null : cloud.area(AccountEndpoints.class).codes.get(codeTo);
+            if (text == null) System.out.println("  没有发给 " + codeTo + " 的验证码");
         }
         field.setText(text);
     }
