@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cloud.Await;
@@ -44,7 +45,8 @@ public class FriendJobsTest {
 
     @Test
     public void searchAddAndDeleteAFriend() throws Exception {
-        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        ActivityController<FriendListActivity> shown = Robolectric.buildActivity(FriendListActivity.class).setup();
+        FriendListActivity list = shown.get();
         list.findViewById(R.id.right_img_one).performClick();
         Activity add = Robolectric.buildActivity(AddFriendActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         Activity user = search(add, "13800000002");
@@ -61,9 +63,10 @@ public class FriendJobsTest {
         agreed.get();
         DeviceUsers.signIn("u1");
 
-        FriendListActivity again = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        // The list that showed no friends shows the friend once it comes back to the front.
+        FriendListActivity again = shown.pause().resume().get();
         ListView friends = (ListView) again.findViewById(R.id.friend_list_list_view);
-        Await.until(() -> friends.getAdapter().getCount() == 1);
+        Await.until(() -> friends.getAdapter().getCount() == 1 && friends.isShown());
         assertEquals("小丽", ((FriendModel) friends.getAdapter().getItem(0)).getFriendName());
         again.onItemDelete(null, 0);
         Await.until(() -> friends.getAdapter().getCount() == 0);

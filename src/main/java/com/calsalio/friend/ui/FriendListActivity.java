@@ -76,8 +76,7 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
     public void initAdapter() {
         adapter = new FriendListAdapter(mContext, friends, R.layout.widget_friend_item);
         listView.setAdapter(adapter);
-        // The empty view is shown only here and after a delete. A later reload that brings friends
-        // back does not hide it.
+        // The empty view is shown here and after a delete; a reload that brings friends back hides it.
         if (friends.isEmpty()) {
             noFriendsLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.INVISIBLE);
@@ -205,6 +204,10 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
             public void handleFriendsLoaded(List<FriendModel> friendModels, int requestID) {
                     friends.clear();
                     friends.addAll(FriendManager.getInstance().getFriends());
+                if (!friends.isEmpty()) {
+                    listView.setVisibility(View.VISIBLE);
+                    noFriendsLayout.setVisibility(View.GONE);
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
