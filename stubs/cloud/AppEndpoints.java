@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the vendor cloud, app part: the splash campaign (and its image), the city list, the
  * IP location, the home weather and the home skin result (signed in: the user's own, from the home part; signed out: the
  * server's default). Content from data.json "app";
- * campaign is a field so a test can take it away (null: no campaign).
+ * campaign is a field so a test can take it away (null: no campaign). Also the plain placeholder images the server owns
+ * (imageAt: the product icons and scene pictures the data file names).
  */
 public class AppEndpoints implements Cloud.Area {
     public JsonObject campaign;
@@ -34,6 +35,13 @@ public class AppEndpoints implements Cloud.Area {
         });
         cloud.on("v1/app/chairdressing/skinAnalyzePower/skinTestResult", req ->
                 req.get("accessToken") == null ? app.get("skinTestResult") : cloud.area(HomeEndpoints.class).skinTestResult(cloud, req.user()));
+    }
+
+    /** A server-owned image at the path o[key] names (data.json): served as a plain placeholder; o[key] becomes its URL. */
+    static void imageAt(Cloud cloud, JsonObject o, String key) {
+        String path = o.get(key).getAsString();
+        cloud.on(path, req -> new Cloud.Raw(image(120, 120), "image/png"));
+        o.addProperty(key, cloud.base() + path);
     }
 
     /** A plain placeholder image (PNG) of the given size. */

@@ -27,6 +27,7 @@ public class BindEndpoints implements Cloud.Area {
         final Map<String, JsonObject> products = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : cloud.data("device").getAsJsonObject().getAsJsonObject("products").entrySet()) {
             JsonObject p = e.getValue().getAsJsonObject().deepCopy();
+            AppEndpoints.imageAt(cloud, p, "productIcon");
             JsonObject module = bind.getAsJsonObject("modules").getAsJsonObject(e.getKey());
             JsonObject type = bind.getAsJsonObject("types").getAsJsonObject(p.get("deviceTypeId").getAsString());
             for (JsonObject extra : new JsonObject[]{module, type}) {

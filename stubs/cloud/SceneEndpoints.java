@@ -34,6 +34,9 @@ public class SceneEndpoints implements Cloud.Area {
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("products").entrySet()) {
             cloud.data("device").getAsJsonObject().getAsJsonObject("products").add(e.getKey(), e.getValue());
         }
+        for (JsonElement s : data.getAsJsonArray("systemScenes")) {
+            AppEndpoints.imageAt(cloud, s.getAsJsonObject(), "pictureUrl");
+        }
         cloud.on(P + "sceneList", req -> {
             String user = req.get("accessToken") == null ? null : req.user();
             JsonArray list = new JsonArray();
