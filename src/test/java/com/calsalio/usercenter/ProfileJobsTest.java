@@ -5,7 +5,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -142,5 +144,17 @@ public class ProfileJobsTest {
         assertEquals("50kg", shown(R.id.htcl_weight));
         assertEquals("浙江省-杭州市-西湖区", shown(R.id.htcl_location));
         assertTrue(user().getAvatar().startsWith(cloud.base()));
+    }
+
+    @Test
+    public void theCameraPictureGoesToTheCrop() throws Exception {
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
+        info.findViewById(R.id.user_info_item).performClick();
+        Screens.tapDialog("拍照");
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 }

@@ -346,7 +346,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
             if (requestCode == AvatarManager.REQUEST_CAPTURE) {
                 // The camera result is read from the fixed temp file, not from the intent, and is
                 // then sent on to cropping.
-                mAvatarManager.cropImage(Uri.fromFile(new File(Configs.Dir.TEMP_IMAGE, "temp.jpg")));
+                mAvatarManager.cropImage(Uri.fromFile(new File(Configs.Dir.PHOTO, "temp.jpg")));
             } else if (requestCode == AvatarManager.REQUEST_PICK) {
                 // A gallery pick without data is ignored.
                 if (data != null) {
