@@ -97,6 +97,7 @@ import cloud.Cloud;
 import cloud.DeviceUsers;
 import cloud.MineEndpoints;
 import scene.manager.SceneManager;
+import host.PhotoApps;
 import host.WifiShadow;
 import udpdevice.UdpDeviceStandIn;
 
@@ -105,7 +106,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a user would (the README's start command): the stand-ins (cloud, UDP device, AP device, skin
  * meter), a joined Wi-Fi network, then the manifest's launcher activity; lets the timers run and plays the host's
- * part as the system does (screens, results, services, permissions asked, page loads, videos, the camera). Steps
+ * part as the system does (screens, results, services, permissions asked, page loads, videos, the camera, the gallery, camera and crop apps). Steps
  * from -Dsteps, separated by ';' (see the README). Each screen reached is printed (visible views and texts, the
  * dialog or popup on top) and saved as a PNG in -Dshots (default target/screens). Not named *Test: plain
  * "mvn test" leaves it out.
@@ -237,6 +238,7 @@ public class LaunchScreen {
         net(true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PhotoApps.install(app().getPackageManager());
         new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
         if (System.getProperty("smartconfig.host") == null) {
             // A loopback address of its own, so that other runs on this machine don't hear its smart-config rounds.
@@ -284,12 +286,17 @@ public class LaunchScreen {
     /**
      * A part that nothing in the app starts (-Dentry=NAME), called from a blank screen as its caller would call it,
      * signed in as the stand-in user u1 (-Dlogin=false: signed out). The device parts get a device of product
-     * -Dproduct (default 3601) bound to u1 through the app's bind call, at the UDP device's mac.
+     * -Dproduct (default 3601) bound to u1 through the app's bind call, at the UDP device's mac; the scene part gets
+     * one device of each product -Dproduct lists (e.g. 1403,1103,503), bound the same way.
      */
     private void enter(String entry, boolean login) throws Exception {
         stack.add(Robolectric.buildActivity(Activity.class).setup());
         Activity host = shown = current();
         if (entry.equals("scene")) {
+            String[] products = System.getProperty("product", "").split(",");
+            for (int i = 0; i < products.length && !products[i].isEmpty(); i++) {
+                DeviceUsers.bind(products[i], String.format("AA:00:00:00:00:%02X", i + 1), "d" + (i + 1));
+            }
             SceneManager.startUserSceneActivity(host);
         } else if (entry.equals("friend")) {
             FriendManager.start(host);
@@ -397,6 +404,11 @@ public class LaunchScreen {
                 // The system's prompt to turn Bluetooth on: the user allows (it is on already).
                 System.out.println("  打开蓝牙: 允许");
                 shadowOf(current()).callOnActivityResult(next.requestCode, Activity.RESULT_OK, null);
+            } else if (PhotoApps.answers(in)) {
+                // The phone's gallery, camera or crop app answers with its picture.
+                Intent result = PhotoApps.answer(in);
+                System.out.println("  " + in.getAction() + ": " + (result == null ? "取消" : "完成"));
+                shadowOf(current()).callOnActivityResult(next.requestCode, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, copy(result));
             } else if (in.getComponent() == null) {
                 System.out.println("  外部: " + in);
             } else {
