@@ -105,6 +105,9 @@ public class HomeJobsTest {
         Await.until(() -> right.getChildCount() > 0);
         String shown = texts(f.getView());
         assertTrue(shown, shown.contains("控油课程1") && shown.contains("控油指南2") && shown.contains("推荐设备"));
+        click(f.getView(), "控油指南2");   // a guide opens its article, which can be favourited
+        next(NewsDetailsActivity.class).findViewById(R.id.news_details_favorite).performClick();
+        Await.until(() -> home.favoritesOf("u1").contains(207));
     }
 
     @Test
