@@ -12,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the vendor cloud, mine part: feedback, the message center (each user starts with the messages of
- * data.json "mine", deleting one removes it for that user), the campaign apply and address, scan-to-login
- * sessions (a PC asks for a code with scanLogin/qrcode, the phone reads it, the signed-in user confirms) and the
+ * data.json "mine", deleting one removes it for that user), the campaign apply (a user's first one counts in the campaign's
+ * applyNum) and address, scan-to-login sessions (a PC asks for a code with scanLogin/qrcode, the phone reads it, the
+ * signed-in user confirms) and the
  * web pages of settings, about, the campaign and the device help, and the share logo (a plain placeholder).
  */
 public class MineEndpoints implements Cloud.Area {
@@ -55,6 +56,10 @@ public class MineEndpoints implements Cloud.Area {
             return null;
         });
         cloud.on("v1/app/chairdressing/activity/apply", req -> {
+            JsonObject campaign = cloud.area(AppEndpoints.class).campaign;
+            if (advertOf(req.user()).get("applyStatus").getAsInt() == 0) {
+                campaign.addProperty("applyNum", campaign.get("applyNum").getAsInt() + 1);
+            }
             advertOf(req.user()).addProperty("applyStatus", 1);
             advertOf(req.user()).addProperty("addAdressStatus", 1);
             return null;

@@ -162,9 +162,7 @@ public class LaunchScreen {
         if (entry != null) {
             enter(entry, login);
         } else {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
-            List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
-            open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
+            openApp();
         }
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -189,6 +187,8 @@ public class LaunchScreen {
                 net(p[1].equals("on"));
             } else if (p[0].equals("wifi")) {
                 wifi(p[1].equals("on"));
+            } else if (p[0].equals("launch")) {
+                openApp();
             } else if (p[0].equals("link")) {
                 link(arg);
             } else if (p[0].equals("js")) {
@@ -208,6 +208,18 @@ public class LaunchScreen {
             ShadowLooper.idleMainLooper();
             follow();
         }
+    }
+
+    /**
+     * The app starts from its icon. Again (the step launch): its screens close as at its exit, and a new start runs the
+     * application's onCreate (the app's storage, the JVM's memory and the stand-ins stay).
+     */
+    private void openApp() throws Exception {
+        for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        if (drop()) ((android.app.Application) app()).onCreate();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
     }
 
     private static Context app() { return RuntimeEnvironment.getApplication(); }

@@ -1,7 +1,8 @@
-/** Stand-in for the WeChat SDK (com.tencent.mm.sdk): share request; the stand-in API never sends it. */
+/** Stand-in for the WeChat SDK (com.tencent.mm.sdk): share request and its response. */
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
     public static class Req extends BaseReq {
@@ -9,5 +10,8 @@ public class SendMessageToWX {
         public static final int WXSceneTimeline = 1;
         public WXMediaMessage message;
         public int scene;
+    }
+
+    public static class Resp extends BaseResp {
     }
 }

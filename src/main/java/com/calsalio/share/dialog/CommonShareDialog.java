@@ -11,20 +11,21 @@ import com.calsalio.share.R;
 import com.calsalio.share.listener.ICommonShareListener;
 import com.calsalio.share.manager.CommonSharePlatform;
 import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * 底部分享面板：点一个平台就回调 onStartShare(平台)；微博分享页的结果经 sinaOnResp 回到同一个监听
+ * 底部分享面板：点一个平台就回调 onStartShare(平台)；微博分享页的结果经 sinaOnResp、微信的经 weixinOnResp 回到同一个监听
  */
 public class CommonShareDialog extends Dialog implements View.OnClickListener {
     /** 微博结果码：成功、取消、失败 */
     private static final int WEIBO_OK = 0, WEIBO_CANCEL = 1;
-    private static ICommonShareListener sinaListener;
+    private static ICommonShareListener resultListener;
     private final ICommonShareListener listener;
 
     public CommonShareDialog(Context context, ICommonShareListener listener) {
         super(context);
         this.listener = listener;
-        sinaListener = listener;
+        resultListener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_share_dialog);
         Window window = getWindow();
@@ -62,15 +63,26 @@ public class CommonShareDialog extends Dialog implements View.OnClickListener {
 
     /** 微博客户端分享页返回的结果，交给最近打开的分享面板的监听 */
     public static void sinaOnResp(BaseResponse response) {
-        if (sinaListener == null || response == null) {
+        if (response != null) {
+            onResp(CommonSharePlatform.SinaWeibo, response.errCode == WEIBO_OK, response.errCode == WEIBO_CANCEL, response.errMsg);
+        }
+    }
+
+    /** 微信回到 WXEntryActivity 的分享结果，同样交给最近打开的分享面板的监听 */
+    public static void weixinOnResp(BaseResp resp) {
+        onResp(CommonSharePlatform.WeixinFriend, resp.errCode == BaseResp.ErrCode.ERR_OK, resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL, null);
+    }
+
+    private static void onResp(CommonSharePlatform platform, boolean ok, boolean cancel, String errMsg) {
+        if (resultListener == null) {
             return;
         }
-        if (response.errCode == WEIBO_OK) {
-            sinaListener.onShareSuccess(CommonSharePlatform.SinaWeibo, null);
-        } else if (response.errCode == WEIBO_CANCEL) {
-            sinaListener.onShareCancel(CommonSharePlatform.SinaWeibo, null);
+        if (ok) {
+            resultListener.onShareSuccess(platform, null);
+        } else if (cancel) {
+            resultListener.onShareCancel(platform, null);
         } else {
-            sinaListener.onShareFialure(CommonSharePlatform.SinaWeibo, response.errMsg);
+            resultListener.onShareFialure(platform, errMsg);
         }
     }
 }

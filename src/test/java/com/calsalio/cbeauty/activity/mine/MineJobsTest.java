@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import cloud.AppEndpoints;
 import cloud.Await;
 import cloud.Cloud;
 import cloud.MineEndpoints;
@@ -224,11 +225,16 @@ public class MineJobsTest {
         assertEquals(com.calsalio.cbeauty.activity.advert.AdvertApplyTransitActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Robolectric.buildActivity(com.calsalio.cbeauty.activity.advert.AdvertApplyTransitActivity.class, link).setup();
-        ShareReceiveActivity share = next(ShareReceiveActivity.class);
-        tapDialog("新浪微博");
-        com.sina.weibo.sdk.api.share.BaseResponse ok = new com.sina.weibo.sdk.api.share.BaseResponse();
-        share.onResponse(ok); // the Weibo app reports the share done
+        next(ShareReceiveActivity.class);
+        System.setProperty("wechat.installed", "true");
+        try {
+            tapDialog("微信好友");
+            next(com.calsalio.cbeauty.wxapi.WXEntryActivity.class); // WeChat sent it and comes back to the app
+        } finally {
+            System.clearProperty("wechat.installed");
+        }
         Await.until(() -> mine.adverts.containsKey("u1") && mine.adverts.get("u1").get("applyStatus").getAsInt() == 1);
+        assertEquals(129, cloud.area(AppEndpoints.class).campaign.get("applyNum").getAsInt());
     }
 
     static byte[] qrFrame(String text, int width, int height) throws Exception {
