@@ -1,6 +1,7 @@
 /**
  * Stand-in for the vendor cloud, device part: bound devices and their state, sharing (v1/device/auth/...), firmware
- * upgrade, H5 page bundles, rooms (v1/user/room/...) and friends (v1/friend/...).
+ * upgrade, H5 page bundles, rooms (v1/user/room/...) and friends (v1/friend/...). A device with a link to the cloud
+ * (links: a Wi-Fi device on the network, as the host wires it) is online ("1") while the link says so, else offline ("2").
  */
 package cloud;
 
@@ -16,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,6 +37,8 @@ public class DeviceEndpoints implements Cloud.Area {
     final Map<String, Map<String, String>> friends = new ConcurrentHashMap<>();
     final Map<String, Set<String>> requests = new ConcurrentHashMap<>();
     final Set<String> invitedAccounts = ConcurrentHashMap.newKeySet();
+    /** mac (lower case, no colons) -> whether the Wi-Fi device of that mac is on the network, as its link to the cloud tells */
+    public final Map<String, BooleanSupplier> links = new ConcurrentHashMap<>();
     private int seq;
 
     @Override
@@ -57,7 +61,7 @@ public class DeviceEndpoints implements Cloud.Area {
             return list;
         });
         cloud.on("v1/device/getDeviceInfo", req -> view(visible(req), req.user()));
-        cloud.on("v1/device/getOnlineStatus", req -> visible(req).get("onlineStatus").getAsString());
+        cloud.on("v1/device/getOnlineStatus", req -> status(visible(req)).get("onlineStatus").getAsString());
         cloud.on("v1/device/update", req -> {
             JsonObject d = owned(req);
             if (req.get("deviceName") != null) {
@@ -271,7 +275,7 @@ public class DeviceEndpoints implements Cloud.Area {
 
     /** The device as one user sees it: share "2" for its owner, "1" for a user it is shared with. */
     JsonObject view(JsonObject d, String user) {
-        JsonObject o = d.deepCopy();
+        JsonObject o = status(d).deepCopy();
         boolean own = user.equals(owner(d));
         o.addProperty("share", own ? "2" : "1");
         o.addProperty("authUserId", owner(d));
@@ -298,9 +302,18 @@ public class DeviceEndpoints implements Cloud.Area {
         return d;
     }
 
+    /** The device with its online status from its link, while it has one ("1" on the network, "2" not); else as bound. */
+    JsonObject status(JsonObject d) {
+        BooleanSupplier link = links.get(d.get("macAddress").getAsString().replace(":", "").toLowerCase());
+        if (link != null) {
+            d.addProperty("onlineStatus", link.getAsBoolean() ? "1" : "2");
+        }
+        return d;
+    }
+
     /** A visible device that is online ("2": offline). */
     JsonObject online(Cloud.Req req) throws Cloud.Fail {
-        JsonObject d = visible(req);
+        JsonObject d = status(visible(req));
         if ("2".equals(d.get("onlineStatus").getAsString())) {
             throw new Cloud.Fail(OFFLINE, "设备不在线");
         }

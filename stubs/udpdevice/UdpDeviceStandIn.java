@@ -29,7 +29,8 @@ import java.util.Random;
  * part); bind 0x4017 ("ip:port;key") answers 0x17. After awaitSetup() it is a device not yet
  * set up: off the LAN (it answers nothing) until it joins the network it hears in the phone's Cooee
  * smart-config rounds (com.elberen.cooee.Cooee: "COOEE", SSID, password, on setting "smartconfig.host") or is
- * given on its hotspot (joinNetwork, from the AP stand-in's config page). Run as "probe HOST" it plays the
+ * given on its hotspot (joinNetwork, from the AP stand-in's config page). Switched off (on false) it answers and reports
+ * nothing; online() is what its link to the cloud shows: switched on and set up. Run as "probe HOST" it plays the
  * phone instead: it sends five v65 scans to HOST and prints what comes back (used with pc.test.reply.Test).
  */
 public class UdpDeviceStandIn {
@@ -39,7 +40,7 @@ public class UdpDeviceStandIn {
     public volatile String boundTo;
     public volatile byte type = Integer.getInteger("udp.device.type", 0x0b).byteValue(), subtype = Integer.getInteger("udp.device.subtype", 0x03).byteValue();
     public volatile String network;
-    public volatile boolean joined = true;
+    public volatile boolean joined = true, setUp = true, on = true;
     volatile InetAddress phone;
     volatile int phonePort;
     volatile byte phoneVersion;
@@ -90,7 +91,7 @@ public class UdpDeviceStandIn {
                 while (!socket.isClosed()) {
                     try {
                         Thread.sleep(2000);
-                        if (phone != null && joined) send((short) 0x07, phoneVersion, state, phone, phonePort);
+                        if (phone != null && joined && on) send((short) 0x07, phoneVersion, state, phone, phonePort);
                     } catch (Exception e) {
                         if (!socket.isClosed()) e.printStackTrace();
                     }
@@ -103,7 +104,7 @@ public class UdpDeviceStandIn {
     }
 
     public UdpDeviceStandIn awaitSetup() throws Exception {
-        joined = false;
+        joined = setUp = false;
         final DatagramSocket ear = new DatagramSocket(null);
         ear.setReuseAddress(true);
         ear.bind(new InetSocketAddress(System.getProperty("smartconfig.host", "127.0.0.1"), Cooee.COOEE_PORT));
@@ -137,11 +138,16 @@ public class UdpDeviceStandIn {
             network = ssid + ";" + password;
             System.out.println("device " + mac + " joins network " + ssid);
         }
-        joined = true;
+        joined = setUp = true;
+    }
+
+    /** On the network, as its link to the cloud shows (the phone's reach aside): switched on and set up. */
+    public boolean online() {
+        return on && setUp;
     }
 
     void answer(byte[] data, InetAddress from, int port) throws Exception {
-        if (!joined) return;
+        if (!joined || !on) return;
         PacketModel in = new PacketModel();
         in.setData(data);
         PacketUtils.in(in);

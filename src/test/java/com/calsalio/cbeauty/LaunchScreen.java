@@ -94,6 +94,7 @@ import java.util.concurrent.TimeUnit;
 import apdevice.ApDeviceStandIn;
 import cloud.AccountEndpoints;
 import cloud.Cloud;
+import cloud.DeviceEndpoints;
 import cloud.DeviceUsers;
 import cloud.MineEndpoints;
 import scene.manager.SceneManager;
@@ -189,6 +190,9 @@ public class LaunchScreen {
                 wifi(p[1].equals("on"));
             } else if (p[0].equals("launch")) {
                 openApp();
+            } else if (p[0].equals("device")) {
+                device.on = p[1].equals("on");
+                System.out.println("  设备: " + (device.on ? "已开机" : "已关机"));
             } else if (p[0].equals("link")) {
                 link(arg);
             } else if (p[0].equals("js")) {
@@ -230,8 +234,8 @@ public class LaunchScreen {
      * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
      * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
      * UDP device (udp.device.*, a free port unless udp.device.port is set; fresh: not yet set up, it joins the network
-     * by smart-config or its hotspot, else on the network already, as the entries' bound device is) and the AP
-     * device's config page.
+     * by smart-config or its hotspot, else on the network already, as the entries' bound device is; its link to the cloud
+     * shows it online while it is switched on and set up) and the AP device's config page.
      */
     private void host(boolean fresh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -258,6 +262,7 @@ public class LaunchScreen {
         device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
         if (fresh) device.awaitSetup();
         device.start();
+        cloud.area(DeviceEndpoints.class).links.put(mac.toLowerCase(), device::online);
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
         new ApDeviceStandIn(device).start();
     }

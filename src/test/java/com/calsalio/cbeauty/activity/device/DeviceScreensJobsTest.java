@@ -48,6 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import cloud.Await;
+import cloud.DeviceEndpoints;
 import cloud.DeviceUsers;
 import udpdevice.UdpDeviceStandIn;
 
@@ -167,6 +168,23 @@ public class DeviceScreensJobsTest {
             while (!pages.isEmpty()) pages.remove(0).pause().stop().destroy(); // back to the list
             device.close();
             Thread.sleep(2000); // the page's LAN scan (five rounds in 1 s) ends before the user picks the next
+        }
+    }
+
+    @Test
+    public void theListShowsTheDeviceOfflineWhileItIsSwitchedOff() throws Exception {
+        device = new UdpDeviceStandIn("127.0.0.1", 0, "accf23000031");
+        DeviceUsers.cloud.area(DeviceEndpoints.class).links.put(device.mac, device::online); // its link to the cloud
+        add("d31", "3601", "accf23000031");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Screens.click(root, "设备");
+        Await.until(() -> Screens.find(root, "在线") != null);
+        for (boolean on : new boolean[]{false, true}) {
+            device.on = on;
+            Screens.click(root, "首页");
+            Screens.click(root, "设备");
+            Await.ticking(() -> Screens.find(root, on ? "在线" : "离线") != null);
         }
     }
 
