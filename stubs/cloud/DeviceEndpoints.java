@@ -304,7 +304,7 @@ public class DeviceEndpoints implements Cloud.Area {
 
     /** The device with its online status from its link, while it has one ("1" on the network, "2" not); else as bound. */
     JsonObject status(JsonObject d) {
-        BooleanSupplier link = links.get(d.get("macAddress").getAsString().replace(":", "").toLowerCase());
+        BooleanSupplier link = d.has("macAddress") ? links.get(d.get("macAddress").getAsString().replace(":", "").toLowerCase()) : null;
         if (link != null) {
             d.addProperty("onlineStatus", link.getAsBoolean() ? "1" : "2");
         }
