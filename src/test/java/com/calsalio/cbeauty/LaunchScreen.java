@@ -97,6 +97,7 @@ import java.util.concurrent.TimeUnit;
 import apdevice.ApDeviceStandIn;
 import cloud.AccountEndpoints;
 import cloud.Cloud;
+import cloud.DeviceEndpoints;
 import cloud.DeviceUsers;
 import cloud.MineEndpoints;
 import scene.manager.SceneManager;
@@ -167,9 +168,7 @@ public class LaunchScreen {
         if (entry != null) {
             enter(entry, login);
         } else {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
-            List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
-            open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
+            openApp();
         }
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -199,6 +198,11 @@ public class LaunchScreen {
                 System.out.println("  u2 的手机: 接受好友申请 " + (got[0] == null ? "无" : got[0]) + ", 接受设备授权 " + (got[1] == null ? "无" : got[1]));
             } else if (p[0].equals("reopen")) {
                 enter(entry, login);
+            } else if (p[0].equals("launch")) {
+                openApp();
+            } else if (p[0].equals("device")) {
+                device.on = p[1].equals("on");
+                System.out.println("  设备: " + (device.on ? "已开机" : "已关机"));
             } else if (p[0].equals("link")) {
                 link(arg);
             } else if (p[0].equals("js")) {
@@ -220,6 +224,18 @@ public class LaunchScreen {
         }
     }
 
+    /**
+     * The app starts from its icon. Again (the step launch): its screens close as at its exit, and a new start runs the
+     * application's onCreate (the app's storage, the JVM's memory and the stand-ins stay).
+     */
+    private void openApp() throws Exception {
+        for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        if (drop()) ((android.app.Application) app()).onCreate();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        open(main.setClassName(app(), found.get(0).activityInfo.name), -1);
+    }
+
     private static Context app() { return RuntimeEnvironment.getApplication(); }
 
     private Activity current() { return stack.get(stack.size() - 1).get(); }
@@ -228,8 +244,8 @@ public class LaunchScreen {
      * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
      * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
      * UDP device (udp.device.*, a free port unless udp.device.port is set; fresh: not yet set up, it joins the network
-     * by smart-config or its hotspot, else on the network already, as the entries' bound device is) and the AP
-     * device's config page.
+     * by smart-config or its hotspot, else on the network already, as the entries' bound device is; its link to the cloud
+     * shows it online while it is switched on and set up) and the AP device's config page.
      */
     private void host(boolean fresh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -257,6 +273,7 @@ public class LaunchScreen {
         device = new UdpDeviceStandIn(System.getProperty("udp.device.host", "127.0.0.1"), Integer.getInteger("udp.device.port", 0), mac);
         if (fresh) device.awaitSetup();
         device.start();
+        cloud.area(DeviceEndpoints.class).links.put(mac.toLowerCase(), device::online);
         System.setProperty("udp.device.port", String.valueOf(device.getPort()));
         new ApDeviceStandIn(device).start();
     }
