@@ -2,6 +2,8 @@ package com.calsalio.cbeauty;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -89,6 +91,16 @@ public final class Screens {
             list.performItemClick(v, at, list.getItemIdAtPosition(at));
         } else {
             v.performClick();
+        }
+    }
+
+    /** A finger's tap on the middle of v where it shows on its window: a view with no width or out of sight is missed. */
+    public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
         }
     }
 

@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,13 +77,15 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Fires the pull-to-refresh listener the screen registered (pull up when up). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void pull(PullToRefreshBase view, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
-        if (up) l.onPullUpToRefresh(view); else l.onPullDownToRefresh(view);
+    /** Pulls the grid up from its end as a finger does: scrolled to its last row, then dragged up by its height. */
+    static void pullUp(PullToRefreshBase<GridView> view) {
+        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 30, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y - y * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, -y, 0));
     }
 
     static JsonObject record(int score) {
@@ -150,7 +151,7 @@ public class HomeJobsTest {
         SkinTagMoreActivity more = open(SkinTagMoreActivity.class, new Intent().putExtra("tag", tag));
         PullToRefreshBase<GridView> grid = more.findViewById(R.id.more_recommend_grid);
         Await.until(() -> grid.getRefreshableView().getAdapter() != null && grid.getRefreshableView().getAdapter().getCount() == 10);
-        pull(grid, true);
+        pullUp(grid);
         Await.until(() -> grid.getRefreshableView().getAdapter().getCount() == 12);
     }
 
@@ -171,7 +172,7 @@ public class HomeJobsTest {
         NewsActivity list = open(NewsActivity.class, new Intent().putExtra("news_typeId", 2));
         PullToRefreshBase<GridView> grid = list.findViewById(R.id.news_grid);
         Await.until(() -> grid.getRefreshableView().getAdapter().getCount() == 10);
-        pull(grid, true);
+        pullUp(grid);
         Await.until(() -> grid.getRefreshableView().getAdapter().getCount() == 12);
         shadowOf(grid.getRefreshableView()).performItemClick(1);
         NewsDetailsActivity article = next(NewsDetailsActivity.class);

@@ -191,7 +191,7 @@ public class SkinJobsTest {
         BleDeviceStandIn device = connect(screen, "het-31-6");
         device.water = 355;
         device.oil = 222;
-        ((RadioButton) screen.findViewById(R.id.wateroil_radiobutton_face)).setChecked(true);
+        com.calsalio.cbeauty.Screens.tap(screen.findViewById(R.id.wateroil_radiobutton_face));
         Await.ticking(() -> skin.records.containsKey("u1"));
         JsonObject saved = skin.records.get("u1").get(0);
         assertEquals("6", saved.get("part").getAsString());//面颊的部位码
