@@ -124,7 +124,8 @@ public class CourseJobsTest {
     public void joinsAPeriodCourseOnItsFirstDay() throws Exception {
         signIn();
         CoursePeriodDetailActivity detail = openFirst(1, CoursePeriodDetailActivity.class);
-        Await.until(() -> "参加课程".contentEquals(startButton(detail).getText()));
+        // The button reads 参加课程 before the plan has loaded; it shows (and joins) once the plan is there.
+        Await.until(() -> startButton(detail).isShown() && "参加课程".contentEquals(startButton(detail).getText()));
         startButton(detail).performClick();
         Await.until(() -> "开始第1天课程".contentEquals(startButton(detail).getText()));
         assertTrue(courses.joined.get("u1").containsKey(201));
