@@ -42,6 +42,7 @@ import cloud.Cloud;
 import static com.calsalio.cbeauty.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,7 @@ public class AccountJobsTest {
     @Test
     public void thirdPartySignInMeetsAppNotInstalled() {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        assertNull(a.getActionBar());
         click(a, R.id.login_weixin);
         assertEquals("系统检测到您未安装微信", ShadowToast.getTextOfLatestToast());
         click(a, R.id.login_weibo);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
 
@@ -17,6 +18,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
         super.onCreate(savedInstanceState);
         mContext = this;
     }
