@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.volley.toolbox.manager.RequestManager;
+import com.calsalio.account.constant.ThirdKeyConstant;
+import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.cbeauty.manager.CityLocationManager;
 import com.calsalio.cbeauty.model.CityLocationModel;
 import com.calsalio.common.AppContext;
@@ -36,6 +38,10 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.getInstance().init(this, APP_ID, APP_SECRET);
+        ThirdKeyConstant keys = ThirdKeyConstant.getInstance();
+        keys.setKeys(getString(R.string.third_weixin_app_id), getString(R.string.third_weixin_app_secret),
+                getString(R.string.third_weibo_redirect_url), WeiXinLogin.SCOPE);
+        keys.setExtraKey(getString(R.string.third_weibo_app_key));
         RequestManager.init(this, "CBeauty");
         // A host JVM (Robolectric) gives no native library folder, which Fresco's SoLoader needs.
         if (getApplicationInfo().nativeLibraryDir == null) getApplicationInfo().nativeLibraryDir = getCacheDir().getPath();

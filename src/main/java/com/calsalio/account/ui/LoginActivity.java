@@ -11,7 +11,6 @@ import com.calsalio.account.constant.ThirdKeyConstant;
 import com.calsalio.account.callback.IQueryFirstLoginCallback;
 import com.calsalio.account.event.LoginEvent;
 import com.calsalio.account.manager.LoginManager;
-import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.R;
 import com.calsalio.common.base.BaseActivityWithProxyAndEventBus;
@@ -59,9 +58,6 @@ public class LoginActivity extends BaseActivityWithProxyAndEventBus implements V
             findViewById(id).setOnClickListener(this);
         }
         ThirdKeyConstant keys = ThirdKeyConstant.getInstance();
-        keys.setKeys(getString(R.string.third_weixin_app_id), getString(R.string.third_weixin_app_secret),
-                getString(R.string.third_weibo_redirect_url), WeiXinLogin.SCOPE);
-        keys.setExtraKey(getString(R.string.third_weibo_app_key));
         ssoHandler = new SsoHandler(this, new AuthInfo(this, keys.getExtraKey(), keys.getRedirectUrl(),
                 AccountBindListActivity.WEIBO_SCOPE));
     }
