@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -77,6 +78,14 @@ public class AppJobsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Screens.next(VideoGuideActivity.class);
+    }
+
+    @Test
+    public void updateOfferedAtStartAsksToInstallOnceDownloaded() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新") != null);
+        Screens.tapDialog("立即更新");
+        Await.until(() -> Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本已下载完成,是否立即安装?") != null);
     }
 
     @Test

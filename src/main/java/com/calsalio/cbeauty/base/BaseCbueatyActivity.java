@@ -27,6 +27,8 @@ import com.calsalio.cbeauty.common.widget.titlebar.TitleBar;
 import com.calsalio.cbeauty.manager.AppManager;
 import com.calsalio.common.base.BaseProxy;
 import com.calsalio.common.event.BaseEvent;
+import com.calsalio.common.event.PromptDialogEvent;
+import com.calsalio.common.resource.widget.pop.CommPrompDialog;
 import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -303,6 +305,15 @@ public abstract class BaseCbueatyActivity extends BaseCustomBarActivity implemen
     private BaseProxy proxy;
 
     public void onEvent(BaseEvent event) {
+    }
+
+    /**
+     * EventBus通知弹出弹窗（如下载完成后提示安装）
+     */
+    public void onEventMainThread(PromptDialogEvent dialogEvent) {
+        new CommPrompDialog.Builder(context).setTitle(dialogEvent.getTitle()).setMessage(dialogEvent.getMsg())
+                .setPositiveButton(dialogEvent.getPositiveInfo(), dialogEvent.getOnPositiveListener())
+                .setNegativeButton(getString(R.string.cancel), dialogEvent.getOnCancelListener()).create().show();
     }
 
     // ===============================EventBus===============================
