@@ -328,14 +328,15 @@ public class LaunchScreen {
         return DeviceManager.getInstance().getDeviceMap().get(id);
     }
 
-    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task). */
+    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task); a single-task screen comes back with the screens above dropped. */
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         intent = copy(intent);
-        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().getClass() != cls) continue;
-            boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                    || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            boolean singleTask = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            if (!singleTask && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) break;
+            boolean keep = singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
             for (ActivityController<? extends Activity> c : stack.subList(keep ? i + 1 : i, stack.size())) c.get().finish();
             if (keep) {
                 drop();
@@ -392,7 +393,7 @@ public class LaunchScreen {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent in = next.intent;
             ResolveInfo r = in.getComponent() == null ? app().getPackageManager().resolveActivity(in, 0) : null;
-            if (r != null && app().getPackageName().equals(r.activityInfo.packageName)) in.setClassName(app(), r.activityInfo.name);
+            if (r != null && app().getPackageName().equals(r.activityInfo.packageName)) in.setClassName(app(), r.activityInfo.targetActivity != null ? r.activityInfo.targetActivity : r.activityInfo.name);
             if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(in.getAction())) {
                 // The system's prompt to turn Bluetooth on: the user allows (it is on already).
                 System.out.println("  打开蓝牙: 允许");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calsalio.account.event.LoginEvent;
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.base.BaseFragment;
 import com.calsalio.cbeauty.model.event.CourseChangeEvent;
@@ -60,5 +61,7 @@ public class CourseFragment extends BaseFragment {
 
     public void onEventMainThread(CourseLoadingEvent event) { refreshLayout.onRefreshComplete(); }
 
-    public void onEventMainThread(CourseChangeEvent event) { courseListView.refresh(); }
+    public void onEventMainThread(CourseChangeEvent event) { refresh(); }
+
+    public void onEventMainThread(LoginEvent event) { refresh(); }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.activity.MainActivity;
 import com.calsalio.cbeauty.activity.mine.MyCourseListActivity;
 import com.calsalio.cbeauty.constant.URL;
 import com.calsalio.cbeauty.model.course.CourseItemModel;
@@ -139,6 +140,7 @@ public class CourseJobsTest {
         courses.joined.get("u1").put(101, "2026-01-01");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CourseSingleDetailActivity detail = openFirst(0, CourseSingleDetailActivity.class);
         Await.until(() -> "开始课程".contentEquals(startButton(detail).getText()));
         startButton(detail).performClick();
@@ -157,6 +159,9 @@ public class CourseJobsTest {
         JsonObject done = courses.finished.get("u1").get(0);
         assertEquals(101, done.get("planId").getAsInt());
         assertEquals(720, done.get("seconds").getAsInt());
+        tapDialog("完成");
+        TextView minutes = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.statistics_minutes);
+        Await.ticking(() -> "12分钟".contentEquals(minutes.getText()));
     }
 
     @Test
