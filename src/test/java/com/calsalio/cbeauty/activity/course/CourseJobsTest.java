@@ -13,6 +13,7 @@ import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.activity.MainActivity;
 import com.calsalio.cbeauty.activity.mine.MyCourseListActivity;
 import com.calsalio.cbeauty.constant.URL;
+import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.course.CourseItemModel;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.downloader.DownloadService;
@@ -140,6 +141,7 @@ public class CourseJobsTest {
         courses.joined.get("u1").put(101, "2026-01-01");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CBeautyDeviceManager.getInstance().setDeviceDetailsSet(null); // devices other tests bound, for the main screen's device tab
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CourseSingleDetailActivity detail = openFirst(0, CourseSingleDetailActivity.class);
         Await.until(() -> "开始课程".contentEquals(startButton(detail).getText()));
