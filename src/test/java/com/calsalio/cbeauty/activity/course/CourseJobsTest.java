@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.activity.MainActivity;
 import com.calsalio.cbeauty.activity.mine.MyCourseListActivity;
 import com.calsalio.cbeauty.constant.URL;
+import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.course.CourseItemModel;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.downloader.DownloadService;
@@ -124,7 +126,8 @@ public class CourseJobsTest {
     public void joinsAPeriodCourseOnItsFirstDay() throws Exception {
         signIn();
         CoursePeriodDetailActivity detail = openFirst(1, CoursePeriodDetailActivity.class);
-        Await.until(() -> "参加课程".contentEquals(startButton(detail).getText()));
+        // The button reads 参加课程 before the plan has loaded; it shows (and joins) once the plan is there.
+        Await.until(() -> startButton(detail).isShown() && "参加课程".contentEquals(startButton(detail).getText()));
         startButton(detail).performClick();
         Await.until(() -> "开始第1天课程".contentEquals(startButton(detail).getText()));
         assertTrue(courses.joined.get("u1").containsKey(201));
@@ -138,6 +141,8 @@ public class CourseJobsTest {
         courses.joined.get("u1").put(101, "2026-01-01");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CBeautyDeviceManager.getInstance().setDeviceDetailsSet(null); // devices other tests bound, for the main screen's device tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CourseSingleDetailActivity detail = openFirst(0, CourseSingleDetailActivity.class);
         Await.until(() -> "开始课程".contentEquals(startButton(detail).getText()));
         startButton(detail).performClick();
@@ -156,6 +161,9 @@ public class CourseJobsTest {
         JsonObject done = courses.finished.get("u1").get(0);
         assertEquals(101, done.get("planId").getAsInt());
         assertEquals(720, done.get("seconds").getAsInt());
+        tapDialog("完成");
+        TextView minutes = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.statistics_minutes);
+        Await.ticking(() -> "12分钟".contentEquals(minutes.getText()));
     }
 
     @Test
