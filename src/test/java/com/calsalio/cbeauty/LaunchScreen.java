@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -197,12 +199,21 @@ public class LaunchScreen {
                 long t = SystemClock.uptimeMillis();
                 for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
                     windows().get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(p[1]), Float.parseFloat(p[2]), 0));
+            } else if (p[0].equals("drag")) {
+                View from = find(p[1]), to = p.length > 2 ? find(p[2]) : null;
+                if (from == null || to == null) System.out.println("  未找到: " + (from == null ? p[1] : arg));
+                else {
+                    int[] a = new int[2], b = new int[2];
+                    from.getLocationInWindow(a);
+                    to.getLocationInWindow(b);
+                    drag(from, b[0] - a[0] + (to.getWidth() - from.getWidth()) / 2f, b[1] - a[1] + (to.getHeight() - from.getHeight()) / 2f, ViewConfiguration.getLongPressTimeout() * 2);
+                }
             } else {
                 View v = find(p[0].equals("type") ? p[1] : arg);
                 if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
                 else if (p[0].equals("type")) type((EditText) v, p.length > 2 ? p[2] : "");
-                else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0);
-                else if (p[0].equals("scroll")) drag(v, 0, -page(v));
+                else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0, 0);
+                else if (p[0].equals("scroll")) drag(v, 0, -page(v), 0);
                 else Screens.click(Screens.clickable(v));
             }
             ShadowLooper.idleMainLooper();
@@ -328,14 +339,17 @@ public class LaunchScreen {
         return DeviceManager.getInstance().getDeviceMap().get(id);
     }
 
-    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task). */
+    /**
+     * Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the
+     * screen itself unless single top or single task); a single-task screen already open comes back, the screens above dropped.
+     */
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         intent = copy(intent);
-        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+        boolean singleTask = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = stack.size() - 1; i >= 0 && (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); i--) {
             if (stack.get(i).get().getClass() != cls) continue;
-            boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                    || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTask;
             for (ActivityController<? extends Activity> c : stack.subList(keep ? i + 1 : i, stack.size())) c.get().finish();
             if (keep) {
                 drop();
@@ -392,7 +406,7 @@ public class LaunchScreen {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent in = next.intent;
             ResolveInfo r = in.getComponent() == null ? app().getPackageManager().resolveActivity(in, 0) : null;
-            if (r != null && app().getPackageName().equals(r.activityInfo.packageName)) in.setClassName(app(), r.activityInfo.name);
+            if (r != null && app().getPackageName().equals(r.activityInfo.packageName)) in.setClassName(app(), r.activityInfo.targetActivity != null ? r.activityInfo.targetActivity : r.activityInfo.name);
             if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(in.getAction())) {
                 // The system's prompt to turn Bluetooth on: the user allows (it is on already).
                 System.out.println("  打开蓝牙: 允许");
@@ -586,14 +600,15 @@ public class LaunchScreen {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A finger drag from the middle of v by (dx, dy), slow enough not to fling. */
-    private static void drag(View v, float dx, float dy) {
+    /** A finger drag from the middle of v by (dx, dy), slow enough not to fling, after holding it still for hold ms (a long press). */
+    private static void drag(View v, float dx, float dy, long hold) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         View window = v.getRootView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold > 0) ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
         for (int i = 1; i <= 10; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
             ShadowLooper.idleMainLooper();
@@ -610,7 +625,7 @@ public class LaunchScreen {
         return v.getHeight();
     }
 
-    /** The windows of the screen on top, the top one first: the popup shown, its dialogs, the screen itself. */
+    /** The windows of the screen on top, the top one first: the popup shown, its dialogs (not those of a screen gone), the screen itself. */
     private List<View> windows() {
         List<View> list = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -618,10 +633,16 @@ public class LaunchScreen {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current())) list.add(d.getWindow().getDecorView());
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current()) && !gone(d.getContext())) list.add(d.getWindow().getDecorView());
         }
         list.add(current().getWindow().getDecorView());
         return list;
+    }
+
+    /** Whether the context is a screen already destroyed: its dialogs went with its window, as on a phone. */
+    private static boolean gone(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     private void print(Activity a) throws Exception {
