@@ -55,7 +55,7 @@ public class HomeEndpoints implements Cloud.Area {
 
     /**
      * The user's skin records: those added here and one per full-face test the skin area keeps
-     * (score: the mean of its average water and elasticity, ids from 100001).
+     * (score: the mean of its average water and elasticity, ids from 100001; its parts' scores and skin type's description).
      */
     private List<JsonObject> recordsOf(Cloud cloud, String user) {
         List<JsonObject> out = new ArrayList<>(records.getOrDefault(user, new ArrayList<>()));
@@ -67,6 +67,7 @@ public class HomeEndpoints implements Cloud.Area {
                 r.addProperty("testHistoryId", 100001 + i);
                 r.addProperty("testScore", Math.round((t.get("avgWater").getAsDouble() + t.get("avgElasticity").getAsDouble()) / 2));
                 r.add("measureTime", t.get("measureTime"));
+                for (Map.Entry<String, JsonElement> e : cloud.area(SkinEndpoints.class).scores(t).entrySet()) r.add(e.getKey(), e.getValue());
                 out.add(r);
             }
         }

@@ -3,8 +3,9 @@
  * asked part in the device's config and the meter measures it: a reading of that part becomes the device's data, which
  * elasticskinmeter/data/get returns), the results the app uploads (skinMeasure/add, partMeasure/add and their history uploads), kept per user, and
  * the analyses worked out from them (skinAnalyze/getDetailNew, skinAnalyzeindepent/getSkinAnalyzeDetail and
- * getPartDetail, skinMeter/getSkinHome and getPartHome). Part and skin type names are server-owned (data.json "skin"): the app
- * uploads a skin type code and the server keeps and answers its name.
+ * getPartDetail, skinMeter/getSkinHome and getPartHome), and a full-face test's scores per part for the home area. Part and
+ * skin type names and the types' descriptions are server-owned (data.json "skin"): the app uploads a skin type code and the
+ * server keeps and answers its name.
  */
 package cloud;
 
@@ -26,7 +27,7 @@ public class SkinEndpoints implements Cloud.Area {
     static final String P = "v1/app/chairdressing/";
     /** user id -> measured records: {kind "skin"|"part", part, water, oil, elasticity, measureTime, skinType5, location, skinMeterId}. */
     public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
-    private JsonObject partNames, waterOilParts, natures;
+    private JsonObject partNames, waterOilParts, natures, describes;
     private final Random random = new Random();
 
     @Override
@@ -36,6 +37,7 @@ public class SkinEndpoints implements Cloud.Area {
         partNames = names.getAsJsonObject("parts");
         waterOilParts = names.getAsJsonObject("waterOilParts");
         natures = names.getAsJsonObject("natures");
+        describes = names.getAsJsonObject("describes");
         cloud.on(P + "elasticskinmeter/config/set", req -> {
             JsonObject d = dev.online(req);
             JsonObject config = d.has("config") ? d.getAsJsonObject("config") : new JsonObject();
@@ -158,8 +160,7 @@ public class SkinEndpoints implements Cloud.Area {
             if (skin && "skin".equals(r.get("kind").getAsString())) {
                 for (JsonElement e : r.getAsJsonArray("measureRec")) {
                     JsonObject p = e.getAsJsonObject().deepCopy();
-                    int at = p.get("part").getAsInt();
-                    p.addProperty("part", at < 5 ? new int[]{11, 13, 12, 14, 15}[at] : at);//部位索引 -> 部位码
+                    p.addProperty("part", partCode(p));
                     p.addProperty("measureTime", time);
                     out.add(p);
                 }
@@ -195,6 +196,8 @@ public class SkinEndpoints implements Cloud.Area {
             p.addProperty(skin ? "oil" : "avgOil", a[1]);
             p.addProperty(skin ? "elasticity" : "avgElasticity", a[2]);
             p.addProperty("skinType", a[0] < 30 ? "缺水" : a[1] > 40 ? "出油" : "水油平衡");
+            p.addProperty("waterType", a[0] < 40 ? "缺水" : a[0] <= 60 ? "一般" : "湿润");//the app's bands for water and oil
+            p.addProperty("oilType", a[1] < 15 ? "缺油" : a[1] <= 25 ? "正常" : "偏油");
             byPart.add(p);
         }
         o.add("skinMeasureRec", rec);
@@ -226,6 +229,39 @@ public class SkinEndpoints implements Cloud.Area {
         return o;
     }
 
+    /** A full-face reading's part code: the test uploads the part's index (0-4); a code (11-15) is kept. */
+    private static int partCode(JsonObject reading) {
+        int at = reading.get("part").getAsInt();
+        return at < 5 ? new int[]{11, 13, 12, 14, 15}[at] : at;//部位索引 -> 部位码
+    }
+
+    /**
+     * A full-face test's scores per part (SkinScoreDataItem), from its readings: water/oil, 100 less twice the distance of
+     * the water from 40-60 % and of the oil from 15-25 % (the app's normal bands); fine lines, ten times the elasticity
+     * when the meter read one (the app takes 0.1 or less for none). The meter reads nothing of pores, spots or
+     * sensitivity. With the description of the test's skin type (skinTypeDescribe).
+     */
+    public JsonObject scores(JsonObject test) {
+        JsonArray parts = new JsonArray();
+        for (JsonElement e : test.getAsJsonArray("measureRec")) {
+            JsonObject r = e.getAsJsonObject(), s = new JsonObject();
+            float water = value(r, "water"), oil = value(r, "oil"), elasticity = value(r, "elasticity");
+            s.add("partName", partNames.get(String.valueOf(partCode(r))));
+            s.addProperty("waterOilScore", Math.max(0, Math.round(100 - 2 * (off(water, 40, 60) + off(oil, 15, 25)))));
+            if (elasticity > 0.1f) s.addProperty("fineLinesScore", Math.min(100, Math.round(elasticity * 10)));
+            parts.add(s);
+        }
+        JsonObject o = new JsonObject();
+        o.add("scoreDataList", parts);
+        if (test.has("skinType5")) o.add("skinTypeDescribe", describes.get(test.get("skinType5").getAsString()));
+        return o;
+    }
+
+    /** How far v lies outside [lo, hi]. */
+    private static float off(float v, float lo, float hi) {
+        return Math.max(0, Math.max(lo - v, v - hi));
+    }
+
     private String placeOf(String user, JsonObject reading) {
         for (JsonObject r : mine(user)) {
             if (r == reading || (r.has("measureRec") && r.get("measureTime").equals(reading.get("measureTime")))) {
@@ -240,10 +276,15 @@ public class SkinEndpoints implements Cloud.Area {
         String[] keys = {"water", "oil", "elasticity"};
         for (JsonObject r : list) {
             for (int i = 0; i < 3; i++) {
-                if (r.has(keys[i]) && !r.get(keys[i]).isJsonNull() && !r.get(keys[i]).getAsString().isEmpty()) sum[i] += r.get(keys[i]).getAsFloat();
+                sum[i] += value(r, keys[i]);
             }
         }
         for (int i = 0; i < 3 && !list.isEmpty(); i++) sum[i] /= list.size();
         return sum;
+    }
+
+    /** A reading's value, 0 when it has none. */
+    private static float value(JsonObject r, String key) {
+        return r.has(key) && !r.get(key).isJsonNull() && !r.get(key).getAsString().isEmpty() ? r.get(key).getAsFloat() : 0;
     }
 }

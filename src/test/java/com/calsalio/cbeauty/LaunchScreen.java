@@ -227,7 +227,8 @@ public class LaunchScreen {
 
     /**
      * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
-     * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
+     * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name) that reads
+     * the skin under it (ble.skin: water and oil in percent), the
      * UDP device (udp.device.*, a free port unless udp.device.port is set; fresh: not yet set up, it joins the network
      * by smart-config or its hotspot, else on the network already, as the entries' bound device is) and the AP
      * device's config page.
@@ -248,7 +249,11 @@ public class LaunchScreen {
         net(true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
+        BleDeviceStandIn meter = new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true);
+        String[] skin = System.getProperty("ble.skin", "42,30").split(",");
+        meter.water = Math.round(Float.parseFloat(skin[0]) * 10);
+        meter.oil = Math.round(Float.parseFloat(skin[1]) * 10);
+        meter.advertise();
         if (System.getProperty("smartconfig.host") == null) {
             // A loopback address of its own, so that other runs on this machine don't hear its smart-config rounds.
             Random r = new Random();

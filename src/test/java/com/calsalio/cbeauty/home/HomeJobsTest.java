@@ -25,8 +25,12 @@ import com.calsalio.cbeauty.activity.question.QuestionCompleteActivity;
 import com.calsalio.cbeauty.activity.question.QuestionDetailsActivity;
 import com.calsalio.cbeauty.activity.question.QuestionResultActivity;
 import com.calsalio.cbeauty.activity.question.QuestionStartActivity;
+import com.calsalio.cbeauty.api.CBeautyDeviceApi;
 import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
+import com.calsalio.cbeauty.model.device.PartWaterOilModel;
+import com.calsalio.cbeauty.model.device.SkinCheckResultModelForUpload;
 import com.calsalio.cbeauty.model.event.SkinTagOperationEvent;
+import com.calsalio.cbeauty.model.skin.SkinAnalysisDataListModel;
 import com.calsalio.cbeauty.model.skin.SkinShare;
 import com.calsalio.cbeauty.model.skin.TagItem;
 import com.calsalio.cbeauty.widget.slideview.SlideView;
@@ -167,6 +171,33 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void skinDetailsShowAFullFaceTestsPartScoresAndType() throws Exception {
+        SkinCheckResultModelForUpload test = new SkinCheckResultModelForUpload();
+        ArrayList<PartWaterOilModel> parts = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            PartWaterOilModel part = new PartWaterOilModel();
+            part.setPart(String.valueOf(i));
+            part.setWater("25");
+            part.setOil("10");
+            part.setElasticity(i == 0 ? "7" : "0");
+            parts.add(part);
+        }
+        test.setMeasureRec(parts);
+        test.setAvgWater("25");
+        test.setAvgOil("10");
+        test.setAvgElasticity("1.2");
+        test.setMeasureTime("2026-12-01 09:00:00");
+        DeviceUsers.Result<SkinAnalysisDataListModel> sent = new DeviceUsers.Result<>();
+        CBeautyDeviceApi.addSkinMeasure(sent, test);
+        sent.get();
+        SkinDetailsActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), new SkinShare(), false);
+        SkinDetailsActivity details = next(SkinDetailsActivity.class);
+        Await.until(() -> texts(details.getWindow().getDecorView()).contains("干性肤质："));
+        String shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("前额|60|70|--|--|--|") && shown.contains("左脸颊|60|--|"));
+    }
+
+    @Test
     public void articlesListOpenFavouriteAndUnfavourite() throws Exception {
         NewsActivity list = open(NewsActivity.class, new Intent().putExtra("news_typeId", 2));
         PullToRefreshBase<GridView> grid = list.findViewById(R.id.news_grid);
@@ -286,7 +317,7 @@ public class HomeJobsTest {
     public void mySkinRecordShown() throws Exception {
         home.addRecord("u1", record(72));
         cloud.area(SkinEndpoints.class).records.put("u1", new java.util.ArrayList<>(Arrays.asList(new Gson().fromJson(
-                "{\"kind\":\"skin\",\"avgWater\":80,\"avgElasticity\":90,\"measureTime\":\"2026-12-10 08:00:00\"}", JsonObject.class))));
+                "{\"kind\":\"skin\",\"avgWater\":80,\"avgElasticity\":90,\"measureTime\":\"2026-12-10 08:00:00\",\"measureRec\":[]}", JsonObject.class))));
         MySkinActivity skin = open(MySkinActivity.class, new Intent().putExtra(MySkinActivity.SKIN_TYPE_KEY, "油性"));
         LinearListView chart = skin.findViewById(R.id.statistics_analysis_chart_listView);
         Await.until(() -> chart.getChildCount() == 2);

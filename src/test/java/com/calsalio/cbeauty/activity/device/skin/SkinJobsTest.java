@@ -202,7 +202,8 @@ public class SkinJobsTest {
                 new Intent().putExtra("type", AnalysisDetailActivity.TYPE_WATER_OIL)).setup().get();
         final android.view.ViewGroup table = history.findViewById(R.id.skin_analysis_detail_water_oil_list);// 表头、眼部两行、面颊…
         Await.ticking(() -> table.getChildCount() > 3 && table.getChildAt(3).getTop() > 0
-                && ((TextView) table.getChildAt(3).findViewById(R.id.water_oil_list_item_water)).getText().toString().equals("35.5%"));
+                && ((TextView) table.getChildAt(3).findViewById(R.id.water_oil_list_item_water)).getText().toString().equals("35.5%")
+                && ((TextView) table.getChildAt(4).findViewById(R.id.water_oil_list_item_water)).getText().toString().equals("缺水"));
     }
 
     @Test
