@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -211,12 +213,21 @@ public class LaunchScreen {
                 long t = SystemClock.uptimeMillis();
                 for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
                     windows().get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(p[1]), Float.parseFloat(p[2]), 0));
+            } else if (p[0].equals("drag")) {
+                View from = find(p[1]), to = p.length > 2 ? find(p[2]) : null;
+                if (from == null || to == null) System.out.println("  未找到: " + (from == null ? p[1] : arg));
+                else {
+                    int[] a = new int[2], b = new int[2];
+                    from.getLocationInWindow(a);
+                    to.getLocationInWindow(b);
+                    drag(from, b[0] - a[0] + (to.getWidth() - from.getWidth()) / 2f, b[1] - a[1] + (to.getHeight() - from.getHeight()) / 2f, ViewConfiguration.getLongPressTimeout() * 2);
+                }
             } else {
                 View v = find(p[0].equals("type") ? p[1] : arg);
                 if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
                 else if (p[0].equals("type")) type((EditText) v, p.length > 2 ? p[2] : "");
-                else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0);
-                else if (p[0].equals("scroll")) drag(v, 0, -page(v));
+                else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0, 0);
+                else if (p[0].equals("scroll")) drag(v, 0, -page(v), 0);
                 else Screens.click(Screens.clickable(v));
             }
             ShadowLooper.idleMainLooper();
@@ -242,7 +253,8 @@ public class LaunchScreen {
 
     /**
      * The phone around the app: storage mounted, a joined Wi-Fi network (settings wifi.ssid, wifi.bssid) with the
-     * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name), the
+     * device's hotspot in reach, Bluetooth LE on with a skin meter advertising (ble.device.mac, ble.device.name) that reads
+     * the skin under it (ble.skin: water and oil in percent), the
      * UDP device (udp.device.*, a free port unless udp.device.port is set; fresh: not yet set up, it joins the network
      * by smart-config or its hotspot, else on the network already, as the entries' bound device is; its link to the cloud
      * shows it online while it is switched on and set up) and the AP device's config page.
@@ -264,7 +276,11 @@ public class LaunchScreen {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PhotoApps.install(app().getPackageManager());
-        new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true).advertise();
+        BleDeviceStandIn meter = new BleDeviceStandIn(System.getProperty("ble.device.mac", "C0:FF:EE:00:31:06"), System.getProperty("ble.device.name", "het-31-6"), true);
+        String[] skin = System.getProperty("ble.skin", "42,30").split(",");
+        meter.water = Math.round(Float.parseFloat(skin[0]) * 10);
+        meter.oil = Math.round(Float.parseFloat(skin[1]) * 10);
+        meter.advertise();
         if (System.getProperty("smartconfig.host") == null) {
             // A loopback address of its own, so that other runs on this machine don't hear its smart-config rounds.
             Random r = new Random();
@@ -373,15 +389,17 @@ public class LaunchScreen {
         rooms.get();
     }
 
-    /** Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the screen itself unless single top or single task); a single-task screen comes back with the screens above dropped. */
+    /**
+     * Starts a screen as the system does: a copy of the intent, FLAG_ACTIVITY_CLEAR_TOP drops the screens above (and the
+     * screen itself unless single top or single task); a single-task screen already open comes back, the screens above dropped.
+     */
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         intent = copy(intent);
-        for (int i = stack.size() - 1; i >= 0; i--) {
+        boolean singleTask = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = stack.size() - 1; i >= 0 && (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); i--) {
             if (stack.get(i).get().getClass() != cls) continue;
-            boolean singleTask = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
-            if (!singleTask && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) break;
-            boolean keep = singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTask;
             for (ActivityController<? extends Activity> c : stack.subList(keep ? i + 1 : i, stack.size())) c.get().finish();
             if (keep) {
                 drop();
@@ -638,14 +656,15 @@ public class LaunchScreen {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A finger drag from the middle of v by (dx, dy), slow enough not to fling. */
-    private static void drag(View v, float dx, float dy) {
+    /** A finger drag from the middle of v by (dx, dy), slow enough not to fling, after holding it still for hold ms (a long press). */
+    private static void drag(View v, float dx, float dy, long hold) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         View window = v.getRootView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold > 0) ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
         for (int i = 1; i <= 10; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
             ShadowLooper.idleMainLooper();
@@ -662,7 +681,7 @@ public class LaunchScreen {
         return v.getHeight();
     }
 
-    /** The windows of the screen on top, the top one first: the popup shown, its dialogs, the screen itself. */
+    /** The windows of the screen on top, the top one first: the popup shown, its dialogs (not those of a screen gone), the screen itself. */
     private List<View> windows() {
         List<View> list = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -670,10 +689,16 @@ public class LaunchScreen {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current())) list.add(d.getWindow().getDecorView());
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current()) && !gone(d.getContext())) list.add(d.getWindow().getDecorView());
         }
         list.add(current().getWindow().getDecorView());
         return list;
+    }
+
+    /** Whether the context is a screen already destroyed: its dialogs went with its window, as on a phone. */
+    private static boolean gone(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     private void print(Activity a) throws Exception {
