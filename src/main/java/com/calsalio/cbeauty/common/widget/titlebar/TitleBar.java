@@ -25,13 +25,14 @@ public class TitleBar extends RelativeLayout {
     private final ImageView logoView;
     private final TextView titleText;
     private int rightSize = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int contentHeight;
 
     public TitleBar(final Context context) {
         super(context);
         setId(View.generateViewId());
         leftLayout = line(context, RelativeLayout.ALIGN_PARENT_LEFT);
         rightLayout = line(context, RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleLayout = line(context, RelativeLayout.CENTER_IN_PARENT);
+        titleLayout = line(context, RelativeLayout.CENTER_HORIZONTAL);
         logoView = new ImageView(context);
         int pad = DensityUtil.dip2px(context, 12);
         logoView.setPadding(pad, 0, pad, 0);
@@ -73,10 +74,12 @@ public class TitleBar extends RelativeLayout {
 
     public void setTitleBarBackgroundColor(int color) { setBackgroundColor(color); }
 
+    /** Height of the bar's content; a status bar padding (setfitsWindowsBar) comes on top of it. */
     public void setTitleBarHeight(int px) {
+        contentHeight = px;
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp == null) lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px);
-        lp.height = px;
+        lp.height = px + getPaddingTop();
         setLayoutParams(lp);
     }
 
@@ -141,8 +144,11 @@ public class TitleBar extends RelativeLayout {
 
     public void resetStyle() { applyDefaultStyle(); }
 
-    /** With fits the bar pads its top by the status bar height. */
-    public void setfitsWindowsBar(boolean fits) { setPadding(0, fits ? getStatusBarHeight((Activity) null) : 0, 0, 0); }
+    /** With fits the bar pads its top by the status bar height and grows by it, its content keeping its height. */
+    public void setfitsWindowsBar(boolean fits) {
+        setPadding(0, fits ? getStatusBarHeight((Activity) null) : 0, 0, 0);
+        if (contentHeight > 0) setTitleBarHeight(contentHeight);
+    }
 
     public int getStatusBarHeight(Activity activity) { return DensityUtil.getStatusBarHeight(getContext()); }
 }
