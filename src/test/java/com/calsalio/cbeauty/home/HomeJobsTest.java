@@ -2,6 +2,7 @@ package com.calsalio.cbeauty.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.calsalio.cbeauty.activity.question.QuestionDetailsActivity;
 import com.calsalio.cbeauty.activity.question.QuestionResultActivity;
 import com.calsalio.cbeauty.activity.question.QuestionStartActivity;
 import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
+import com.calsalio.cbeauty.common.widget.sliding.ViewSlidingSmoothFixTab;
 import com.calsalio.cbeauty.model.event.SkinTagOperationEvent;
 import com.calsalio.cbeauty.model.skin.SkinShare;
 import com.calsalio.cbeauty.model.skin.TagItem;
@@ -125,7 +127,7 @@ public class HomeJobsTest {
             grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 720, 600);
             assertEquals("补水", ((TextView) grid.getChildAt(0).findViewById(R.id.channel_text_item)).getText().toString());
-            assertEquals(com.calsalio.cbeauty.common.util.DensityUtil.dip2px(tags, 50), tags.titleBar2.getLayoutParams().height);
+            assertEquals(com.calsalio.cbeauty.common.util.DensityUtil.dip2px(tags, 50) + tags.titleBar2.getPaddingTop(), tags.titleBar2.getLayoutParams().height);
             tags.findViewById(R.id.my_editor).performClick();
             assertEquals("完成", ((TextView) tags.findViewById(R.id.my_editor)).getText().toString());
             grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
@@ -247,6 +249,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void questionnaireTitleNotClipped() {
+        TextView title = open(QuestionActivity.class, new Intent()).getTitleBar().getTitleTextButton();
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+    }
+
+    @Test
     public void deepQuestionnaireStepsThenResultRedoAndUpdate() throws Exception {
         QuestionActivity entry = open(QuestionActivity.class, new Intent());
         entry.findViewById(R.id.question_deep_rl).performClick();
@@ -295,6 +305,8 @@ public class HomeJobsTest {
         LinearListView chart = skin.findViewById(R.id.statistics_analysis_chart_listView);
         Await.until(() -> chart.getChildCount() == 2);
         assertTrue(texts(chart).contains("72") && texts(chart).contains("85"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ViewSlidingSmoothFixTab) skin.findViewById(R.id.skin_details_tabs)).getViewPager().getHeight() > 0);
     }
 
     @Test
