@@ -745,6 +745,7 @@ public class LaunchScreen {
     }
 
     private static String name(View v) {
+        if (v.getId() >>> 24 == 0) return ""; // an id made by View.generateViewId names no resource
         try {
             return " #" + v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
