@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
@@ -22,11 +23,13 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -714,6 +717,19 @@ public class LaunchScreen {
         File dir = new File(System.getProperty("shots", "target/screens"));
         dir.mkdirs();
         Bitmap bmp = draw(root);
+        List<View> over = windows();
+        for (int i = over.size() - 1; i >= 0; i--) {
+            // The dialogs and the popup over the screen, the lowest first, each where its window is.
+            View w = over.get(i);
+            if (w == root || !(w.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+            Canvas c = new Canvas(bmp);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor((int) (lp.dimAmount * 255) << 24);
+            c.translate(at.left, at.top);
+            w.draw(c);
+        }
         File out = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
         try (FileOutputStream f = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
@@ -732,7 +748,7 @@ public class LaunchScreen {
 
     /** Visible views with an id or a text; controls with neither by their image (@NAME); a WebView's page; a switch's state. */
     private void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect()) && !(v instanceof WebView && v.isShown())) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect()) && !(v instanceof WebView && v.isShown())) return;
         String id = v.getId() != View.NO_ID ? name(v) : "";
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
         if (id.isEmpty() && text.isEmpty() && (v.isClickable() || v instanceof ImageView) && !image(v).isEmpty()) id = " @" + image(v);
