@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsalio.common.R;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.ui.detail.DeviceDetailActivity;
+import com.calsalio.device.ui.detail2.DeviceLocationActivity;
 import com.calsalio.room.manager.RoomManager;
 import com.calsalio.room.model.RoomModel;
 import com.calsalio.room.ui.AddRoomActivity;
@@ -58,6 +60,19 @@ public class RoomJobsTest {
         shadowOf(detail).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         Await.until(() -> "r-u1-2".equals(DeviceUsers.device("d1").get("roomId").getAsString()));
         Await.until(() -> "卧室".equals(((ItemLinearLayout) detail.findViewById(R.id.plugin_location)).getRightText()));
+    }
+
+    @Test
+    public void pickTheDeviceRoomInDetail2Location() throws Exception {
+        Activity location = Robolectric.buildActivity(DeviceLocationActivity.class, new Intent()
+                .putExtra("DeviceModel", DeviceManager.getInstance().getDeviceMap().get("d1"))).setup().get();
+        location.findViewById(R.id.plugin_location).performClick();
+        Intent pick = shadowOf(location).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(RoomListActivity.class, pick).setup().get();
+        ((ListView) list.findViewById(R.id.list_base_device_location)).performItemClick(null, 1, 1);
+        shadowOf(location).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Await.until(() -> "r-u1-2".equals(DeviceUsers.device("d1").get("roomId").getAsString()));
+        Await.until(() -> "卧室".equals(((TextView) location.findViewById(R.id.plugin_location)).getText().toString()));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
     private void initView() {
         mCommonTopBar = (CommonTopBar) findViewById(R.id.common_top_bar);
+        mCommonTopBar.setTitle(R.string.equipment_detail);
+        mCommonTopBar.setUpNavigateMode();
         mPlugIcon = (SimpleDraweeView) findViewById(R.id.plugin_icon);
         mDeviceDetailHead = (RelativeLayout) findViewById(R.id.device_detail_head);
         mPluginPermission = (ItemLinearLayout) findViewById(R.id.plugin_permission);

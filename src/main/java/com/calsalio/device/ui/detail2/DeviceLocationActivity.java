@@ -11,10 +11,12 @@ import android.widget.Toast;
 import com.calsalio.common.base.BaseActivityWithProxy;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.ClearEditText;
+import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.room.model.RoomModel;
 import com.calsalio.room.ui.RoomListActivity;
 
 /**
@@ -38,6 +40,9 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
     }
 
     private void initView() {
+        CommonTopBar topBar = (CommonTopBar) findViewById(R.id.common_top_bar);
+        topBar.setTitle(R.string.device_location);
+        topBar.setUpNavigateMode();
         mDeviceLocation = (TextView) findViewById(R.id.plugin_location);
         mDeviceName = (ClearEditText) findViewById(R.id.plugin_nick_name);
         // The model is dereferenced here before the null check below, so this screen needs the
@@ -101,5 +106,22 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
             CommonToast.showShortToast(this,getString(R.string.shared_device_no_priviliege));
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == RoomListActivity.REQUEST_CODE_ROOM) {
+            final RoomModel roomModel = (RoomModel) data.getSerializableExtra("room");
+            DeviceManager.getInstance().setDeviceRoom(new ICallback<String>() {
+                @Override
+                public void onSuccess(String o, int flag) {
+                    mDeviceLocation.setText(roomModel.getRoomName());
+                }
+
+                @Override
+                public void onFailure(int errorId, String message, int flag) {
+                }
+            }, mDeviceModel, roomModel.getRoomId());
+        }
     }
 }
