@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 
 import com.calsalio.common.event.PromptDialogEvent;
 import com.calsalio.common.resource.widget.pop.CommPrompDialog;
@@ -54,6 +55,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void setContentView(int layoutResID) {
         // Subclasses get initViews then initData right after inflation, so both run inside
         // setContentView, before the rest of the subclass onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
         super.setContentView(layoutResID);
         initViews();
         initData();
