@@ -30,7 +30,7 @@ public class HomeEndpoints implements Cloud.Area {
     final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     /** user -> (question type id -> result did). */
     final Map<String, Map<Integer, Integer>> answers = new ConcurrentHashMap<>();
-    private JsonObject home;
+    private JsonObject home, describes;
     private int nextRecordId = 1;
 
     /** Adds a skin record for the user (what a skin test upload leaves); returns its id. */
@@ -55,7 +55,7 @@ public class HomeEndpoints implements Cloud.Area {
 
     /**
      * The user's skin records: those added here and one per full-face test the skin area keeps
-     * (score: the mean of its average water and elasticity, ids from 100001; its parts' scores and skin type's description).
+     * (score: the mean of its average water and elasticity, ids from 100001; its parts' scores).
      */
     private List<JsonObject> recordsOf(Cloud cloud, String user) {
         List<JsonObject> out = new ArrayList<>(records.getOrDefault(user, new ArrayList<>()));
@@ -118,6 +118,7 @@ public class HomeEndpoints implements Cloud.Area {
     @Override
     public void register(final Cloud cloud) {
         home = cloud.data("home").getAsJsonObject();
+        describes = cloud.data("skin").getAsJsonObject().getAsJsonObject("describes");
         final String p = "v1/app/chairdressing/";
         cloud.on(p + "skinAnalyzePower/getTagList", req -> {
             JsonArray out = new JsonArray();
@@ -266,15 +267,16 @@ public class HomeEndpoints implements Cloud.Area {
             int typeId = Integer.parseInt(req.need("typeId"));
             JsonObject o = new JsonObject();
             JsonArray qs = new JsonArray();
+            if (typeId == 0) {
+                o.add("name", home.get("quickQuestionName"));//typeId 0: the quick test, the questions of all types
+            }
             for (JsonElement t : home.getAsJsonArray("questionTypes")) {
                 if (typeId == t.getAsJsonObject().get("typeId").getAsInt()) {
                     o.add("name", t.getAsJsonObject().get("name"));
                 }
                 if (typeId == 0 || typeId == t.getAsJsonObject().get("typeId").getAsInt()) {
                     for (JsonElement q : t.getAsJsonObject().getAsJsonArray("questions")) {
-                        JsonObject each = q.getAsJsonObject().deepCopy();
-                        each.add("name", t.getAsJsonObject().get("name"));//typeId 0 (all types): each question with its own type's name
-                        qs.add(each);
+                        qs.add(q.getAsJsonObject().deepCopy());
                     }
                 }
             }
@@ -476,7 +478,7 @@ public class HomeEndpoints implements Cloud.Area {
         return out;
     }
 
-    /** A skin result with the questionnaire scales (basicData) and the user's last types added. */
+    /** A skin result with the questionnaire scales (basicData), the user's last types and their description (data.json skin.describes) added. */
     private JsonObject withTypes(String user, JsonObject record) throws Cloud.Fail {
         JsonObject o = record.deepCopy();
         JsonArray basic = new JsonArray();
@@ -497,6 +499,11 @@ public class HomeEndpoints implements Cloud.Area {
         o.add("basicData", basic);
         JsonArray last = lastTypes(user);
         o.add("lastSkinTypeData", last);
+        StringBuilder describe = new StringBuilder();
+        for (JsonElement t : last) {
+            describe.append(describe.length() == 0 ? "" : "\n").append(describes.get(t.getAsJsonObject().getAsJsonObject("testResult").get("itemName").getAsString()).getAsString());
+        }
+        o.addProperty("skinTypeDescribe", describe.toString());
         o.addProperty("questionFlag", last.size() > 0);
         return o;
     }

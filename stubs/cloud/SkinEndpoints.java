@@ -27,7 +27,7 @@ public class SkinEndpoints implements Cloud.Area {
     static final String P = "v1/app/chairdressing/";
     /** user id -> measured records: {kind "skin"|"part", part, water, oil, elasticity, measureTime, skinType5, location, skinMeterId}. */
     public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
-    private JsonObject partNames, waterOilParts, natures, describes;
+    private JsonObject partNames, waterOilParts, natures;
     private final Random random = new Random();
 
     @Override
@@ -37,7 +37,6 @@ public class SkinEndpoints implements Cloud.Area {
         partNames = names.getAsJsonObject("parts");
         waterOilParts = names.getAsJsonObject("waterOilParts");
         natures = names.getAsJsonObject("natures");
-        describes = names.getAsJsonObject("describes");
         cloud.on(P + "elasticskinmeter/config/set", req -> {
             JsonObject d = dev.online(req);
             JsonObject config = d.has("config") ? d.getAsJsonObject("config") : new JsonObject();
@@ -239,7 +238,7 @@ public class SkinEndpoints implements Cloud.Area {
      * A full-face test's scores per part (SkinScoreDataItem), from its readings: water/oil, 100 less twice the distance of
      * the water from 40-60 % and of the oil from 15-25 % (the app's normal bands); fine lines, ten times the elasticity
      * when the meter read one (the app takes 0.1 or less for none). The meter reads nothing of pores, spots or
-     * sensitivity. With the description of the test's skin type (skinTypeDescribe).
+     * sensitivity.
      */
     public JsonObject scores(JsonObject test) {
         JsonArray parts = new JsonArray();
@@ -253,7 +252,6 @@ public class SkinEndpoints implements Cloud.Area {
         }
         JsonObject o = new JsonObject();
         o.add("scoreDataList", parts);
-        if (test.has("skinType5")) o.add("skinTypeDescribe", describes.get(test.get("skinType5").getAsString()));
         return o;
     }
 

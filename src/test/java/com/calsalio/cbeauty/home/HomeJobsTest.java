@@ -177,7 +177,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void skinDetailsShowAFullFaceTestsPartScoresAndType() throws Exception {
+    public void skinDetailsShowAFullFaceTestsPartScores() throws Exception {
         SkinCheckResultModelForUpload test = new SkinCheckResultModelForUpload();
         ArrayList<PartWaterOilModel> parts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -198,7 +198,7 @@ public class HomeJobsTest {
         sent.get();
         SkinDetailsActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), new SkinShare(), false);
         SkinDetailsActivity details = next(SkinDetailsActivity.class);
-        Await.until(() -> texts(details.getWindow().getDecorView()).contains("干性肤质："));
+        Await.until(() -> texts(details.getWindow().getDecorView()).contains("前额|60|70|"));
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("前额|60|70|--|--|--|") && shown.contains("左脸颊|60|--|"));
     }
@@ -319,7 +319,7 @@ public class HomeJobsTest {
         again.getChildAt(1).performClick();
         shadowOf(findDialogList()).performItemClick(0);                 // redo this type
         QuestionStartActivity redo = next(QuestionStartActivity.class);
-        Await.until(() -> "敏感/耐受".equals(((TextView) redo.findViewById(R.id.question_start_name)).getText().toString()));
+        Await.until(() -> "耐受/敏感".equals(((TextView) redo.findViewById(R.id.question_start_name)).getText().toString()));
     }
 
     static ListView findDialogList() {

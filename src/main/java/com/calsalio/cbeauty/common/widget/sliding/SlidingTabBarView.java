@@ -47,7 +47,10 @@ public class SlidingTabBarView extends LinearLayout {
 
     public void setTabTextSize(int sp) { textSizeSp = sp; }
 
-    public void setTabPadding(int l, int t, int r, int b) { padding = new int[]{l, t, r, b}; }
+    public void setTabPadding(int l, int t, int r, int b) {
+        padding = new int[]{l, t, r, b};
+        for (TextView tab : tabs) tab.setPadding(l, t, r, b);
+    }
 
     public void setTabItemPadding(int l, int t, int r, int b) { setTabPadding(l, t, r, b); }
 
