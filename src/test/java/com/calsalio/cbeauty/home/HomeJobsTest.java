@@ -174,6 +174,7 @@ public class HomeJobsTest {
         Await.until(() -> texts(details.getWindow().getDecorView()).contains("86"));
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("皮肤体检") && shown.contains("皮肤类型") && shown.contains("前额"));
+        assertEquals(40, find(details.getWindow().getDecorView(), "皮肤体检").getPaddingBottom());// the padding set after the tabs, clear of the indicator
     }
 
     @Test
