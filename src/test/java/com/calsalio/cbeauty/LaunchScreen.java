@@ -742,6 +742,8 @@ public class LaunchScreen {
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         if (drawn == null || drawn.getWidth() != w || drawn.getHeight() != h) drawn = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         drawn.eraseColor(0);
+        Object frame = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (frame != null) ReflectionHelpers.setField(frame, "mDrawingTime", SystemClock.uptimeMillis());// the frame's time, as a frame sets it, so animations draw where they are now
         root.draw(new Canvas(drawn));
         return drawn;
     }
