@@ -56,6 +56,17 @@ public class ServiceManager {
     private final Map<String, OnSendListener> pending = new ConcurrentHashMap<String, OnSendListener>();
     private final Timer timer = new Timer("ServiceManager", true);
 
+    {
+        // keep-alive: while the service runs the LAN is scanned again every 3 s, so a device is
+        // found even when the scan a screen asked for came while the last one was ending
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (udp != null) scanLan(null);
+            }
+        }, 3000, 3000);
+    }
+
     public static synchronized ServiceManager getInstance() {
         if (instance == null) instance = new ServiceManager();
         return instance;

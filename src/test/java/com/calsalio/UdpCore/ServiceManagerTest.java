@@ -85,4 +85,18 @@ public class ServiceManagerTest {
         ServiceManager.unregisterObserver(observer);
         device.close();
     }
+
+    @Test
+    public void aDeviceThatJoinsAfterTheScanIsFoundByTheNextOne() throws Exception {
+        System.setProperty("udp.broadcast", "127.0.0.1");
+        ServiceManager sm = ServiceManager.getInstance();
+        sm.startService(RuntimeEnvironment.getApplication(), "0123456789abcdef0123456789abcdef".getBytes());
+        Thread.sleep(1500); // the first scan has ended
+        UdpDeviceStandIn device = new UdpDeviceStandIn("127.0.0.1", 0, "accf235614bd").start();
+        System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+        for (int i = 0; i < 50 && !sm.isOnline("accf235614bd"); i++) Thread.sleep(100);
+        assertTrue(sm.isOnline("accf235614bd"));
+        sm.stopService(RuntimeEnvironment.getApplication());
+        device.close();
+    }
 }

@@ -60,7 +60,19 @@ public class BleDeviceStandIn {
     BluetoothGattCallback app;
     BluetoothGattCharacteristic notify;
 
+    /** Every stand-in made in this JVM: a radio keeps advertising after its test until it is silenced. */
+    static final List<BleDeviceStandIn> made = new ArrayList<BleDeviceStandIn>();
+
+    /** Silences the stand-ins of the tests before, so a test finds only its own devices. */
+    public static synchronized void silenceAll() {
+        for (BleDeviceStandIn d : made) d.radio.shutdownNow();
+        made.clear();
+    }
+
     public BleDeviceStandIn(String mac, String name, boolean skin) {
+        synchronized (BleDeviceStandIn.class) {
+            made.add(this);
+        }
         this.skin = skin;
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         ShadowBluetoothDevice sd = shadowOf(device);

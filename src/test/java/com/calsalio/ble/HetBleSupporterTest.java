@@ -62,6 +62,7 @@ public class HetBleSupporterTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         HetBleSupporter.supporter().init(app);
+        BleDeviceStandIn.silenceAll();
     }
 
     HetBleDevice connect(String name) throws Exception {

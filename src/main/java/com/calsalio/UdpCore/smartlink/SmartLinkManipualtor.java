@@ -120,7 +120,14 @@ public class SmartLinkManipualtor implements IObserver {
         if (newFind && scanListener != null) scanListener.onFind(d);
         if (bindDone) {
             if (events != null) events.onConfigure(d);
-            if (allBound()) finishBind();
+            // finished off the receiving thread: the bind listener releases this observer, and Observable
+            // may not lose one while it dispatches
+            if (allBound()) new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    finishBind();
+                }
+            }, "SmartLink").start();
         }
     }
 

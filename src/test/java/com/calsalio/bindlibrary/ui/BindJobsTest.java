@@ -75,6 +75,7 @@ public class BindJobsTest {
         System.setProperty("udp.app.port", "0");
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         cloud = DeviceUsers.start();
+        com.calsalio.ble.BleDeviceStandIn.silenceAll();
         joinWifi("家里的WiFi", "aa:bb:cc:dd:ee:01");
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // a LAN scan an earlier test started still runs for a second; while it runs, the app starts no new scan

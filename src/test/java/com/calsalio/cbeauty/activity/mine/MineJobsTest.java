@@ -101,6 +101,7 @@ public class MineJobsTest {
 
     @Test
     public void deleteDownloadedCoursesShowsSizeThenEmptiesIt() throws Exception {
+        com.calsalio.cbeauty.common.util.FileUtils.deleteDirectory(AppConstant.courseDownloadPath); // what the course tests downloaded
         File dir = new File(AppConstant.courseDownloadPath + "7");
         dir.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(dir, "step.mp4"));

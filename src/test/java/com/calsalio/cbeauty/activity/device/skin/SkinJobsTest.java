@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +68,7 @@ public class SkinJobsTest {
         // The scanner helper is a process singleton on a looper thread; each test's sandbox gets a fresh one.
         ReflectionHelpers.setStaticField(BleScannerHelper.class, "instance", null);
         DeviceManager.getInstance().clearDevices();
+        BleDeviceStandIn.silenceAll();
     }
 
     DeviceModel meter(String id, String subtype, String online) {
@@ -87,21 +87,11 @@ public class SkinJobsTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
     }
 
-    static final java.util.List<BleDeviceStandIn> meters = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        // A stand-in's radio keeps advertising after its test; stop it so the next test finds only its own meter.
-        for (BleDeviceStandIn m : meters) ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(m, "radio").shutdownNow();
-        meters.clear();
-    }
-
     /** A BLE meter, found and connected once the user lets the screen turn Bluetooth on. */
     static BleDeviceStandIn connect(BaseSkinActivity screen, String name) throws Exception {
         BleDeviceStandIn device = new BleDeviceStandIn("C0:FF:EE:00:31:0" + name.charAt(7), name, true);
         device.pressDelay = 300;
         device.advertise();
-        meters.add(device);
         ShadowActivity shadow = shadowOf(screen);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Thread.sleep(500);// the meter advertises in real time, the 5 s scan runs on the looper clock
