@@ -2,6 +2,7 @@ package com.calsalio.UdpCore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -83,6 +84,28 @@ public class ServiceManagerTest {
         assertArrayEquals(state, device.state);
         sm.stopService(app);
         ServiceManager.unregisterObserver(observer);
+        device.close();
+    }
+
+    @Test
+    public void observersThatLeaveInTheirReceiveStillLetTheOthersHearThePacket() throws Exception {
+        UdpDeviceStandIn device = new UdpDeviceStandIn("127.0.0.1", 0, "accf235614be").start();
+        System.setProperty("udp.broadcast", "127.0.0.1");
+        System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        for (final String name : new String[]{"a", "b"}) {
+            ServiceManager.registerObserver(new IObserver() {
+                public void receive(PacketModel packet) {
+                    heard.add(name);
+                    ServiceManager.unregisterObserver(this); // as a finished bind releases its observer
+                }
+            });
+        }
+        ServiceManager sm = ServiceManager.getInstance();
+        sm.startService(RuntimeEnvironment.getApplication(), "0123456789abcdef0123456789abcdef".getBytes());
+        assertNotNull(heard.poll(5, TimeUnit.SECONDS));
+        assertNotNull(heard.poll(5, TimeUnit.SECONDS));
+        sm.stopService(RuntimeEnvironment.getApplication());
         device.close();
     }
 

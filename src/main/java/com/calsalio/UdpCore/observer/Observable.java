@@ -40,8 +40,9 @@ public class Observable {
 	}
 
 	/**
-	 * Synchronized on the class, so observers cannot be added or removed while a packet is being
-	 * dispatched.
+	 * Synchronized on the class, so other threads cannot add or remove observers while a packet is
+	 * being dispatched; an observer that leaves from its own receive (a finished bind) leaves a copy
+	 * of the set being walked, and the others still get the packet.
 	 */
 	public static synchronized void dispatchPacket(PacketModel packet) {
 		if (packet != null) {
@@ -58,7 +59,7 @@ public class Observable {
 				}
 			}
 
-			for (IObserver observer : observers) {
+			for (IObserver observer : new HashSet<IObserver>(observers)) {
 				// The command type is reset for each observer because the previous iteration
 				// overwrote it with setCommand.
 				packet.resetCommendType();

@@ -120,14 +120,7 @@ public class SmartLinkManipualtor implements IObserver {
         if (newFind && scanListener != null) scanListener.onFind(d);
         if (bindDone) {
             if (events != null) events.onConfigure(d);
-            // finished off the receiving thread: the bind listener releases this observer, and Observable
-            // may not lose one while it dispatches
-            if (allBound()) new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    finishBind();
-                }
-            }, "SmartLink").start();
+            if (allBound()) finishBind();
         }
     }
 
