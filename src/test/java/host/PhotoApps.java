@@ -61,7 +61,7 @@ public final class PhotoApps {
             return new Intent().setData(Uri.fromFile(photo));
         }
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(in.getAction())) {
-            save(BitmapFactory.decodeStream(picture("camera.png")), (Uri) in.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Bitmap.CompressFormat.JPEG);
+            save(BitmapFactory.decodeStream(picture("camera.png")), (Uri) in.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
             return new Intent();
         }
         if (in.getData() == null || !new File(in.getData().getPath()).isFile()) {
@@ -74,7 +74,7 @@ public final class PhotoApps {
         int side = Math.min(given.getWidth(), given.getHeight());
         Bitmap square = Bitmap.createBitmap(given, (given.getWidth() - side) / 2, (given.getHeight() - side) / 2, side, side);
         Bitmap cropped = Bitmap.createScaledBitmap(square, in.getIntExtra("outputX", side), in.getIntExtra("outputY", side), true);
-        save(cropped, (Uri) in.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Bitmap.CompressFormat.JPEG);
+        save(cropped, (Uri) in.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Intent result = new Intent();
         if (in.getBooleanExtra("return-data", false)) {
             result.putExtra("data", cropped);
@@ -86,13 +86,13 @@ public final class PhotoApps {
         return PhotoApps.class.getResourceAsStream(name);
     }
 
-    /** Writes the picture into the file the uri names (none: nothing). */
-    private static void save(Bitmap picture, Uri to, Bitmap.CompressFormat format) throws IOException {
+    /** Writes the picture as a JPEG into the file the uri names (none: nothing). */
+    private static void save(Bitmap picture, Uri to) throws IOException {
         if (to == null) {
             return;
         }
         try (OutputStream out = new FileOutputStream(to.getPath())) {
-            picture.compress(format, 90, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 }

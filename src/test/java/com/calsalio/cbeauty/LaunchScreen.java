@@ -223,14 +223,14 @@ public class LaunchScreen {
                     int[] a = new int[2], b = new int[2];
                     from.getLocationInWindow(a);
                     to.getLocationInWindow(b);
-                    drag(from, b[0] - a[0] + (to.getWidth() - from.getWidth()) / 2f, b[1] - a[1] + (to.getHeight() - from.getHeight()) / 2f, ViewConfiguration.getLongPressTimeout() * 2);
+                    Screens.drag(from, b[0] - a[0] + (to.getWidth() - from.getWidth()) / 2f, b[1] - a[1] + (to.getHeight() - from.getHeight()) / 2f, ViewConfiguration.getLongPressTimeout() * 2);
                 }
             } else {
                 View v = find(p[0].equals("type") ? p[1] : arg);
                 if (v == null) System.out.println("  未找到: " + (p[0].equals("type") ? p[1] : arg));
                 else if (p[0].equals("type")) type((EditText) v, p.length > 2 ? p[2] : "");
-                else if (p[0].equals("swipe")) drag(v, -v.getWidth() / 2f, 0, 0);
-                else if (p[0].equals("scroll")) drag(v, 0, -page(v), 0);
+                else if (p[0].equals("swipe")) Screens.drag(v, -v.getWidth() / 2f, 0, 0);
+                else if (p[0].equals("scroll")) Screens.drag(v, 0, -page(v), 0);
                 else Screens.click(Screens.clickable(v));
             }
             ShadowLooper.idleMainLooper();
@@ -657,23 +657,6 @@ public class LaunchScreen {
     private static void key(View window) {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** A finger drag from the middle of v by (dx, dy), slow enough not to fling, after holding it still for hold ms (a long press). */
-    private static void drag(View v, float dx, float dy, long hold) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        View window = v.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (hold > 0) ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-            ShadowLooper.idleMainLooper();
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** A page: the height of the nearest list or scroller around v (v's own height if none). */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.Screens;
 import com.calsalio.cbeauty.activity.home.SkinDetailsActivity;
 import com.calsalio.cbeauty.activity.home.SkinTagMoreActivity;
 import com.calsalio.cbeauty.activity.home.SkinTagsActivity;
@@ -87,11 +88,7 @@ public class HomeJobsTest {
     static void pullUp(PullToRefreshBase<GridView> view) {
         view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
         ShadowLooper.idleMainLooper();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        for (int i = 0; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 30, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y - y * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, -y, 0));
+        Screens.drag(view, 0, -view.getHeight(), 0);
     }
 
     static JsonObject record(int score) {
