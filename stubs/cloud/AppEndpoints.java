@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -15,7 +16,7 @@ import javax.imageio.ImageIO;
  * IP location, the home weather and the home skin result (signed in: the user's own, from the home part; signed out: the
  * server's default). Content from data.json "app";
  * campaign is a field so a test can take it away (null: no campaign). Also the plain placeholder images the server owns
- * (imageAt: the product icons and scene pictures the data file names).
+ * (imageAt: the product icons, scene pictures, device types and home pictures the data file names).
  */
 public class AppEndpoints implements Cloud.Area {
     public JsonObject campaign;
@@ -42,6 +43,23 @@ public class AppEndpoints implements Cloud.Area {
         String path = o.get(key).getAsString();
         cloud.on(path, req -> new Cloud.Raw(image(120, 120), "image/png"));
         o.addProperty(key, cloud.base() + path);
+    }
+
+    /** imageAt for each image that e (a part of data.json) names by a path files/....png, at any depth. */
+    static void imagesIn(Cloud cloud, JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                imagesIn(cloud, x);
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                if (x.getValue().isJsonPrimitive() && x.getValue().getAsString().matches("files/.*\\.png")) {
+                    imageAt(cloud, e.getAsJsonObject(), x.getKey());
+                } else {
+                    imagesIn(cloud, x.getValue());
+                }
+            }
+        }
     }
 
     /** A plain placeholder image (PNG) of the given size. */

@@ -24,6 +24,7 @@ public class BindEndpoints implements Cloud.Area {
     public void register(final Cloud cloud) {
         final JsonObject bind = cloud.data("bind").getAsJsonObject();
         final DeviceEndpoints dev = cloud.area(DeviceEndpoints.class);
+        AppEndpoints.imagesIn(cloud, bind.get("types"));
         final Map<String, JsonObject> products = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : cloud.data("device").getAsJsonObject().getAsJsonObject("products").entrySet()) {
             JsonObject p = e.getValue().getAsJsonObject().deepCopy();

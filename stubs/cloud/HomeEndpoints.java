@@ -118,6 +118,7 @@ public class HomeEndpoints implements Cloud.Area {
     @Override
     public void register(final Cloud cloud) {
         home = cloud.data("home").getAsJsonObject();
+        AppEndpoints.imagesIn(cloud, home);
         describes = cloud.data("skin").getAsJsonObject().getAsJsonObject("describes");
         final String p = "v1/app/chairdressing/";
         cloud.on(p + "skinAnalyzePower/getTagList", req -> {

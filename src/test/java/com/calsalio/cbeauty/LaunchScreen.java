@@ -184,7 +184,7 @@ public class LaunchScreen {
             if (p[0].equals("wait")) {
                 for (long t = 0; t < Long.parseLong(p[1]); t += 100) {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                    draw(current().getWindow().getDecorView());
+                    for (View w : windows()) draw(w);// each window draws its frame, its dialogs' too
                     Thread.sleep(100);
                     follow();
                 }

@@ -11,7 +11,8 @@ import com.calsalio.cbeauty.adapter.DragAdapter;
 
 /**
  * The user's tag grid: a long press starts a drag; while the finger moves the dragged tag is moved
- * to the position under it (DragAdapter.moveItem); lifting the finger ends the drag.
+ * to the position under it (DragAdapter.moveItem); lifting the finger ends the drag and draws the
+ * grid again, so the moved tag, left blank while it was dragged, shows its name.
  */
 public class DragGridView extends CustomGridView {
     private AdapterView.OnItemLongClickListener dragLongClickListener;
@@ -49,6 +50,7 @@ public class DragGridView extends CustomGridView {
                 return true;
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 dragPosition = INVALID_POSITION;
+                invalidateViews();
                 return true;
             }
         }

@@ -247,6 +247,9 @@ public class BindJobsTest {
         final Button btn = (Button) scan.findViewById(R.id.bottom_btn);
         Await.until(() -> "重新绑定".contentEquals(btn.getText()), 20);
         assertEquals("绑定失败", ((android.widget.TextView) scan.findViewById(R.id.bind_tips1)).getText().toString());
+        android.view.View reason = scan.findViewById(R.id.bind_tips2);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the reason shows whole above the button", reason.getGlobalVisibleRect(shown) && shown.height() == reason.getHeight() && shown.bottom <= btn.getTop());
     }
 
     @Test

@@ -125,8 +125,11 @@ public class HomeJobsTest {
             SkinTagsActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), mine);
             SkinTagsActivity tags = next(SkinTagsActivity.class);
             GridView grid = tags.findViewById(R.id.userGridView);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 720, 600);
+            Runnable frame = () -> {
+                grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 720, 600);
+            };
+            frame.run();
             assertEquals("补水", ((TextView) grid.getChildAt(0).findViewById(R.id.channel_text_item)).getText().toString());
             assertEquals(com.calsalio.cbeauty.common.util.DensityUtil.dip2px(tags, 50) + tags.titleBar2.getPaddingTop(), tags.titleBar2.getLayoutParams().height);
             tags.findViewById(R.id.my_editor).performClick();
@@ -135,7 +138,10 @@ public class HomeJobsTest {
             View target = grid.getChildAt(2);
             float x = target.getLeft() + target.getWidth() / 2f, y = target.getTop() + target.getHeight() / 2f;
             grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+            frame.run();// a frame while the finger holds the tag there: its cell is blank
             grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            frame.run();
+            assertEquals("补水", ((TextView) grid.getChildAt(2).findViewById(R.id.channel_text_item)).getText().toString());
             tags.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             ShadowLooper.idleMainLooper();
             assertEquals("[0:控油, 0:祛痘, 0:补水]", got[0].getTagItems().toString());
