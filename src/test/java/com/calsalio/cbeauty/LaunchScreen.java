@@ -675,7 +675,7 @@ public class LaunchScreen {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current()) && !gone(d.getContext())) list.add(d.getWindow().getDecorView());
+            if (d.isShowing() && !list.contains(d.getWindow().getDecorView()) && (d.getOwnerActivity() == null || d.getOwnerActivity() == current()) && !gone(d.getContext())) list.add(d.getWindow().getDecorView());
         }
         list.add(current().getWindow().getDecorView());
         return list;

@@ -255,6 +255,7 @@ public class HomeJobsTest {
             View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(texts(dialog).contains(expect[pick]));
             assertTrue(texts(dialog).contains("温水"));
+            assertTrue(((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground() != null);// readable over the list
         }
     }
 
