@@ -1,7 +1,6 @@
 package com.calsalio.cbeauty.activity.device;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
 import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.device.BaseDeviceModel;
 import com.calsalio.cbeauty.widget.ItemEntryView;
+import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.h5.AppJavaScriptsBridge;
@@ -261,8 +261,8 @@ public class DeviceScreensJobsTest {
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
         Screens.click(detail.getWindow().getDecorView(), "提醒设置");
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        Await.until(() -> !loading.isShowing());
+        // the page's firmware prompt may show over it; the settings are in once no loading dialog shows
+        Await.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof CommonLoadingDialog.LoadingDialog));
         // the other rows show only while reminders are switched on
         find(notice, 0, CheckBox.class).performClick();
         assertTrue(rowText(notice, 1), rowText(notice, 1).contains("绿色"));
