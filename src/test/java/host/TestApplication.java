@@ -1,8 +1,8 @@
 package host;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.manager.RequestManager;
 import com.calsalio.cbeauty.MyApplication;
+import com.calsalio.common.business.manager.NetworkQueueManager;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -10,8 +10,9 @@ import java.lang.reflect.Method;
 
 /**
  * Host setting (named in robolectric.properties): the app as the manifest gives it, and when a test ends its cloud
- * requests still under way are dropped with their queue, as they are when the app's process ends. Otherwise a reply
- * would reach the next test's app, whose cloud has new sessions, and sign it out (登录已失效).
+ * requests still under way are dropped as the app's exit drops them (NetworkQueueManager.cancelAll), their queue
+ * stopped with them. Otherwise a reply would reach the next test's app, whose cloud has new sessions, and sign it
+ * out (登录已失效).
  */
 public class TestApplication extends MyApplication implements TestLifecycleApplication {
     @Override
@@ -24,8 +25,7 @@ public class TestApplication extends MyApplication implements TestLifecycleAppli
 
     @Override
     public void afterTest(Method method) {
-        RequestQueue queue = RequestManager.getRequestQueue();
-        queue.cancelAll(request -> true);
-        queue.stop();
+        NetworkQueueManager.getInstance().cancelAll();
+        RequestManager.getRequestQueue().stop();
     }
 }
