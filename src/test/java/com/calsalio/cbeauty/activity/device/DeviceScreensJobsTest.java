@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.manager.RequestManager;
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.Screens;
 import com.calsalio.cbeauty.activity.MainActivity;
@@ -23,7 +26,6 @@ import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
 import com.calsalio.cbeauty.manager.CBeautyDeviceManager;
 import com.calsalio.cbeauty.model.device.BaseDeviceModel;
 import com.calsalio.cbeauty.widget.ItemEntryView;
-import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.h5.AppJavaScriptsBridge;
@@ -41,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -260,9 +261,13 @@ public class DeviceScreensJobsTest {
         deviceList();
         Activity detail = menu(open(KYMSprayDeviceActivity.class, "k"));
         Screens.click(detail.getWindow().getDecorView(), "提醒设置");
+        RequestQueue queue = RequestManager.getRequestQueue();
+        int before = queue.getSequenceNumber();
+        List<Request<?>> done = new ArrayList<>();
+        queue.addRequestFinishedListener(done::add);
         final Activity notice = Robolectric.buildActivity(DeviceNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        // the page's firmware prompt may show over it; the settings are in once no loading dialog shows
-        Await.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof CommonLoadingDialog.LoadingDialog));
+        // the screen shows the settings the page cached at once, then the server's: they are in once its own request is done
+        Await.until(() -> done.stream().anyMatch(r -> r.getSequence() > before && r.getUrl().contains("/defaultMode")));
         // the other rows show only while reminders are switched on
         find(notice, 0, CheckBox.class).performClick();
         assertTrue(rowText(notice, 1), rowText(notice, 1).contains("绿色"));

@@ -11,7 +11,6 @@ import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class DeviceDetailTest {
         DeviceUsers.Result<List<DeviceModel>> list = new DeviceUsers.Result<>();
         DeviceManager.getInstance().fetchDeviceList(list);
         assertEquals(2, list.get().size());
-    }
-
-    @After
-    public void tearDown() {
-        // A late answer to this test's requests must not reach the next test's app.
-        com.android.volley.toolbox.manager.RequestManager.getRequestQueue().cancelAll(request -> true);
     }
 
     @Test
