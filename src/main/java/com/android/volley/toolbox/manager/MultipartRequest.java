@@ -20,6 +20,8 @@ public class MultipartRequest extends StringRequest {
 
 	private HttpEntity httpEntity = null;
 
+	private byte[] body = null;
+
 	private MultipartRequestParams params = null;
 
 	public MultipartRequest(int method, MultipartRequestParams params, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
@@ -29,6 +31,10 @@ public class MultipartRequest extends StringRequest {
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
+
+		if (body != null) {
+			return body;
+		}
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -47,7 +53,8 @@ public class MultipartRequest extends StringRequest {
 
 		}
 		
-		return bos.toByteArray();
+		body = bos.toByteArray();
+		return body;
 	}
 
 	@Override
