@@ -88,8 +88,7 @@ public class StringApi {
     public void realSubmit(int post, Map<String, String> header, Map<String, String> params,
                            String uri, Response.Listener<String> listener, Response.ErrorListener errorListener,
                            Boolean shouldCache, Object tag, int timeOut) {
-        // timeOut is passed to this StringRequest constructor, while the retry policy below uses
-        // mTimeOut, so the two can differ.
+        // timeOut, when not -1, is used for the retry policy below ahead of mTimeOut.
         StringRequest jreq = new StringRequest(post, uri, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -113,10 +112,12 @@ public class StringApi {
         }
         jreq.setTag(this.mTag); // add tag, if with cancellable function
 
-        // An explicit policy wins, then mTimeOut with one retry; otherwise the default policy is
-        // set here.
+        // An explicit policy wins, then timeOut, then mTimeOut with one retry; otherwise the
+        // default policy is set here.
         if (mRetryPolicy != null) {
             jreq.setRetryPolicy(mRetryPolicy);
+        } else if (timeOut != -1) {
+            jreq.setRetryPolicy(new DefaultRetryPolicy(timeOut, 1, 1.0F));
         } else if (mTimeOut != -1) {
             jreq.setRetryPolicy(new DefaultRetryPolicy(mTimeOut, 1, 1.0F));
         } else {
