@@ -24,10 +24,12 @@ import com.calsalio.wifi.common.packet.PacketUtils;
 import java.net.SocketException;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The app's LAN device service. It scans with the user key, tracks which device MACs answer
@@ -53,7 +55,7 @@ public class ServiceManager {
     private DataType dataType = DataType.LEGACY;
     private final MultiVersionScan scan = new MultiVersionScan();
     private final Set<String> online = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-    private final Map<String, OnSendListener> pending = new ConcurrentHashMap<String, OnSendListener>();
+    private final ConcurrentHashMap<String, Queue<OnSendListener>> pending = new ConcurrentHashMap<String, Queue<OnSendListener>>();
     private final Timer timer = new Timer("ServiceManager", true);
 
     {
@@ -157,11 +159,13 @@ public class ServiceManager {
         packet.setBody(payload);
         packet.setIp(DeviceBindMap.deviceIpMap.get(key));
         if (listener != null) {
-            pending.put(key, listener);
+            pending.putIfAbsent(key, new ConcurrentLinkedQueue<OnSendListener>());
+            final Queue<OnSendListener> queue = pending.get(key);
+            queue.add(listener);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (pending.remove(key, listener)) listener.onSendFailed(-1, null);
+                    if (queue.remove(listener)) listener.onSendFailed(-1, null);
                 }
             }, SEND_TIMEOUT);
         }
@@ -222,7 +226,8 @@ public class ServiceManager {
         DeviceBindMap.deviceMap.put(mac, d);
         dataType = packet.isOpenProtocol() ? DataType.OPEN : DataType.LEGACY;
         if (online.add(mac)) notifyOnline(true, mac);
-        OnSendListener listener = pending.remove(mac);
+        Queue<OnSendListener> queue = pending.get(mac);
+        OnSendListener listener = queue == null ? null : queue.poll();
         if (listener != null) {
             packet.setCommand(d.getCommandType() == 5 ? Observable.COMMAND_SECONDARY : Observable.COMMAND_PRIMARY);
             listener.onSendSucess(0, packet);
