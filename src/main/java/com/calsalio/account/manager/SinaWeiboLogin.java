@@ -88,9 +88,14 @@ public class SinaWeiboLogin implements WeiboAuthListener {
             if (!TextUtils.isEmpty(code)) {
                 message =  message + "Obtained the code: " + code;
             }
-            // A non-empty code goes through Integer.valueOf, so a code that is not a number throws
-            // NumberFormatException here instead of reaching onFailure.
-            callback.onFailure(TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code), message);
+            // An empty code, or a code that is not a number, is reported to onFailure as 0.
+            int errorCode = 0;
+            try {
+                errorCode = Integer.parseInt(code);
+            } catch (NumberFormatException e) {
+                errorCode = 0;
+            }
+            callback.onFailure(errorCode, message);
         }
 
 
