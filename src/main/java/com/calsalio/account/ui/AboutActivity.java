@@ -228,8 +228,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             HttpException httpException = updateEvent.httpException;
             String errorStr = updateEvent.msg;
             if (httpException != null) {
-                versionButton.setText(getResources().getString(R.string.prompt_downloading));
+                versionButton.setText(R.string.about_update);
                 installReady = false;
+                canDownload = true;
+                return;
             }
             if (done) {
                 versionButton.setText(getResources().getString(R.string.prompt_click_install));
