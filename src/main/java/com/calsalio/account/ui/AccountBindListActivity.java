@@ -431,6 +431,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus im
                     Type collectionType = new TypeToken<List<AccountBindModel>>() {
                     }.getType();
                     List<AccountBindModel> bindList = GsonUtil.getGson().fromJson(bindListStr, collectionType);
+                    bindModels = bindList != null ? new ArrayList<AccountBindModel>(bindList) : null;
 
                     applyBindList(bindList);
                 }
