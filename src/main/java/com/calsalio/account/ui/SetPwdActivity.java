@@ -291,8 +291,8 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
 
             @Override
             public void onFailure(int errCode, final String errMsg, int apiTag) {
-                // This failure path does not call hideDialog, so the dialog shown above stays
-                // visible.
+                // This failure path closes the dialog shown above before reporting the error.
+                hideDialog();
                 CommonToast.showShortToast(mContext, errMsg);
             }
         }, -1);
@@ -393,7 +393,8 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
 
                     @Override
                     public void onFailure(int errCode, String errMsg, int apiTag) {
-
+                        hideDialog();
+                        CommonToast.showShortToast(mContext, errMsg);
                     }
                 }, -1);
 
