@@ -51,14 +51,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Returns one process-wide writable database that is opened lazily. When it is already open,
-     * this waits in 10 ms steps while the current thread holds its lock.
+     * this waits in 10 ms steps while another thread holds its lock.
      */
     public static SQLiteDatabase getDatabase(Context context) {
         if (sDb != null) {
             while (true) {
-                // The same check is repeated twice. If the current thread holds the lock, this
-                // loops forever, because it is waiting on itself.
-                if (!sDb.isDbLockedByCurrentThread() && !sDb.isDbLockedByCurrentThread()) {
+                // Return at once if the current thread already holds the lock, since waiting on
+                // itself would never end.
+                if (sDb.isDbLockedByCurrentThread() || !sDb.isDbLockedByOtherThreads()) {
                     break;
                 }
 
