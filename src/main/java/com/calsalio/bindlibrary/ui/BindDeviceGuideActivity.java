@@ -275,9 +275,9 @@ public class BindDeviceGuideActivity extends BindBaseActivity
                     if (webView.canGoBack())
                     {
                         webView.goBack();
-                        // Returning false after going back lets the key event pass on to the
+                        // Returning true after going back keeps the key event from reaching the
                         // system.
-                        return false;
+                        return true;
                     }
                     else
                     {
