@@ -47,6 +47,7 @@ public class BindMainActivity extends _BindMainActivity
 
     final int resultMessage = 1;
     final int resetMessage = 2;
+    int searchGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -180,10 +181,9 @@ public class BindMainActivity extends _BindMainActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The offset of 3 is assumed to match the positions taken up before the devices in
-                // this grid; a click on any of those positions gives a negative index and get
-                // throws.
+                // this grid; a click on any of those positions is ignored.
                 int positionIndex = position - 3;
-                if (devices != null)
+                if (devices != null && positionIndex >= 0 && positionIndex < devices.size())
                 {
                     DeviceInfoModel deviceInfoModel = devices.get(positionIndex);
                     openActivityWithExtra(BindDeviceSubTypeActivity.class, "DeviceInfoModel", deviceInfoModel);
@@ -266,6 +266,7 @@ public class BindMainActivity extends _BindMainActivity
 
     final void searchDevices(final String keyword)
     {
+        final int generation = ++searchGeneration;
 
         if (TextUtils.isEmpty(keyword))
         {
@@ -291,16 +292,14 @@ public class BindMainActivity extends _BindMainActivity
                             if (deviceInfo != null && deviceInfo.getDeviceTypeName().contains(keyword))
                             {
                                 searchDevices.add(deviceInfo);
-                                message = Message.obtain();
-                                message.what = resultMessage;
-                                message.obj = searchDevices;
-                                // A message is sent for each match, all holding the same growing
-                                // list, so the grid refreshes several times while this thread is
-                                // still adding to it.
-                                searchHandler.sendMessage(message);
 
                             }
                         }
+                        message = Message.obtain();
+                        message.what = resultMessage;
+                        message.arg1 = generation;
+                        message.obj = searchDevices;
+                        searchHandler.sendMessage(message);
                     }
 
                 }
@@ -320,7 +319,7 @@ public class BindMainActivity extends _BindMainActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == resultMessage)
+            if (msg.what == resultMessage && msg.arg1 == searchGeneration)
             {
                 if (msg.obj != null && msg.obj instanceof List)
                 {
