@@ -154,6 +154,9 @@ public class BleDevice{
                 break;
             case MSG_CONNECT_STATE://连接状态回调
                  if(msg.arg1 == BLE_STATE_DISCONECT){
+                     if(mGatt==msg.obj){
+                         mGatt=null;
+                     }
                      if(mStateListener!=null){
                          mStateListener.onStateChange(mDev.getDev().getAddress(),BLE_STATE_DISCONECT,null);
                      }
@@ -172,11 +175,11 @@ public class BleDevice{
                         }
                 break;
             case ACTION_SEND_DATA://发送数据
-                if(isDisconnected||mGatt==null){
+                if(isDisconnected||mGatt==null||mWriteCharact==null){
                     break;
                 }
                 // mWriteCharact stays null until services are discovered, so a send queued before
-                // that point would fail here.
+                // that point is dropped here.
                 byte bb[]=(byte[])msg.obj;
                 Log.e(TAG,"send: " + StringUtils.byteArrayToHexString(bb));
                 mWriteCharact.setValue(bb);//写也是直接写在characteristic里面
@@ -185,9 +188,9 @@ public class BleDevice{
         }
     }
     private void connectBle(){
-        // Once isDisconnected is set it is never cleared, so every later connect opens a new GATT
-        // link.
+        // While a disconnect is pending, a connect opens a new GATT link and clears isDisconnected.
         if(isDisconnected||mGatt==null) {
+            isDisconnected=false;
             Log.d(TAG,"initBluetoothDevice : "+mDev.getName()+": 蓝牙设备正准备连接");
             mGatt = mDev.getDev().connectGatt(mContext, false, new BluetoothGattCallback() {
                 @Override
@@ -196,11 +199,11 @@ public class BleDevice{
                         Log.e(TAG,"开始加载服务 -----  " + gatt.discoverServices());
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         // Runs on the Binder callback thread, not on mThread.
-                        mGatt.close();
-                        mGatt=null;
+                        gatt.close();
                         Log.e(TAG,"设备底层回调======收到设备断开消息");
                         Message msg=Message.obtain(mMsgHandler, MSG_CONNECT_STATE);
                         msg.arg1 = BLE_STATE_DISCONECT;
+                        msg.obj = gatt;
                         mMsgHandler.sendMessage(msg);
                     }
                 }
