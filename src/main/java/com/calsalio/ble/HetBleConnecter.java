@@ -197,7 +197,7 @@ public class HetBleConnecter {
                 } else {
                     mQuerys.offer(con);
                     Log.e(TAG, "connected  mQuerys : " + mQuerys.size());
-                    if (mQuerys.size() >= 1) {
+                    if (mQuerys.size() == 1) {
                         mMsgHandler.sendEmptyMessage(ACTION_CONNECT);
                     }
                 }
