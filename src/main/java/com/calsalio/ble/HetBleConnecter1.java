@@ -206,6 +206,8 @@ public class HetBleConnecter1 {
                             mMoniter.notifyConnecting(mac);
                             connect(mac);
                         }
+                    } else {
+                        connectingList.remove(mac);
                     }
                 } else if (disConList.containsKey(mac)) {
                     disConList.remove(mac);
@@ -236,7 +238,14 @@ public class HetBleConnecter1 {
             if (connectedList.containsKey(mac)) {
                 connectedList.remove(mac);
             } else if (connectingList.containsKey(mac)) {
-
+                if (disConList.remove(mac) != null) {
+                    if (connectingList.get(mac).size() > 0) {
+                        mMoniter.notifyConnecting(mac);
+                        connect(mac);
+                    } else {
+                        connectingList.remove(mac);
+                    }
+                }
             } else if (disConList.containsKey(mac)) {
                 disConList.remove(mac);
                 // This condition is checked right after the else-if chain ruled out a
