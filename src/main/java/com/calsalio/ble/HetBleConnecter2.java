@@ -243,6 +243,15 @@ public class HetBleConnecter2 {
                 } else {
                     mMoniter.notifyConnectFail(mac);
                     dev.disConnect();
+                    if (info.listener != null)
+                        info.listener.onFailure(-1, "上层调用主动断开", -1);
+                    // Requests queued after the disconnect start a new attempt, as after a failure.
+                    List<ConnectInfo> list = requstList.get(mac);
+                    if (list != null && list.size() > 0) {
+                        connectingList.put(mac, list.remove(0));
+                        connect(mac);
+                        return;
+                    }
                 }
                 requstList.remove(mac);
             }
