@@ -10,6 +10,7 @@ import android.util.Log;
 import com.calsalio.ble.util.HetBleHead;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -69,9 +70,9 @@ public class HetBleDevice extends BleDevice {
             } else {
                 // 连接状态改变
                 Log.d("BleDevice", "设备断开 ==== : " + mac);
-                // Iterates the live map. A listener that adds or removes listeners from inside
-                // onStateChange can throw ConcurrentModificationException.
-                for (BleStateCallback cb : mUserListener.values()) {
+                // Iterates a copy of the map, so a listener may add or remove listeners from
+                // inside onStateChange.
+                for (BleStateCallback cb : new ArrayList<BleStateCallback>(mUserListener.values())) {
                     if (cb != null)
                         cb.onStateChange(mac, state, bytes);
                 }
@@ -155,9 +156,9 @@ public class HetBleDevice extends BleDevice {
                 @Override
                 public void onStateChange(String mac, int state, byte[] data) {
                     // Any state change with a non-null mac counts as the disconnect. The listener
-                    // is never removed here, so it fires on every later state change until someone
-                    // removes its key.
+                    // removes itself on the first one, so success is reported only once.
                     if (mac != null) {
+                        removeUserListener("preUpgrader_" + getBleModle().getMac());
                         Log.i("BleDevice", "==== 扣子设备断开！");
                         callback.onSuccess(new byte[]{0}, -1);
                     }
