@@ -26,13 +26,13 @@ public class HetBleProtocol {
     public static short COMMAND_PRE_UPDATA_FIRMARE = 0x39;
 
     /**
-     * The result is the whole-hour part of the absolute raw offset plus 12. The sign is lost, so
-     * UTC+8 and UTC-8 both give 20, and UTC itself gives 12. Daylight saving is not included
+     * The result is the whole-hour part of the raw offset plus 12, so UTC+8 gives 20, UTC-8
+     * gives 4, and UTC itself gives 12. Daylight saving is not included
      * because getRawOffset is used.
      */
     public static byte getByteTimeZone() {
-        // 时区偏移的小时数取绝对值后再加 12
-        return (byte) ((int) (Math.abs((long) TimeZone.getDefault().getRawOffset()) / 3600000L) + 12);
+        // 时区偏移的小时数再加 12
+        return (byte) ((int) ((long) TimeZone.getDefault().getRawOffset() / 3600000L) + 12);
     }
 
     /**
