@@ -149,16 +149,15 @@ public class HetBleScanner extends BleScanner {
             }
 
             @Override
-            public void onFailure(int errCode, String errDesc, int what) {}
+            public void onFailure(int errCode, String errDesc, int what) {
+                mMyHandler.removeMessages(MSG_SCAN_TIMEOUT, callback);
+                mListeners2.remove(callback);
+                callback.onFailure(errCode, errDesc, what);
+            }
         };
 
-        // 开始扫描设备
-        Message msg = mMyHandler.obtainMessage(0);
-        msg.obj = mScanCb;
-        mMyHandler.sendMessage(msg);
-
         // 延后发送
-        msg = mMyHandler.obtainMessage(MSG_SCAN_TIMEOUT);
+        Message msg = mMyHandler.obtainMessage(MSG_SCAN_TIMEOUT);
         // arg1 chooses the timeout outcome. An empty but non-null mac still selects the MAC path,
         // so that call fails on timeout, even though the callback filters by type or all devices.
         msg.arg1 = mac != null ? MSG_SCAN_MAC_FOUND : MSG_SCAN_TYPE_FOUND;
@@ -169,6 +168,11 @@ public class HetBleScanner extends BleScanner {
         // For type and all-device scans, this timeout is the only point where results are
         // delivered.
         mMyHandler.sendMessageDelayed(msg, timeout);
+
+        // 开始扫描设备
+        msg = mMyHandler.obtainMessage(0);
+        msg.obj = mScanCb;
+        mMyHandler.sendMessage(msg);
     }
 
     /**
@@ -219,18 +223,21 @@ public class HetBleScanner extends BleScanner {
             }
 
             @Override
-            public void onFailure(int errCode, String errDesc, int what) {}
+            public void onFailure(int errCode, String errDesc, int what) {
+                mMyHandler.removeMessages(MSG_SCAN_TIMEOUT1, callback);
+                callback.onFailure(errCode, errDesc, what);
+            }
         };
 
-        // 开始扫描设备
-        Message msg = mMyHandler.obtainMessage(MSG_SATRT_SCAN1);
-        msg.obj = mScanCb;
-        mMyHandler.sendMessage(msg);
-
         // 延后发送
-        msg = mMyHandler.obtainMessage(MSG_SCAN_TIMEOUT1);
+        Message msg = mMyHandler.obtainMessage(MSG_SCAN_TIMEOUT1);
         msg.obj = callback;
         mMyHandler.sendMessageDelayed(msg, timeout);
+
+        // 开始扫描设备
+        msg = mMyHandler.obtainMessage(MSG_SATRT_SCAN1);
+        msg.obj = mScanCb;
+        mMyHandler.sendMessage(msg);
     }
 
     @Override
