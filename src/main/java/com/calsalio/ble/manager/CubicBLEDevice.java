@@ -336,6 +336,7 @@ public class CubicBLEDevice extends BLEDevice {
 					try {
 						if (rec_t_data != null) {
 							dos.write(rec_t_data); 
+							rec_t_data = null;
 						}
 						dos.write(rec_data);
 						Log.e("------------->" , baos.toByteArray().length+"");
@@ -717,11 +718,19 @@ public class CubicBLEDevice extends BLEDevice {
 				totleNum =  (short) (fileSize%buffer.length == 0 ? (fileSize/buffer.length) : (fileSize/buffer.length+1));
 			} catch (IOException e) {
 				e.printStackTrace();
+				isUpdataMode = false;
+				if (sourceHandler != null) {
+					Message msg = Message.obtain(sourceHandler, BlueFail);
+					sourceHandler.sendMessage(msg); // 通知业务失败
+				}
 			}
 		}
 		public void run() {
 			try {
 				byte [] crcByte;
+				if (in == null) {
+					return;
+				}
 				int sum = 0; // 读到的字节数
 				int len = 0;
 				crcByte = null;
