@@ -65,7 +65,7 @@ public class BleChar {
                 descriptorUuid);
 
         if (descr != null) {
-            return descr.setValue(value);
+            return descr.setValue(value) && device.getGatt().writeDescriptor(descr);
         }
 
         return false;
@@ -81,6 +81,7 @@ public class BleChar {
                 descriptorUuid);
         if (descr != null) {
             BleUtil.setDescriptorNotification(device.getGatt(), descr, enable);
+            return true;
         }
         return false;
     }
