@@ -208,13 +208,13 @@ public class SplashActivity extends BaseCbueatyActivity {
 
             void handleAdvert(AdvertInfoModel resultMsg, int id) {
                 LogUtils.i(String.valueOf(resultMsg));
-                // A response after a timer fired, a null response or one with no activity name
-                // counts as "no advert", which shortens the next splash to 1 s.
-                if (!isAllowToJump || resultMsg == null || resultMsg.getActivityName() == null) {
-                    SharePreferencesUtil.putBoolean(context, "advert_is_no_have", true);
+                // A null response or one with no activity name counts as "no advert", which
+                // shortens the next splash to 1 s; a response after a timer fired is only recorded.
+                boolean noAdvert = resultMsg == null || resultMsg.getActivityName() == null;
+                SharePreferencesUtil.putBoolean(context, "advert_is_no_have", noAdvert);
+                if (!isAllowToJump || noAdvert) {
                     return;
                 }
-                SharePreferencesUtil.putBoolean(context, "advert_is_no_have", false);
 
                 isAllowToJump = false;
                 advertInfo = resultMsg;
