@@ -142,8 +142,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                 distance = 500;
             }
             if (distance > 0) {
-                // clickDownloadWidget relies on this flag to pick how many leading children to
-                // skip when it maps a task to a visible row.
+                // Records whether the course header has started to scroll off the screen.
                 scrolled = true;
             } else {
                 scrolled = false;
@@ -382,13 +381,10 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
     private void clickDownloadWidget(final int position) {
         if (listView != null) {
             try {
-                // getChildAt indexes the visible children, not adapter positions. While the
-                // headers are still on screen they take two slots; once scrolled, one leading
-                // child is skipped.
-                int index = position + 1;
-                if (!scrolled) {
-                    index = position + 2;
-                }
+                // getChildAt indexes the visible children, not adapter positions. The task's
+                // adapter position is offset by the two headers, and the first visible position
+                // is subtracted to get the child index.
+                int index = position + 2 - listView.getFirstVisiblePosition();
                 // If the task row is not on screen the child is null or of another type. The
                 // exception is caught, so the click is silently lost.
                 final LinearLayout layout = (LinearLayout) listView.getChildAt(index);
@@ -396,6 +392,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                 // The download itself is started by the row's DownloadWidget; this only simulates
                 // a tap on it.
                 downloadWidget.performClick();
+                ToastUtil.showToast(context,getString(R.string.start_download));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -424,7 +421,6 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                     ToastUtil.showToast(context,context.getString(R.string.cb_network_err));
                 }else{
                     clickDownloadWidget(selectedIndex);
-                    ToastUtil.showToast(context,getString(R.string.start_download));
                 }
             } else {
                 int value = downloadInfo.getState().value();
@@ -439,7 +435,6 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                         CourseStepDetailActivity.start5(activity, courseItem, downloadInfo.getFileSavePath(),selectedIndex, getIntent().getStringExtra("courseActionName"));
                     }else{
                         clickDownloadWidget(selectedIndex);
-                        ToastUtil.showToast(context,getString(R.string.start_download));
                     }
                 } else {
                     // A download in progress only shows a notice, so repeated taps do not queue it
@@ -450,7 +445,6 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                     }else{
                         //开始下载
                         clickDownloadWidget(selectedIndex);
-                        ToastUtil.showToast(context,getString(R.string.start_download));
                     }
                 }
             }
