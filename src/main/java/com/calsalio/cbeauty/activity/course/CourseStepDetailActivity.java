@@ -401,6 +401,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
         if (savedState!=null){
             courseItem = (CourseItemModel) savedState.getSerializable("courseItem");
             courseIndex = savedState.getInt("courseIndex");
+            stepIndex = savedState.getInt("stepIndex");
             filePath = savedState.getString(ZIP_FILE_PATH_KEY);
         }
 
@@ -549,6 +550,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
         // run by this point and paused the video.
         outState.putInt(SEEK_POSITION_KEY, seekPosition);
         outState.putInt("courseIndex", courseIndex);
+        outState.putInt("stepIndex", stepIndex);
         outState.putString(ZIP_FILE_PATH_KEY, filePath);
         outState.putSerializable("courseItem", courseItem);
     }
