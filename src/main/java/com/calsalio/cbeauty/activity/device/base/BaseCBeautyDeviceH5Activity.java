@@ -321,10 +321,13 @@ public abstract class BaseCBeautyDeviceH5Activity
         }
         // 修改设备在线状态
         if (null != event.deviceId && event.deviceId.equals(deviceId)) {
-            // The device is looked up in the map without a null check, so an event for this device
-            // arriving after it was dropped from the map throws here. A reported status of "0" is
-            // shown as "1" on the page.
-            deviceModel.setOnlineStatus(deviceModelMap.get(deviceId).getOnlineStatus());
+            // An event for a device no longer in the map, or for a page without a device model, is
+            // ignored. A reported status of "0" is shown as "1" on the page.
+            DeviceModel mapModel = deviceModelMap.get(deviceId);
+            if (null == deviceModel || null == mapModel) {
+                return;
+            }
+            deviceModel.setOnlineStatus(mapModel.getOnlineStatus());
             if ("0".equals(deviceModel.getOnlineStatus())) {
                 deviceModel.setOnlineStatus("1");
             }
