@@ -105,9 +105,9 @@ public class CBeautyDeviceDetailCallback extends HetDeviceDetailCallback {
 
                         // Share value "2" goes to a full unbind, as does a missing user or map.
                         // Any other share value deletes only this user's authorisation.
-                        // mDeviceMap.get(mDeviceCode) is dereferenced without a null check, so a
-                        // code absent from the map throws here.
+                        // A code absent from the map also goes to a full unbind.
                         if (user == null || mDeviceMap == null
+                                || mDeviceMap.get(mDeviceCode) == null
                                 || "2".equals(mDeviceMap.get(mDeviceCode).getShare())) {
                             // Unbind path: on success it posts UnBindEvent so other subscribers
                             // can drop the device, then returns to MainActivity and finishes this
