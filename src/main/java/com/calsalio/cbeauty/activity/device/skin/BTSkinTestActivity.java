@@ -183,17 +183,16 @@ public class BTSkinTestActivity extends BaseSkinActivity {
             offlineText.setVisibility(View.INVISIBLE);
 
             currentResult = new SkinCheckResultModelForUpload();
-            currentResult.setMeasureRec(waterOilModels);
+            currentResult.setMeasureRec(new ArrayList<>(waterOilModels));
 
             float avgWater = 0;
             float avgOil = 0;
             float avgElasticity = 0;
-            // Each stored reading is parsed again as a float, so a reading that is not numeric
-            // throws here.
+            // Each stored reading is cleaned to a number string and parsed again as a float.
             for (int i = 0; i < waterOilModels.size(); i++) {
-                avgWater += Float.parseFloat(waterOilModels.get(i).getWater());
-                avgOil += Float.parseFloat(waterOilModels.get(i).getOil());
-                avgElasticity += Float.parseFloat(waterOilModels.get(i).getElasticity());
+                avgWater += Float.parseFloat(StringUtil.toNumberString(waterOilModels.get(i).getWater()));
+                avgOil += Float.parseFloat(StringUtil.toNumberString(waterOilModels.get(i).getOil()));
+                avgElasticity += Float.parseFloat(StringUtil.toNumberString(waterOilModels.get(i).getElasticity()));
             }
             // Averages use every record in waterOilModels, so a part measured twice in one round
             // counts twice. Example: water readings 40 and 50 give an average of 45.0.
