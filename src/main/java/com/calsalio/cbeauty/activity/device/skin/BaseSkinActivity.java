@@ -264,25 +264,6 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
 
         @Override
         public void onConnecting() {
-            bleDevice = null;
-            if (!isFinishing()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        bleConnected = false;
-                        hideLoading();
-                        if (!testStarted) {
-                            onWaterOilStepG();
-                        }
-                        if (BleUtil.isBluetoothLeSupported(context)) {
-                            BleUtil.requestEnable(activity);
-                        } else {
-                            ToastUtil.showLong(context, getString(R.string.device_is_not_support_prompt));
-                        }
-                        ToastUtil.showLong(context, getString(R.string.ble_connect_fail));
-                    }
-                });
-            }
         }
     };
 
@@ -665,6 +646,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                         JSONObject jsonObject = new JSONObject(result);
                         m_sOptTimestamp = String.valueOf(jsonObject.get("optTimestamp"));
                     } catch (JSONException e) {
+                        m_sOptTimestamp = null;
                         e.printStackTrace();
                     }
                     if (!StringUtil.isNull(m_sOptTimestamp)) {
@@ -707,11 +689,10 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                         else
                             onWaterOilStepU();
                     }
-                    // The clean status is checked on the previously stored model, not on the
-                    // response. The result is taken only when the response's test status is 0 and
-                    // both water and oil are above 0. It is then published after 1 s through
-                    // MSG_TEST_READY.
-                    if (runData.getCleanStatus() == 0 &&
+                    // The clean status is checked on the response. The result is taken only when
+                    // the response's test status is 0 and both water and oil are above 0. It is
+                    // then published after 1 s through MSG_TEST_READY.
+                    if (waterOilRunDataModel.getCleanStatus() == 0 &&
                             waterOilRunDataModel.getTestStatus() == 0 &&
                             !StringUtil.isEmptyString(waterOilRunDataModel.getWater()) &&
                             !StringUtil.isEmptyString(waterOilRunDataModel.getOil())) {
@@ -721,11 +702,11 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
                         } else {
                             stateHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
                         }
-                    } else if (runData.getTestStatus() == 1
-                            && !StringUtil.isEmptyString(runData.getTestFailDescrip())) {
-                        ToastUtil.showLong(context, runData.getTestFailDescrip());
+                    } else if (waterOilRunDataModel.getTestStatus() == 1
+                            && !StringUtil.isEmptyString(waterOilRunDataModel.getTestFailDescrip())) {
+                        ToastUtil.showLong(context, waterOilRunDataModel.getTestFailDescrip());
                         onWaterOilStepG();
-                    } else if (runData.getCleanStatus() == 0 && !startShown) {
+                    } else if (waterOilRunDataModel.getCleanStatus() == 0 && !startShown) {
                         startShown = true;
                         offlineText.setText(getString(R.string.water_oil_device_test_start));
                         stateHandler.sendEmptyMessageDelayed(MSG_RUN_DATA, POLLED_TIME_INTERVAL);
