@@ -113,6 +113,15 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
     private boolean testing = false;
     private boolean startMessageShown = false;
     private long testStartTime = 0;
+    private final Runnable localTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!isFinishing() && testing) {
+                testing = false;
+                onWaterOilStepG();
+            }
+        }
+    };
 
     private Integer[] partIcons = {R.drawable.
             cb_syni_wearter, R.drawable.cb_syni_ilo,
@@ -354,6 +363,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    testHandler.postDelayed(localTimeoutRunnable, 1 * 60 * 1000);
                 } else {                //否则尝试云端测试
                     testing = false;
                     sendControlCommand();
@@ -446,10 +456,9 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                             onWaterOilStepU();
                         }
                     }
-                    // The checks read the fields of the previously stored runData, while the
-                    // fields of the new data are read only here. A reading is accepted only when
+                    // The checks read the fields of the new data. A reading is accepted only when
                     // both water and oil are positive. A zero or negative value keeps polling.
-                    if (runData.getCleanStatus() == 0 && data.getTestStatus() == 0
+                    if (data.getCleanStatus() == 0 && data.getTestStatus() == 0
                             && !StringUtil.isEmpty(data.getWater()) && !StringUtil.isEmpty(data.getOil())) {
                         if (Float.parseFloat(data.getWater()) > 0 && Float.parseFloat(data.getOil()) > 0) {
                             runData = data;
@@ -459,10 +468,10 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                         } else {
                             testHandler.sendEmptyMessageDelayed(STAGE_ZERO, 1000);
                         }
-                    } else if (runData.getTestStatus() == 1 && !StringUtil.isEmpty(runData.getTestFailDescrip())) {
-                        ToastUtil.showToast(context, runData.getTestFailDescrip());
+                    } else if (data.getTestStatus() == 1 && !StringUtil.isEmpty(data.getTestFailDescrip())) {
+                        ToastUtil.showToast(context, data.getTestFailDescrip());
                         onWaterOilStepG();
-                    } else if (runData.getCleanStatus() == 0 && !startPrompted) {
+                    } else if (data.getCleanStatus() == 0 && !startPrompted) {
                         startPrompted = true;
                         statusText = getString(R.string.water_oil_device_test_start);
                         offlineText.setText(getString(R.string.water_oil_device_test_start));
@@ -880,14 +889,14 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
             allPartsDone = true;
             offlineText.setVisibility(View.INVISIBLE);
             checkResult = new SkinCheckResultModelForUpload();
-            checkResult.setMeasureRec(partResults);
+            checkResult.setMeasureRec(new ArrayList<>(partResults));
             float water = 0;
             float oil = 0;
             float elasticity = 0;
             for (int i = 0; i < partResults.size(); i++) {
-                water += Float.parseFloat(partResults.get(i).getWater());
-                oil += Float.parseFloat(partResults.get(i).getOil());
-                elasticity += Float.parseFloat(partResults.get(i).getElasticity());
+                water += Float.parseFloat(StringUtil.toNumberString(partResults.get(i).getWater()));
+                oil += Float.parseFloat(StringUtil.toNumberString(partResults.get(i).getOil()));
+                elasticity += Float.parseFloat(StringUtil.toNumberString(partResults.get(i).getElasticity()));
             }
             // The averages are plain means over partResults. For example, water readings 30, 40
             // and 50 give an average of 40.0. partResults is non-empty here because the current
@@ -914,8 +923,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
         LogUtils.i("Skin updateSuccess:" + result);
         long tempTime = System.currentTimeMillis();
         // Local tests time out after one minute measured from testStartTime, the moment the
-        // command was submitted. The check runs only when a device response arrives, so a silent
-        // device never trips it here.
+        // command was submitted. A silent device is timed out by localTimeoutRunnable instead.
         if (testing && (tempTime - testStartTime >= 1 * 60 * 1000)) {
             testing = false;
             onWaterOilStepG();
