@@ -149,6 +149,16 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 	  * from it.
 	  */
 	 long waitStartMillis=0;
+	 /** Ends a local test whose device sends no reply within 60 seconds. */
+	 final Runnable localTimeoutRunnable=new Runnable(){
+		@Override
+		public void run() {
+			if (!isFinishing() && waitingForConfig) {
+				waitingForConfig = false;
+				onWaterOilStepG();
+			}
+		}
+	 };
 	 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -355,6 +365,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						pollHandler.postDelayed(localTimeoutRunnable, 60 * 1000);
 					} else {
 						waitingForConfig = false;
 						sendControlData();
@@ -472,10 +483,10 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 								onWaterOilStepU();
 							}
 						}
-						// This compares the status of the stored runData with that of the new
-						// reply. A result is taken only when both water and oil parse above 0.
+						// This checks the status of the new reply. A result is taken only when
+						// both water and oil parse above 0.
 						// Otherwise polling continues.
-						if (runData.getCleanStatus() == 0 && data.getTestStatus() == 0 && !StringUtil.isEmpty(data.getWater()) && !StringUtil.isEmpty(data.getOil())) {
+						if (data.getCleanStatus() == 0 && data.getTestStatus() == 0 && !StringUtil.isEmpty(data.getWater()) && !StringUtil.isEmpty(data.getOil())) {
 							if (Float.parseFloat(data.getWater()) > 0 && Float.parseFloat(data.getOil()) > 0) {
 								runData = data;
 								// runData is replaced before MSG_POLL_RUN, so onWaterOilStepJ
@@ -484,10 +495,10 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 							} else {
 								pollHandler.sendEmptyMessageDelayed(PART_NONE_MSG, 1000);
 							}
-						} else if (runData.getTestStatus() == 1 && !StringUtil.isEmpty(runData.getTestFailDescrip())) {
-							ToastUtil.showToast(context, runData.getTestFailDescrip());
+						} else if (data.getTestStatus() == 1 && !StringUtil.isEmpty(data.getTestFailDescrip())) {
+							ToastUtil.showToast(context, data.getTestFailDescrip());
 							onWaterOilStepG();
-						} else if (runData.getCleanStatus() == 0 && !startPrompted) {
+						} else if (data.getCleanStatus() == 0 && !startPrompted) {
 							startPrompted = true;
 							offlineText.setText(getString(R.string.water_oil_device_test_start));
 							pollHandler.sendEmptyMessageDelayed(PART_NONE_MSG, 1000);
@@ -531,6 +542,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 			            }
 					} catch (JSONException ex) {
 						ex.printStackTrace();
+						onWaterOilStepG();
 					}
 				}else{
 					onWaterOilStepG();
