@@ -175,6 +175,8 @@ public class DeviceNoticeActivity extends BaseCbueatyActivity {
             public void onSuccess(KYMSprayRunDataModel model, int i) {
                 LogUtils.i("getDeviceDefaultDataFromKYMSpray success:" + model);
                 hideLoading();
+                if (null == itemHelper)
+                    return;
                 if (null != model) {
                     // If the device never answers, the default* fields stay 0. Any non-zero
                     // working value then sets its bit in the update flag.
