@@ -23,6 +23,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.LogUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -141,8 +142,8 @@ public class SelectCityListActivity extends BaseCbueatyActivity {
             }
 
             // The server string is parsed as the letter map itself, unlike the local file, which
-            // nests it under "data". If the string cannot be parsed, object stays null and
-            // buildCityList's first getJSONArray call throws.
+            // nests it under "data". If the string cannot be parsed, the bundled list is loaded
+            // instead.
             public void handleCityList(String cityList, int id) {
                 emptyView.showContent();
                 if (cityList != null) {
@@ -152,6 +153,8 @@ public class SelectCityListActivity extends BaseCbueatyActivity {
                         object = new JSONObject(cityList.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadLocalCityList();
+                        return;
                     }
                     buildCityList(object);
                 }
@@ -165,19 +168,18 @@ public class SelectCityListActivity extends BaseCbueatyActivity {
     }
 
     /**
-     * Reads the whole stream into a string 1024 bytes at a time. Each chunk is decoded separately
-     * with the default charset, so a multibyte character split across a chunk boundary may decode
-     * wrongly. The stream is never closed here.
+     * Reads the whole stream into a string 1024 bytes at a time. The bytes are decoded once at the
+     * end with the default charset. The stream is never closed here.
      */
     private void readCityStream(InputStream inputStream) {
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         int read = -1;
         byte[] buffer = new byte[1024];
-        StringBuilder cityListStr = new StringBuilder();
+        ByteArrayOutputStream cityListStr = new ByteArrayOutputStream();
         try {
             read = bis.read(buffer);
             while (read != -1) {
-                cityListStr.append(new String(buffer, 0, read));
+                cityListStr.write(buffer, 0, read);
                 read = bis.read(buffer);
             }
         } catch (IOException e) {
