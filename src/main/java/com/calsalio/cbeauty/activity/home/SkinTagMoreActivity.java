@@ -70,9 +70,9 @@ public class SkinTagMoreActivity extends BaseCbueatyActivity {
         gridView = (PullToRefreshGridView) findViewById(R.id.more_recommend_grid);
         emptyView = (EmptyView) findView(R.id.empty_view);
         emptyView.setContentView(gridView);
-        // The error view calls initMoreData with "0" by name, and that method must exist on this
+        // The error view calls loadPlans with 0 by name, and that method must exist on this
         // activity.
-        emptyView.setErrorClickListener(this, "initMoreData", "0");
+        emptyView.setErrorClickListener(this, "loadPlans", 0);
         gridView.getRefreshableView().setSelector(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
     }
 
@@ -183,9 +183,10 @@ public class SkinTagMoreActivity extends BaseCbueatyActivity {
 
             @Override
             public void onFailure(int errCode, String errMsg, int id) {
-                // Undoes the page++ from pull-up; after a failed first-page load this takes page
-                // down to 0.
-                page--;
+                // Undoes the page++ from pull-up; a failed first-page load leaves page at 1.
+                if (pageIndex != 0) {
+                    page--;
+                }
                 emptyView.showError();
                 gridView.onRefreshComplete();
             }
