@@ -135,10 +135,10 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
 
         emptyView = (EmptyView) findView(R.id.empty_view);
         emptyView.setContentView(refreshScrollView);
-        // The empty and error views look up getTagList on this activity by name, so that name has
+        // The empty and error views look up loadTags on this activity by name, so that name has
         // to exist and match exactly.
-        emptyView.setErrorClickListener(this, "getTagList");
-        emptyView.setEmptyClickListener(this, "getTagList");
+        emptyView.setErrorClickListener(this, "loadTags");
+        emptyView.setEmptyClickListener(this, "loadTags");
     }
 
     @Override
@@ -236,7 +236,7 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
     @Override
     protected void initListener() {
         // The extra may be missing. In that case selectedTags is null, and the toString checks in
-        // loadTags rely on that value.
+        // loadTags allow for that value.
         selectedTags = (ArrayList<TagItem>) getIntent().getSerializableExtra(TAG_LIST_EXTRA);
         dragAdapter = new DragAdapter(SkinTagsActivity.this);
         userGridView.setAdapter(dragAdapter);
@@ -546,7 +546,7 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
                                 // appears inside the selected list's toString text. The match is
                                 // by text, not by equals, and the leading space is part of the
                                 // searched string.
-                                if(!(" " + selectedTags.toString()).contains(item.toString())) {
+                                if(selectedTags == null || !(" " + selectedTags.toString()).contains(item.toString())) {
                                     itemId++;
                                     // The kept tags are renumbered from 1 within each group, so
                                     // with three candidates where the second is already selected,
@@ -563,7 +563,7 @@ public class SkinTagsActivity extends BaseCbueatyActivity {
                             ArrayList<TagItem> data = new ArrayList<>();
                             for(int j = 0; j < tagVO.size(); j++) {
                                 TagItem item = tagVO.get(j);
-                                if(!(" " + selectedTags.toString()).contains(item.toString())) {
+                                if(selectedTags == null || !(" " + selectedTags.toString()).contains(item.toString())) {
                                     itemId++;
                                     item.setData(itemId, item.getTagName(), itemId);
                                     data.add(item);
