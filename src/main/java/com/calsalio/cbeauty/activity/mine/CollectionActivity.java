@@ -206,6 +206,9 @@ public class CollectionActivity extends BaseCbueatyActivity implements SlideView
             @Override
             public void onFailure(int errorNo, String strMsg, int resultCode) {
                 listView.onRefreshComplete();
+                if (requestType == 1) {
+                    currentPage --;
+                }
                 // A failed request shows the error view only when nothing is listed yet, so rows
                 // already loaded stay visible.
                 if (adapter.isEmpty()) {
@@ -244,10 +247,9 @@ public class CollectionActivity extends BaseCbueatyActivity implements SlideView
      * @param newsId news unique id
      */
     final void removeItemByNewsId(int newsId) {
-        // Removing while iterating the adapter's own list can throw
-        // ConcurrentModificationException if the item is not the last one.
+        // Iterates a copy of the adapter's list, so removing items from the adapter is safe.
         if(!adapter.isEmpty()) {
-            for (ContentItemBean item : adapter.getDataList()) {
+            for (ContentItemBean item : new ArrayList<>(adapter.getDataList())) {
                 if (newsId == item.getItemBean().getNewsId()) {
                     //delete that item
                     LogUtils.i("Delete");
