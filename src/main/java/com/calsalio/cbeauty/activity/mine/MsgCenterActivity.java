@@ -170,6 +170,9 @@ public class MsgCenterActivity extends BaseCbueatyActivity implements SlideView.
             @Override
             public void onFailure(int errorNo, String strMsg, int resultCode) {
                 listView.onRefreshComplete();
+                if (requestType != 0 && currentPage > 1) {
+                    currentPage --;
+                }
                 // The error view is shown only when no rows are listed, so a failed pull keeps the
                 // existing rows on screen.
                 if (adapter.isEmpty()) {
