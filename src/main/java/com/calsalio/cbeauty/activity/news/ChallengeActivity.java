@@ -70,7 +70,7 @@ public class ChallengeActivity extends BaseCbueatyActivity {
         //缺省页
         emptyView = findView(R.id.empty_view);
         emptyView.setContentView(listView);
-        emptyView.setErrorClickListener(this, "getChallengeData");
+        emptyView.setErrorClickListener(this, "loadChallenge");
         //结果弹窗
         CommonPopDialog.Builder builder = new CommonPopDialog.Builder(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.challenge_dialog, null);
@@ -91,7 +91,7 @@ public class ChallengeActivity extends BaseCbueatyActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //第一项为头部,不用标记
-                if (position == 0) return;
+                if (position == 0 || options == null || position >= options.size()) return;
                 //单选题先清空已有标记
                 if (singleChoice) {
                     // For single choice, marks are cleared before toggling, so tapping the already
@@ -99,8 +99,7 @@ public class ChallengeActivity extends BaseCbueatyActivity {
                     clearMarks();
                 }
                 // Adapter position matches the options index because loadChallenge inserts a blank
-                // header bean at index 0; the list footer has a higher position, so it is never
-                // looked up here.
+                // header bean at index 0; the list footer has a higher position and returns above.
                 boolean val = options.get(position).isMark();
                 options.get(position).setMark(!val);
                 adapter.notifyDataSetChanged();
