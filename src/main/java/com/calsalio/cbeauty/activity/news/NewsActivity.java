@@ -61,7 +61,7 @@ public class NewsActivity extends BaseCbueatyActivity {
         //缺省页
         emptyView = findView(R.id.empty_view);
         emptyView.setContentView(refreshView);
-        emptyView.setErrorClickListener(this,"getNewsList",0);
+        emptyView.setErrorClickListener(this,"loadNews",0);
 
     }
 
@@ -117,7 +117,7 @@ public class NewsActivity extends BaseCbueatyActivity {
                 finishRefresh();
                 return;
             }
-            // The page is advanced before the request and not rolled back on failure or on an
+            // The page is advanced before the request and rolled back on failure or on an
             // empty result.
             page++;
         }
@@ -131,6 +131,7 @@ public class NewsActivity extends BaseCbueatyActivity {
                 // An empty page shows the empty view even when loading more, so earlier items are
                 // hidden behind it.
                 if(newsModel==null || newsModel.getList()==null || newsModel.getList().isEmpty()){
+                    if(requestPage!=0) page--;
                     finishRefresh();
                     emptyView.showEmpty();
                     return;
@@ -160,6 +161,7 @@ public class NewsActivity extends BaseCbueatyActivity {
             @Override
             public void onFailure(int i, String s, int i2) {
                 LogUtils.i("s------>"+s);
+                if(requestPage!=0) page--;
                 finishRefresh();
                 // The error page appears only when nothing is shown yet; a failed load-more keeps
                 // the current items.
