@@ -91,7 +91,6 @@ public class QuestionDetailsActivity extends BaseCbueatyActivity {
         listView = (LinearListView)findView(R.id.question_details_lv);
         emptyView = (EmptyView)findView(R.id.empty_view);
         emptyView.bindContentView(listView);
-        emptyView.setReloadMethod(this, "getQuestionList", typeId);
     }
 
     @Override
@@ -157,6 +156,7 @@ public class QuestionDetailsActivity extends BaseCbueatyActivity {
         // Defaults to 0 when the extra is absent; the exit dialog treats 0 differently.
         typeId = intent.getIntExtra("question_typeId", 0);
         LogUtils.i("mTypeId------>" + typeId);
+        emptyView.setReloadMethod(this, "loadQuestions", typeId);
         // Passed through unchanged to the completion page.
         resultList = (List<QuestionModel>)intent.getSerializableExtra("question_result_list");
         LogUtils.i("mResultList------>" + resultList);
