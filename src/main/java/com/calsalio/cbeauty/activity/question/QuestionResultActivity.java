@@ -80,7 +80,7 @@ public class QuestionResultActivity extends BaseCbueatyActivity {
         emptyView.bindContentView(listView);
         // The reload target is named by string, so renaming loadResults would not update this
         // reference.
-        emptyView.setReloadMethod(this, "getResultList");
+        emptyView.setReloadMethod(this, "loadResults");
         optionDialog = new CommonBottomDialog(context);
         //弹出框listview
         View dialog = LayoutInflater.from(context).inflate(R.layout.question_result_dialog, null);
