@@ -43,7 +43,7 @@ public class QuestionStartActivity extends BaseCbueatyActivity {
         emptyView.setContentView(mRelativeLayout);
         // Tapping the error view retries by name, so the string must stay equal to a method name
         // on this activity.
-        emptyView.setErrorClickListener(this, "getQuestionDesList");
+        emptyView.setErrorClickListener(this, "loadQuestions");
 
     }
 
