@@ -38,7 +38,8 @@ public class DeviceAdapter extends HelperAdapter<BaseDeviceModel> {
             if (dm != null) {
                 // The icon is set from the product icon before the status check, so it is shown
                 // even when the status is unknown.
-                devicesIcon.setImageURI(Uri.parse(dm.getProductIcon()));
+                String productIcon = dm.getProductIcon();
+                devicesIcon.setImageURI(productIcon != null ? Uri.parse(productIcon) : null);
                 String deviceId = model.getDeviceTypeId();
                 String status = dm.getOnlineStatus();
                 // When the status or device type id is empty, the status text is left as it was in
@@ -49,10 +50,11 @@ public class DeviceAdapter extends HelperAdapter<BaseDeviceModel> {
                     if (status.equals("1") || status.equals("0")) {
                         txtDevicesStatus.setText(R.string.device_online);
                         txtDevicesStatus.setTextColor(Color.parseColor("#54a50c"));
+                        devicesIcon.getHierarchy().setControllerOverlay(null);
                     } else {
                         txtDevicesStatus.setText(R.string.device_offline);
                         txtDevicesStatus.setTextColor(Color.parseColor("#f45a4f"));
-                        // The overlay is never cleared on the online path, so a recycled row can
+                        // The overlay is cleared on the online path, so a recycled row does not
                         // keep the offline overlay.
                         devicesIcon.getHierarchy().setControllerOverlay(context.getResources().getDrawable(R.drawable.device_offline_overlay));
                     }
