@@ -39,9 +39,11 @@ public class GrideDeviceAdapter extends HelperAdapter<BaseDeviceModel> {
                     deviceIcon.setImageURI(Uri.parse(dm.getProductIcon()));
             }
             String deviceId = dmbase.getDeviceTypeId();
-            // The text color is reset for each row, but the selected state and overlay are only
-            // changed when a status is present.
+            // The text color, selected state and overlay are reset for each row; the status
+            // check below then marks online or offline devices.
             txtDevice.setTextColor(context.getResources().getColor(R.color.textcolor_66));
+            txtDevice.setSelected(false);
+            deviceIcon.getHierarchy().setControllerOverlay(null);
             if (!TextUtils.isEmpty(status) && !TextUtils.isEmpty(deviceId)) {//有在线状态的网络设备
                 // "1" and "0" both count as online, the same rule as in DeviceAdapter.
                 if (status.equals("1") || status.equals("0")) {
