@@ -52,9 +52,11 @@ public class CourseItemAdapter extends HelperAdapter<CourseItemModel> {
                     describe.setCompoundDrawables(drawable, null, null, null);
                 }
             }
-            // With an empty sub name the recycled text stays as it was.
+            // With an empty sub name the text is cleared.
             if (!StringUtil.isEmpty(item.getSubName())) {
                 describe.setText(item.getSubName());
+            } else {
+                describe.setText("");
             }
 
             // The finish badge appears only for type 10, and only todayfinish values 0 and 1
