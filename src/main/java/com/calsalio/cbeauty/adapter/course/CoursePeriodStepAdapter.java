@@ -28,12 +28,16 @@ public class CoursePeriodStepAdapter extends HelperAdapter<CourseStepDetailModel
         TextView title = holder.findView(R.id.period_course_step_item_title);
         TextView number = holder.findView(R.id.period_course_step_item_number);
         if (item != null) {
-            // An empty image URL or title leaves the recycled view's value in place.
+            // An empty image URL or title clears the recycled view's value.
             if (!StringUtil.isEmpty(item.getImageurl())) {
                 icon.setImageURI(Uri.parse(item.getImageurl()));
+            } else {
+                icon.setImageURI((Uri) null);
             }
             if (!StringUtil.isEmpty(item.getSmallTitle())) {
                 title.setText(item.getSmallTitle());
+            } else {
+                title.setText("");
             }
             // Step numbers start at 1 and follow list position, not any field of the item.
             number.setText(String.valueOf(position + 1));
