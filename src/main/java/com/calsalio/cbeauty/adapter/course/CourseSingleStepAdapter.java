@@ -34,13 +34,15 @@ public class CourseSingleStepAdapter extends HelperAdapter<CourseStepDetailModel
             }
             if (!StringUtil.isEmpty(item.getSmallTitle())) {
                 title.setText(item.getSmallTitle());
+                title.setVisibility(View.VISIBLE);
             } else {
-                // A hidden title stays hidden when the view is recycled for a step that has a
+                // A hidden title is shown again when the view is recycled for a step that has a
                 // title.
                 title.setVisibility(View.INVISIBLE);
             }
             // Durations show as "45s", "2m5s" or "1h1m1s"; the last is 3661 seconds. Zero or
-            // negative hides the time, and nothing here makes it visible again.
+            // negative hides the time, and a positive duration makes it visible again.
+            time.setVisibility(View.VISIBLE);
             if (item.getTimeLength() < 60 && item.getTimeLength() > 0) {
                 time.setText(item.getTimeLength() + "s");
             } else if (item.getTimeLength() >= 60 && item.getTimeLength() < 3600) {
