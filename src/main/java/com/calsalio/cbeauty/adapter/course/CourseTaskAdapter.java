@@ -122,8 +122,8 @@ public class CourseTaskAdapter extends BaseAdapter {
         List<CourseStepDetailModel> stepDetails = task.getDetailList();
         if (stepDetails != null && stepDetails.size() > 0) {
             holder.showText.setText(String.format(context.getString(R.string.course_step), stepDetails.size()));
-            // Expand and collapse apply only to expandedPosition, and are skipped while a download
-            // click is pending so the redraw it triggers does not toggle the list.
+            // Expand and collapse apply only to expandedPosition (other rows are kept collapsed), and
+            // are skipped while a download click is pending so the redraw it triggers does not toggle the list.
             if (!expandPending && expandedPosition == position) {
                 if (holder.stepList.getVisibility() == View.GONE) {//默认隐藏，进行展开赋值
                     holder.stepList.setVisibility(View.VISIBLE);
@@ -142,6 +142,8 @@ public class CourseTaskAdapter extends BaseAdapter {
                         holder.showText.setCompoundDrawables(null, null, drawable, null);
                     }
                 }
+            } else if (expandedPosition != position) {
+                holder.stepList.setVisibility(View.GONE);
             }
         } else {
             holder.showText.setText(String.format(context.getString(R.string.course_step), 0));
@@ -302,9 +304,10 @@ public class CourseTaskAdapter extends BaseAdapter {
                 ToastUtil.showMessage(context, context.getString(R.string.cb_network_err));
                 return;
             }
-            // Login is started, but the method goes on without waiting for it.
+            // Login is started and the click ends there.
             if (!LoginManager.isLoggedIn()) {
                 LoginActivity.startLogin(context);
+                return;
             }
 
             if (!FileUtils.isSdCardAvailable()) {
@@ -345,13 +348,13 @@ public class CourseTaskAdapter extends BaseAdapter {
                         state = downloadInfo.getState();
                     }
                 }
-                // A failed record is removed and reset to STARTED, yet the switch uses the earlier
-                // state, which sends it to resume.
+                // A failed record is removed and reset to STARTED, so the switch starts it fresh.
                 if (downloadInfo != null && (downloadInfo.getState().value() == HttpHandler.State.FAILURE.value())) {
                     try {
                         downloadManager.removeDownload(downloadInfo);
                         FileUtils.deleteFile(downloadInfo.getFileSavePath());
                         downloadInfo.setState(HttpHandler.State.STARTED);
+                        state = HttpHandler.State.STARTED;
                     } catch (DbException e) {
                         LogUtils.e(e.getMessage(), e);
                     }
