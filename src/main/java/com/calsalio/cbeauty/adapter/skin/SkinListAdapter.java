@@ -67,8 +67,11 @@ public class SkinListAdapter extends HelperAdapter<SkinListShowModel> {
                 }
             });
         } else {
-            // The click listener set in the "-1" branch is not cleared here, so a recycled view
-            // can keep it.
+            // Clear the click listener and link colour the "-1" branch may have left on a recycled
+            // view.
+            skinStatus.setOnClickListener(null);
+            skinStatus.setClickable(false);
+            skinStatus.setTextColor(water.getTextColors());
             skinStatus.setText(item.getSkinStatusShow());
         }
     }
