@@ -113,15 +113,17 @@ public class AppBaseApi {
             public void onSuccess(String body, int tag) {
                 parseAndDeliver(body,tag);
             }
-            // A parse failure is only printed; the caller then gets neither onSuccess nor
-            // onFailure.
+            // A parse failure is printed and then passed to the caller through onFailure.
             public void parseAndDeliver(String body, int tag){
+                T myType;
                 try {
-                    T myType = (T) GsonUtil.getGson().fromJson(body, type);
-                    callback.onSuccess(myType, tag);
+                    myType = (T) GsonUtil.getGson().fromJson(body, type);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(-1, e.getMessage(), tag);
+                    return;
                 }
+                callback.onSuccess(myType, tag);
             }
             @Override
             public void onFailure(int code, String msg, int tag) {
