@@ -107,7 +107,13 @@ public abstract class BaseCustomBarActivity extends FragmentActivity {
             rootLayout.addView(view, 0);
             if (!fitsBar) {
                 ViewGroup.LayoutParams params = titleBar.getLayoutParams();
-                params.height = params.height + titleBar.getStatusBarHeight(this);
+                int height = params.height;
+                if (height < 0) {
+                    int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    titleBar.measure(spec, spec);
+                    height = titleBar.getMeasuredHeight();
+                }
+                params.height = height + titleBar.getStatusBarHeight(this);
                 titleBar.setLayoutParams(params);
                 titleBar.setfitsWindowsBar(true);
             } else {
