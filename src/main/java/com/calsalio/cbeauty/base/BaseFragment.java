@@ -78,6 +78,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if(eventBusEnabled && !EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         //初始化控件
         initView(view);
         //填充数据
