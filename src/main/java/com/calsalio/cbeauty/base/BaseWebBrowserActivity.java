@@ -64,7 +64,7 @@ public abstract class BaseWebBrowserActivity extends BaseCbueatyActivity {
 
     public static void openUrl(Context context, String url) {
 
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("cbeauty://cbeauty_browser?url=" + url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("cbeauty://cbeauty_browser?url=" + Uri.encode(url))));
 
     }
 
@@ -201,8 +201,8 @@ public abstract class BaseWebBrowserActivity extends BaseCbueatyActivity {
                 super.onReceivedTitle(view, title);
                 if (autoTitle) {
                     pageTitle = title;
+                    titleBar2.setTitleText(title);
                 }
-                titleBar2.setTitleText(title);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
