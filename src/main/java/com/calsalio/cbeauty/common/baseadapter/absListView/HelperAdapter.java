@@ -54,7 +54,9 @@ public abstract  class HelperAdapter<T> extends BaseAdapter<T>  implements DataH
 
 	@Override
 	public boolean addAll(List<T> items) {
-		return this.items.addAll(items);
+		boolean result=this.items.addAll(items);
+		notifyDataSetChanged();
+		return result;
 	}
 
 	@Override
@@ -97,8 +99,9 @@ public abstract  class HelperAdapter<T> extends BaseAdapter<T>  implements DataH
 
 	@Override
 	public void replaceAll(List<T> items) {
+		List<T> newItems=new ArrayList<T>(items);
 		this.items.clear();
-		insertAll(0, items);
+		insertAll(0, newItems);
 	}
 
 	@Override
@@ -112,8 +115,9 @@ public abstract  class HelperAdapter<T> extends BaseAdapter<T>  implements DataH
 		if(this.items==null){
 			this.items=new ArrayList<T>();
 		}
+		List<T> newItems=new ArrayList<T>(items);
 		this.items.clear();
-		boolean result=this.items.addAll(items);
+		boolean result=this.items.addAll(newItems);
 		notifyDataSetChanged();
 		return result;
 	}
