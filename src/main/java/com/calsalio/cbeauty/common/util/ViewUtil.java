@@ -702,8 +702,8 @@ public class ViewUtil {
             if (StringUtil.isEmpty(matchText)) {
                 continue;
             }
-            int start = spannableContent.toString().indexOf(matchText);
-            int end = start + matchText.length();
+            int start = matcher.start();
+            int end = matcher.end();
             applySpan(targetView, spannableContent, start, end, linkSpan, Color.BLACK);
         }
     }
