@@ -48,6 +48,11 @@ public class LinearGrideView extends LinearLayout {
 
     public LinearGrideView(Context context) {
         super(context);
+        container = new LinearLayout(context);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setGravity(Gravity.CENTER);
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT));
     }
 
     public LinearGrideView(Context context, AttributeSet attrs) {
@@ -82,8 +87,8 @@ public class LinearGrideView extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
 
-        // The container is created only here, so rebuild needs one of the constructors that take
-        // attributes. Rows and horizontal dividers all go into it, and rebuild clears only it.
+        // The container is created here, or in the constructor that takes only a context. Rows and
+        // horizontal dividers all go into it, and rebuild clears only it.
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
