@@ -19,7 +19,7 @@ public class InnerViewPager extends SlidingViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (parentScrollView != null) {
             int action = event.getActionMasked();
-            parentScrollView.getParent().requestDisallowInterceptTouchEvent(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
+            getParent().requestDisallowInterceptTouchEvent(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
         }
         return super.onInterceptTouchEvent(event);
     }
