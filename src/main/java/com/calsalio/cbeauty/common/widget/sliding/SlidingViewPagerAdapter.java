@@ -19,9 +19,9 @@ public class SlidingViewPagerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		// Removes by position, so the list must not shift between instantiate and destroy for the
-		// same page.
-		container.removeView(views.get(position));
+		// Removes the page object itself, so the list may shift between instantiate and destroy for
+		// the same page.
+		container.removeView((View) object);
 	}
 
 	@Override
