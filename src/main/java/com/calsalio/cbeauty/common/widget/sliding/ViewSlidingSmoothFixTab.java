@@ -117,7 +117,9 @@ public class ViewSlidingSmoothFixTab extends LinearLayout
 			if (i >= this.tabItems.size())
 			{
 
-				// An empty tab list divides by zero here.
+				// With no tabs there is no width to split, so the indicator is left as it is.
+				if (this.tabItems.isEmpty())
+					return;
 				int itemWidth = this.screenWidth / this.tabItems.size();
 				LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(itemWidth, this.tabSlidingHeight);
 				// The negative top margin pulls the indicator up over the bottom edge of the tab
@@ -269,23 +271,29 @@ public class ViewSlidingSmoothFixTab extends LinearLayout
 	}
 
 	/**
-	 * Removes by child index from the tab row, which includes dividers, so with dividers shown it
-	 * can remove the wrong view. Titles are left in place and the indicator is not moved.
+	 * Removes the tab view and its neighbouring divider from the tab row, along with its title
+	 * and page. The indicator is not moved.
 	 */
 	public void removeTab(int index)
 	{
-		tabItems.remove(index);
-		tabLayout.removeViewAt(index);
+		TextView tabItem = tabItems.remove(index);
+		int childIndex = tabLayout.indexOfChild(tabItem);
+		tabLayout.removeView(tabItem);
+		if (childIndex < tabLayout.getChildCount() && !tabItems.contains(tabLayout.getChildAt(childIndex)))
+			tabLayout.removeViewAt(childIndex);
+		else if (childIndex > 0 && !tabItems.contains(tabLayout.getChildAt(childIndex - 1)))
+			tabLayout.removeViewAt(childIndex - 1);
+		titles.remove(index);
 		pageViews.remove(index);
 		pagerAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * The index argument is ignored; titles are kept, so a following addTab brings the old titles
-	 * back.
+	 * The index argument is ignored.
 	 */
 	public void clearTabs(int index)
 	{
+		titles.clear();
 		tabItems.clear();
 		tabLayout.removeAllViews();
 		pageViews.clear();
