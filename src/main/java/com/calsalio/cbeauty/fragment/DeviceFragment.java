@@ -245,7 +245,7 @@ public class DeviceFragment extends BaseFragment {
                     } else {
                         updateDevices(null);
                     }
-                    if (getUserVisibleHint()) {
+                    if (getUserVisibleHint() && isResumed()) {
                         handler.removeCallbacks(refreshRunnable);
                         // This makes polling self-sustaining: each finished fetch schedules the
                         // next one only while the page is visible to the user. The pending run is
@@ -274,7 +274,7 @@ public class DeviceFragment extends BaseFragment {
                     }
                     // Polling continues after a failure at the same 10 s interval, so a lost
                     // connection is retried while the page is visible.
-                    if (getUserVisibleHint()) {
+                    if (getUserVisibleHint() && isResumed()) {
                         handler.removeCallbacks(refreshRunnable);
                         handler.postDelayed(refreshRunnable, REFRESH_DELAY_MS);
                     }
