@@ -233,6 +233,9 @@ public class HomeFragment extends BaseFragment {
         CBeautyHomeApi.getSkinTestResult(new ICallback<SkinTestResult>() {
             @Override
             public void onSuccess(SkinTestResult result, int id) {
+                if (tagItems == null || slidingTab == null) {
+                    return;
+                }
                 // When id is -100, the pull-to-refresh indicator is not completed and no
                 // SkinTagRefreshEvent is posted. Everything else still runs.
                 if (id != -100) {
@@ -418,7 +421,8 @@ public class HomeFragment extends BaseFragment {
                     // If the last tag submission is still loading or failed, a pull resubmits the
                     // current tags instead of refreshing. The submit callback then completes the
                     // indicator.
-                    if (submitTag == SubmitTag.NORAML || submitTag == SubmitTag.SUCCESS) {
+                    if (submitTag == SubmitTag.NORAML || submitTag == SubmitTag.SUCCESS
+                            || !LoginManager.isLoggedIn()) {
                         refreshAll();
                     } else {
                         submitTagIds(tagItems);
