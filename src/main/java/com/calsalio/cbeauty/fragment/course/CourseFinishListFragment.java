@@ -140,18 +140,21 @@ public class CourseFinishListFragment extends BaseFragment {
                         if (obj.getList() != null && obj.getList().size() > 0) {
                             items.addAll(obj.getList());
                         } else {
+                            page--;
                             ToastUtil.showToast(context, context.getString(R.string.plan_no_more_data));
                         }
                     }else{
                         // A full reload swaps in the server's list object, so later pull-up
                         // additions go into that list.
-                        items = obj.getList();
+                        items = obj.getList() != null ? obj.getList() : new ArrayList<CourseItemModel>();
                     }
                     if (items!= null&&items.size() > 0) {
                         adapter.setData(items);
                     } else {
                         emptyView.showEmpty();
                     }
+                } else if (refresh) {
+                    page--;
                 }
             }
 
@@ -162,6 +165,8 @@ public class CourseFinishListFragment extends BaseFragment {
                 // reload shows the error view.
                 if (!refresh) {
                     emptyView.showError();
+                } else {
+                    page--;
                 }
                 listView.onRefreshComplete();
             }
