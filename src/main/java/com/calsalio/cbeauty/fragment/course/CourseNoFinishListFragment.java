@@ -133,8 +133,12 @@ public class CourseNoFinishListFragment extends BaseFragment {
                     if (refresh){
                         if (id!= -100)
                         if (obj.getList() != null && obj.getList().size() > 0) {
+                            if (items == null) {
+                                items = new ArrayList<>();
+                            }
                             items.addAll(obj.getList());
                         } else {
+                            page--;
                             ToastUtil.showToast(context, context.getString(R.string.plan_no_more_data));
                         }
                     }else{
@@ -146,6 +150,8 @@ public class CourseNoFinishListFragment extends BaseFragment {
                     } else {
                         emptyView.showEmpty();
                     }
+                } else if (refresh) {
+                    page--;
                 }
             }
 
@@ -155,6 +161,8 @@ public class CourseNoFinishListFragment extends BaseFragment {
                 // Only a failed first-page load replaces the content with the error view.
                 if (!refresh) {
                     emptyView.showError();
+                } else {
+                    page--;
                 }
                 listView.onRefreshComplete();
             }
