@@ -25,6 +25,8 @@ class CourseSingleListFragment$3 implements ICallback {
         // A failed append leaves the list shown; only a failed reload switches to the error view.
         if(!loadMore)
             fragment.emptyView.showError();
+        else
+            fragment.page--;
         // Always ends the refresh spinner so a failure does not leave the list stuck refreshing.
         fragment.refreshListView.onRefreshComplete();
     }
@@ -50,7 +52,12 @@ class CourseSingleListFragment$3 implements ICallback {
                 // An empty next page shows a "no more data" toast and leaves items unchanged.
                 if(id != -100)
                     if(courselistmodel.getList() != null && courselistmodel.getList().size() > 0)
-                        fragment.items.addAll(courselistmodel.getList());
+                    {
+                        if(fragment.items == null)
+                            fragment.items = courselistmodel.getList();
+                        else
+                            fragment.items.addAll(courselistmodel.getList());
+                    }
                     else
                         ToastUtil.showToast(fragment.context, fragment.context.getString(R.string.plan_no_more_data));
             } else
