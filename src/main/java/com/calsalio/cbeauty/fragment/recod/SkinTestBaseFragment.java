@@ -220,6 +220,7 @@ public abstract  class SkinTestBaseFragment extends AbstractBaseChartFragment {
         // because setTabs pairs them by position.
         SkinListView skinListView = new SkinListView(context);
         SkinTendencyView tendencyView = new SkinTendencyView(context);
+        views.clear();
         views.add(skinListView);
         views.add(tendencyView);
         // These widgets belong to the trend tab, so they exist only after that tab view is built
