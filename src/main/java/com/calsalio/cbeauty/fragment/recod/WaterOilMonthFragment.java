@@ -37,9 +37,9 @@ public class WaterOilMonthFragment extends WaterOilBaseFragment {
         // today is rebuilt on every refresh so the range follows the date change at midnight.
         startDate = DateTime.formatByPattern(dateFormat, DateTime.getMonthStart(new Date(), monthOffset).getTime());
         endDate = DateTime.formatByPattern(dateFormat, DateTime.getMonthEnd(new Date(), -monthOffset).getTime());
-        // Both branches clear navigable; the else branch also caps the end at today.
-        if (today.compareTo(endDate) >= 0) {
-            navigable = false;
+        // A past month stays navigable; otherwise navigation stops and the end is capped at today.
+        if (today.compareTo(endDate) > 0) {
+            navigable = true;
         } else {
             navigable = false;
             endDate = today;
