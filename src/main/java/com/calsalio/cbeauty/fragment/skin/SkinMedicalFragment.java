@@ -133,8 +133,8 @@ public class SkinMedicalFragment extends BaseFragment
         emptyView.setContentView(refreshLayout);
         // The retry handlers are registered with this fragment and a method name given as a
         // string, so renaming that method must keep the string in step.
-        emptyView.setErrorClickListener(this, "loadSkinTestDetail");
-        emptyView.setEmptyClickListener(this, "loadSkinTestDetail");
+        emptyView.setErrorClickListener(this, "loadData");
+        emptyView.setEmptyClickListener(this, "loadData");
     }
 
     private SpannableString buildScoreText( String score )
