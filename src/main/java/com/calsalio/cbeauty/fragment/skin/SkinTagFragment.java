@@ -313,6 +313,8 @@ public class SkinTagFragment extends BaseFragment
                 // run again.
                 loading = false;
                 firstLoad = false;
+                if (!isAdded() || leftAdapter == null)
+                    return;
 
                 //推荐左列
                 leftTagList = new ArrayList<>();
@@ -403,8 +405,8 @@ public class SkinTagFragment extends BaseFragment
     @Override
     public void onDestroy()
     {
-        // The lists are cleared and references dropped. Any callback arriving afterwards creates
-        // fresh lists, but the adapters are null by then.
+        // The lists are cleared and references dropped. A success callback arriving afterwards
+        // is ignored, since the adapters are null by then.
         if(leftTagList != null )
             leftTagList.clear();
         leftTagList = null;
