@@ -308,7 +308,7 @@ public class CBeautyChartHelp {
                 List<LinePoint> pointList = points.get(p);
                 for (int i = 0; i < pointList.size(); i++) {
                     // pointX is an "HH:mm:ss" label, and parseMinutes turns it into hour plus
-                    // minute/100, so "08:30:00" plots at x=8.3.
+                    // minute/60, so "08:30:00" plots at x=8.5.
                     PointValue value = new PointValue(parseMinutes(pointList.get(i).pointX), pointList.get(i).pointY);
                     values.add(value);
                 }
@@ -715,7 +715,7 @@ public class CBeautyChartHelp {
     }
 
     /**
-     * The format expected is "a:b", which is read as a + b/100. With no ':' in the string, strs[1]
+     * The format expected is "a:b", which is read as a + b/60. With no ':' in the string, strs[1]
      * throws ArrayIndexOutOfBoundsException, which this catch does not handle. A null string
      * throws NullPointerException.
      */
@@ -724,7 +724,7 @@ public class CBeautyChartHelp {
             String[] strs = minutesStr.split(":");
             if (strs.length > 0) {
                 float minutes = 0.0f;
-                minutes += Float.parseFloat(strs[1]) * 1.0f / 100.0f;
+                minutes += Float.parseFloat(strs[1]) * 1.0f / 60.0f;
                 minutes += Float.parseFloat(strs[0]);
                 return minutes;
             }
