@@ -99,6 +99,9 @@ public class DataCleanManager {
             return;
         }
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             file.delete();
         }
