@@ -2,6 +2,10 @@ package com.calsalio.cbeauty.model.device;
 
 import android.graphics.Point;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -131,6 +135,41 @@ public class PartSelectModel implements Serializable {
 
     public void setWaterData(float waterData) {
         this.waterData = waterData;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Point part = partCoordinate, identify = partIdentifyCoordinate, data = partDataCoordinate;
+        partCoordinate = partIdentifyCoordinate = partDataCoordinate = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            partCoordinate = part;
+            partIdentifyCoordinate = identify;
+            partDataCoordinate = data;
+        }
+        writePoint(out, part);
+        writePoint(out, identify);
+        writePoint(out, data);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            partCoordinate = readPoint(in);
+            partIdentifyCoordinate = readPoint(in);
+            partDataCoordinate = readPoint(in);
+        } catch (OptionalDataException e) {
+            // written without coordinate data; the coordinates stay as read above
+        }
+    }
+
+    private static void writePoint(ObjectOutputStream out, Point p) throws IOException {
+        out.writeObject(p == null ? null : new int[]{p.x, p.y});
+    }
+
+    private static Point readPoint(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        int[] xy = (int[]) in.readObject();
+        return xy == null ? null : new Point(xy[0], xy[1]);
     }
 
     /**
