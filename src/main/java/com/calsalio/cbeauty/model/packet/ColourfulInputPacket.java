@@ -155,7 +155,6 @@ public class ColourfulInputPacket {
         rcve.get();
         rcve.get();
         rcve.get();
-        rcve.get();
     }
 
     /**
