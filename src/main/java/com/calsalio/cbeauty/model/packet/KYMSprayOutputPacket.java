@@ -69,7 +69,7 @@ public class KYMSprayOutputPacket {
             configBuffer.put(Integer.valueOf(isNull(configModel.getSprayGrade())).byteValue());//喷雾量等级
             configBuffer.put(Integer.valueOf(isNull(configModel.getRemindBeginTime())).byteValue());//定时提醒时间
             configBuffer.put(Integer.valueOf(isNull(configModel.getRemindEndTime())).byteValue());//终止提醒时间
-            configBuffer.put((byte) 0x01);//提醒间隔时长
+            configBuffer.put(Integer.valueOf(isNull(configModel.getRemindTimeInterval())).byteValue());//提醒间隔时长
             configBuffer.put(Integer.valueOf(isNull(configModel.getRemindLightColor())).byteValue());//提醒灯闪烁颜色
             configBuffer.put(Integer.valueOf(isNull(configModel.getSwitchVoice())).byteValue());//开关声
             configBuffer.put(Integer.valueOf(isNull(configModel.getUpdateFlag())).byteValue());//是否更新
