@@ -116,12 +116,12 @@ public class ClassPropertyUtil {
         try {
             for (int i = 0; i < fieldsName.length; i++) {
                 // Every value is cast to Integer. A field of another type throws
-                // ClassCastException, and a null value throws NullPointerException; neither is
-                // caught by the JSONException handler below.
+                // ClassCastException, and a null value throws NullPointerException; both are
+                // caught by the handler below, which returns null.
                 jsonObject.put(fieldsName[i], ((Integer) result[i]).intValue());
             }
             return jsonObject.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException | NullPointerException e) {
             e.printStackTrace();
             return null;
         }
