@@ -57,7 +57,7 @@ public class SkinCalculateUtils {
         model1.setSkinNature(context.getResources().getString(R.string.skin_nature1));
         model1.setSkinStatus(context.getResources().getString(R.string.skin_status1));
         model1.setWaterStart(0);
-        model1.setWaterEnd(10);
+        model1.setWaterEnd(20);
         model1.setOilStart(0);
         model1.setOilEnd(25);
         model1.setSkinQuestion("");
