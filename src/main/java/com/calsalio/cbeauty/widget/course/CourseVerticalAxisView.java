@@ -100,10 +100,10 @@ public class CourseVerticalAxisView extends View {
         Rect rect;
         int y;
         for (int j = 0; j < labels.length; j++) {
-            // Labels are spaced evenly over graphHeight with integer division; with one label this
-            // divides by zero. Example: graphHeight 300 with 4 labels gives y = top + 0, 100, 200,
+            // Labels are spaced evenly over graphHeight with integer division; a single label is
+            // drawn at the top. Example: graphHeight 300 with 4 labels gives y = top + 0, 100, 200,
             // 300.
-            y = paddingTop + graphHeight / (labels.length - 1) * j;
+            y = paddingTop + (labels.length > 1 ? graphHeight / (labels.length - 1) * j : 0);
 
             label = labels[j];
             if (TextUtils.isEmpty(label)) {
