@@ -250,6 +250,9 @@ public class StatisticsView extends BaseView {
                 if (code != -100) {
                     this.statisticsModel = statisticsModel;
                     if (statisticsModel.getList() != null && statisticsModel.getList().size() > 0) {
+                        if (graphDataList == null) {
+                            graphDataList = new ArrayList<CourseStatisticsModel.GraphData>();
+                        }
                         if (pageIndex == 1) {
                             graphDataList.clear();
                             for (int i = 0; i < statisticsModel.getList().size(); i++) {
