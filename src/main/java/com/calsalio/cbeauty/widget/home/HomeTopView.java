@@ -120,8 +120,8 @@ public class HomeTopView extends BaseView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nulling skinAdapter means a later updateResult that reaches setData would throw. refresh
-        // must not run after detach unless initView runs again.
+        // Nulling skinAdapter releases it. A later updateResult that reaches setData creates a new
+        // one.
         testResult = null;
         skinAdapter = null;
         lastResultText = null;
@@ -287,6 +287,9 @@ public class HomeTopView extends BaseView {
             menuItems.add(new MenuItem(2, getResources().getString(R.string.skin_pore), poreScore == null ? "--" : poreScore.toString()));
             menuItems.add(new MenuItem(3, getResources().getString(R.string.skin_splash), splashScore == null ? "--" : splashScore.toString()));
             menuItems.add(new MenuItem(4, getResources().getString(R.string.skin_sensitive), sensitiveScore == null ? "--" : sensitiveScore.toString()));
+            if (skinAdapter == null) {
+                skinAdapter = new SkinAdapter(context);
+            }
             skinAdapter.setData(menuItems);
             skinLayout.setAdapter(skinAdapter);
             // Posted on every changed result, including the no-score case, where isTestReport is
