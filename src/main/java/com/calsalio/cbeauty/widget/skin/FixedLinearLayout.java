@@ -56,7 +56,7 @@ public class FixedLinearLayout extends LinearLayout {
         // later getChildAt returns null and layout throws.
         for (int i = 0; i < getChildCount() - 1; i++) {
             View view = getChildAt(i);
-            view.layout(l, top, view.getMeasuredWidth(), top + view.getMeasuredHeight());
+            view.layout(0, top, view.getMeasuredWidth(), top + view.getMeasuredHeight());
             top += view.getMeasuredHeight();
         }
 
@@ -64,7 +64,7 @@ public class FixedLinearLayout extends LinearLayout {
         View view = getChildAt(getChildCount() - 1);
         // Last child sits flush against fixedHeight, so it may overlap the stacked children if
         // they are tall.
-        view.layout(l, fixedHeight - view.getMeasuredHeight(), fixedWidth, fixedHeight);
+        view.layout(0, fixedHeight - view.getMeasuredHeight(), fixedWidth, fixedHeight);
     }
 
 }
