@@ -75,10 +75,10 @@ public class SkinMyMedicalView extends AbstractSkinMyView {
         medicalScoreView.setText(buildScoreText("0"));
         emptyView = (EmptyView) findView(R.id.empty_view);
         emptyView.setContentView(findView(R.id.content_layout));
-        // The listeners receive this view and a method name, so renaming loadSkinTestRecordDetail
+        // The listeners receive this view and a method name, so renaming loadData
         // may break these retries.
-        emptyView.setErrorClickListener(this, "loadSkinTestRecordDetail");
-        emptyView.setEmptyClickListener(this, "loadSkinTestRecordDetail");
+        emptyView.setErrorClickListener(this, "loadData");
+        emptyView.setEmptyClickListener(this, "loadData");
     }
 
     /**
