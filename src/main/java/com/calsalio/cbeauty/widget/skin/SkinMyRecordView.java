@@ -190,6 +190,7 @@ public class SkinMyRecordView extends BaseView {
                         // No records is reported as success with an empty id.
                         callback.onSuccess("", code);
                     }
+                    refreshScrollView.onRefreshComplete();
                 }
 
             }
