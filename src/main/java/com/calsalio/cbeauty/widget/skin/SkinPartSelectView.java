@@ -74,12 +74,13 @@ public class SkinPartSelectView extends View {
     }
 
     /**
-     * This constructor skips initPaints, so the paints, bitmaps and parts stay unset and drawing
-     * or measuring would fail; use it only together with the attribute-based constructors.
+     * Creates the view from code; like the attribute-based constructors, it runs initPaints to set
+     * up the paints, bitmaps and parts.
      */
     public SkinPartSelectView(Context context) {
         super(context);
         this.context = context;
+        initPaints();
     }
 
     public SkinPartSelectView(Context context, AttributeSet attrs) {
@@ -443,9 +444,10 @@ public class SkinPartSelectView extends View {
                 //根据点击的part设置指示点的中心位置
                 identifyPoint = partList.get(i).getPartIdentifyCoordinate();
 
-                // Throws if no listener has been set, since the listener is called with no null
-                // check.
-                partSelectListener.onPartSelected(partList);
+                // The listener is notified only when one has been set.
+                if (partSelectListener != null) {
+                    partSelectListener.onPartSelected(partList);
+                }
                 //刷新，执行ondraw函数重新绘图
                 invalidate();
             }
