@@ -88,8 +88,8 @@ public class SlidFragmentHeadView extends BaseView {
                 if (!TextUtils.isEmpty(city) && city.contains("-")) {
                 }
                 String birthday = userModel.getBirthday();
-                // Throws a NullPointerException if the user has no birthday set.
-                if (birthday.length() > 4) {
+                // A user with no birthday set is skipped here.
+                if (birthday != null && birthday.length() > 4) {
                 }
                 // The nickname is shown in both the empty and non-empty case, so it never stays
                 // hidden for a logged-in user.
