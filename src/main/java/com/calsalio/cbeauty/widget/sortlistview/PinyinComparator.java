@@ -17,7 +17,9 @@ public class PinyinComparator implements Comparator {
 	}
 	public  int compareLetters(SortModel o1, SortModel o2) {
        // "@" always sorts first and "#" always last; other letters use plain string order.
-       if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#")) {  
+       if (o1.sortLetter.equals(o2.sortLetter)) {
+            return 0;
+        } else if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#")) {  
             return -1;  
         } else if (o1.sortLetter.equals("#") || o2.sortLetter.equals("@")) {  
             return 1;  
