@@ -53,7 +53,8 @@ public class WaveView extends View {
             public void onAnimationUpdate(ValueAnimator a) {
                 float f = (Float) a.getAnimatedValue();
                 phase = (float) (f * 2 * Math.PI);
-                if (a.getRepeatCount() == 0 || level < target) level = from + (target - from) * Math.min(1f, f);
+                float v = from + (target - from) * Math.min(1f, f);
+                if (a.getRepeatCount() == 0 || (level < target && v > level)) level = v;
                 invalidate();
                 follow();
             }
