@@ -231,16 +231,15 @@ public abstract class BaseBiz {
      * @param context 上下文
      */
     public static BaseBiz createBizByType(Context context, int type) {
-        // Type 2 selects BLE. Every other type is first ORed with FLAG_AP_MODE (4096). That result
-        // is never 9, so this path never builds an ApBindBiz. For example, 9 | 4096 gives 4105.
+        // Type 2 selects BLE and type 9 selects AP. Every other type is ORed with FLAG_AP_MODE
+        // (4096) before a WiFiBindBiz is built.
         if (type == 2) {// BLE
             return new BleBindBiz(context, type);
         } else {// WIFI
-            type = type | FLAG_AP_MODE;
             if (type == 9) {// AP模式
                 return new ApBindBiz(context, type);
             } else {// 普通模式
-                return new WiFiBindBiz(context, type);
+                return new WiFiBindBiz(context, type | FLAG_AP_MODE);
             }
         }
     }
