@@ -511,18 +511,22 @@ public class ApBindBiz extends AbstractApBiz {
                                 startSmartLinkBind();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                sendMessage(7, null);
                             }
                         } else {
                             postMessage(MessageEventManager.getMessge(1048587));
+                            sendMessage(7, null);
                         }
                     } else {
                         postMessage(MessageEventManager.getMessge(1048586));
+                        sendMessage(7, null);
                     }
                 }
 
                 @Override
                 public void onFailure(int requestCode, Object obj) {
                     postMessage(MessageEventManager.getMessge(1048587));
+                    sendMessage(7, null);
                 }
             });
         } catch (Exception e) {
