@@ -200,7 +200,17 @@ public class WiFiTools {
 
                         }
                     } else {
-                        if (wifiUtils.connectScanResult(deviceResult)) {
+                        ScanResult result = null;
+                        List<ScanResult> results = scanResults;
+                        if (results != null) {
+                            for (ScanResult r : results) {
+                                if (r != null && ssid.equals(r.SSID)) {
+                                    result = r;
+                                    break;
+                                }
+                            }
+                        }
+                        if (result != null && wifiUtils.connectScanResult(result)) {
                             sendMessage(MessageEventManager.getMessge(1048600, ssid));
                         }
 
