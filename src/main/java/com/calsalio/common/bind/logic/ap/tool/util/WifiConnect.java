@@ -98,7 +98,7 @@ public class WifiConnect {
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wifiConfig.wepTxKeyIndex = 0;
         } else if (type == WifiCipherType.WIFICIPHER_WEP) {
-            wifiConfig.preSharedKey = "\"" + password + "\"";
+            wifiConfig.wepKeys[0] = "\"" + password + "\"";
             wifiConfig.hiddenSSID = true;
             wifiConfig.allowedAuthAlgorithms.set(1);
             wifiConfig.allowedGroupCiphers.set(3);
