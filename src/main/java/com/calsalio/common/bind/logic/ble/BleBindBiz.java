@@ -204,9 +204,9 @@ public class BleBindBiz extends AbstractBleBiz {
 					}
 					deviceModel.setUserKey(device.getUserKey());
 					deviceModel.setBindStatus(0);
-					// deviceid can be null at this point, and toString would then throw after the
-					// cached entry was skipped.
-					deviceModel.setDeviceId(deviceid.toString());
+					// deviceid can be null at this point, in which case the cached entry was
+					// skipped.
+					deviceModel.setDeviceId(deviceid);
 					deviceModel.setJson(response);
 					sendMessage(6, deviceModel);
 				} else {
