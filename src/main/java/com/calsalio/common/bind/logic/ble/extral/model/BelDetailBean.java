@@ -196,6 +196,11 @@ public class BelDetailBean implements Serializable {
                     case (byte) 0xFF: // Manufacturer Specific data
                         // The buffer sits just past the type byte here, so parsing starts at the
                         // first payload byte.
+                        if (length < 19 || buffer.remaining() < 19) {
+                            if (length > 0)
+                                buffer.position(Math.min(buffer.limit(), buffer.position() + length));
+                            break;
+                        }
                         parseHetProtocol(buffer);
                         return;
                     default: // skip
