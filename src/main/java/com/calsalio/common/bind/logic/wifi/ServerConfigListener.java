@@ -23,8 +23,7 @@ class ServerConfigListener implements IHttpReqListener {
     String response = (String) obj;
     //获取参数成功
     if (reqTag == 0 && response != null) {
-      // A reply that parses to null reports a config error but does not send the bind failure
-      // message.
+      // A reply that parses to null reports a config error and sends the bind failure message.
       Type token = new ServerConfigToken(this).getType();
       ServerConfigModel configModel = (ServerConfigModel) GsonTool.getGson().fromJson(response, token);
       if (configModel != null) {
@@ -40,10 +39,14 @@ class ServerConfigListener implements IHttpReqListener {
           biz.startSmartLinkBind();
         } catch (Exception e) {
           e.printStackTrace();
+          //绑定异常
+          biz.sendMessage(7, null);
         }
       } else {
         //通知获取服务器参数异常
         biz.postMessage(MessageEventManager.getMessge(1048587));
+        //绑定异常
+        biz.sendMessage(7, null);
       }
     } else {
       //通知获取服务器参数失败
