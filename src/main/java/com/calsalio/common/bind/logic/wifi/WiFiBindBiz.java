@@ -69,6 +69,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
         // Clearing this ends the upload loop in bindDevice and the query loop in BindQueryRunnable
         // at their next check.
         notifyEnabled = false;
+        new Thread(new WaitNotifyRunnable(this)).start();
         try {
             //取消同各个线程
             bindManager.getWiFiCallBack().stop();
@@ -354,7 +355,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
         // 一直等待通知
 
         synchronized (lock) {
-            while (waiting) {
+            while (waiting && notifyEnabled) {
                 // Queries are sent while holding lock; the reply arrives on another thread and
                 // setWaiting's notify must take lock too, so it waits until this thread enters
                 // wait().
