@@ -68,8 +68,8 @@ public class ExecuteDownHandler {
                 for (Map.Entry<Long, Handler> handler : handlers.entrySet()) {
                     // value holds downloaded bytes, total bytes and status, in that order.
                     int[] value = manager.queryStatus(handler.getKey());
-                    // Message is taken from the pool on every entry; for an unknown status it is
-                    // never sent.
+                    // Message is taken from the pool on every entry; a status with no matching case
+                    // (such as a download no longer in the queue) is reported as failed.
                     Message message=Message.obtain();
                     switch (value[2]) {
                         case DownloadManager.STATUS_PENDING://准备
@@ -83,13 +83,13 @@ public class ExecuteDownHandler {
                             handler.getValue().sendMessage(message);
                             break;
                         case DownloadManager.STATUS_PAUSED://暂停
-                            // A paused download is reported as failed, with the reason in arg1,
-                            // and stops being polled.
-                            message.what=DownloadManager.STATUS_FAILED;
-                            message.arg1=manager.getReason(handler.getKey());
+                            // A paused download is reported as running, with arg1 downloaded bytes
+                            // and arg2 total bytes, and keeps being polled.
+                            message.what=DownloadManager.STATUS_RUNNING;
+                            message.arg1=value[0];
+                            message.arg2=value[1];
                             message.obj=handler.getKey();
                             handler.getValue().sendMessage(message);
-                            handlers.remove(handler.getKey());
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL://完成
                             message.what=DownloadManager.STATUS_SUCCESSFUL;
@@ -102,6 +102,12 @@ public class ExecuteDownHandler {
                         case DownloadManager.STATUS_FAILED://失败
                             message.what=DownloadManager.STATUS_FAILED;
                             message.arg1=manager.getReason(handler.getKey());
+                            message.obj=handler.getKey();
+                            handler.getValue().sendMessage(message);
+                            handlers.remove(handler.getKey());
+                            break;
+                        default:
+                            message.what=DownloadManager.STATUS_FAILED;
                             message.obj=handler.getKey();
                             handler.getValue().sendMessage(message);
                             handlers.remove(handler.getKey());
