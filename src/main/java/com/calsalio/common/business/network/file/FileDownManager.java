@@ -29,8 +29,7 @@ public class FileDownManager {
     private int allowedNetworkTypes = DownloadManager.Request.NETWORK_WIFI;
 
     /**
-     * Routes messages from the poller to the single shared callBack, so only the most recent
-     * callback gets events.
+     * Routes messages from the poller to the shared callBack field.
      */
     Handler handler = new Handler() {
         @Override
@@ -164,13 +163,19 @@ public class FileDownManager {
     }
 
 
-    public long downloadWithCallback(String url, String destDirectory, IFileDownCallBack callback) {
+    public long downloadWithCallback(String url, String destDirectory, final IFileDownCallBack callback) {
         if (callback == null) {
             throw new UnsupportedOperationException("the callBack cannot be null");
         }
-        // Replaces any earlier callback, since one Handler serves all downloads.
+        // Each download gets its own Handler that restores its callback before dispatching.
         this.callBack = callback;
-        return downloadWithHandler(url, destDirectory,handler);
+        return downloadWithHandler(url, destDirectory, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                callBack = callback;
+                handler.handleMessage(msg);
+            }
+        });
     }
 
     /**
