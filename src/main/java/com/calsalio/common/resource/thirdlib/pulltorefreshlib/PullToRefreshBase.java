@@ -268,7 +268,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         LoadingLayout layout = currentLayout();
         setSize(layout, size);
         layout.onPull(size / (float) mRefreshSize);
-        if (size > 0 && size < mRefreshSize && mState != STATE_PULL) {
+        if (size < mRefreshSize && mState != STATE_PULL) {
             mState = STATE_PULL;
             layout.pullToRefresh();
         } else if (size >= mRefreshSize && mState != STATE_RELEASE) {
