@@ -245,15 +245,13 @@ public class AuthManager {
                 parseDevices(data, rspCode);
             }
 
-            // Items are parsed as DeviceModel while the callback promises AuthDeviceModel; the raw
-            // List lets this compile, so callers get whatever Gson builds for DeviceModel.
+            // Items are parsed as AuthDeviceModel, matching what the callback promises.
             public void parseDevices(String data, int rspCode) {
-                Type type = new TypeToken<List<DeviceModel>>() {
+                Type type = new TypeToken<List<AuthDeviceModel>>() {
 
                 }.getType();
-                // Raw type is needed to hand a List<DeviceModel> to an
-                // ICallback<List<AuthDeviceModel>> without a compile error.
-                List list = GsonUtil.getGson().fromJson(data, type);
+                // The typed list matches the ICallback<List<AuthDeviceModel>> handed in.
+                List<AuthDeviceModel> list = GsonUtil.getGson().fromJson(data, type);
                 if (callback != null) {
                     callback.onSuccess(list, rspCode);
                 }
@@ -282,11 +280,11 @@ public class AuthManager {
             }
 
             public void parseDevices(String data, int rspCode) {
-                Type type = new TypeToken<List<DeviceModel>>() {
+                Type type = new TypeToken<List<AuthDeviceModel>>() {
 
                 }.getType();
-                // Same DeviceModel parsing and raw-list handoff as listAuthDevices.
-                List list = GsonUtil.getGson().fromJson(data, type);
+                // Same AuthDeviceModel parsing and typed-list handoff as listAuthDevices.
+                List<AuthDeviceModel> list = GsonUtil.getGson().fromJson(data, type);
                 if (callback != null) {
                     callback.onSuccess(list, rspCode);
                 }
