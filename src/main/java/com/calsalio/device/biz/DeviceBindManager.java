@@ -7,17 +7,17 @@ package com.calsalio.device.biz;
 public class DeviceBindManager {
 
     /**
-     * Instance field, not static, so each DeviceBindManager holds its own lazily made copy.
+     * Static field holding the single shared, lazily made DeviceBindManager.
      */
-    private DeviceBindManager instance;
+    private static volatile DeviceBindManager instance;
 
     private DeviceBindManager() {
     }
 
     /**
-     * Non-static, so an existing instance is needed to call it, and the constructor is private.
+     * Static accessor for the shared instance; the constructor is private.
      */
-    public DeviceBindManager getInstance() {
+    public static DeviceBindManager getInstance() {
         if (instance == null) {
             synchronized (DeviceBindManager.class) {
                 if (instance == null) {
