@@ -71,7 +71,8 @@ public class DeviceOnlineManger {
     }
 
     public byte getLinkTypes(String deviceId) {
-        return linkTypesByDevice.get(deviceId);
+        Byte linkTypes = linkTypesByDevice.get(deviceId);
+        return linkTypes == null ? 0 : linkTypes;
     }
 
     public boolean isSmartLinkEnabled(String deviceId) {
