@@ -20,8 +20,8 @@ public class DeviceLocalCacheManager {
     private ACache dataCache;
 
     /**
-     * There is a single instance for the whole process. It is bound to the deviceId of the first
-     * call, and later calls with a different id still get that first device's caches.
+     * There is a single instance for the whole process. It is bound to the deviceId of the latest
+     * call, and a call with a different id replaces it with a manager for that device.
      */
     private static DeviceLocalCacheManager instance;
 
@@ -32,9 +32,9 @@ public class DeviceLocalCacheManager {
      * @return DeviceLocalCacheManager.
      */
     public static DeviceLocalCacheManager getInstance(String deviceId) {
-        if (instance == null) {
+        if (instance == null || !instance.confKey.equals("CONF" + deviceId)) {
             synchronized (DeviceLocalCacheManager.class) {
-                if (instance == null) {
+                if (instance == null || !instance.confKey.equals("CONF" + deviceId)) {
                     instance = new DeviceLocalCacheManager(deviceId);
                 }
             }
