@@ -224,6 +224,9 @@ public class H5DownManager {
                             model.save();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onFailure(-20, e.getMessage(), -1);
+                            }
                         }
 
                     }
