@@ -137,12 +137,14 @@ public class PlugApkFactory {
     }
 
     public void downloadPackageSuccess(String packageName) {
-        // Unlike the subtype variant, an unknown package name throws instead of being skipped.
+        // Like the subtype variant, an unknown package name is skipped.
         PlugApkModel plugApkModel = getPlugApkModelByPackageName(packageName);
-        plugApkModel.setHasNew(0);
-        plugApkModel.setIsForceUpdate(0);
-        plugApkModel.setIsIgnore(0);
-        plugApkModel.save();
+        if (null != plugApkModel) {
+            plugApkModel.setHasNew(0);
+            plugApkModel.setIsForceUpdate(0);
+            plugApkModel.setIsIgnore(0);
+            plugApkModel.save();
+        }
     }
 
 }
