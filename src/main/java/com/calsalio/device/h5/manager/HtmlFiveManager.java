@@ -235,7 +235,7 @@ public class HtmlFiveManager
 				gson = new GsonBuilder()
 				.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
 			}
-			json=gson.toJson(lData).replace("\\", "");
+			json=gson.toJson(lData);
 		}
 		
 		if(appJavaScriptsBridge==null)
@@ -268,7 +268,7 @@ public class HtmlFiveManager
 			temp = new JSONObject();
 			temp.put("data", lData.getData());
 			temp.put("type", lData.getType());
-			json = temp.toString().replace("\\", "");
+			json = temp.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
