@@ -79,7 +79,7 @@ public class DeviceUpdateProxy {
 
     public void resume() {
         if (mDeviceUpdate != null) {
-            mDeviceUpdate.onStop();
+            mDeviceUpdate.onStart();
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);  // 注册事件
             }
