@@ -136,8 +136,8 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         initTitleBar();
 
         // With no id, or an id not found in the device map, init is skipped. The header and rows
-        // then stay blank, and mDeviceModel stays null, which onClick and the room-list handler go
-        // on to dereference.
+        // then stay blank, and mDeviceModel stays null, in which case onClick and the room-list
+        // handler do nothing.
         if (mDeviceId != null) {
             mDeviceModel = DeviceManager.getInstance().getDeviceMap().get(mDeviceId);
             if (mDeviceModel != null) {
@@ -303,6 +303,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
     public void onClick(View v) {
         // The device id "-1" marks the demo device. Every row is blocked for it before any
         // callback is made.
+        if (mDeviceModel == null) {
+            return;
+        }
         if (mDeviceModel.getDeviceId().equals("-1")) {
             CommonToast.showShortToast(this, getResources().getString(R.string.experience_device_no_function));
             return;
@@ -541,6 +544,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
      */
     public void onEventMainThread(RoomListChangeEvent event) {
         //判断设备的房间状态
+        if (mDeviceModel == null) {
+            return;
+        }
         List<RoomModel> models = RoomManager.getInstance().loadRooms();
         boolean isHaveRoomId = false;
         // The scan goes by the room id held in mDeviceModel from creation. A move made in this
@@ -551,9 +557,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
             }
         }
         if (isHaveRoomId) {//原来的房间还在
-        } else {//原来的房间被删除
+        } else if (!models.isEmpty()) {//原来的房间被删除
             // When the device's room no longer exists, the device moves to the first room returned
-            // by loadRooms. An empty list throws here.
+            // by loadRooms. With no rooms left, nothing is moved.
             DeviceManager.getInstance().setDeviceRoom(new ICallback<String>() {
                 @Override
                 public void onSuccess(String o, int flag) {
