@@ -50,9 +50,9 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
         mDeviceLocation.setText(mDeviceModel.getRoomName());
         mDeviceName.setText(mDeviceModel.getDeviceName());
         mDeviceLocation.setOnClickListener(this);
-        // Devices whose share value is "2" keep the name unwired, so leaving the field never
-        // triggers a rename.
-        if(mDeviceModel != null && "2".equals(mDeviceModel.getShare())){
+        // Devices whose share value is not "2" (shared with this user) keep the name unwired, so
+        // leaving the field never triggers a rename.
+        if(mDeviceModel != null && !"2".equals(mDeviceModel.getShare())){
             return;
         }
         mDeviceName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
