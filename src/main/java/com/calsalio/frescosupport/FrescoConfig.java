@@ -167,7 +167,8 @@ public class FrescoConfig {
                 // 允许一直请求到网络获取
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 // 按控件的宽高调整图片大小
-                .setResizeOptions(new ResizeOptions(simpleDraweeView.getWidth(), simpleDraweeView.getHeight()))
+                .setResizeOptions(simpleDraweeView.getWidth() > 0 && simpleDraweeView.getHeight() > 0
+                        ? new ResizeOptions(simpleDraweeView.getWidth(), simpleDraweeView.getHeight()) : null)
                 .build();
     }
 
