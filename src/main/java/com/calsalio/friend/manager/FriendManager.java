@@ -189,7 +189,7 @@ public class FriendManager {
      * Two chained requests: fetch the user's info, then agree to that user's request using the
      * parsed friend id.
      */
-    public void requestFriendById(final ICallback<String> callback, String userId, int publicType) {
+    public void requestFriendById(final ICallback<String> callback, String userId, final int publicType) {
         FriendApi.getFriendInfo(new ICallback() {
             @Override
             public void onSuccess(Object data, int requestID) {
@@ -210,12 +210,12 @@ public class FriendManager {
                     public void onFailure(int errorId, String message, int requestID) {
                         callback.onFailure(errorId, message, requestID);
                     }
-                }, model.getFriendId(), requestID);
+                }, model.getFriendId(), publicType);
             }
 
             @Override
             public void onFailure(int errorId, String message, int requestID) {
-
+                callback.onFailure(errorId, message, requestID);
             }
         }, userId, publicType);
     }
