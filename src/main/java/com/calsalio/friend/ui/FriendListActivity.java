@@ -188,6 +188,9 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         // on this list keeps seeing the current data.
         friends.clear();
         friends.addAll(FriendManager.getInstance().getFriends());
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
