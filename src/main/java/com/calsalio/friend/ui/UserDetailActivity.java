@@ -98,12 +98,12 @@ public class UserDetailActivity extends BaseActivityWithProxyAndEventBus {
                 public void onClick(View v) {
                     String textButton = addButton.getText().toString();
                     final String nickname = nicknameView.getText().toString();
-                    // The dialog is shown before the branch, so a label matching no branch leaves
-                    // it open with no callback to hide it.
+                    // The dialog is shown before the branch; a label matching no branch hides it
+                    // again.
                     showDialog();
                     // The action is chosen by comparing the button's visible text to string
                     // resources, so the "Button" extra must hold exactly one of these localized
-                    // strings or a tap only shows the dialog.
+                    // strings or a tap does nothing.
                     if (textButton.equals(getString(R.string.invite))) {
                         FriendManager.getInstance().deleteFriendById(new ICallback<String>() {
                             @Override
@@ -165,6 +165,8 @@ public class UserDetailActivity extends BaseActivityWithProxyAndEventBus {
                                 }
                             }
                         }, deviceId, phoneNumber);
+                    } else {
+                        hideDialog();
                     }
                 }
             });
