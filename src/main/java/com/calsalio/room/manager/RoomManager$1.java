@@ -52,8 +52,10 @@ class RoomManager$1 implements ICallback {
         }
 
         // Only the first house of the first family becomes the active list; an empty response
-        // throws here.
-        this.manager.rooms = families.get(0).getHouses().get(0).getRooms();
+        // leaves the cleared list in place.
+        if (!families.isEmpty() && !families.get(0).getHouses().isEmpty()) {
+            this.manager.rooms = families.get(0).getHouses().get(0).getRooms();
+        }
         this.callback.onSuccess(this.manager.rooms, i);
         // The caller hears of success before the change event goes out.
         this.manager.postRoomListChange();
