@@ -154,12 +154,6 @@ public class CommonShareOperate {
                     // non-square images are distorted. For example, a 640x480 image becomes
                     // 120x120.
                     thumb = Bitmap.createScaledBitmap(bm, THUMB_SIZE, THUMB_SIZE, true);
-                    // createScaledBitmap may hand back the source itself when no scaling is needed
-                    if (thumb != bm) {
-                        // The caller's bitmap is recycled after scaling, so the bean's bitmap must
-                        // not be drawn or shared again after this call.
-                        bm.recycle();
-                    }
                 }
                 //图片不为空，图片加载不成功的时候存本地使用图片的本地路径
                 String strings[] = new String[1];
@@ -176,6 +170,12 @@ public class CommonShareOperate {
                     strings[0] = ShareSDKUtils.savePhoto(Environment.getExternalStorageDirectory() + "/" + mContext
                             .getApplicationContext()
                             .getPackageName(), thumb);
+                    // createScaledBitmap may hand back the source itself when no scaling is needed
+                    if (thumb != bm) {
+                        // Only the scaled copy is recycled once saved; the caller's bitmap stays
+                        // usable for later draws or shares.
+                        thumb.recycle();
+                    }
                 } else if (null == thumb && TextUtils.isEmpty(sImgUrl)) {
                     // Reached only when no bitmap was supplied and the image URL is empty. QQ
                     // needs one image source, so the share is refused before any SDK call.
