@@ -21,7 +21,7 @@ public class CommonShareBaseBean implements Serializable {
      * Included in equals and hashCode, so two beans holding different Bitmap objects are unequal
      * unless Bitmap.equals says otherwise.
      */
-    private Bitmap bm;// 图片bitmap
+    private transient Bitmap bm;// 图片bitmap
     /**
      * Compared by identity in equals, which holds for enum constants; it selects which target the
      * QQ helpers share to.
