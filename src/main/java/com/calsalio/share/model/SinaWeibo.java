@@ -68,11 +68,33 @@ public class SinaWeibo {
     /**
      * 图片分享
      */
-    public void sharePicToSina(final CommonShareImage bean, IWeiboShareAPI mWeiboShareAPI) {
+    public void sharePicToSina(final CommonShareImage bean, final IWeiboShareAPI mWeiboShareAPI) {
+        // A network image is loaded before the request is built.
+        final String imgUrl = bean.getImgUrl();
+        if (!TextUtils.isEmpty(imgUrl) && (imgUrl.contains("http://") || imgUrl.contains("https://"))) {
+            final ImageObject imageObject = new ImageObject();
+            setThumbImage(imgUrl, imageObject, new ILoadNetImage() {
+                @Override
+                public void loadImageSuccess(Bitmap bm, BaseMediaObject object) {
+                    imageObject.setImageObject(bm);
+                    sendPicToSina(bean, mWeiboShareAPI, imageObject);
+                }
+
+                @Override
+                public void loadImageFailure() {
+                    imageObject.setImageObject(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.common_share_ic_launcher));
+                    sendPicToSina(bean, mWeiboShareAPI, imageObject);
+                }
+            });
+            return;
+        }
+        sendPicToSina(bean, mWeiboShareAPI, getImageObj(bean));
+    }
+
+    private void sendPicToSina(CommonShareImage bean, IWeiboShareAPI mWeiboShareAPI, ImageObject imageObject) {
         //初始化消息，添加要传递的对象
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        // The image may be attached after the request is built when it comes from the network.
-        weiboMessage.mediaObject = getImageObj(bean);
+        weiboMessage.mediaObject = imageObject;
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = weiboMessage;
@@ -449,16 +471,16 @@ public class SinaWeibo {
         if (TextUtils.isEmpty(imgUrl) && bm == null) {
             Bitmap newBm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.common_share_ic_launcher);
             object.setThumbImage(newBm);
+            if (object instanceof ImageObject) {
+                ((ImageObject) object).setImageObject(newBm);
+            }
         } else if (bm != null && TextUtils.isEmpty(imgUrl)) {
             // Caller-supplied bitmaps are scaled to a fixed 120x120 thumbnail. The aspect ratio is
             // not kept, so a 240x120 source is squashed to a square.
             Bitmap newBm = Bitmap.createScaledBitmap(bm, 120, 120, true);
             object.setThumbImage(newBm);
-            // createScaledBitmap returns the source itself when it already has the target size
-            if (newBm != bm) {
-                // The caller's bitmap is recycled here, so the bean's bitmap must not be drawn or
-                // shared again after this call.
-                bm.recycle();
+            if (object instanceof ImageObject) {
+                ((ImageObject) object).setImageObject(bm);
             }
         } else {
             setThumbImage(imgUrl, object);
@@ -480,14 +502,10 @@ public class SinaWeibo {
                 image.loadImageSuccess(newBm, object);
             }
         } else if (bm != null && TextUtils.isEmpty(imgUrl)) {
-            // This is the same 120x120 scaling and recycling as the two-argument overload. Here
-            // the listener is told synchronously.
+            // This is the same 120x120 scaling as the two-argument overload. Here the listener is
+            // told synchronously.
             Bitmap newBm = Bitmap.createScaledBitmap(bm, 120, 120, true);
             object.setThumbImage(newBm);
-            // createScaledBitmap returns the source itself when it already has the target size
-            if (newBm != bm) {
-                bm.recycle();
-            }
             if (image != null) {
                 image.loadImageSuccess(newBm, object);
             }
