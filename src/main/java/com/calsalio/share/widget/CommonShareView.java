@@ -130,8 +130,10 @@ public class CommonShareView extends RelativeLayout {
         shareTextColor = a.getColor(R.styleable.CommonShareView_share_textColor, resources.getColor(R.color.common_share_black_text));
         // The default is the dimen converted from pixels back to dp and rounded, e.g. 28 px at
         // density 2.0 gives 14. setTextSize treats the value as sp, while an XML value comes back
-        // in pixels.
-        shareTextSize = a.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize, (int) (resources.getDimension(R.dimen.common_share_textSize14) / dm.density + 0.5f));
+        // in pixels and is converted to sp here.
+        shareTextSize = a.hasValue(R.styleable.CommonShareView_share_textSize)
+                ? a.getDimension(R.styleable.CommonShareView_share_textSize, 0) / resources.getDisplayMetrics().scaledDensity
+                : (int) (resources.getDimension(R.dimen.common_share_textSize14) / dm.density + 0.5f);
 
         setShareDrawable(shareDrawable);
         setShareText(shareText);
