@@ -14,6 +14,7 @@ import com.calsalio.usercenter.view.wheelview.ArrayWheelAdapter;
 import com.calsalio.usercenter.view.wheelview.OnWheelChangedListener;
 import com.calsalio.usercenter.view.wheelview.WheelView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -458,15 +459,17 @@ public class WheelViewManager implements OnWheelChangedListener {
     private void initJsonData() {
         try {
             StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream is = mContext.getAssets().open("city.json");
             int len = -1;
-            // Each chunk is decoded on its own as GBK, so a multibyte character split across a
-            // read boundary is corrupted.
+            // All bytes are collected first and decoded once as GBK, so a multibyte character
+            // split across a read boundary stays intact.
             byte[] buf = new byte[65536];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "GBK"));
+                bos.write(buf, 0, len);
             }
             is.close();
+            sb.append(bos.toString("GBK"));
             // On a read or parse failure mJsonObj stays null, and initDatas then throws a
             // NullPointerException that is not caught.
             mJsonObj = new JSONObject(sb.toString());
