@@ -170,6 +170,11 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
         this.mIntent = this.getIntent();
         if (mIntent != null) {
             this.mAddr = mIntent.getStringExtra(TAG);
+            if (mAddr != null) {
+                mViewAddr.setText(mAddr);
+                mViewAddr.setSelection(mAddr.length());
+                mViewCount.setText("" + (TEXT_MAX_LENGTH - mAddr.trim().length()));
+            }
         }
     }
 
