@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -98,8 +98,8 @@ public class PhotoBrowseActivity extends BaseActivityWithProxyAndEventBus {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         DataSource<CloseableReference<CloseableImage>> dataSource =
                 imagePipeline.fetchDecodedImage(imageRequest, mContext);
-        // The callback runs on the pipeline's own thread through CallerThreadExecutor, so it is
-        // not guaranteed to run on the UI thread.
+        // The callback runs on the UI thread through UiThreadImmediateExecutorService, so the
+        // view can be updated directly.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -116,7 +116,7 @@ public class PhotoBrowseActivity extends BaseActivityWithProxyAndEventBus {
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
 }
