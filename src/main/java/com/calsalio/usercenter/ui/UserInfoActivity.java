@@ -365,11 +365,14 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
      * 上传头像
      */
     private void upLoadAvatar(Intent data) {
-        Bundle bundle = data.getExtras();
+        Bundle bundle = data == null ? null : data.getExtras();
         if (bundle != null) {
             // The cropped bitmap is taken from the "data" extra. It is re-encoded as JPEG at
             // quality 100 and kept in memory as a stream for AvatarManager.
             Bitmap photo = (Bitmap) bundle.getParcelable("data");
+            if (photo == null) {
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             mAvatarInputStream = new ByteArrayInputStream(baos.toByteArray());
@@ -453,7 +456,11 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
      * After a login, the displayed values are refreshed from the current user.
      */
     public void onEventMainThread(LoginEvent event) {
-        initUserInfo(UserManager.getInstance().getCurrentUser());
+        mUserModel = UserManager.getInstance().getCurrentUser();
+        if (mUserModel != null) {
+            mUserModelCopy = mUserModel.getCopyModel(mUserModel);
+        }
+        initUserInfo(mUserModel);
     }
 
     public void onEventMainThread(UserInfoEvent event) {
