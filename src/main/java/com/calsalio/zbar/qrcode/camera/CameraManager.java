@@ -1,18 +1,29 @@
 package com.calsalio.zbar.qrcode.camera;
 
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
+
+import java.io.IOException;
 
 /**
  * 打开后置摄像头预览，按需把一帧预览数据交给解码线程
  */
 public class CameraManager {
     private Camera camera;
+    private SurfaceTexture previewTexture;
 
     public void open() {
         if (camera == null) {
             camera = Camera.open();
+            previewTexture = new SurfaceTexture(0);
+            try {
+                camera.setPreviewTexture(previewTexture);
+            } catch (IOException e) {
+                close();
+                throw new RuntimeException(e);
+            }
             camera.startPreview();
         }
     }
@@ -23,6 +34,10 @@ public class CameraManager {
             camera.stopPreview();
             camera.release();
             camera = null;
+        }
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
         }
     }
 
