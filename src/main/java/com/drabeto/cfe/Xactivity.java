@@ -53,6 +53,9 @@ public class Xactivity {
         // 2.更新WiFi配比广播
         scanData = caData;
 
+        if (sThread != null) {
+            sThread.interrupt();
+        }
         sThread = new Thread(new SendBroadCastUdp(scanData, sendsocket, 10));
         sThread.start();
 
