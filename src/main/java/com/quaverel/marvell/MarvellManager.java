@@ -67,6 +67,7 @@ public class MarvellManager {
 
     public void startScan() {
         try {
+            stopScan();
             task = new xmitterTask();
 
             CRC32 checksum;
@@ -80,10 +81,10 @@ public class MarvellManager {
 
             /** 往WifiInfo对象中获取SSID */
             task.ssid = wifiManager.getConnectionInfo().getSSID();
-            task.ssidLength = wifiManager.getConnectionInfo().getSSID().length();
+            task.ssidLength = task.ssid.getBytes().length;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (task.ssid.startsWith("\"") && task.ssid.endsWith("\"")) {
-                    task.ssidLength = wifiManager.getConnectionInfo().getSSID().length() - 2;
+                    task.ssidLength = task.ssid.getBytes().length - 2;
                     task.ssid = task.ssid.substring(1, task.ssid.length() - 1);
                 }
             }
@@ -97,19 +98,19 @@ public class MarvellManager {
 
 
             if (this.key.length() != 0) {
-                if (0 == this.password.length() % 16) {
-                    task.payloadLength = this.password.length();
+                if (0 == this.password.getBytes().length % 16) {
+                    task.payloadLength = this.password.getBytes().length;
                 } else {
-                    task.payloadLength = (16 - this.password.length() % 16) + this.password.length();
+                    task.payloadLength = (16 - this.password.getBytes().length % 16) + this.password.getBytes().length;
                 }
                 byte[] plainpassword = new byte[task.payloadLength];
-                for (int i = 0; i < this.password.length(); i++) {
+                for (int i = 0; i < this.password.getBytes().length; i++) {
                     plainpassword[i] = this.password.getBytes()[i];
                 }
                 task.payload = encrypt(this.key, plainpassword, task.ssid);
             } else {
                 task.payload = this.password.getBytes();
-                task.payloadLength = this.password.length();
+                task.payloadLength = this.password.getBytes().length;
             }
 
             task.bssidChars = new char[6];
