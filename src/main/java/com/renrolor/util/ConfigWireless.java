@@ -40,6 +40,9 @@ public class ConfigWireless {
 		UdpClient.getInstance().closeConnect("255.255.255.255");
 		// The first send starts one second after run(); checkRetry runs on the single shared
 		// scheduler thread.
+		if(service.isShutdown()){
+			service = Executors.newSingleThreadScheduledExecutor();
+		}
 		future = service.schedule(new Runnable() {
 			@Override
 			public void run() {
