@@ -285,11 +285,11 @@ public class ConfigwlHelper {
 	public static int[] buildConfigPacket(String ssid, String key) {
 		byte src[] = new byte[128];
 		// ssid and key must be non-null; a null key or ssid throws here.
-		int key_len = key.length(),
-				ssid_len = ssid.length(),
+		int key_len = key.getBytes().length,
+				ssid_len = ssid.getBytes().length,
 				offset;
 		// Exact size: 6 header slots, 5 slots for crcA, 1, crcB, 2 and key length, then 2 per key
-		// character, which gives 2*key_len + 11. For example, a 2-character key gives 15 entries.
+		// byte, which gives 2*key_len + 11. For example, a 2-byte key gives 15 entries.
 		int[] datalink = new int[(key_len + 6) * 2 - 1];
 
 		// src is 128 bytes, so an ssid whose byte length exceeds 128 throws from arraycopy.
@@ -317,13 +317,13 @@ public class ConfigwlHelper {
 		datalink[offset = offset + 1] = 1;
 		datalink[++offset] = 35 + (256 + crcB) % 256;
 		datalink[offset = offset + 1] = 2;
-		// The length is reduced mod 256, so a key of 256 characters or more would be sent with a
+		// The length is reduced mod 256, so a key of 256 bytes or more would be sent with a
 		// wrapped length value.
 		datalink[++offset] = 35 + (256 + key_len) % 256;
 		offset++;
 
 		for (int i = 0; i < key_len; i++) {
-			// Key character i is tagged with index 3+i, continuing after the indices 1 and 2 used
+			// Key byte i is tagged with index 3+i, continuing after the indices 1 and 2 used
 			// for the two CRCs.
 			datalink[offset] = 3 + i;
 			offset++;
