@@ -63,7 +63,9 @@ public class XlwClientApp extends Thread {
      * their last sn are kept.
      */
     public void DoInit() {
-        m_cmds.clear();
+        synchronized (m_cmds) {
+            m_cmds.clear();
+        }
         m_sn = 0;
     }
 
@@ -98,6 +100,7 @@ public class XlwClientApp extends Thread {
         }
         // Only one outstanding request per MAC is allowed, because replies are matched on MAC plus
         // sn.
+        synchronized (m_cmds) {
         for (int i = 0; i < m_cmds.size(); i++) {
             if (m_cmds.get(i).mac.equals(mac)) {
                 return -1;  //该设备正在传送请勿灌缓存
@@ -126,6 +129,7 @@ public class XlwClientApp extends Thread {
 
         m_cmds.add(cmd);
         return m_sn;
+        }
     }
 
     private DatagramSocket SocketUdpInit() {
@@ -194,12 +198,16 @@ public class XlwClientApp extends Thread {
         while (m_bRunning) {
             //发送请求  间隔 interval s
             long tick = System.currentTimeMillis();
-            for (i = 0; i < m_cmds.size(); i++) {
+            XlwAppCmd[] cmds;
+            synchronized (m_cmds) {
+                cmds = m_cmds.toArray(new XlwAppCmd[0]);
+            }
+            for (i = 0; i < cmds.length; i++) {
                 // A tickSnd of 0 makes a new request go out on the first pass; after that it is
                 // resent every m_interval ms.
-                if (tick - m_cmds.get(i).tickSnd > m_interval) {
-                    m_cmds.get(i).tickSnd = tick;
-                    SocketUdpSend(m_socket, m_cmds.get(i).req, m_cmds.get(i).req_len, m_server, 26000);
+                if (tick - cmds[i].tickSnd > m_interval) {
+                    cmds[i].tickSnd = tick;
+                    SocketUdpSend(m_socket, cmds[i].req, cmds[i].req_len, m_server, 26000);
                 }
             }
             //接收回复
@@ -253,18 +261,20 @@ public class XlwClientApp extends Thread {
         }
 
         //处理cmd缓存
-        for (i = 0; i < m_cmds.size(); i++) {
-            // Any reply matching MAC and sn completes the request; opcode 0x1a also reports error
-            // -11 first.
-            if (m_cmds.get(i).mac.equals(mac) && m_cmds.get(i).sn == sn) {
-                if (cmd == 0x1a) {
-                    //设备错误
-                    if (m_listener != null) {
-                        m_listener.onSendError(mac, sn, -11);   //服务器返回错误
+        synchronized (m_cmds) {
+            for (i = 0; i < m_cmds.size(); i++) {
+                // Any reply matching MAC and sn completes the request; opcode 0x1a also reports error
+                // -11 first.
+                if (m_cmds.get(i).mac.equals(mac) && m_cmds.get(i).sn == sn) {
+                    if (cmd == 0x1a) {
+                        //设备错误
+                        if (m_listener != null) {
+                            m_listener.onSendError(mac, sn, -11);   //服务器返回错误
+                        }
                     }
+                    // The index is decremented so the element shifted into slot i is not skipped.
+                    m_cmds.remove(i--);
                 }
-                // The index is decremented so the element shifted into slot i is not skipped.
-                m_cmds.remove(i--);
             }
         }
     }
@@ -296,12 +306,14 @@ public class XlwClientApp extends Thread {
             public void run() {
                 int i;
                 long tick = System.currentTimeMillis();
-                for (i = 0; i < m_cmds.size(); i++) {
-                    if (tick - m_cmds.get(i).tickReq > m_sendTimerout) {
-                        if (m_listener != null) {
-                            m_listener.onSendError(m_cmds.get(i).mac, m_cmds.get(i).sn, -10);  //超时
+                synchronized (m_cmds) {
+                    for (i = 0; i < m_cmds.size(); i++) {
+                        if (tick - m_cmds.get(i).tickReq > m_sendTimerout) {
+                            if (m_listener != null) {
+                                m_listener.onSendError(m_cmds.get(i).mac, m_cmds.get(i).sn, -10);  //超时
+                            }
+                            m_cmds.remove(i--);
                         }
-                        m_cmds.remove(i--);
                     }
                 }
             }
