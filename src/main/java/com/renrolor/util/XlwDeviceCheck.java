@@ -90,7 +90,7 @@ public class XlwDeviceCheck {
 	}
 	
 	// 初始化
-	public void DoInit()
+	public synchronized void DoInit()
 	{
 		m_devices.clear();
 	}
@@ -99,6 +99,7 @@ public class XlwDeviceCheck {
     	m_runFlag = true;
     	
     	// loop
+    	if (service.isShutdown()) service = Executors.newSingleThreadScheduledExecutor();
     	future = service.schedule(new Runnable(){
 			@Override
 			public void run() {
@@ -123,7 +124,7 @@ public class XlwDeviceCheck {
         future = null;
     }
     
-    public void DeviceClear()
+    public synchronized void DeviceClear()
     {
     	m_devices.clear();
     }
@@ -157,7 +158,7 @@ public class XlwDeviceCheck {
     	else return m_devices.get(at).status;
     }
     
-    public void DeviceUpdate(String mac, String ip)
+    public synchronized void DeviceUpdate(String mac, String ip)
     {
     	int index = DeviceIndexGet(mac);
     	if ( index >= 0 )
@@ -185,7 +186,7 @@ public class XlwDeviceCheck {
 		}
     }
     
-    public void DeviceDel(String mac)
+    public synchronized void DeviceDel(String mac)
     {
     	int at = DeviceIndexGet(mac);
     	if ( at >= 0 )
@@ -270,6 +271,7 @@ public class XlwDeviceCheck {
         	if ( m_checkInerval <= 0 )
         		;
         	else{
+	        	synchronized (this) {
 	        	for ( int IdIndex=0; IdIndex<m_devices.size(); ++IdIndex )
 	        	{	
 	        		if ( nowtick-m_devices.get(IdIndex).tickCheck < m_checkInerval ) continue;				// check interval
@@ -315,6 +317,7 @@ public class XlwDeviceCheck {
 	   	                if ( m_sn == 256 ) m_sn = 1;
 	        		}
 	        	}
+	        	}
         	}
         	
         	// recv data
@@ -335,7 +338,7 @@ public class XlwDeviceCheck {
         m_runFlag = false;
     }
 	
-	private void DoCheckResponse(String ip, String data)
+	private synchronized void DoCheckResponse(String ip, String data)
 	{
 		XlwString.StrRet rkey;
 		XlwString.StrRet rval;
