@@ -88,6 +88,8 @@ public class XlwSmart {
     public void run() {
         runFlag = true;
         progress = 0;
+        if (service.isShutdown())
+            service = Executors.newSingleThreadScheduledExecutor();
         future = service.schedule(new XlwSmartRunner(this), 1, TimeUnit.SECONDS);
     }
 
@@ -108,14 +110,16 @@ public class XlwSmart {
     // 工具函数
     private int BuildConfig(String ssid, String pass, byte[] config) {
         byte[] data = new byte[256];
-        int ssid_len = ssid.length();
-        int pass_len = pass.length();
+        byte[] ssid_bytes = ssid.getBytes();
+        byte[] pass_bytes = pass.getBytes();
+        int ssid_len = ssid_bytes.length;
+        int pass_len = pass_bytes.length;
 
         data[0] = (byte) (ssid_len & 0xff);
         data[1] = (byte) (pass_len & 0xff);
 
-        System.arraycopy(ssid.getBytes(), 0, data, 2, ssid_len);
-        System.arraycopy(pass.getBytes(), 0, data, 2 + ssid_len, pass_len);
+        System.arraycopy(ssid_bytes, 0, data, 2, ssid_len);
+        System.arraycopy(pass_bytes, 0, data, 2 + ssid_len, pass_len);
 
         byte crc = getCrc8(data, ssid_len + pass_len + 2);
         config[0] = crc;
