@@ -56,13 +56,14 @@ public class XlwTcpClient extends Thread {
 	
 	public  boolean SocketIsConnected()
 	{
-		if( m_socket == null || m_socket.isClosed() )
+		Socket socket = m_socket;
+		if( socket == null || socket.isClosed() )
 		{
 			return false;
 		}
 		else
 		{
-			return m_socket.isConnected();
+			return socket.isConnected();
 		}
 	}
 	
@@ -79,12 +80,13 @@ public class XlwTcpClient extends Thread {
 			if( m_socket != null) {
 				SocketClose();
 			}
-			m_socket = new Socket();
-			m_socket.connect(new InetSocketAddress(m_peerHost, m_peerPort),100);
+			Socket socket = new Socket();
+			m_socket = socket;
+			socket.connect(new InetSocketAddress(m_peerHost, m_peerPort),100);
 			// The 1 ms read timeout makes read throw almost at once, which SocketRecv turns into
 			// 0. The loop therefore keeps cycling and can send queued requests. Connect waits at
 			// most 100 ms.
-			m_socket.setSoTimeout(1);
+			socket.setSoTimeout(1);
 			bConnect = true;
 		} 
 		catch (IOException e) 
@@ -129,9 +131,10 @@ public class XlwTcpClient extends Thread {
 		int nLen = 0;
 		try 
 		{
-			if (m_socket != null)
+			Socket socket = m_socket;
+			if (socket != null)
 			{
-				nLen = m_socket.getInputStream().read(ubData);
+				nLen = socket.getInputStream().read(ubData);
 			}
 		
 		} 
