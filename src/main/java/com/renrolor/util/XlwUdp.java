@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 
 /**
  * UDP thread. Its receive loop only sleeps until both a socket and a listener exist.
@@ -117,6 +118,9 @@ public class XlwUdp extends Thread {
 				if( m_listener != null )
 					m_listener.onReceive(szIp,uPort,ubData,packet.getLength());
 			} 
+			catch (SocketTimeoutException e) {
+				// No datagram within the timeout; keep the socket open.
+			}
 			catch (IOException e) {
 				SocketClose();
 				SocketOpen();
