@@ -205,14 +205,14 @@ public class TimeTools {
             String[] strings = showString.split(":");
             String newhour = strings[0];
             String newminute = strings[1];
-            // A leading zero is dropped by taking only the second character; this assumes
-            // two-digit fields.
-            if (newhour.substring(0, 1).equals("0")) {
+            // A leading zero on a two-digit field is dropped by taking only the second
+            // character.
+            if (newhour.length() > 1 && newhour.substring(0, 1).equals("0")) {
                 hourWv.setCurrentItem(Integer.valueOf(newhour.substring(1, 2)));
             }else {
                 hourWv.setCurrentItem(Integer.valueOf(newhour));
             }
-            if (newminute.substring(0, 1).equals("0")) {
+            if (newminute.length() > 1 && newminute.substring(0, 1).equals("0")) {
                 minuteWv.setCurrentItem(Integer.valueOf(newminute.substring(1, 2)));
             }else {
                 minuteWv.setCurrentItem(Integer.valueOf(newminute));
