@@ -11,10 +11,9 @@ import java.util.ArrayList;
 
 public class MinuteDialogAdapter extends AbstractWheelTextAdapter {
 	/**
-	 * The list is static, so every instance shares the most recently passed list, and an older
-	 * adapter reads the newer data.
+	 * The list belongs to this instance, so each adapter reads only the list it was given.
 	 */
-	static ArrayList list;
+	ArrayList list;
 	public MinuteDialogAdapter(Context context,ArrayList list) {
 		// Item text goes into R.id.tempValue inside R.layout.scene_tempitem.
 		super(context, R.layout.scene_tempitem, 0);
