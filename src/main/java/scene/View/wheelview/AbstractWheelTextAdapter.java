@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,7 +204,7 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
                 // configureTextView runs afterwards and replaces them with textColor and textSize,
                 // so this order decides which values win.
                 textView.setTextColor(Color.parseColor("#b6b6b6"));
-                textView.setTextSize(context.getResources().getDimension(R.dimen.common_textsize_small));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.common_textsize_small));
                 textView.setText(text);
 
                 if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
