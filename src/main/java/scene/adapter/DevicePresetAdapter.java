@@ -245,8 +245,8 @@ public class DevicePresetAdapter extends BaseAdapter{
 
 		if (!StringUtil.isNullOrEmpty(model.getPictureUrl())) {
 			tView.setImageURI(Uri.parse(model.getPictureUrl()));
-		} else {
-			// Without a picture URL this background replaces the colour circle drawn just above.
+		} else if (StringUtil.isNullOrEmpty(model.getColorRGB())) {
+			// Without a picture URL or a colour the default background is shown.
 			tView.setBackgroundResource(R.drawable.scene_device_default);
 		}
 
