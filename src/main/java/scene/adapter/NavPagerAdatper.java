@@ -112,7 +112,7 @@ public class NavPagerAdatper extends FragmentStatePagerAdapter
     {
         // Snapshot of the page count. The next that many getItemPosition calls return
         // POSITION_NONE, so every existing page is dropped and recreated. With 3 pages, three
-        // calls get POSITION_NONE, then the default answer resumes.
+        // calls get POSITION_NONE, then the default answer resumes for pages still in the list.
         count = getCount();
         super.notifyDataSetChanged();
     }
@@ -128,7 +128,7 @@ public class NavPagerAdatper extends FragmentStatePagerAdapter
         else
         {
 
-            return super.getItemPosition(object);
+            return fragments.contains(object) ? super.getItemPosition(object) : PagerAdapter.POSITION_NONE;
         }
     }
 
