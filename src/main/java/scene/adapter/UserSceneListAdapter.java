@@ -207,13 +207,17 @@ public class UserSceneListAdapter extends BaseAdapter
         UserSceneModel model = sceneList.get(position);
         if (model != null)
         {
-            if (model.getPictureUrl() != null)
+            if (model.getPictureUrl() != null && Uri.parse(model.getPictureUrl()).getScheme() != null)
             {
                 holder.icon.setImageURI(Uri.parse(model.getPictureUrl()));
             }
+            else if (model.getPictureUrl() != null)
+            {
+                holder.icon.setImageURI(Uri.fromFile(new File(model.getPictureUrl())));
+            }
             else
             {
-                holder.icon.setImageURI(Uri.parse("file://" + model.getPictureUrl()));
+                holder.icon.setImageURI((Uri) null);
             }
 
             // Throws if the run status is null; "1" means running, the same value as
