@@ -21,10 +21,12 @@ class SceneManager$3
     @Override
     public void onSuccess(List<UserSceneModel> data, int reqCode) {
 
-        // There is no null guard: a null data makes addAll throw before the caller or listeners
+        // A null data leaves the list empty; the caller and listeners still
         // hear of it.
         manager.userScenes.clear();
-        manager.userScenes.addAll(data);
+        if (data != null) {
+            manager.userScenes.addAll(data);
+        }
 
         manager.notifySceneChanged();
         if (callback != null) {
