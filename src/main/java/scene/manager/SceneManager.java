@@ -67,8 +67,7 @@ public class SceneManager {
     private static Context appContext;
 
     /**
-     * Every call overwrites appContext, so the static prompt in startDiyIfLoggedIn uses whichever
-     * context was passed last.
+     * Every call overwrites appContext with whichever context was passed last.
      */
     public static SceneManager getInstance(Context context) {
         appContext = context;
@@ -185,12 +184,14 @@ public class SceneManager {
             @Override
             public void onSuccess(List<UserSceneModel> data, int reqCode) {
 
-                // Unlike the system loaders there is no null check here, so a null list makes
-                // addAll throw NullPointerException.
-                SceneManager.this.userScenes.clear();
-                SceneManager.this.userScenes.addAll(data);
+                // Like the system loaders, a null response keeps the old cache and fires no change
+                // event.
+                if (data != null) {
+                    SceneManager.this.userScenes.clear();
+                    SceneManager.this.userScenes.addAll(data);
 
-                notifySceneChanged();
+                    notifySceneChanged();
+                }
                 if (callback != null) {
                     callback.onSuccess(data, reqCode);
                 }
@@ -516,10 +517,9 @@ public class SceneManager {
             SceneManager.createDiyScene(context);
             // 跳到场景设置界面
         } else {
-            // Uses the static appContext, not the context argument, so getInstance or
-            // getUserSceneFragment must have been called first or this gets null.
-            LoginActivity.start(appContext);
-            PromptUtil.showPrompt(appContext, "请先登录");
+            // Uses the context argument.
+            LoginActivity.start(context);
+            PromptUtil.showPrompt(context, "请先登录");
             // 去登录界面
         }
     }
