@@ -34,8 +34,16 @@ public class SceneNetworkBuilder<T> extends HetNetworkBuilder {
         this.network.setCallback(new ICallback<String>() {
             @Override
             public void onSuccess(String response, int reqCode) {
-                // A parse failure from Gson propagates here; a null result is passed on as is.
-                T result = GsonUtil.getInstance().fromJson(response, type);
+                // A parse failure from Gson is reported through onFailure; a null result is passed on as is.
+                T result;
+                try {
+                    result = GsonUtil.getInstance().fromJson(response, type);
+                } catch (RuntimeException e) {
+                    if(callback != null) {
+                        callback.onFailure(-1, e.getMessage(), reqCode);
+                    }
+                    return;
+                }
                 if(callback != null) {
                     callback.onSuccess(result, reqCode);
                 }
