@@ -194,8 +194,8 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
         dismissLoading();
         Log.i("DevicePreset","0107--userCustomSceneModels="+list.toString());
         subActions.clear();
-        // Only the first scene in the result is used; an empty list makes get(0) throw.
-        if ((list.get(0).getmUserSubActionsModel())!= null && (list.get(0).getmUserSubActionsModel().size() > 0)) {
+        // Only the first scene in the result is used; an empty list leaves no actions.
+        if (!list.isEmpty() && (list.get(0).getmUserSubActionsModel())!= null && (list.get(0).getmUserSubActionsModel().size() > 0)) {
             subActions.addAll(list.get(0).getmUserSubActionsModel());
         }
         // subActions is never null here; the branch only decides whether the "old" label shows.
@@ -206,7 +206,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
             presetAdapter.notifyDataSetChanged();
             oldLabel.setVisibility(View.GONE);
         }
-        if (list.get(0) != null && !StringUtil.isEmpty(list.get(0).getLogicalExpression())){
+        if (!list.isEmpty() && list.get(0) != null && !StringUtil.isEmpty(list.get(0).getLogicalExpression())){
             logicalExpression=list.get(0).getLogicalExpression();
         }
 
