@@ -487,6 +487,7 @@ public class SceneDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isUserScene = getIntent().getBooleanExtra("isUserScene", true);
         // Both user requests start on every resume, so data is refreshed when returning from
         // editing; the loading indicator is dismissed by checkUserLoaded only after both have
         // finished, successfully or not.
@@ -554,12 +555,14 @@ public class SceneDetailActivity extends BaseActivity {
      * 循环处理条件数据，并刷新UI
      */
     final void showUserConditions() {
-        // An empty list changes nothing: the previous lists, visibilities and adapters stay as
-        // they were.
+        // Blocks past the end of the list are hidden; with an empty list the lists and adapters
+        // stay as they were.
+        for (int i = customScenes == null ? 0 : Math.min(customScenes.size(), presetDataLayouts.length); i < presetDataLayouts.length; i++) {
+            presetDataLayouts[i].setVisibility(View.GONE);
+        }
         if (customScenes != null && customScenes.size() > 0) {
-            // Only the first five entries have lists and views; a sixth entry reaches
-            // presetListLayouts[5] and throws ArrayIndexOutOfBoundsException.
-            for (int i = 0; i < customScenes.size(); i++) {
+            // Only the first five entries have lists and views; later entries are not shown.
+            for (int i = 0; i < Math.min(customScenes.size(), presetDataLayouts.length); i++) {
                 presetDataLayouts[i].setVisibility(View.VISIBLE);
                 if (customScenes.get(i).getmUserSubConditionsList() != null && customScenes.get(i).getmUserSubConditionsList().size() > 0) {
                     if (i == 0) {
@@ -1371,9 +1374,9 @@ public class SceneDetailActivity extends BaseActivity {
         // cleared.
         systemSceneDetails.addAll(models);
         if (systemSceneDetails != null && systemSceneDetails.size() > 0) {
-            // As in showUserConditions, only indexes 0 to 4 have views; a sixth detail overruns
-            // presetListLayouts.
-            for (int i = 0; i < systemSceneDetails.size(); i++) {
+            // As in showUserConditions, only indexes 0 to 4 have views; later details are not
+            // shown.
+            for (int i = 0; i < Math.min(systemSceneDetails.size(), presetDataLayouts.length); i++) {
                 presetDataLayouts[i].setVisibility(View.VISIBLE);
                 if (systemSceneDetails.get(i).getConditionInstances() != null && systemSceneDetails.get(i).getConditionInstances().size() > 0) {
                     if (i == 0) {
@@ -1433,9 +1436,14 @@ public class SceneDetailActivity extends BaseActivity {
                 }
             }
 
-            // The system action adapters are not notified here; their rows refresh only when the
-            // lists next trigger a redraw.
+            // The system action adapters are notified after the condition views are drawn.
             refreshConditionViews();
+
+            systemPresetAdapterOne.notifyDataSetChanged();
+            systemPresetAdapterTwo.notifyDataSetChanged();
+            systemPresetAdapterThree.notifyDataSetChanged();
+            systemPresetAdapterFour.notifyDataSetChanged();
+            systemPresetAdapterFive.notifyDataSetChanged();
 
         }
         dismissLoading();
