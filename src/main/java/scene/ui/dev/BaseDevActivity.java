@@ -170,9 +170,9 @@ public abstract class BaseDevActivity extends FragmentActivity implements View.O
     }
 
     public void setTitle(String title) {
-        // Checks the action bar rather than titleView; titleView is set whenever an action bar was
-        // present at setContentView.
-        if (getActionBar() != null) {
+        // Checks both the action bar and titleView; titleView is set only once setContentView has
+        // run with an action bar present.
+        if (getActionBar() != null && titleView != null) {
             titleView.setTitle(title);
         }
     }
