@@ -724,9 +724,9 @@ public class HumidifierActivity extends BaseDeviceActivity {
 	 * with the decrement.
 	 */
 	class TimerThread extends Thread {
-		private int remaining;
+		private volatile int remaining;
 		private Handler handler;
-		private boolean running = true;
+		private volatile boolean running = true;
 		
 		public TimerThread(int remaining, Handler handler) {
 			this.remaining = remaining;
