@@ -200,7 +200,7 @@ public class XXBTSkinTestActivity extends BaseSkinActivity {
             testStarted = true;
             offlineText.setVisibility(View.INVISIBLE);
             uploadModel = new SkinCheckResultModelForUpload();
-            uploadModel.setMeasureRec(partWaterOilList);
+            uploadModel.setMeasureRec(new ArrayList<>(partWaterOilList));
 
             //全脸平均值
             float faceWater = 0.0f;
@@ -211,9 +211,9 @@ public class XXBTSkinTestActivity extends BaseSkinActivity {
             // than once would be counted again. partWaterOilList is not empty here, because step J
             // has just added to it.
             for (int index = 0; index < partWaterOilList.size(); index++) {
-                faceWater += Float.parseFloat(partWaterOilList.get(index).getWater());
-                faceOil += Float.parseFloat(partWaterOilList.get(index).getOil());
-                faceElasticity += Float.parseFloat(partWaterOilList.get(index).getElasticity());
+                faceWater += Float.parseFloat(StringUtil.formatDecimal(partWaterOilList.get(index).getWater()));
+                faceOil += Float.parseFloat(StringUtil.formatDecimal(partWaterOilList.get(index).getOil()));
+                faceElasticity += Float.parseFloat(StringUtil.formatDecimal(partWaterOilList.get(index).getElasticity()));
             }
 
             uploadModel.setAvgWater(String.valueOf(faceWater / partWaterOilList.size()));
