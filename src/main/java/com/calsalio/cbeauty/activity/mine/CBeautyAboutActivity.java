@@ -307,13 +307,15 @@ public class CBeautyAboutActivity extends BaseCbueatyActivity
             int total = event.total;
             boolean downloadSuccess = event.downloadSuccess;
 
-            // The checks below run in order and each may overwrite the button text. A progress of
-            // 0 resets the text to "downloading" even when an error or a success was reported in
-            // the same event.
+            // An error ends here and lets the download be started again. The checks below run in
+            // order and each may overwrite the button text. A progress of 0 resets the text to
+            // "downloading" even when a success was reported in the same event.
             if (event.httpException != null)
             {
-                versionButton.setText(getResources().getString(R.string.prompt_downloading));
+                versionButton.setText(R.string.about_update);
                 downloadFinished = false;
+                canStartDownload = true;
+                return;
             }
 
             if (downloadSuccess)
