@@ -84,8 +84,8 @@ public class QuestionCompleteActivity extends BaseCbueatyActivity {
         saveButton = (Button) findView(R.id.question_complete_btn);
         emptyView = (EmptyView) findView(R.id.empty_view);
         emptyView.setContentView(layout);
-        // Tapping the error state calls the method named "initList" on this activity by name.
-        emptyView.setErrorClickListener(this, "initList");
+        // Tapping the error state calls the method named "submit" on this activity by name.
+        emptyView.setErrorClickListener(this, "submit");
     }
 
     @Override

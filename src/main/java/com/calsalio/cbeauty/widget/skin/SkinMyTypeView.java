@@ -71,9 +71,9 @@ public class SkinMyTypeView extends AbstractSkinMyView {
         // The empty view switches this content layout against its loading and error states.
         emptyView.setContentView(findView(R.id.content_layout));
 
-        // The error view calls loadSkinTestRecordDetail on this view by name, so a method of that
+        // The error view calls loadData on this view by name, so a method of that
         // exact name must exist here.
-        emptyView.setErrorClickListener(this, "loadSkinTestRecordDetail");
+        emptyView.setErrorClickListener(this, "loadData");
     }
 
     @Override
