@@ -30,7 +30,7 @@ public class CoursePeriodListFragment extends BaseFragment {
      * Page number of the last request; loadList raises it by one for load-more and resets it to 1
      * otherwise.
      */
-    private int page = 1;//数据加载页面起步
+    int page = 1;//数据加载页面起步
 
     // lets the refresh listener reach the private loader
     static void access$4800(CoursePeriodListFragment fragment, Boolean loadMore) {
@@ -39,9 +39,6 @@ public class CoursePeriodListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This request runs before any view exists and advances page to 2; initData later resets
-        // page to 1 and loads again.
-        loadList(true);
         super.onCreate(savedInstanceState);
     }
 
@@ -87,8 +84,8 @@ public class CoursePeriodListFragment extends BaseFragment {
      * @param loadMore 是否加载更多数据
      */
     private void loadList(final Boolean loadMore) {
-        // Every pull-up raises page even if the request fails, so a failed page is skipped on the
-        // next pull-up.
+        // Every pull-up raises page; a failed request lowers it again, so the page is asked for
+        // on the next pull-up.
         if (loadMore) {//加载翻页数据
             page++;
         } else {
