@@ -40,11 +40,11 @@ public class SkinTestMonthFragment extends SkinTestBaseFragment {
         // line shadows the field and holds the range end.
         String yestsrday = DateTime.formatTime(dateFormat, DateTime.getMonthStart(new Date(), monthOffset).getTime());
         String  today    = DateTime.formatTime(dateFormat, DateTime.getMonthEnd(new Date(), -monthOffset).getTime());
-        // Once the range end reaches the real today, the end is clamped to today. Both branches
-        // leave forward navigation off after a fresh load.
-        if(this.today.compareTo(today)>=0){
+        // A past month stays navigable; otherwise forward navigation stops and the end is clamped
+        // to today.
+        if(this.today.compareTo(today)>0){
             endDate = today;
-            canNavigateForward = false;
+            canNavigateForward = true;
         }else {
             canNavigateForward = false;
             endDate = this.today;
