@@ -92,7 +92,7 @@ public class XlwDeviceSearch {
     /**
      * 清空设备列表并重置序号
      */
-    public void DoInit() {
+    public synchronized void DoInit() {
         m_devices.clear();
         m_sn = 0;
     }
@@ -102,6 +102,9 @@ public class XlwDeviceSearch {
      */
     public void run() {
         m_runFlag = true;
+        if (service.isShutdown()) {
+            service = Executors.newSingleThreadScheduledExecutor();
+        }
         future = service.schedule(new XlwDeviceSearchRunner(this), 1, TimeUnit.MILLISECONDS);
     }
 
@@ -240,7 +243,7 @@ public class XlwDeviceSearch {
     /**
      * 处理搜索到设备。
      */
-    private void DoSearchResponse(String ip, String response) {
+    private synchronized void DoSearchResponse(String ip, String response) {
 
         String mac, ver, cap, left;
         XlwString.StrRet ret;
@@ -282,7 +285,7 @@ public class XlwDeviceSearch {
     }
 
 
-    public void DeviceClear() {
+    public synchronized void DeviceClear() {
         m_devices.clear();
     }
 
