@@ -860,8 +860,8 @@ public class AromaActivity extends BaseDeviceActivity {
      * posts fifthLevel once to the handler.
      */
     class TimerThread extends Thread {
-        private int remainingSeconds;
-        private boolean running = true;
+        private volatile int remainingSeconds;
+        private volatile boolean running = true;
         private Handler handler;
 
         public TimerThread(int remainingSeconds, Handler handler) {
