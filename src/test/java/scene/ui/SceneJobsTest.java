@@ -281,4 +281,14 @@ public class SceneJobsTest {
         assertEquals(1, shadowOf(detail).getResultCode());
         assertTrue(myScenes().isEmpty());
     }
+
+    @Test
+    public void devicePresetOfAnEmptySubSceneOpensWithNoActions() throws Exception {
+        String id = addSleepScene().getUserSceneId();
+        DevicePresetActivity.start(host(), id, "2", "0");
+        final DevicePresetActivity preset = next(DevicePresetActivity.class);
+        Await.until(() -> !preset.isLoading());
+        assertEquals(0, ((ListView) preset.findViewById(R.id.list_old)).getAdapter().getCount());
+        assertEquals(View.GONE, preset.findViewById(R.id.tv_old).getVisibility());
+    }
 }

@@ -122,4 +122,31 @@ public class ServiceManagerTest {
         sm.stopService(RuntimeEnvironment.getApplication());
         device.close();
     }
+
+    @Test
+    public void twoSendsToOneDeviceBothHearTheirReply() throws Exception {
+        UdpDeviceStandIn device = new UdpDeviceStandIn("127.0.0.1", 0, "accf235614bf").start();
+        System.setProperty("udp.broadcast", "127.0.0.1");
+        System.setProperty("udp.device.port", String.valueOf(device.getPort()));
+        ServiceManager sm = ServiceManager.getInstance();
+        byte[] key = "0123456789abcdef0123456789abcdef".getBytes();
+        sm.startService(RuntimeEnvironment.getApplication(), key);
+        for (int i = 0; i < 50 && !sm.isOnline("accf235614bf"); i++) Thread.sleep(100);
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        for (final String name : new String[]{"first", "second"}) {
+            sm.send(device.state.clone(), key, "accf235614bf", new OnSendListener() {
+                public void onSendFailed(int code, Object data) {
+                    heard.add(name + " failed");
+                }
+
+                public void onSendSucess(int code, Object data) {
+                    heard.add(name);
+                }
+            });
+        }
+        String a = heard.poll(5, TimeUnit.SECONDS), b = heard.poll(5, TimeUnit.SECONDS);
+        assertEquals("first second", a + " " + b);
+        sm.stopService(RuntimeEnvironment.getApplication());
+        device.close();
+    }
 }

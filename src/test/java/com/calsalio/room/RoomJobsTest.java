@@ -76,6 +76,16 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void ownerRenamesTheDeviceInDetail2Location() throws Exception {
+        Activity location = Robolectric.buildActivity(DeviceLocationActivity.class, new Intent()
+                .putExtra("DeviceModel", DeviceManager.getInstance().getDeviceMap().get("d1"))).setup().get();
+        TextView name = location.findViewById(R.id.plugin_nick_name);
+        name.setText("卧室的灯");
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        Await.until(() -> "卧室的灯".equals(DeviceUsers.device("d1").get("deviceName").getAsString()));
+    }
+
+    @Test
     public void addAndDeleteRoomsKeepingOne() throws Exception {
         RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class).setup().get();
         manager.findViewById(R.id.right_img_one).performClick();

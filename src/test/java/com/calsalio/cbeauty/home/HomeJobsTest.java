@@ -59,6 +59,10 @@ import cloud.DeviceUsers;
 import cloud.HomeEndpoints;
 import cloud.SkinEndpoints;
 import de.greenrobot.event.EventBus;
+import android.view.ViewGroup;
+import com.calsalio.cbeauty.model.skin.SkinTestResult;
+import com.calsalio.cbeauty.widget.home.HomeTopView;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.calsalio.cbeauty.Screens.click;
 import static com.calsalio.cbeauty.Screens.find;
@@ -359,5 +363,36 @@ public class HomeJobsTest {
         Await.until(() -> guides.getAdapter() != null && guides.getAdapter().getCount() > 0);
         assertTrue(texts(guides.getAdapter().getView(0, null, guides)).contains("秋冬妆容的三个要点"));
         assertTrue(guides.isShown());
+    }
+
+    @Test
+    public void tagsPageOpensWithoutChosenTags() throws Exception {
+        SkinTagsActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        SkinTagsActivity tags = next(SkinTagsActivity.class);
+        GridView offered = tags.findViewById(R.id.otherGridView);
+        Await.until(() -> offered.getAdapter() != null && offered.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void tappingTheQuizFooterRowKeepsTheQuiz() throws Exception {
+        ChallengeActivity quiz = open(ChallengeActivity.class, new Intent());
+        ListView options = quiz.findViewById(R.id.challenge_lv);
+        Await.until(() -> options.getAdapter() != null && options.getAdapter().getCount() > 3);
+        shadowOf(options).performItemClick(options.getAdapter().getCount() - 1);   // the submit footer
+        shadowOf(options).performItemClick(2);
+        quiz.findViewById(R.id.challenge_item_bottom_submit).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("回答正确"));
+    }
+
+    @Test
+    public void topViewShowsScoresAgainAfterItIsReattached() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        HomeTopView top = new HomeTopView(host);
+        content.addView(top);
+        content.removeView(top);   // as the home page's cached view leaves its container
+        content.addView(top);
+        top.updateResult(new SkinTestResult(0));
+        assertEquals(5, ((ViewGroup) top.findViewById(R.id.skinLayout)).getChildCount());
     }
 }

@@ -52,6 +52,7 @@ import cloud.Await;
 import cloud.DeviceEndpoints;
 import cloud.DeviceUsers;
 import udpdevice.UdpDeviceStandIn;
+import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -309,5 +310,12 @@ public class DeviceScreensJobsTest {
         Await.until(detail::isFinishing);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(main), main != null && main.getComponent().getClassName().endsWith("MainActivity"));
+    }
+
+    @Test
+    public void eachDeviceKeepsItsOwnCachedConfig() throws Exception {
+        DeviceLocalCacheManager.getInstance("one").saveConf("{\"runTime\":1}");
+        DeviceLocalCacheManager.getInstance("two").saveConf("{\"runTime\":2}");
+        assertEquals("{\"runTime\":1}", DeviceLocalCacheManager.getInstance("one").getConf());
     }
 }

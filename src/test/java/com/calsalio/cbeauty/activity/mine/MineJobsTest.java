@@ -47,6 +47,9 @@ import cloud.AppEndpoints;
 import cloud.Await;
 import cloud.Cloud;
 import cloud.MineEndpoints;
+import com.calsalio.common.event.ApkUpdateEvent;
+import com.lidroid.xutils.exception.HttpException;
+import de.greenrobot.event.EventBus;
 
 import static com.calsalio.cbeauty.Screens.find;
 import static com.calsalio.cbeauty.Screens.next;
@@ -292,5 +295,17 @@ public class MineJobsTest {
         login.findViewById(R.id.scan_login).performClick();
         assertEquals(ScanCodeActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadCanBeStartedAgain() throws Exception {
+        CBeautyAboutActivity about = Robolectric.buildActivity(CBeautyAboutActivity.class).setup().get();
+        Await.until(() -> "检查更新".equals(about.versionButton.getText().toString()));
+        about.versionButton.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null);
+        EventBus.getDefault().post(new ApkUpdateEvent(new HttpException(404, "Not Found"), "Not Found"));
+        assertEquals("检查更新", about.versionButton.getText().toString());
+        about.versionButton.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null);
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import com.calsalio.cbeauty.model.device.KYMSprayConfigDataModel;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,5 +48,13 @@ public class DevicePacketsTest {
         assertEquals(3, s2.getConfigMode());
         assertEquals(200, s2.getRunTime());
         assertEquals(1, s2.getBusiSwitch());
+    }
+
+    @Test
+    public void kymSprayConfigFrameCarriesTheReminderInterval() {
+        KYMSprayConfigDataModel k = new KYMSprayConfigDataModel();
+        k.setRemindTimeInterval(3);
+        KYMSprayConfigDataModel k2 = KYMSprayInputPacket.toConfigModel(KYMSprayOutputPacket.toConfigBytes(KYMSprayOutputPacket.converDate(k), 1), 1);
+        assertEquals(3, k2.getRemindTimeInterval());
     }
 }

@@ -45,6 +45,10 @@ import cloud.Cloud;
 import cloud.SkinMeters;
 import cloud.SkinEndpoints;
 import udpdevice.UdpDeviceStandIn;
+import com.calsalio.cbeauty.MyApplication;
+import com.google.gson.reflect.TypeToken;
+import java.lang.reflect.Type;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -269,5 +273,34 @@ public class SkinJobsTest {
         if (v.hasOnClickListeners()) out.add(v);
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectClickable(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void queuedFullFaceResultKeepsItsOwnReadings() throws Exception {
+        cloud.on("v1/app/chairdressing/skinMeasure/add", req -> {
+            throw new Cloud.Fail(500, "服务器繁忙");
+        });
+        final BTSkinTestActivity screen = open(BTSkinTestActivity.class, meter("m6", "6", "1"));
+        BleDeviceStandIn device = connect(screen, "het-31-6");
+        final SkinPartSelectView parts = screen.findViewById(R.id.skin_test_part_graph_icon);
+        final Type queue = new TypeToken<List<SkinCheckResultModelForUpload>>() {}.getType();
+        final List<SkinCheckResultModelForUpload>[] queued = new List[1];
+        for (int round = 1; round <= 2; round++) {
+            final int size = round;
+            for (int i = 0; i < 5; i++) {
+                final int part = i;
+                device.water = 300 + 50 * round + 10 * part;
+                tap(parts, part);
+                Await.until(() -> parts.getmPartList().get(part).isTestSuccess());
+            }
+            Await.until(() -> {
+                Object cached = MyApplication.getCache("BTSkinTestDataUpload");
+                queued[0] = cached == null ? null : gson.<List<SkinCheckResultModelForUpload>>fromJson((String) cached, queue);
+                return queued[0] != null && queued[0].size() == size;
+            });
+            screen.resetButton.performClick();
+        }
+        // the first round's reading of the first part, not the second round's
+        assertEquals(35f, Float.parseFloat(queued[0].get(0).getMeasureRec().get(0).getWater()), 0.01f);
     }
 }
