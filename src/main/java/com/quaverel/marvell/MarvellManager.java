@@ -97,20 +97,21 @@ public class MarvellManager {
             task.ssidCrc = (int) checksum1.getValue() & 0xFFFFFFFF;
 
 
+            byte[] passwordBytes = this.password.getBytes();
             if (this.key.length() != 0) {
-                if (0 == this.password.getBytes().length % 16) {
-                    task.payloadLength = this.password.getBytes().length;
+                if (0 == passwordBytes.length % 16) {
+                    task.payloadLength = passwordBytes.length;
                 } else {
-                    task.payloadLength = (16 - this.password.getBytes().length % 16) + this.password.getBytes().length;
+                    task.payloadLength = (16 - passwordBytes.length % 16) + passwordBytes.length;
                 }
                 byte[] plainpassword = new byte[task.payloadLength];
-                for (int i = 0; i < this.password.getBytes().length; i++) {
-                    plainpassword[i] = this.password.getBytes()[i];
+                for (int i = 0; i < passwordBytes.length; i++) {
+                    plainpassword[i] = passwordBytes[i];
                 }
                 task.payload = encrypt(this.key, plainpassword, task.ssid);
             } else {
-                task.payload = this.password.getBytes();
-                task.payloadLength = this.password.getBytes().length;
+                task.payload = passwordBytes;
+                task.payloadLength = passwordBytes.length;
             }
 
             task.bssidChars = new char[6];

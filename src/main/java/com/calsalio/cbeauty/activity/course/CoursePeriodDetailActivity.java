@@ -71,8 +71,6 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
     private static final int TITLE_BAR_COLOR = 0xf45a4f;
     //透明度颜色比例
     private static final float ALPHA_SCALE = 255f / 200f;
-    //列表是否已滚动
-    boolean scrolled = false;
     //选中的今天任务索引
     int selectedIndex = 0;
     //任务数
@@ -140,12 +138,6 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
             } else if (firstVisibleItem > 1) {
                 // Any value over 200 saturates the alpha, so 500 simply means fully opaque.
                 distance = 500;
-            }
-            if (distance > 0) {
-                // Records whether the course header has started to scroll off the screen.
-                scrolled = true;
-            } else {
-                scrolled = false;
             }
             LogUtils.i("ListView.OnScrollListener:" + distance);
             // The title bar fades in as the header scrolls away; distance is the pixel offset of

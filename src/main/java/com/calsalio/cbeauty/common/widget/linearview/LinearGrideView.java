@@ -48,11 +48,7 @@ public class LinearGrideView extends LinearLayout {
 
     public LinearGrideView(Context context) {
         super(context);
-        container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.VERTICAL);
-        container.setGravity(Gravity.CENTER);
-        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.WRAP_CONTENT));
+        addContainer(context);
     }
 
     public LinearGrideView(Context context, AttributeSet attrs) {
@@ -84,15 +80,19 @@ public class LinearGrideView extends LinearLayout {
         numColumns = myTypearray.getInt(5, 3);
 
         myTypearray.recycle();
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.WRAP_CONTENT);
+        addContainer(context);
+    }
 
-        // The container is created here, or in the constructor that takes only a context. Rows and
-        // horizontal dividers all go into it, and rebuild clears only it.
+    /**
+     * Creates the container, here or in the constructor that takes only a context. Rows and
+     * horizontal dividers all go into it, and rebuild clears only it.
+     */
+    private void addContainer(Context context) {
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
-        addView(container, params);
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -44,8 +44,6 @@ public class WiFiTools {
 
     ScanResult matchedResult;
 
-    ScanResult deviceResult;
-
     List<ScanResult> scanResults = new ArrayList<>();
 
     String prefix = "LSConfigure_";
@@ -137,8 +135,6 @@ public class WiFiTools {
                             // 发现设备
                             if (scanResult.SSID.contains(prefix)) {
 
-                                deviceResult = scanResult;
-
                                 if (callBack != null) {
                                     DeviceModel deviceModel = new DeviceModel();
                                     deviceModel.setDeviceSsisName(scanResult.SSID);
@@ -200,17 +196,7 @@ public class WiFiTools {
 
                         }
                     } else {
-                        ScanResult result = null;
-                        List<ScanResult> results = scanResults;
-                        if (results != null) {
-                            for (ScanResult r : results) {
-                                if (r != null && ssid.equals(r.SSID)) {
-                                    result = r;
-                                    break;
-                                }
-                            }
-                        }
-                        if (result != null && wifiUtils.connectScanResult(result)) {
+                        if (wifiUtils.connectScanResult(wifiUtils.findScanResult(scanResults, ssid))) {
                             sendMessage(MessageEventManager.getMessge(1048600, ssid));
                         }
 

@@ -64,18 +64,26 @@ public class WifiUtils {
         return id != -1 && connectNetwork(id);
     }
 
-    /** 用密码添加一个扫描到的网络；找不到或添加失败时返回 -1 */
-    public int addNetwork(List<ScanResult> results, String ssid, String password) {
+    /** 扫描结果中名为 ssid 的网络；没有时返回 null */
+    public ScanResult findScanResult(List<ScanResult> results, String ssid) {
         if (results != null) {
             for (ScanResult r : results) {
-                if (ssid.equals(r.SSID)) {
-                    WifiConfiguration config = new WifiConfiguration();
-                    config.SSID = "\"" + ssid + "\"";
-                    config.preSharedKey = "\"" + password + "\"";
-                    return wifiManager.addNetwork(config);
+                if (r != null && ssid.equals(r.SSID)) {
+                    return r;
                 }
             }
         }
-        return -1;
+        return null;
+    }
+
+    /** 用密码添加一个扫描到的网络；找不到或添加失败时返回 -1 */
+    public int addNetwork(List<ScanResult> results, String ssid, String password) {
+        if (findScanResult(results, ssid) == null) {
+            return -1;
+        }
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        config.preSharedKey = "\"" + password + "\"";
+        return wifiManager.addNetwork(config);
     }
 }
