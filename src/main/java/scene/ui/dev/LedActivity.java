@@ -312,6 +312,15 @@ public class LedActivity extends BaseDeviceActivity{
             delayText.setText("");
             settings.put(keySwitchStatus, valueOff);
 
+        } else if (view.getId() == R.id.readRe) {
+            updateModeView(1);
+            settings.put(keySceneMode, valueMode1);
+        } else if (view.getId() == R.id.restRe) {
+            updateModeView(2);
+            settings.put(keySceneMode, valueMode2);
+        } else if (view.getId() == R.id.yedengRe) {
+            updateModeView(3);
+            settings.put(keySceneMode, valueMode3);
         }else if(view.getId() == R.id.img_timer||view.getId() == R.id.img_timer_rl
                 ||view.getId() == R.id.img_timer2||view.getId() == R.id.img_timer_rl2){
             // Hours run 0..23 and minutes 0..59, which are filled in by the static block. Both
