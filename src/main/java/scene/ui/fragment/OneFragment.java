@@ -281,6 +281,11 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 }
                 conditionTitleTwo.setText(subConditions.get(1).getConditionName());
                 conditionDesTwo.setText(subConditions.get(1).getConditionValueName());
+            } else {
+                conditionImageTwo.setImageURI((Uri) null);
+                conditionImageTwo.setBackgroundResource(0);
+                conditionTitleTwo.setText("");
+                conditionDesTwo.setText("");
             }
         }
     }
