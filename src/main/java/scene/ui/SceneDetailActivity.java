@@ -654,9 +654,16 @@ public class SceneDetailActivity extends BaseActivity {
      * Draws the first one or two conditions of each of the five blocks from the lists matching the
      * scene type; a block with an empty list is left as it was. With two or more conditions the
      * AND/OR icon is shown and the first two fill the "one" and "two" slots; with one, the icon is
-     * made invisible and only slot "one" is filled. Conditions after the second are not shown.
+     * made invisible and only slot "one" is filled, slot "two" left empty. Conditions after the
+     * second are not shown.
      */
     private void refreshConditionViews() {
+        for (int i = 0; i < pictureTwoViews.length; i++) {
+            pictureTwoViews[i].setImageURI((Uri) null);
+            pictureTwoViews[i].setBackgroundResource(0);
+            titleTwoViews[i].setText("");
+            descTwoViews[i].setText("");
+        }
         if (isUserScene) {
             if (userConditionsOne != null && userConditionsOne.size() > 0) {
                 if (userConditionsOne.size() > 1) {
