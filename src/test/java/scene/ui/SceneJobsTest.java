@@ -269,6 +269,22 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void ledModePickedForTheActionIsSaved() throws Exception {
+        String id = addSleepScene().getUserSceneId();
+        DevicePresetActivity.start(host(), id, "1", "0");
+        final ListView actions = (ListView) next(DevicePresetActivity.class).findViewById(R.id.list_old);
+        Await.until(() -> actions.getAdapter().getCount() == 1);
+        actions.getAdapter().getView(0, null, actions).findViewById(R.id.all_ll).performClick();
+        final LedActivity led = next(LedActivity.class);
+        led.findViewById(R.id.readRe).performClick();
+        led.findViewById(R.id.right_text).performClick();
+        Await.until(led::isFinishing);
+        UserSubActionsModel action = subScenes(id).get(0).getmUserSubActionsModel().get(0);
+        assertEquals("sceneMode", action.getUserSubActionItems().get(1).getConfigDataField());
+        assertEquals("1", action.getUserSubActionItems().get(1).getActionParamValue());
+    }
+
+    @Test
     public void deleteScene() throws Exception {
         UserSceneModel model = addSleepScene();
         SceneDetailActivity.startUserScene(host(), model);
