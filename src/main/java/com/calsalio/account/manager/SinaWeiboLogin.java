@@ -89,7 +89,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                 message =  message + "Obtained the code: " + code;
             }
             // An empty code, or a code that is not a number, is reported to onFailure as 0.
-            int errorCode = 0;
+            int errorCode;
             try {
                 errorCode = Integer.parseInt(code);
             } catch (NumberFormatException e) {

@@ -53,10 +53,10 @@ class CoursePeriodListFragment$3 implements ICallback {
                 if(id != -100)
                     if(courselistmodel.getList() != null && courselistmodel.getList().size() > 0)
                     {
-                        if(fragment.items != null)
-                            fragment.items.addAll(courselistmodel.getList());
-                        else
+                        if(fragment.items == null)
                             fragment.items = courselistmodel.getList();
+                        else
+                            fragment.items.addAll(courselistmodel.getList());
                     }
                     else
                         ToastUtil.showToast(fragment.context, fragment.context.getString(R.string.plan_no_more_data));

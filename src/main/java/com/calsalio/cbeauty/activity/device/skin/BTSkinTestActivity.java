@@ -190,9 +190,9 @@ public class BTSkinTestActivity extends BaseSkinActivity {
             float avgElasticity = 0;
             // Each stored reading is cleaned to a number string and parsed again as a float.
             for (int i = 0; i < waterOilModels.size(); i++) {
-                avgWater += Float.parseFloat(StringUtil.toNumberString(waterOilModels.get(i).getWater()));
-                avgOil += Float.parseFloat(StringUtil.toNumberString(waterOilModels.get(i).getOil()));
-                avgElasticity += Float.parseFloat(StringUtil.toNumberString(waterOilModels.get(i).getElasticity()));
+                avgWater += Float.parseFloat(StringUtil.formatDecimal(waterOilModels.get(i).getWater()));
+                avgOil += Float.parseFloat(StringUtil.formatDecimal(waterOilModels.get(i).getOil()));
+                avgElasticity += Float.parseFloat(StringUtil.formatDecimal(waterOilModels.get(i).getElasticity()));
             }
             // Averages use every record in waterOilModels, so a part measured twice in one round
             // counts twice. Example: water readings 40 and 50 give an average of 45.0.

@@ -894,9 +894,9 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
             float oil = 0;
             float elasticity = 0;
             for (int i = 0; i < partResults.size(); i++) {
-                water += Float.parseFloat(StringUtil.toNumberString(partResults.get(i).getWater()));
-                oil += Float.parseFloat(StringUtil.toNumberString(partResults.get(i).getOil()));
-                elasticity += Float.parseFloat(StringUtil.toNumberString(partResults.get(i).getElasticity()));
+                water += Float.parseFloat(StringUtil.formatDecimal(partResults.get(i).getWater()));
+                oil += Float.parseFloat(StringUtil.formatDecimal(partResults.get(i).getOil()));
+                elasticity += Float.parseFloat(StringUtil.formatDecimal(partResults.get(i).getElasticity()));
             }
             // The averages are plain means over partResults. For example, water readings 30, 40
             // and 50 give an average of 40.0. partResults is non-empty here because the current

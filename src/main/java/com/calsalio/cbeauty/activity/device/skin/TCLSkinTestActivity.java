@@ -207,9 +207,9 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
             // waterOilModels until restartTest clears them, so a part that succeeds twice is
             // counted twice.
             for (int i = 0; i < waterOilModels.size(); i++) {
-                water = water + Float.parseFloat(StringUtil.toFloatText(waterOilModels.get(i).getWater()));
-                oil = oil + Float.parseFloat(StringUtil.toFloatText(waterOilModels.get(i).getOil()));
-                elasticity = elasticity + Float.parseFloat(StringUtil.toFloatText(waterOilModels.get(i).getElasticity()));
+                water = water + Float.parseFloat(StringUtil.formatDecimal(waterOilModels.get(i).getWater()));
+                oil = oil + Float.parseFloat(StringUtil.formatDecimal(waterOilModels.get(i).getOil()));
+                elasticity = elasticity + Float.parseFloat(StringUtil.formatDecimal(waterOilModels.get(i).getElasticity()));
             }
             uploadModel.setAvgWater(String.valueOf(water / waterOilModels.size()));
             uploadModel.setAvgOil(String.valueOf(oil / waterOilModels.size()));
