@@ -46,7 +46,7 @@ public class HetLoadingDialog extends HetBaseLoadingDialog {
                 .findViewById(R.id.process_loading_view_text);
         // Null or blank messages keep the layout's default tip text; StringUtil.o is taken as the
         // emptiness check by how it is used here.
-        if (!StringUtil.o(msg)) {
+        if (!StringUtil.isBlank(msg)) {
             mTipTv.setText(msg);
         }
         mProcessView = mCurrentView.findViewById(R.id.process_loading_view);

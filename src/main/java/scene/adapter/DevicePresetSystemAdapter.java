@@ -118,7 +118,7 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         // The delay is parsed as whole seconds, and leftover seconds are dropped: "3725" gives 1
         // hour (3725/3600) and 2 minutes (125/60). Text that is not an integer makes
         // Integer.valueOf throw NumberFormatException.
-        if (!StringUtil.o(item.getDelayTime())) {
+        if (!StringUtil.isBlank(item.getDelayTime())) {
             Integer delayTimeTimes = Integer.valueOf(item.getDelayTime()).intValue();
             delayTimeTimeStr += "延时" +  delayTimeTimes / 3600 + "小时" + (delayTimeTimes % 3600)/60 + "分钟";
         }else{
@@ -193,8 +193,8 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         // Color takes precedence over picture. If StringUtil.o is false for colorRGB, a solid
         // circle is drawn. Otherwise the picture URL is used, or the default drawable when
         // StringUtil.o is true for it.
-        if(StringUtil.o(item.getColorRGB())){
-            if(StringUtil.o(item.getPictureUrl())){
+        if(StringUtil.isBlank(item.getColorRGB())){
+            if(StringUtil.isBlank(item.getPictureUrl())){
                 icon.setBackgroundResource(R.drawable.scene_device_default);
             }else{
                 icon.setImageURI(Uri.parse(item.getPictureUrl()));

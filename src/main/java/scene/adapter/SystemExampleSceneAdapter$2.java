@@ -26,17 +26,17 @@ class SystemExampleSceneAdapter$2 implements View.OnClickListener {
             holder.colorToggle.close();
             holder.icon.clearAnimation();
             if (position == 0) {
-                SharePreferencesUtil.a(outerAdapter.context, "TestSystemScene_one", true);
+                SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_one", true);
             } else {
-                SharePreferencesUtil.a(outerAdapter.context, "TestSystemScene_two", true);
+                SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_two", true);
             }
         } else {
             holder.colorToggle.open();
             holder.icon.startAnimation(outerAdapter.rotateAnimation);
             if (position == 0) {
-                SharePreferencesUtil.a(outerAdapter.context, "TestSystemScene_one", false);
+                SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_one", false);
             } else {
-                SharePreferencesUtil.a(outerAdapter.context, "TestSystemScene_two", false);
+                SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_two", false);
             }
         }
     }

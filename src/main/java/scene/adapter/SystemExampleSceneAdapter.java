@@ -75,7 +75,7 @@ public class SystemExampleSceneAdapter extends BaseAdapter {
         SystemSceneModel scene = (SystemSceneModel) sceneManager.getSystemScenes().get(position);
         // Position 0 reads "TestSystemScene_one" and any other position reads
         // "TestSystemScene_two". The Boolean is unboxed for bindScene, so it must not be null.
-        Boolean showStatus = position == 0 ? SharePreferencesUtil.d(context,"TestSystemScene_one") : SharePreferencesUtil.d(context,"TestSystemScene_two");
+        Boolean showStatus = position == 0 ? SharePreferencesUtil.getBoolean(context,"TestSystemScene_one") : SharePreferencesUtil.getBoolean(context,"TestSystemScene_two");
         bindScene(position,showStatus,scene,holder);
 
         return convertView;

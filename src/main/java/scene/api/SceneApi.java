@@ -222,13 +222,13 @@ public class SceneApi {
         if (null != sceneModel) {
             // StringUtils.c is used as an emptiness test. An empty userSceneId is left out of the
             // request, which the inline note reads as "add"; a non-empty one means "update".
-            if (!StringUtils.c(sceneModel.userSceneId)) {//为空，是添加  不为空，是修改
+            if (!StringUtils.isEmpty(sceneModel.userSceneId)) {//为空，是添加  不为空，是修改
                 params.put("userSceneId", sceneModel.userSceneId);
             }
-            if (!StringUtils.c(sceneModel.userSceneName)) {
+            if (!StringUtils.isEmpty(sceneModel.userSceneName)) {
                 params.put("sceneName", sceneModel.userSceneName);
             }
-            if (!StringUtils.c(sceneModel.summary)) {
+            if (!StringUtils.isEmpty(sceneModel.summary)) {
                 params.put("summary",sceneModel.summary);
             }
             // This dereferences uploadPic[0], so uploadPic must be a non-null array with at least
@@ -265,7 +265,7 @@ public class SceneApi {
         TreeMap<String, String> treeMap = new TreeMap<>();
         // The whole model is serialized to one JSON string and sent as a single form field, which
         // the ...ByStrParam endpoint expects.
-        String json = ModelUtils.a(userActionModel);
+        String json = ModelUtils.toJson(userActionModel);
         // The full request JSON is written to the info log on every call.
         Log.i("orin", "UserActionModel--Model2Json =" + json);
         treeMap.put("userActionsStr", json);
@@ -331,7 +331,7 @@ public class SceneApi {
         Type type = new TypeToken<String>() {
         }.getType();
         TreeMap<String, String> treeMap = new TreeMap<>();
-        String json = ModelUtils.a(userConditionInstanceModel);
+        String json = ModelUtils.toJson(userConditionInstanceModel);
         Log.i("orin", "0407--addOrUpdateBatch--Model2Json =" + json);
         treeMap.put("userConditionInstancesStr", json);
         // The list of models becomes one JSON array string. An empty list still sends the field,

@@ -21,7 +21,7 @@ public class AppPreferencesUtils {
         sp(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void a(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
     }
 

@@ -14,7 +14,7 @@ public class StringUtil {
     }
 
     /** 为空或只有空白 */
-    public static boolean o(String s) {
+    public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
 }

@@ -13,8 +13,4 @@ public class Const {
     public static boolean isBleModule(int moduleId) {
         return moduleId == MODULE_BLE || moduleId == MODULE_BLE_RECORD;
     }
-
-    public static boolean a(int moduleId) {
-        return isBleModule(moduleId);
-    }
 }

@@ -11,7 +11,7 @@ import com.elberen.cooee.CooeeManager;
  */
 public class WiFiBindManager {
 
-    public static IWiFiCallBack a(int wifiType, Context context) {
+    public static IWiFiCallBack createWiFiCallBack(int wifiType, Context context) {
         switch (wifiType & 0xFFF) {
             case Const.MODULE_COOEE:
                 return new SmartConfigWiFi(context, new CooeeManager(context));

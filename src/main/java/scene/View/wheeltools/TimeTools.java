@@ -101,7 +101,7 @@ public class TimeTools {
                 try {
                     // If parsing fails, showtime stays 0, the difference is negative and the
                     // tomorrow branch runs instead.
-                    showtime = TimeUtil.c(year + "-" + month + "-"
+                    showtime = TimeUtil.toMillis(year + "-" + month + "-"
                             + day + " " + hour + ":" + minute + ":00", "yyyy-MM-dd HH:mm:ss");
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -112,7 +112,7 @@ public class TimeTools {
                     try {
                         // day+1 can exceed the month length, for example "2024-1-32"; whether that
                         // parses depends on TimeUtil.c.
-                        showtime = TimeUtil.c(year + "-" + month + "-"
+                        showtime = TimeUtil.toMillis(year + "-" + month + "-"
                                 + (day+1) + " " + hour + ":" + minute + ":00", "yyyy-MM-dd HH:mm:ss");
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -127,17 +127,17 @@ public class TimeTools {
                 }
 
                 if(DeviceFlag==1){
-                    AppPreferencesUtils.a(context,"HumidifierOpenTime",string);
-                    AppPreferencesUtils.a(context,"HumidifierOpenTime_millis",""+showtime);
+                    AppPreferencesUtils.putString(context,"HumidifierOpenTime",string);
+                    AppPreferencesUtils.putString(context,"HumidifierOpenTime_millis",""+showtime);
                 }else if(DeviceFlag==2){
-                    AppPreferencesUtils.a(context,"AromaOpenTime",string);
-                    AppPreferencesUtils.a(context,"AromaOpenTime_millis",""+showtime);
+                    AppPreferencesUtils.putString(context,"AromaOpenTime",string);
+                    AppPreferencesUtils.putString(context,"AromaOpenTime_millis",""+showtime);
                 }else if(DeviceFlag==3){
-                    AppPreferencesUtils.a(context,"AromaCloseTime",string);
-                    AppPreferencesUtils.a(context,"AromaCloseTime_millis",""+showtime);
+                    AppPreferencesUtils.putString(context,"AromaCloseTime",string);
+                    AppPreferencesUtils.putString(context,"AromaCloseTime_millis",""+showtime);
                 }else if (DeviceFlag==4){
-                    AppPreferencesUtils.a(context,"HumidifierCloseTime",string);
-                    AppPreferencesUtils.a(context,"HumidifierCloseTime_millis",""+showtime);
+                    AppPreferencesUtils.putString(context,"HumidifierCloseTime",string);
+                    AppPreferencesUtils.putString(context,"HumidifierCloseTime_millis",""+showtime);
                 }
                 // obj is an Integer, so the receiving handler must cast it back to Integer.
                 Message message = new Message();

@@ -156,7 +156,7 @@ public abstract class BaseDevActivity extends FragmentActivity implements View.O
      */
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            LogUtils.c("login====hideDialog:");
+            LogUtils.debug("login====hideDialog:");
             loadingDialog.hide();
             loadingDialog = null;
         }

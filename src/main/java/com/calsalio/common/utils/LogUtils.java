@@ -77,9 +77,4 @@ public class LogUtils {
     public static void print(String tag, String msg) {
         debug(tag, msg);
     }
-
-    /** Short name of debug, as called by scene and the H5 download screen. */
-    public static void c(String msg) {
-        debug(msg);
-    }
 }

@@ -15,11 +15,6 @@ public class ModelUtils {
         return GsonUtil.getGson().toJson(model);
     }
 
-    /** Short name of toJson, as called by scene. */
-    public static String a(Object model) {
-        return toJson(model);
-    }
-
     /** One entry per non-null field; nested objects and arrays as JSON text. */
     public static TreeMap<String, String> toTreeMap(Object model) {
         TreeMap<String, String> map = new TreeMap<String, String>();

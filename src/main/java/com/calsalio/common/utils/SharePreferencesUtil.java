@@ -49,14 +49,4 @@ public class SharePreferencesUtil {
     public static void remove(Context context, String key) {
         sp(context).edit().remove(key).apply();
     }
-
-    /** Short name of putBoolean, as called by scene. */
-    public static void a(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    /** Short name of getBoolean, as called by scene. */
-    public static Boolean d(Context context, String key) {
-        return getBoolean(context, key);
-    }
 }

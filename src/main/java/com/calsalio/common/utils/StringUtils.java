@@ -19,11 +19,6 @@ public class StringUtils {
         return s == null || s.trim().length() == 0 || "null".equalsIgnoreCase(s.trim());
     }
 
-    /** Short name of isEmpty, as called by scene. */
-    public static boolean c(String s) {
-        return isEmpty(s);
-    }
-
     public static boolean isEmail(String s) {
         return s != null && EMAIL.matcher(s).matches();
     }

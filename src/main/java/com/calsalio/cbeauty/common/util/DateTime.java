@@ -43,8 +43,6 @@ public class DateTime {
 
     public static String toDateString(Date d, String pattern) { return format(d, pattern); }
 
-    public static String a(Date d, String pattern) { return format(d, pattern); }
-
     /** The parsed date, or null when the text does not match. */
     public static Date parse(String text, String pattern) {
         try {
@@ -166,8 +164,6 @@ public class DateTime {
 
     /** 1 for Monday to 7 for Sunday. */
     public static int getDayOfWeek(String text) { return (cal(text).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; }
-
-    public static int b(String day) { return getDayOfWeek(day); }
 
     /** The labels of the seven days from day on. */
     public static List<String> listDates(String day, String pattern) {

@@ -23,8 +23,6 @@ public class StringUtil {
 
     public static boolean isTextEmpty(String s) { return isEmpty(s); }
 
-    public static boolean p(String s) { return isEmpty(s); }
-
     public static boolean isValidText(String s) { return !isEmpty(s); }
 
     /** Text of a value; null gives "". */

@@ -39,7 +39,7 @@ public class SkinDev {
     public SkinConfigDataModel testSkin(String part, String dateTime, String week) {
         // Returns mConfigData as it is, possibly null, when there is no model to fill or any of
         // the three inputs fails the check; nothing is changed in that case.
-        if (mConfigData == null || StringUtil.p(part) || StringUtil.p(dateTime) || StringUtil.p(week)) {
+        if (mConfigData == null || StringUtil.isEmpty(part) || StringUtil.isEmpty(dateTime) || StringUtil.isEmpty(week)) {
             return mConfigData;
         }
         // The clock fields are updated only when dateTime is longer than ten characters, which
@@ -81,7 +81,7 @@ public class SkinDev {
         // An empty map is returned for short or blank input. Callers must check it before unboxing
         // get("year"), which would throw on null.
         HashMap<String, Integer> timeMap = new HashMap<String, Integer>();
-        if (StringUtil.p(dateTime) || dateTime.length()<=10) {
+        if (StringUtil.isEmpty(dateTime) || dateTime.length()<=10) {
             return timeMap;
         }
         // The expected format is "yyyy-MM-dd HH:mm:ss". For example, "2024-05-06 07:08:09" gives
@@ -114,7 +114,7 @@ public class SkinDev {
     public static String calculateWaterOilElasticity( String lowBits,  String highBits) {
         // Returns "0" when either byte string fails the check, so a missing byte reads as a value
         // of zero.
-        if (StringUtil.p(lowBits) || StringUtil.p(highBits)) {
+        if (StringUtil.isEmpty(lowBits) || StringUtil.isEmpty(highBits)) {
             return String.valueOf(0);
         }
         // The high byte is shifted left by 8, which is the same as multiplying by 256. For

@@ -114,7 +114,7 @@ public class ColourfulOutputPacket {
             }
 
             // the device stores the year as an offset from 2000
-            HashMap<String, Integer> time = SkinDev.testTimeConvert(DateTime.a(new Date(),"yyyy-MM-dd HH:mm:ss"));
+            HashMap<String, Integer> time = SkinDev.testTimeConvert(DateTime.format(new Date(),"yyyy-MM-dd HH:mm:ss"));
             // Years up to and including 2000 are written as offset 0.
             if(2000 < Integer.valueOf(time.get("year")))
                 model.setYear(String.valueOf(time.get("year") - 2000));
@@ -128,7 +128,7 @@ public class ColourfulOutputPacket {
             // The weekday comes from today's date formatted as yyyy-MM-dd. new Date() is read
             // twice, so close to midnight the weekday and the time fields can come from different
             // days.
-            model.setWeek(String.valueOf(DateTime.b(DateTime.a(new Date(), "yyyy-MM-dd"))));
+            model.setWeek(String.valueOf(DateTime.getDayOfWeek(DateTime.format(new Date(), "yyyy-MM-dd"))));
         }
         return newModel;
     }

@@ -186,7 +186,7 @@ public class KYMColourfulOutputPacket {
             data = null;
         } else {
             data = currentData;
-            HashMap<String, Integer> testTimeConvert = SkinDev.testTimeConvert(DateTime.a(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            HashMap<String, Integer> testTimeConvert = SkinDev.testTimeConvert(DateTime.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
             // The year is stored as an offset from 2000 to fit in one byte, so 2024 becomes "24".
             // Years of 2000 or earlier are stored as 0.
             if (Integer.valueOf(testTimeConvert.get("year")).intValue() > 2000) {
@@ -200,7 +200,7 @@ public class KYMColourfulOutputPacket {
             data.setMinute(String.valueOf(testTimeConvert.get("minute")));
             data.setSecond(String.valueOf(testTimeConvert.get("second")));
             data.setWeek(String.valueOf(
-                    DateTime.b(DateTime.a(new Date(), "yyyy-MM-dd"))));// 周
+                    DateTime.getDayOfWeek(DateTime.format(new Date(), "yyyy-MM-dd"))));// 周
         }
         return data;
     }

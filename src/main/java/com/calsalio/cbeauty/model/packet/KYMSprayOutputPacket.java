@@ -118,7 +118,7 @@ public class KYMSprayOutputPacket {
         configModel.setUpdateFlag(commonModel.getUpdateFlag() + "");
         // Reads the wall clock once here and again on the week line below. A call that spans
         // midnight can therefore pair one day's date with the next day's weekday.
-        HashMap<String, Integer> timeMap = SkinDev.testTimeConvert(DateTime.a(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        HashMap<String, Integer> timeMap = SkinDev.testTimeConvert(DateTime.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
         // The device stores the year as an offset in one byte: 2024 becomes "24". Years up to 2000
         // are sent as 0.
         if (Integer.valueOf(timeMap.get("year")) > 2000) {
@@ -131,7 +131,7 @@ public class KYMSprayOutputPacket {
         configModel.setHour(String.valueOf(timeMap.get("hour")));
         configModel.setMinute(String.valueOf(timeMap.get("minute")));
         configModel.setSecond(String.valueOf(timeMap.get("second")));
-        configModel.setWeek(String.valueOf(DateTime.b(DateTime.a(new Date(), "yyyy-MM-dd"))));
+        configModel.setWeek(String.valueOf(DateTime.getDayOfWeek(DateTime.format(new Date(), "yyyy-MM-dd"))));
         return configModel;
     }
 }

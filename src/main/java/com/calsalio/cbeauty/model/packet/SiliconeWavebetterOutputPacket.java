@@ -69,7 +69,7 @@ public class SiliconeWavebetterOutputPacket {
             configBuffer.put((byte)(int)time.get("minute"));//分
             configBuffer.put((byte)(int)time.get("second"));//秒
             // The weekday comes from a second clock read, separate from the time map.
-            configBuffer.put((byte) DateTime.b(DateTime.a(new Date(), "yyyy-MM-dd")));//星期
+            configBuffer.put((byte) DateTime.getDayOfWeek(DateTime.format(new Date(), "yyyy-MM-dd")));//星期
             configBuffer.put((byte) 0x00);//预留
             configBuffer.put((byte) 0x00);//预留
             configBuffer.put((byte) 0x00);//预留
@@ -121,7 +121,7 @@ public class SiliconeWavebetterOutputPacket {
      * Returns the current local time split into year, month, day, hour, minute and second entries.
      */
     private static HashMap<String,Integer> getSystemTime() {
-        return SkinDev.testTimeConvert(DateTime.a(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        return SkinDev.testTimeConvert(DateTime.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
     }
 
 }

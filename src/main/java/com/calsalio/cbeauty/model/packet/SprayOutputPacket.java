@@ -121,7 +121,7 @@ public class SprayOutputPacket {
     {
         // Overwrites the date fields of the given model and returns that same instance.
         int tempData = 0;
-        String dateString = DateTime.a(new Date(), "yyyy-MM-dd HH:mm:ss");
+        String dateString = DateTime.format(new Date(), "yyyy-MM-dd HH:mm:ss");
         HashMap<String, Integer> dateTime = SkinDev.testTimeConvert(dateString);
         tempData = Integer.valueOf(dateTime.get("year")).intValue();
         // Years up to and including 2000 are stored as 0, so the year byte never goes negative.
@@ -138,8 +138,8 @@ public class SprayOutputPacket {
 
         // The week value is taken from a separate read of the clock. Near midnight it can belong
         // to a different day than the fields above.
-        String dateNow = DateTime.a(new Date(), "yyyy-MM-dd");
-        tempData = DateTime.b(dateNow);
+        String dateNow = DateTime.format(new Date(), "yyyy-MM-dd");
+        tempData = DateTime.getDayOfWeek(dateNow);
         model.setWeek(String.valueOf(tempData));
 
         return model;

@@ -21,13 +21,13 @@ public class TyraOutputPacket {
         ByteBuffer buffer = ByteBuffer.allocate(24);
         buffer.put(new byte[7]);
         buffer.put((byte) 1);
-        HashMap<String, Integer> dateTime = SkinDev.testTimeConvert(DateTime.a(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        HashMap<String, Integer> dateTime = SkinDev.testTimeConvert(DateTime.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
         int year = dateTime.get("year");
         buffer.put((byte) (year > 2000 ? year - 2000 : 0));
         for (String key : new String[]{"month", "day", "hour", "minute", "second"}) {
             buffer.put((byte) dateTime.get(key).intValue());
         }
-        buffer.put((byte) DateTime.b(DateTime.a(new Date(), "yyyy-MM-dd")));
+        buffer.put((byte) DateTime.getDayOfWeek(DateTime.format(new Date(), "yyyy-MM-dd")));
         buffer.put((byte) model.getMode());
         buffer.put((byte) model.getGears());
         buffer.put((byte) model.getUpdateFlag());

@@ -66,8 +66,8 @@ public class WavebetterOutputPacket {
             dataBuffer.put((byte) dateTime.get("minute").intValue());
             dataBuffer.put((byte) dateTime.get("second").intValue());
             // The week is read from a second clock call, separate from the dateTime map.
-            String dateNow = DateTime.a(new Date(), "yyyy-MM-dd");
-            int week = DateTime.b(dateNow);
+            String dateNow = DateTime.format(new Date(), "yyyy-MM-dd");
+            int week = DateTime.getDayOfWeek(dateNow);
             dataBuffer.put((byte) (week));
             //保留
             dataBuffer.put((byte) 0);
@@ -109,7 +109,7 @@ public class WavebetterOutputPacket {
      */
     private static HashMap<String, Integer> getSystemTime()
     {
-        String dateString = DateTime.a(new Date(), "yyyy-MM-dd HH:mm:ss");
+        String dateString = DateTime.format(new Date(), "yyyy-MM-dd HH:mm:ss");
         HashMap<String, Integer> dateTime = SkinDev.testTimeConvert(dateString);
         return dateTime;
     }

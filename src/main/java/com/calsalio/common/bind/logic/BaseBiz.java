@@ -253,7 +253,7 @@ public abstract class BaseBiz {
         BaseBiz biz = null;
         // Unlike createBizByType, the choice here uses the device's module id, and the raw module
         // id is passed as the bind type. deviceModel must not be null.
-        if (Const.a(deviceModel.getModuleId())) {// BLE
+        if (Const.isBleModule(deviceModel.getModuleId())) {// BLE
             biz = new BleBindBiz(context, deviceModel.getBindType(), deviceModel);
         } else {
             if (deviceModel.getModuleId() == 9) {

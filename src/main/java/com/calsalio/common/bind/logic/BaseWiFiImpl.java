@@ -35,7 +35,7 @@ public abstract class BaseWiFiImpl<T, E> implements IWiFiCallBack<T, E> {
         // Rebuilds the delegate for the new type on each call. Any previous delegate is replaced
         // without being stopped.
         wifiType = type;
-        delegate = WiFiBindManager.a(wifiType, this.context);
+        delegate = WiFiBindManager.createWiFiCallBack(wifiType, this.context);
     }
 
     @Override

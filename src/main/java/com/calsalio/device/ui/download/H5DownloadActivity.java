@@ -67,20 +67,20 @@ public class H5DownloadActivity extends Activity {
             H5DownManager.requestH5Download(new IDownProgressCallback<String>() {
                 @Override
                 public void onStart() {
-                    LogUtils.c("getLatestH5Version onStart");
+                    LogUtils.debug("getLatestH5Version onStart");
                 }
 
                 @Override
                 public void onProgress(int index) {
                     progressBar.setProgress(index);
-                    LogUtils.c("getLatestH5Version onProgress");
+                    LogUtils.debug("getLatestH5Version onProgress");
                 }
 
                 @Override
                 public void onSuccess(String cmd, int index) {
                     animationDrawable.stop();
                     progressBar.setProgress(100);
-                    LogUtils.c("getLatestH5Version onSuccess");
+                    LogUtils.debug("getLatestH5Version onSuccess");
                     // The caller receives -1 as the index instead of the value passed in.
                     if (callback != null)
                         callback.onSuccess(cmd, -1);
@@ -92,7 +92,7 @@ public class H5DownloadActivity extends Activity {
                     animationDrawable.stop();
                     if (callback != null)
                         callback.onFailure(errorNo, errorMsg, index);
-                    LogUtils.c("getLatestH5Version onFailure"+errorMsg);
+                    LogUtils.debug("getLatestH5Version onFailure"+errorMsg);
                     finish();
                 }
             },mDeviceModel.getDeviceId(),model2 != null ? model2.getMainVersion() : "0");
@@ -101,12 +101,12 @@ public class H5DownloadActivity extends Activity {
             H5DownManager.requestCommonVersion(new IDownProgressCallback<String>() {
                 @Override
                 public void onStart() {
-                    LogUtils.c("getLatestJSSDKVersion onStart");
+                    LogUtils.debug("getLatestJSSDKVersion onStart");
                 }
 
                 @Override
                 public void onProgress(int index) {
-                    LogUtils.c("getLatestJSSDKVersion onProgress  "+index);
+                    LogUtils.debug("getLatestJSSDKVersion onProgress  "+index);
                 }
 
                 @Override
@@ -116,20 +116,20 @@ public class H5DownloadActivity extends Activity {
                     H5DownManager.requestH5Download(new IDownProgressCallback<String>() {
                         @Override
                         public void onStart() {
-                            LogUtils.c("getLatestH5Version2 onStart");
+                            LogUtils.debug("getLatestH5Version2 onStart");
                         }
 
                         @Override
                         public void onProgress(int index) {
                             progressBar.setProgress(index);
-                            LogUtils.c("getLatestH5Version2 onProgress");
+                            LogUtils.debug("getLatestH5Version2 onProgress");
                         }
 
                         @Override
                         public void onSuccess(String cmd, int index) {
                             animationDrawable.stop();
                             progressBar.setProgress(100);
-                            LogUtils.c("getLatestH5Version2 onSuccess");
+                            LogUtils.debug("getLatestH5Version2 onSuccess");
                             if (callback != null)
                                 callback.onSuccess(cmd, -1);
                             finish();
@@ -141,12 +141,12 @@ public class H5DownloadActivity extends Activity {
 
                             if (callback != null)
                                 callback.onFailure(errorNo, errorMsg, index);
-                            LogUtils.c("getLatestH5Version2 onFailure");
+                            LogUtils.debug("getLatestH5Version2 onFailure");
                             finish();
                         }
                     },mDeviceModel.getDeviceId(),model2 != null ? model2.getMainVersion() : "0");
 
-                    LogUtils.c("getLatestJSSDKVersion onSuccess   "+cmd.toString());
+                    LogUtils.debug("getLatestJSSDKVersion onSuccess   "+cmd.toString());
                 }
 
                 @Override
@@ -155,7 +155,7 @@ public class H5DownloadActivity extends Activity {
                     animationDrawable.stop();
                     if (callback != null)
                         callback.onFailure(errorNo, errorMsg, index);
-                    LogUtils.c("getLatestJSSDKVersion onFailure   "+errorNo+errorMsg);
+                    LogUtils.debug("getLatestJSSDKVersion onFailure   "+errorNo+errorMsg);
                     finish();
                 }
             },"com.calsalio.household.common");
