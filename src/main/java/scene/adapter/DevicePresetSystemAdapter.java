@@ -90,7 +90,7 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         }
         // Rebuilt on every bind so that a recycled row's delete button reports the item it
         // currently shows, not the one it was inflated for.
-        holder.deleteText.setOnClickListener(new DevicePresetSystemAdapter$1(this, item));
+        holder.deleteText.setOnClickListener(new DeleteClickListener(this, item));
         // A null entry skips binding, so the row keeps what the recycled view last showed.
         if(item != null) {
             bindView(holder,item);
@@ -141,7 +141,7 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
             holder.horizontalLayout.setLayoutParams(binocularTextParams);
         }
 
-        holder.deleteIcon.setOnClickListener(new DevicePresetSystemAdapter$2(this, holder));
+        holder.deleteIcon.setOnClickListener(new RowClickListener(this, holder));
         // Recycled rows still hold the previous item's tiles, so they are cleared before new ones
         // are added.
         holder.scrollLayout.removeAllViews();
@@ -231,5 +231,44 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
     public static int dp2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        final DevicePresetSystemAdapter outerAdapter;
+        final SystemSceneDetaiActionModel model;
+
+        DeleteClickListener(DevicePresetSystemAdapter adapter, SystemSceneDetaiActionModel model) {
+            outerAdapter = adapter;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Passes the delete button's id and the item captured when the row was bound.
+            // deleteListener must already be set.
+            outerAdapter.deleteListener.onDelete(R.id.delete_tv_btn, model);
+        }
+    }
+
+    static class RowClickListener implements View.OnClickListener {
+        final DevicePresetSystemAdapter outerAdapter;
+        final DevicePresetSystemAdapter.HoldView holderView;
+
+        RowClickListener(DevicePresetSystemAdapter adapter, DevicePresetSystemAdapter.HoldView view) {
+            outerAdapter = adapter;
+            holderView = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Acts only in edit mode. It shifts the whole row 100 raw pixels left and shows the delete
+            // button. allLayout's parent must accept RelativeLayout.LayoutParams.
+            if (outerAdapter.editable) {
+                RelativeLayout.LayoutParams binocularTextParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                binocularTextParams.leftMargin = -100;
+                holderView.allLayout.setLayoutParams(binocularTextParams);
+                holderView.deleteText.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

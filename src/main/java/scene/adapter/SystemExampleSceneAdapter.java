@@ -105,8 +105,8 @@ public class SystemExampleSceneAdapter extends BaseAdapter {
         }
         // Replaced on every bind so the click handler holds this row's current position and stored
         // value.
-        holder.colorToggle.setOnCheckedChangeListener(new SystemExampleSceneAdapter$1(this));
-        holder.colorToggle.setOnClickListener(new SystemExampleSceneAdapter$2(this, isEditable, holder, position));
+        holder.colorToggle.setOnCheckedChangeListener(new CheckedChangeListener(this));
+        holder.colorToggle.setOnClickListener(new ToggleClickListener(this, isEditable, holder, position));
     }
 
     class Holder {
@@ -116,5 +116,57 @@ public class SystemExampleSceneAdapter extends BaseAdapter {
         public TextView draftTitleText;
         public ColorToggleButton colorToggle;
         public ProgressBar progressBar;
+    }
+
+    static class CheckedChangeListener implements ColorToggleButton.OnCheckedChangeListener {
+        final SystemExampleSceneAdapter outerAdapter;
+
+        CheckedChangeListener(SystemExampleSceneAdapter adapter) {
+            outerAdapter = adapter;
+        }
+
+        @Override
+        public void onCheckedChange(ColorToggleButton toggleButton, boolean isChecked) {
+            // Any checked change rebinds every row, so each one rereads its stored value.
+            outerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    static class ToggleClickListener implements View.OnClickListener {
+        final SystemExampleSceneAdapter outerAdapter;
+        final boolean editable;
+        final SystemExampleSceneAdapter.Holder holder;
+        final int position;
+
+        ToggleClickListener(SystemExampleSceneAdapter adapter, boolean editable, SystemExampleSceneAdapter.Holder holder, int position) {
+            outerAdapter = adapter;
+            this.editable = editable;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // editable is the stored value captured at bind time, and a click flips it. From false,
+            // the icon stops and true is stored. From true, the icon spins and false is stored.
+            // Position 0 uses the first key, all others the second.
+            if (!editable) {
+                holder.colorToggle.close();
+                holder.icon.clearAnimation();
+                if (position == 0) {
+                    SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_one", true);
+                } else {
+                    SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_two", true);
+                }
+            } else {
+                holder.colorToggle.open();
+                holder.icon.startAnimation(outerAdapter.rotateAnimation);
+                if (position == 0) {
+                    SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_one", false);
+                } else {
+                    SharePreferencesUtil.putBoolean(outerAdapter.context, "TestSystemScene_two", false);
+                }
+            }
+        }
     }
 }

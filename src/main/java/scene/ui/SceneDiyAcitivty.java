@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calsalio.common.callback.ICallback;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.account.manager.AvatarManager;
 import com.calsalio.common.constant.Configs;
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import scene.api.SceneApi;
 import scene.model.UserSceneModel;
 import scene.model.custom.SceneDiyModel;
+import scene.utils.PromptUtil;
 import scene.utils.StringUtil;
 import scene.utils.StringUtils;
 import scene.utils.ToastUtils;
@@ -152,7 +154,7 @@ public class SceneDiyAcitivty extends BaseActivity {
         // The loading dialog stays up until the callback's success or failure path dismisses it.
         showLoading();
         new SceneApi();
-        SceneApi.getMainInfo(new SceneDiyAcitivty$1(this), userSceneModel.getUserSceneId(), -1);
+        SceneApi.getMainInfo(new SceneDetailCallback(this), userSceneModel.getUserSceneId(), -1);
     }
 
 
@@ -256,7 +258,7 @@ public class SceneDiyAcitivty extends BaseActivity {
     /*
      * 上传照片的点击事件
      */
-    View.OnClickListener avatarClickListener = new SceneDiyAcitivty$2(this);
+    View.OnClickListener avatarClickListener = new PictureDialogClickListener(this);
 
     /**
      * @desc 视图点击
@@ -290,7 +292,7 @@ public class SceneDiyAcitivty extends BaseActivity {
         // callback hides the loading dialog.
         showLoading();
         SceneApi sceneApi = new SceneApi();
-         sceneApi.addOrUpdateScene(new SceneDiyAcitivty$3(this),sceneDiyModel);
+         sceneApi.addOrUpdateScene(new SaveSceneCallback(this),sceneDiyModel);
     }
 
 
@@ -304,7 +306,7 @@ public class SceneDiyAcitivty extends BaseActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             this.imageStream = new ByteArrayInputStream(baos.toByteArray());
-            avatarManager.uploadAvatar(imageStream, new SceneDiyAcitivty$4(this));
+            avatarManager.uploadAvatar(imageStream, new PictureUploadListener(this));
         } else {
             saveScene();
         }
@@ -319,5 +321,99 @@ public class SceneDiyAcitivty extends BaseActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         this.imageStream = new ByteArrayInputStream(baos.toByteArray());
 
+    }
+
+    /**
+     * Detail fetch callback: both paths hide the loading dialog; a null result leaves the current
+     * model and display unchanged, and failure shows the server message.
+     */
+    static class SceneDetailCallback implements ICallback<UserSceneModel> {
+      final SceneDiyAcitivty activity;
+
+      SceneDetailCallback(SceneDiyAcitivty sceneDiyAcitivty) {
+        this.activity = sceneDiyAcitivty;
+      }
+
+      public void handleSceneResponse(UserSceneModel userSceneModel, int i) {
+        this.activity.dismissLoading();
+        if (userSceneModel != null) {
+          this.activity.userSceneModel = userSceneModel;
+          this.activity.showSceneInfo();
+        }
+      }
+
+      public void onFailure(int i, String str, int i2) {
+        this.activity.dismissLoading();
+        PromptUtil.showError(this.activity.context, str);
+      }
+
+      public void onSuccess(UserSceneModel userSceneModel, int i) {
+        handleSceneResponse(userSceneModel, i);
+      }
+    }
+
+    static class PictureDialogClickListener implements android.view.View.OnClickListener {
+        final SceneDiyAcitivty activity;
+
+        PictureDialogClickListener(SceneDiyAcitivty sceneDiyAcitivty) {
+            super();
+            activity = sceneDiyAcitivty;
+        }
+
+        /**
+         * Camera and gallery start AvatarManager flows whose results return through onActivityResult;
+         * cancel only closes the dialog.
+         */
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.btn_open_camera) {
+                activity.avatarManager.takePhoto();
+            } else if (id == R.id.btn_open_gallery) {
+                activity.avatarManager.pickImage();
+            } else if (id == R.id.cancel) {
+                activity.dismissAvatarDialog();
+            }
+        }
+    }
+
+    static class SaveSceneCallback implements ICallback<String> {
+      final SceneDiyAcitivty activity;
+
+      SaveSceneCallback(SceneDiyAcitivty sceneDiyAcitivty) {
+        this.activity = sceneDiyAcitivty;
+      }
+
+      /**
+       * Save callback: success only hides loading and keeps the screen open; failure also shows the
+       * server's error text.
+       */
+      public void handleSaveResponse(String s, int i) {
+        this.activity.dismissLoading();
+      }
+
+      public void onFailure(int i, String str, int i2) {
+        this.activity.dismissLoading();
+        PromptUtil.showError(this.activity.context, str);
+      }
+
+      public void onSuccess(String str, int i) {
+        handleSaveResponse(str, i);
+      }
+    }
+
+    static class PictureUploadListener implements AvatarManager.IUploadAvatar {
+      final SceneDiyAcitivty activity;
+
+      PictureUploadListener(SceneDiyAcitivty sceneDiyAcitivty) {
+        this.activity = sceneDiyAcitivty;
+      }
+
+      /**
+       * Puts the uploaded file into the first picture slot, then saves the scene with it.
+       */
+      public void startUploadToServer(File file) {
+        this.activity.sceneDiyModel.uploadPic[0] = file;
+        this.activity.saveScene();
+      }
     }
 }

@@ -3,6 +3,7 @@ package scene.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -12,8 +13,11 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.CommonTopBar;
+import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.device.R;
+import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -22,8 +26,12 @@ import scene.adapter.SystemSceneListAdapter;
 import scene.api.SceneApi;
 import scene.manager.SceneManager;
 import scene.model.SystemSceneModel;
+import scene.model.UserSceneModel;
 import scene.model.custom.SceneDiyModel;
+import scene.model.custom.SceneIDModel;
 import scene.utils.PromptUtil;
+import scene.utils.StringUtil;
+import scene.utils.ToastUtils;
 
 /**
  * 系统场景列表界面
@@ -110,7 +118,7 @@ public class SystemSceneListActivity extends BaseActivity {
         showLoading();
         SceneDiyModel scene = new SceneDiyModel();
         scene.userSceneName = "newScene";
-        new SceneApi().addOrUpdateScene(new SystemSceneListActivity$3(this),scene);
+        new SceneApi().addOrUpdateScene(new NewSceneCallback(this),scene);
 
     }
 
@@ -127,7 +135,96 @@ public class SystemSceneListActivity extends BaseActivity {
     /*
      * 场景条目点击事件
      */
-    AdapterView.OnItemClickListener itemClickListener = new SystemSceneListActivity$1(this);
+    AdapterView.OnItemClickListener itemClickListener = new SceneClickListener(this);
 
-    ICallback sceneListCallback=new SystemSceneListActivity$2(this);
+    ICallback sceneListCallback=new SystemScenesCallback(this);
+
+    static class SceneClickListener implements android.widget.AdapterView.OnItemClickListener {
+        final SystemSceneListActivity activity;
+
+        SceneClickListener(SystemSceneListActivity systemscenelistactivity) {
+            super();
+            activity = systemscenelistactivity;
+        }
+
+        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+            // Looks up the tapped row by position in SceneManager's system scene list rather than
+            // sceneList, so both must keep the same order.
+            SystemSceneModel systemscenemodel = (SystemSceneModel) activity.sceneManager.getSystemScenes().get(i);
+            SceneDetailActivity.startSystemScene(activity.context, systemscenemodel);
+        }
+    }
+
+    static class SystemScenesCallback implements ICallback<List<SystemSceneModel>> {
+      final SystemSceneListActivity activity;
+
+      SystemScenesCallback(SystemSceneListActivity systemSceneListActivity) {
+        this.activity = systemSceneListActivity;
+      }
+
+      public void onFailure(int i, String str, int i2) {
+        this.activity.dismissLoading();
+        // A null server message falls back to the generic load-failure string.
+        ToastUtils.show(this.activity.context, str == null ? this.activity.resources.getString(R.string.scence_system_get_failed) : str);
+      }
+
+      public void onSuccess(List<SystemSceneModel> list, int i) {
+        this.activity.dismissLoading();
+        Log.i("robin", "0507--mRequestSystemSceneCallBack smList=" + list.toString());
+        // Refills the existing list instead of replacing it, since showSceneList builds the adapter on
+        // that same list.
+        this.activity.sceneList.clear();
+        this.activity.sceneList.addAll(list);
+        this.activity.showSceneList();
+      }
+    }
+
+    static class NewSceneCallback implements ICallback<String> {
+      final SystemSceneListActivity activity;
+
+      NewSceneCallback(SystemSceneListActivity systemSceneListActivity) {
+        this.activity = systemSceneListActivity;
+      }
+
+      /**
+       * Parses the create response as SceneIDModel. Only a non-null model with a non-empty id opens
+       * the condition screen; otherwise nothing follows once loading is hidden.
+       */
+      public void handleNewSceneResponse(String str, int i) {
+        this.activity.dismissLoading();
+        Type type = new SceneIdType(this).getType();
+        SceneIDModel sceneIDModel = (SceneIDModel) GsonUtil.getGson().fromJson(str, type);
+        if (sceneIDModel != null && !StringUtil.isEmpty(sceneIDModel.getUserSceneId())) {
+          UserSceneModel userSceneModel = new UserSceneModel();
+          userSceneModel.setUserSceneId(sceneIDModel.getUserSceneId());
+          userSceneModel.setSceneName(sceneIDModel.getUserSceneId());
+          userSceneModel.setSummary(sceneIDModel.getSummary());
+          userSceneModel.setPictureUrl(sceneIDModel.getPictureUrl());
+          SceneDiyConditionActivity.start(this.activity.context, userSceneModel);
+        }
+      }
+
+      /**
+       * On failure the user stays on the list and sees the server's error.
+       */
+      public void onFailure(int i, String str, int i2) {
+        this.activity.dismissLoading();
+        PromptUtil.showError(this.activity.context, str);
+      }
+
+      public void onSuccess(String str, int i) {
+        handleNewSceneResponse(str, i);
+      }
+    }
+
+    /**
+     * The subclass exists so getType() yields the SceneIDModel type for Gson.
+     */
+    static class SceneIdType extends TypeToken<SceneIDModel> {
+      final NewSceneCallback callback;
+
+      SceneIdType(NewSceneCallback callback) {
+        this.callback = callback;
+      }
+    }
 }

@@ -1,8 +1,12 @@
 package pc.test.reply;
 
+import com.calsalio.UdpCore.ServiceManager;
+import com.calsalio.UdpCore.Utils.Logc;
+import com.calsalio.wifi.common.callback.IRecevie;
 import com.calsalio.wifi.common.core.ReplyManager;
 import com.calsalio.wifi.common.core.UdpManager;
 import com.calsalio.wifi.common.model.DeviceModel;
+import com.calsalio.wifi.common.model.PacketBuffer;
 import com.calsalio.wifi.common.model.PacketModel;
 import com.calsalio.wifi.common.packet.PacketParseException;
 import com.calsalio.wifi.common.packet.PacketUtils;
@@ -61,7 +65,7 @@ public class Test {
 		
 		System.out.println("==============>本机Ip:"+getLocalIp());
 		// 接收回调
-		udpManager.setCallback(new Test$1());
+		udpManager.setCallback(new ReplyReceiver());
 
 	}
 
@@ -105,16 +109,16 @@ public class Test {
 		
 		// 生成回复包
 		ReplyManager.makePacketReply(model, getLocalIp());
-		// Encoded once; Test$2 resends these same bytes every 3 seconds, so later model changes
+		// Encoded once; BroadcastLoop resends these same bytes every 3 seconds, so later model changes
 		// never reach the wire.
 		final byte[] sendBytes = PacketUtils.out(model);
 		
-		new Thread(new Test$2(sendBytes)).start();
+		new Thread(new BroadcastLoop(sendBytes)).start();
 		
 	}
 	
 	static void startPeriodicSend() {
-		new Thread(new Test$3()).start();
+		new Thread(new FrameLoop()).start();
 	}
 	
 	static short scrollTotal = 0;
@@ -320,4 +324,78 @@ public class Test {
 		return broad;
 	}
 
+
+    static final class ReplyReceiver implements IRecevie {
+        @Override
+        public void onRecevie(PacketBuffer buffer) {
+            // The command is read from the raw bytes before the full parse.
+            int command = ByteUtils.getCommandNew(buffer.getData());
+            PacketModel model = new PacketModel();
+            model.setData(buffer.getData());
+            model.setIp(buffer.getIp());
+            model.setPort(Test.port);
+            model.setPacketStart(buffer.getData()[0]);
+            model.setCommand((short) command);
+            model.setProtocolVersion(Test.getVersion(model.getData()));
+
+            try {
+                // A packet that can't be parsed is printed and gets no reply.
+                PacketUtils.in(model);
+
+                Logc.e("===============" + model.toString());
+
+            } catch (PacketParseException e) {
+                e.printStackTrace();
+                return;
+            }
+
+            if (model.getCommand() == 0x4007) {
+                // Only packets whose length equals ServiceManager.a are counted.
+                if (buffer.getData().length == ServiceManager.a) {
+                    // Incremented before processReply, so the loss figure uses the updated total.
+                    Test.scrollTotal++;
+                    Test.processReply(model);
+                }
+            }
+
+            Test.sendDeviceReply(model);
+        }
+    }
+
+    static final class BroadcastLoop implements Runnable {
+        final byte[] data;
+
+        BroadcastLoop(byte[] sendBytes) {
+            data = sendBytes;
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    Test.udpManager.send(data, Test.broadcastIp, Test.port);
+                    // The first send happens at once. An interruption is printed and the loop goes on,
+                    // so this thread never ends.
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    static final class FrameLoop implements Runnable {
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    Test.sendFrame();
+                    // One frame per second, the first at once. An interruption does not stop the loop.
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 }

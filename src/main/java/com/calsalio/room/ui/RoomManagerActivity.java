@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calsalio.common.R;
 import com.calsalio.common.base.BaseActivityWithProxy;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.RawLeftSideListView;
 import com.calsalio.room.adapter.RoomManagerAdapter;
@@ -85,7 +87,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy
         if (rooms.size() <= 1) {
             showToast(getResources().getString(R.string.at_least_one_room));
         } else {
-            RoomManager.getInstance().deleteRoom(new RoomManagerActivity$1(this, roomId), roomId);
+            RoomManager.getInstance().deleteRoom(new DeleteRoomCallback(this, roomId), roomId);
         }
     }
 
@@ -93,7 +95,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy
      * Posted to the UI thread because the callbacks may run on another thread.
      */
     void showToast(final String message) {
-        runOnUiThread(new RoomManagerActivity$2(this, message));
+        runOnUiThread(new ToastTask(this, message));
 
     }
     /**
@@ -111,5 +113,62 @@ public class RoomManagerActivity extends BaseActivityWithProxy
         Intent intent = new Intent(context, RoomManagerActivity.class);
         context.startActivity(intent);
 
+    }
+
+    /**
+     * Removes the deleted room from the screen's list only after the server confirms.
+     */
+    static class DeleteRoomCallback implements ICallback {
+        final RoomManagerActivity activity;
+        final String roomId;
+
+        DeleteRoomCallback(RoomManagerActivity activity, String roomId) {
+            this.activity = activity;
+            this.roomId = roomId;
+        }
+
+        public void onSuccess(Object o, int i) {
+            this.handleDeleteResult((String) o, i);
+        }
+
+        public void handleDeleteResult(final String o, final int i) {
+            RoomModel room = null;
+
+            // Keeps the last match; with no match room stays null and remove(null) is a no-op.
+            for (RoomModel roomModel : this.activity.rooms) {
+                if (this.roomId.equals(roomModel.getRoomId())) {
+                    room = roomModel;
+                }
+            }
+
+            this.activity.rooms.remove(room);
+            if (this.activity.adapter != null) {
+                this.activity.adapter.notifyDataSetChanged();
+            }
+
+            this.activity.showToast(this.activity.getResources().getString(R.string.delete_room_success));
+        }
+
+        public void onFailure(int i, final String s, int i1) {
+            // The server message is appended right after the failure text.
+            this.activity.showToast(this.activity.getResources().getString(R.string.delete_room_failure) + s);
+        }
+    }
+
+    /**
+     * Shows a short toast; meant to run on the UI thread.
+     */
+    static class ToastTask implements Runnable {
+        final RoomManagerActivity activity;
+        final String message;
+
+        ToastTask(RoomManagerActivity activity, String message) {
+            this.activity = activity;
+            this.message = message;
+        }
+
+        public void run() {
+            Toast.makeText(this.activity, this.message, 0).show();
+        }
     }
 }

@@ -7,6 +7,8 @@ import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.api.CBeautyScanApi;
 import com.calsalio.cbeauty.base.BaseCbueatyActivity;
 import com.calsalio.cbeauty.common.util.LogUtils;
+import com.calsalio.cbeauty.common.util.ToastUtil;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.zbar.ZBarQrScanManager;
 import com.calsalio.zbar.callback.ZBarQrScanCallBack;
 
@@ -87,6 +89,40 @@ public class ScanCodeActivity extends BaseCbueatyActivity implements ZBarQrScanC
         // Hidden again by the callback on both success and failure.
         showLoading();
 
-        CBeautyScanApi.requestScanUrl(new ScanCodeActivity$1(this), scanContent);
+        CBeautyScanApi.requestScanUrl(new ScanCodeCallback(this), scanContent);
+    }
+
+    /**
+     * Handles the server reply for a scanned code.
+     */
+    static class ScanCodeCallback implements ICallback {
+        final ScanCodeActivity activity;
+
+        ScanCodeCallback(ScanCodeActivity scancodeactivity) {
+            activity = scancodeactivity;
+        }
+
+        @Override
+        public void onFailure(int i, String s, int j) {
+            activity.hideLoading();
+            // On failure the scan screen stays open, with only a toast shown.
+            ToastUtil.showToast(activity.mActivity, R.string.password_request_failure);
+        }
+
+        @Override
+        public void onSuccess(Object obj, int i) {
+            openScanLogin((String) obj, i);
+        }
+
+        /**
+         * The returned string is passed to ScanLoginActivity as its uuid, and this scanner closes so
+         * back does not return to it.
+         */
+        public void openScanLogin(String s, int i) {
+            LogUtils.e((new StringBuilder()).append("==getScanQrcode==").append(s).toString());
+            activity.hideLoading();
+            ScanLoginActivity.start(activity.mActivity, s);
+            activity.finish();
+        }
     }
 }

@@ -4,13 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import com.calsalio.account.manager.LoginManager;
+import com.calsalio.account.ui.LoginActivity;
+import com.calsalio.cbeauty.MyApplication;
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.api.CBeautyScanApi;
 import com.calsalio.cbeauty.base.BaseCbueatyActivity;
+import com.calsalio.cbeauty.common.util.AppUtil;
+import com.calsalio.cbeauty.common.util.ToastUtil;
 import com.calsalio.cbeauty.common.util.WeakHandler;
 import com.calsalio.cbeauty.common.widget.titlebar.BarConfig;
+import com.calsalio.common.callback.ICallback;
 
 /**
  * Asks the user to confirm a login for the scanned uuid; after SCAN_TIMEOUT the action turns into
@@ -71,7 +78,7 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
 
         TextView backbtn = BarConfig.createTextView(this, getString(R.string.close));
         backbtn.setTextColor(getResources().getColorStateList(R.color.close_text_selector));
-        backbtn.setOnClickListener(new ScanLoginActivity$2(this));
+        backbtn.setOnClickListener(new CloseClickListener(this));
 
         mTitleBar.addLeftView(backbtn);
     }
@@ -87,9 +94,9 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
 
     @Override
     protected void initData() {
-        actionView.setOnClickListener(new ScanLoginActivity$3(this));
+        actionView.setOnClickListener(new ActionClickListener(this));
 
-        cancelView.setOnClickListener(new ScanLoginActivity$4(this));
+        cancelView.setOnClickListener(new CancelClickListener(this));
     }
 
     @Override
@@ -105,8 +112,124 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
     final void loginScan() {
         showLoadingWithMessage(getString(R.string.prompt_logining));
 
-        CBeautyScanApi.scanLogin(new ScanLoginActivity$5(this), uuid);
+        CBeautyScanApi.scanLogin(new LoginScanCallback(this), uuid);
     }
 
-    Runnable timeoutTask = new ScanLoginActivity$1(this);
+    Runnable timeoutTask = new TimeoutTask(this);
+
+    /**
+     * Timeout action: shows the hint and relabels the action button, which changes what the button
+     * does next.
+     */
+    static class TimeoutTask implements Runnable {
+        final ScanLoginActivity activity;
+
+        TimeoutTask(ScanLoginActivity scanloginactivity) {
+            activity = scanloginactivity;
+        }
+
+        @Override
+        public void run() {
+            // 0 is View.VISIBLE.
+            activity.hintView.setVisibility(0);
+            activity.actionView.setText(activity.getString(R.string.scan_again));
+        }
+    }
+
+    /**
+     * Close button in the title bar, which only finishes the screen.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final ScanLoginActivity activity;
+
+        CloseClickListener(ScanLoginActivity scanloginactivity) {
+            activity = scanloginactivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    static class ActionClickListener implements View.OnClickListener {
+        final ScanLoginActivity activity;
+
+        ActionClickListener(ScanLoginActivity scanloginactivity) {
+            activity = scanloginactivity;
+        }
+
+        /**
+         * The label decides the mode: the login text confirms the login, any other text (after a
+         * timeout or failure) restarts scanning.
+         */
+        @Override
+        public void onClick(View view) {
+            if (activity.actionView.getText().toString().equals(activity.getString(R.string.login))) {
+                if (AppUtil.isNetworkAvailable((Context) activity.mActivity)) {
+                    if (LoginManager.isLoggedIn()) {
+                        activity.loginScan();
+                    } else {
+                        // Not signed in opens the account login instead; the user taps again after
+                        // returning.
+                        LoginActivity.start((Context) activity.mActivity);
+                    }
+                } else {
+                    ToastUtil.showMessage(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.cb_network_err));
+                }
+            } else {
+                activity.openActivity(ScanCodeActivity.class, true);
+            }
+        }
+    }
+
+    /**
+     * Cancel link; it finishes without telling the server.
+     */
+    static class CancelClickListener implements View.OnClickListener {
+        final ScanLoginActivity activity;
+
+        CancelClickListener(ScanLoginActivity scanloginactivity) {
+            activity = scanloginactivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Result of confirming the scan login.
+     */
+    static class LoginScanCallback implements ICallback {
+        final ScanLoginActivity activity;
+
+        LoginScanCallback(ScanLoginActivity scanloginactivity) {
+            activity = scanloginactivity;
+        }
+
+        @Override
+        public void onFailure(int i, String s, int j) {
+            activity.hideLoading();
+            // Runs the timeout task at once, so the button now offers scanning again instead of
+            // retrying the same uuid.
+            activity.handler4.post(activity.timeoutTask);
+            ToastUtil.showMessage(activity.mActivity, activity.getString(R.string.prompt_login_failure));
+        }
+
+        /**
+         * On success the screen closes after the toast.
+         */
+        public void onLoginSuccess(String s, int i) {
+            activity.hideLoading();
+            ToastUtil.showMessage(activity.mActivity, activity.getString(R.string.login_success));
+            activity.finish();
+        }
+
+        @Override
+        public void onSuccess(Object obj, int i) {
+            onLoginSuccess((String) obj, i);
+        }
+    }
 }

@@ -1,15 +1,24 @@
 package com.calsalio.cbeauty.fragment.course;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.calsalio.cbeauty.R;
+import com.calsalio.cbeauty.activity.course.CourseSingleDetailActivity;
 import com.calsalio.cbeauty.adapter.course.CourseItemAdapter;
 import com.calsalio.cbeauty.api.CBeautyCourseApi;
 import com.calsalio.cbeauty.base.BaseFragment;
+import com.calsalio.cbeauty.common.util.AppTools;
+import com.calsalio.cbeauty.common.util.LogUtils;
+import com.calsalio.cbeauty.common.util.ToastUtil;
 import com.calsalio.cbeauty.model.course.CourseItemModel;
+import com.calsalio.cbeauty.model.course.CourseListModel;
 import com.calsalio.cbeauty.model.event.CourseChangeEvent;
 import com.calsalio.cbeauty.widget.EmptyView;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 
@@ -32,11 +41,6 @@ public class CourseSingleListFragment extends BaseFragment {
      * Page number of the last request; loadMore adds one, a reload resets it to 1.
      */
     int page = 1;//数据加载页面起步
-
-    // lets the refresh listener reach the private loader
-    static void access$4800(CourseSingleListFragment fragment, Boolean loadMore) {
-        fragment.loadList(loadMore);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,8 +65,8 @@ public class CourseSingleListFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        refreshListView.setOnRefreshListener(new CourseSingleListFragment$1(this));
-        refreshListView.setOnItemClickListener(new CourseSingleListFragment$2(this));
+        refreshListView.setOnRefreshListener(new RefreshListener(this));
+        refreshListView.setOnItemClickListener(new ItemClickListener(this));
     }
 
     @Override
@@ -91,7 +95,7 @@ public class CourseSingleListFragment extends BaseFragment {
         }
         // Type "2" selects single courses, page size is fixed at 10; with page 2 the request asks
         // for items 11 to 20.
-        CBeautyCourseApi.getCourseList(new CourseSingleListFragment$3(this, loadMore), String.valueOf(2),
+        CBeautyCourseApi.getCourseList(new CourseListCallback(this, loadMore), String.valueOf(2),
                 String.valueOf(page), String.valueOf(10));
     }
 
@@ -114,5 +118,127 @@ public class CourseSingleListFragment extends BaseFragment {
             items=null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * Maps pull-down to a fresh load from page 1 and pull-up to the next page.
+     */
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+        final CourseSingleListFragment owner;
+
+        RefreshListener(CourseSingleListFragment coursesinglelistfragment) {
+            super();
+            owner = coursesinglelistfragment;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            // false resets page to 1 and replaces the list.
+            owner.loadList(false);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            // true advances page by one and appends results.
+            owner.loadList(true);
+        }
+    }
+
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+
+        final CourseSingleListFragment owner;
+
+        ItemClickListener(CourseSingleListFragment coursesinglelistfragment) {
+            super();
+            owner = coursesinglelistfragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Guards clicks that arrive before data exists or after onDestroy nulls the list.
+            if (owner.items == null || owner.items.size() < 1) {
+                return;
+            }
+            Bundle args = new Bundle();
+            // position counts the pull-to-refresh header row, so item index is position - 1; position
+            // 1 opens the first item.
+            args.putInt("planId", owner.items.get(position - 1).getPlanId());
+            args.putString("planName", owner.items.get(position - 1).getPlanName());
+            args.putString("courseActionName", "COURSE_ACTION_FOR_LIST");
+            // Opens the single-course detail screen; the cast assumes the fragment's context is an
+            // Activity.
+            AppTools.startActivity((Activity) owner.context, CourseSingleDetailActivity.class, args, false);
+        }
+    }
+
+    /**
+     * Handles one list request; loadMore records whether the request was a page append or a reload.
+     */
+    static class CourseListCallback implements ICallback {
+
+        final CourseSingleListFragment fragment;
+        final Boolean loadMore;
+
+        @Override
+        public void onSuccess(Object obj, int id) {
+            handleListResult((CourseListModel)obj,id);
+        }
+
+        @Override
+        public void onFailure(int code, String msg, int id) {
+            LogUtils.i((new StringBuilder()).append("getCourseListForPeriod onFail:").append(msg).toString());
+            // A failed append leaves the list shown; only a failed reload switches to the error view.
+            if(!loadMore)
+                fragment.emptyView.showError();
+            else
+                fragment.page--;
+            // Always ends the refresh spinner so a failure does not leave the list stuck refreshing.
+            fragment.refreshListView.onRefreshComplete();
+        }
+
+        CourseListCallback(CourseSingleListFragment coursesinglelistfragment, Boolean flag) {
+            super();
+            fragment = coursesinglelistfragment;
+            loadMore = flag;
+        }
+
+        public void handleListResult(CourseListModel courselistmodel, int id) {
+            LogUtils.i((new StringBuilder()).append("getCourseListForPeriod onSuccess:").append(courselistmodel).toString());
+            // The content view is shown first; an empty result then switches to the empty view further
+            // down.
+            fragment.emptyView.showContent();
+            // a result with id -100 neither ends the refresh nor appends to the list
+            if(id != -100)
+                fragment.refreshListView.onRefreshComplete();
+            if(courselistmodel != null)
+            {
+                if(loadMore)
+                {
+                    // An empty next page shows a "no more data" toast and leaves items unchanged.
+                    if(id != -100)
+                        if(courselistmodel.getList() != null && courselistmodel.getList().size() > 0)
+                        {
+                            if(fragment.items == null)
+                                fragment.items = courselistmodel.getList();
+                            else
+                                fragment.items.addAll(courselistmodel.getList());
+                        }
+                        else
+                            ToastUtil.showToast(fragment.context, fragment.context.getString(R.string.plan_no_more_data));
+                } else
+                {
+                    // A reload replaces the list object itself, so items may become null if the result
+                    // has no list.
+                    fragment.items = courselistmodel.getList();
+                }
+                // replaceAll receives the fragment's own list, so the adapter and fragment keep
+                // sharing one list.
+                if(fragment.items != null && fragment.items.size() > 0)
+                    fragment.adapter.replaceAll(fragment.items);
+                else
+                    fragment.emptyView.showEmpty();
+            }
+        }
     }
 }

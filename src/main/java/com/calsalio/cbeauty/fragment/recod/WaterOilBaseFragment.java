@@ -182,9 +182,9 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
     protected void setListeners() {
 
         // The reduce button steps back one period, the add button steps forward.
-        reduceButton.setOnClickListener(new WaterOilBaseFragment$1(this));
+        reduceButton.setOnClickListener(new BackClickListener(this));
 
-        addButton.setOnClickListener(new WaterOilBaseFragment$2(this));
+        addButton.setOnClickListener(new ForwardClickListener(this));
 
 
     }
@@ -282,4 +282,36 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
         super.onDestroy();
     }
 
+
+    static class BackClickListener implements View.OnClickListener {
+        final WaterOilBaseFragment fragment;
+
+        /**
+         * Holds the fragment so a click goes back to the current instance.
+         */
+        BackClickListener(WaterOilBaseFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.onBackClick();
+        }
+    }
+
+    static class ForwardClickListener implements View.OnClickListener {
+        final WaterOilBaseFragment fragment;
+
+        /**
+         * Holds the fragment so a click goes back to the current instance.
+         */
+        ForwardClickListener(WaterOilBaseFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.onForwardClick();
+        }
+    }
 }

@@ -2,7 +2,9 @@ package com.calsalio.cbeauty.fragment.recod;
 
 import com.calsalio.cbeauty.api.CBeautySkinApi;
 import com.calsalio.cbeauty.common.util.DateTime;
+import com.calsalio.cbeauty.common.util.LogUtils;
 import com.calsalio.cbeauty.model.skin.SkinAnalysisDataListModel;
+import com.calsalio.common.callback.ICallback;
 
 import java.util.Date;
 
@@ -114,7 +116,7 @@ public class WaterOilMonthFragment extends WaterOilBaseFragment {
         String[] d = DateTime.toRequestRange(startDate, endDate);
 
         // The request covers the range that is currently shown, whether it was capped or not.
-        CBeautySkinApi.getPartDetail(new WaterOilMonthFragment$1(this), d[0], d[1], String.valueOf(DateTime.getTimeZone()), deviceId);
+        CBeautySkinApi.getPartDetail(new AnalysisCallback(this), d[0], d[1], String.valueOf(DateTime.getTimeZone()), deviceId);
     }
 
 
@@ -132,4 +134,36 @@ public class WaterOilMonthFragment extends WaterOilBaseFragment {
 
     }
 
+
+    static class AnalysisCallback implements ICallback {
+        final WaterOilMonthFragment fragment;
+
+        AnalysisCallback(WaterOilMonthFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Entry point from onSuccess; the empty view is switched back to content before the rows are
+         * redrawn.
+         */
+        public void handleAnalysis(SkinAnalysisDataListModel skinAnalysisDataList, int code) {
+            this.fragment.emptyView.showContent();
+            LogUtils.i("SkinAnalysisDataListModel onSuccess:" + skinAnalysisDataList);
+            fragment.showAnalysisData(skinAnalysisDataList);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg, int isShowErrorMagDialog) {
+            // The error code and dialog flag are ignored; only the message is logged.
+            LogUtils.i("SkinAnalysisDataListModel onFail:" + errorMsg);
+            this.fragment.emptyView.showError();
+        }
+
+        @Override
+        public void onSuccess(Object data, int code) {
+            // The cast fails if the API returns any other type; a null result passes through to the
+            // all "--" display.
+            handleAnalysis((SkinAnalysisDataListModel) data, code);
+        }
+    }
 }
