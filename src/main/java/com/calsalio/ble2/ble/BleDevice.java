@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Log;
 
@@ -142,12 +143,12 @@ public class BleDevice {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
         {
-            // 2 and 0 are BluetoothProfile STATE_CONNECTED and STATE_DISCONNECTED. A connected link
-            // only starts service discovery; the device counts as connected once discovery succeeds.
-            if(newState == 2)
+            // A connected link only starts service discovery; the device counts as connected once
+            // discovery succeeds.
+            if(newState == BluetoothProfile.STATE_CONNECTED)
                 Log.e("BleDevice", (new StringBuilder("\u6536\u5230\u8BBE\u5907\u8FDE\u63A5\u6D88\u606F\uFF0C\u5F00\u59CB\u53D1\u73B0\u670D\u52A1-----  ")).append(gatt.discoverServices()).toString());
             else
-            if(newState == 0)
+            if(newState == BluetoothProfile.STATE_DISCONNECTED)
             {
                 // connected tells a lost link apart from an attempt that never finished discovery. The
                 // listener is cleared after one call, so it is told only once per connect.
@@ -180,8 +181,7 @@ public class BleDevice {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status)
         {
-            // 0 is GATT_SUCCESS.
-            if(status == 0)
+            if(status == BluetoothGatt.GATT_SUCCESS)
             {
                 device.connected = true;
                 BleUtil.logAllGattInfo(device.gatt);

@@ -243,7 +243,7 @@ public abstract class BaseWebBrowserActivity extends BaseCbueatyActivity {
                     }
                     return true;
                 } else if (url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }

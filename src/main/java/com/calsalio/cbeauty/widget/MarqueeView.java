@@ -31,10 +31,7 @@ public class MarqueeView extends ViewFlipper
     private int textSize = 14;//字体大小，默认sp
     private int textColor = 0xffffffff;//字体颜色，默认白色
     private int maxLines = -1;//最大行数
-    /**
-     * 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16), the start alignment.
-     */
-    private int gravity = 19;
+    private int gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
     private Context context;
     private List<String> notices;

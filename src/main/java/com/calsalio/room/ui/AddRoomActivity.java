@@ -116,7 +116,7 @@ public class AddRoomActivity extends BaseActivityWithProxyAndEventBus {
             // The name is trimmed, so whitespace-only input counts as empty.
             String roomName = this.activity.roomNameInput.getText().toString().trim();
             if (TextUtils.isEmpty(roomName)) {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.room_name_not_null), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.room_name_not_null), Toast.LENGTH_SHORT).show();
             } else {
                 this.activity.showDialog(this.activity.getString(R.string.device_room_adding));
                 // The dialog stays up until the callback hides it.
@@ -146,8 +146,7 @@ public class AddRoomActivity extends BaseActivityWithProxyAndEventBus {
 
         public void onFailure(int i, final String s, int i1) {
             this.listener.activity.hideDialog();
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.listener.activity, s, 0).show();
+            Toast.makeText(this.listener.activity, s, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -168,7 +168,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy
         }
 
         public void run() {
-            Toast.makeText(this.activity, this.message, 0).show();
+            Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -130,8 +130,7 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
 
         @Override
         public void run() {
-            // 0 is View.VISIBLE.
-            activity.hintView.setVisibility(0);
+            activity.hintView.setVisibility(View.VISIBLE);
             activity.actionView.setText(activity.getString(R.string.scan_again));
         }
     }
