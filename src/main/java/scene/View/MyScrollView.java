@@ -49,7 +49,7 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // The last child is the content. With no child, getChildAt returns null and the next line
         // throws.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int d = view.getBottom();
         d -= (getHeight() + getScrollY());
         // Fires only on an exact pixel match. For example, a child bottom of 1500 with height 600

@@ -177,7 +177,7 @@ public class DevicePresetAdapter extends BaseAdapter{
 		// The container is emptied first because the row may be reused. getUserSubActionItems must
 		// not be null.
 		for (int i = 0; i < model.getUserSubActionItems().size(); i++) {
-			View view = createItemView((UserSubActionItemsModel) model.getUserSubActionItems().get(i));
+			View view = createItemView(model.getUserSubActionItems().get(i));
 			holder.scrollContainer.addView(view);
 		}
 	}

@@ -148,7 +148,7 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         // getActionsItems must not be null, and every entry is cast to UserSubActionItemsModel. An
         // empty list leaves the strip empty.
         for(int i=0;i<item.getActionsItems().size();i++) {
-            holder.scrollLayout.addView(createItemView((UserSubActionItemsModel) item.getActionsItems().get(i)));
+            holder.scrollLayout.addView(createItemView(item.getActionsItems().get(i)));
         }
     }
 

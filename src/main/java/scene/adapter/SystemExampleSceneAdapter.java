@@ -72,7 +72,7 @@ public class SystemExampleSceneAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        SystemSceneModel scene = (SystemSceneModel) sceneManager.getSystemScenes().get(position);
+        SystemSceneModel scene = sceneManager.getSystemScenes().get(position);
         // Position 0 reads "TestSystemScene_one" and any other position reads
         // "TestSystemScene_two". The Boolean is unboxed for bindScene, so it must not be null.
         Boolean showStatus = position == 0 ? SharePreferencesUtil.getBoolean(context,"TestSystemScene_one") : SharePreferencesUtil.getBoolean(context,"TestSystemScene_two");

@@ -150,7 +150,7 @@ public class SystemSceneListActivity extends BaseActivity {
         public void onItemClick(AdapterView adapterview, View view, int i, long l) {
             // Looks up the tapped row by position in SceneManager's system scene list rather than
             // sceneList, so both must keep the same order.
-            SystemSceneModel systemscenemodel = (SystemSceneModel) activity.sceneManager.getSystemScenes().get(i);
+            SystemSceneModel systemscenemodel = activity.sceneManager.getSystemScenes().get(i);
             SceneDetailActivity.startSystemScene(activity.context, systemscenemodel);
         }
     }

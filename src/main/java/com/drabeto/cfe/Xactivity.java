@@ -115,8 +115,8 @@ public class Xactivity {
             try {
                 while (!Thread.interrupted()) {
                     for (int i = 0; i < packets.size(); i++) {
-                        UDPPacket = new DatagramPacket((byte[]) packets.get(i),
-                                                       ((byte[]) packets.get(i)).length, ba,
+                        UDPPacket = new DatagramPacket(packets.get(i),
+                                                       packets.get(i).length, ba,
                                                        6445);
                         socket.send(UDPPacket);
                         Thread.sleep(T);

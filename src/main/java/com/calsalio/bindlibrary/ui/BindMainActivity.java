@@ -147,7 +147,7 @@ public class BindMainActivity extends _BindMainActivity
     private void initGridView()
     {
         pullRefreshGrid = (PullToRefreshGridViewBind) findViewById(R.id.pull_refresh_grid);
-        gridView = (HeaderGridView) pullRefreshGrid.getRefreshableView();
+        gridView = pullRefreshGrid.getRefreshableView();
         pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>()
         {
             @Override

@@ -72,7 +72,7 @@ public class BindScanActivity extends _BindScanActivity {
 
     @Override
     public void onDeviceFound(MessgeModel msg) {
-        showMessage((MessgeModel) msg);
+        showMessage(msg);
     }
 
     public static void logStates(String[] args) {

@@ -597,7 +597,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                     StringBuilder describeOne = new StringBuilder();
                     StringBuilder describeSec = new StringBuilder();
                     for (int i = 0; i < item.getTags().size(); i++) {
-                        TagsBean tags = (TagsBean) item.getTags().get(i);
+                        TagsBean tags = item.getTags().get(i);
                         if (tags != null) {
                             // Only tags of type SKINPROBLEM go to the first line and SKINKEEP to
                             // the second; other types and tags with an empty name are dropped.

@@ -136,7 +136,7 @@ public class StatisticsView extends BaseView {
             @Override
             public void run() {
                 ViewUtil.measureView(listView);
-                ((HorizontalScrollView) refreshScrollView.getRefreshableView()).scrollTo(listView.getMeasuredWidth() - listView.getMeasuredWidth() * (pageIndex - 1), 0);
+                refreshScrollView.getRefreshableView().scrollTo(listView.getMeasuredWidth() - listView.getMeasuredWidth() * (pageIndex - 1), 0);
             }
         }, 200);
     }

@@ -224,7 +224,7 @@ public class SkinMyRecordView extends BaseView {
                 // added.
                 if (page == 1)
                     pageWidth = chartListView.getMeasuredWidth();
-                ((HorizontalScrollView) refreshScrollView.getRefreshableView())
+                refreshScrollView.getRefreshableView()
                         .scrollTo(chartListView
                                 .getMeasuredWidth() - pageWidth * (page - 1) - refreshScrollView.getWidth(), 0);
             }

@@ -87,7 +87,7 @@ public class SkinMyTypeView extends AbstractSkinMyView {
         // label gets 56 dp of width at 30 dp height.
         segmentedBar.setValueSignSize((int) (ViewUtil.dpToPx(context, 12) * text.length() + ViewUtil.dpToPx(context, 20)),
                 (int) ViewUtil.dpToPx(context, 30));
-        segmentedBar.setValue((float) leftRange, text);
+        segmentedBar.setValue(leftRange, text);
         segmentedBar.setSegments(segments);
         segmentedBar.setValueTextColor(getResources().getColor(R.color.white));
         segmentedBar.setValueSignColor(sigLineColor);

@@ -90,7 +90,7 @@ public class HandlerDeviceUpdate {
         }
 
         // 检查设备是否在线
-        boolean isOnline = SmartLinkManager.isMacOnline((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId));
+        boolean isOnline = SmartLinkManager.isMacOnline(DeviceManager.getInstance().getDeviceMap().get(deviceId));
         // Status "0" is written when the local link is up and "1" when it drops, but only if the
         // stored value disagrees, so a stored "2" is kept while the link is up and the offline
         // branch below can still apply.
@@ -131,7 +131,7 @@ public class HandlerDeviceUpdate {
             LogUtils.log("DataUpdate", "进入小循环更新数据");
         }
         // 离线刷新
-        else if (((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId)).getOnlineStatus().equals("2")) {
+        else if (DeviceManager.getInstance().getDeviceMap().get(deviceId).getOnlineStatus().equals("2")) {
             largeCycleRunning = false;
 
             // 停止接收udp包体

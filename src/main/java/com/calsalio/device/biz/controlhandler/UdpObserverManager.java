@@ -34,7 +34,7 @@ public class UdpObserverManager {
                             // Packets from other MAC addresses are dropped; the DeviceModel for
                             // the captured deviceId must be in the device map, or this line
                             // throws.
-                            if (((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId)).getMacAddress().equalsIgnoreCase(packetModel.getMacAddr())) {
+                            if (DeviceManager.getInstance().getDeviceMap().get(deviceId).getMacAddress().equalsIgnoreCase(packetModel.getMacAddr())) {
 
                                 short command = packetModel.getCommand();
                                 byte[] body = packetModel.getBody();

@@ -91,7 +91,7 @@ public class MutiBaseApi {
 		} else {
 			// A new Object matches no other request, so it can only be cancelled by this exact
 			// instance or by cancelAllReq.
-			this.mTag = (Object) (new Object()); // default tag
+			this.mTag = new Object(); // default tag
 		}
 		jreq.setTag(this.mTag);
 

@@ -108,7 +108,7 @@ public class StringApi {
         } else {
             // Without a caller tag, the request gets a unique one, kept in mTag so it can still be
             // cancelled through cancleRequest.
-            this.mTag = (Object) (new Object());
+            this.mTag = new Object();
         }
         jreq.setTag(this.mTag); // add tag, if with cancellable function
 

@@ -36,7 +36,6 @@ import com.calsalio.cbeauty.model.dev.BleSkinModel;
 import com.calsalio.cbeauty.model.dev.BleSkinParse;
 import com.calsalio.cbeauty.model.dev.SkinConfigDataModel;
 import com.calsalio.cbeauty.model.dev.SkinDev;
-import com.calsalio.cbeauty.model.device.BaseDeviceModel;
 import com.calsalio.cbeauty.model.device.SkinanalyDataModel;
 import com.calsalio.cbeauty.model.device.WaterOilControlDataModel;
 import com.calsalio.cbeauty.model.device.WaterOilRunDataModel;
@@ -277,7 +276,7 @@ public abstract class BaseSkinActivity extends BaseCBeautyDeviceActivity impleme
             // other type links with type 1 over the network, but only when the firmware version is
             // allowed.
             if (deviceModel != null && CBeautyDeviceManager.getDeviceModelMap().get(deviceModel.getDeviceTypeId() + "_" + deviceModel.getDeviceSubtypeId()) != null
-                    && ((BaseDeviceModel) CBeautyDeviceManager.getDeviceModelMap().get(deviceModel.getDeviceTypeId() + "_" + deviceModel.getDeviceSubtypeId())).getDevType() == 1) {
+                    && CBeautyDeviceManager.getDeviceModelMap().get(deviceModel.getDeviceTypeId() + "_" + deviceModel.getDeviceSubtypeId()).getDevType() == 1) {
 
                 m_blIsSkinDevice = true;
                 // Only 31_6 and 31_8 get a BLE name. For any other DevType-1 device the name stays

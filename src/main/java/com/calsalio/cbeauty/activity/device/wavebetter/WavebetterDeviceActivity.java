@@ -84,13 +84,13 @@ public class WavebetterDeviceActivity extends BaseCBeautyDeviceH5Activity {
 
                             if ((wavebetterRunDataModel.getFaceCleanerConfig() != null) && (wavebetterRunDataModel.getCurrentRunConfig() != null)) {
                                 for (int i = 0; i < wavebetterRunDataModel.getFaceCleanerConfig().size(); i++) {
-                                    int gears = ((WavebetterRunDataModel.FaceCleanerConfig) wavebetterRunDataModel.getFaceCleanerConfig().get(i)).gears;
-                                    int runTime = ((WavebetterRunDataModel.FaceCleanerConfig) wavebetterRunDataModel.getFaceCleanerConfig().get(i)).runTime;
+                                    int gears = wavebetterRunDataModel.getFaceCleanerConfig().get(i).gears;
+                                    int runTime = wavebetterRunDataModel.getFaceCleanerConfig().get(i).runTime;
                                     // Maps part codes to slots, and the mapping is not in order:
                                     // 11→1, 12→2, 14→3, 13→4, 15→5. Any other part code is
                                     // ignored, and its slot keeps the model's default. If a part
                                     // appears twice, the later entry wins.
-                                    switch (((WavebetterRunDataModel.FaceCleanerConfig) wavebetterRunDataModel.getFaceCleanerConfig().get(i)).part) {
+                                    switch (wavebetterRunDataModel.getFaceCleanerConfig().get(i).part) {
                                         case 11:
                                             wavebetterSetConfigModel.setGears1(gears);
                                             wavebetterSetConfigModel.setRuntime1(runTime);

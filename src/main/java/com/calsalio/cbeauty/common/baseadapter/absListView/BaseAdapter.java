@@ -52,7 +52,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
     	final int layoutId=getLayoutId(position);
 		holder=holder.obtain(context, position, convertView, parent, layoutId);
 		bindView(holder, position, items.get(position));
-		return ((BaseViewHolder)holder).getLayoutView(layoutId);
+		return holder.getLayoutView(layoutId);
 	}
 
 	@SuppressWarnings("unchecked")

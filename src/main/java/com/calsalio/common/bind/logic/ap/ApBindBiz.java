@@ -191,7 +191,7 @@ public class ApBindBiz extends AbstractApBiz {
 
     @Override
     public void onDeviceFound(DeviceModel object) {
-        DeviceModel deviceModel = (DeviceModel) object;
+        DeviceModel deviceModel = object;
         addDevice(deviceModel);
     }
 

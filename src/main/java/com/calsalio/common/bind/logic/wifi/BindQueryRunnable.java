@@ -26,8 +26,8 @@ class BindQueryRunnable implements Runnable {
           biz.postMessage(MessageEventManager.getMessge(1048579));
           int counter = 0;
           while (iterator.hasNext() && biz.notifyEnabled) {
-              String key = (String) iterator.next();
-              DeviceModel bindDevice = (DeviceModel) biz.deviceMap.get(key.toUpperCase());
+              String key = iterator.next();
+              DeviceModel bindDevice = biz.deviceMap.get(key.toUpperCase());
               // Devices without a deviceId are skipped; if all of them lack one, the bind fails.
               if (bindDevice != null && !TextUtils.isEmpty(bindDevice.getDeviceId())) {
                   /**

@@ -203,7 +203,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
             while (iterator.hasNext() && notifyEnabled) {
                 // Keys are looked up upper-cased, so the map must store upper-case MAC keys for a
                 // lookup to hit.
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 DeviceModel wifiEntity = deviceMap.get(key.toUpperCase());
                 if (wifiEntity != null) {
                     if (wifiEntity.getDeviceMac() == null) {

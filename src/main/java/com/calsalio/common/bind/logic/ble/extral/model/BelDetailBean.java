@@ -235,7 +235,7 @@ public class BelDetailBean implements Serializable {
 
 
         //设备子Type ID 1byte
-        cid = (int) (buffer.get() & 0xff);
+        cid = buffer.get() & 0xff;
         setDevSubTypeId(String.valueOf(cid));
 
         //设备产品码 1byte
