@@ -49,10 +49,10 @@ public class XlwDevice {
 	{
 		Log.v("xlw", "LibraryInit, version=" + LIB_VER);
 		
-		XlwSmartResponse tmp0 = XlwSmartResponse.getInstance();
-		tmp0.cancel();
-		tmp0.DoInit();
-		tmp0.SetListener(new XlwSmartResponse.XlwSmartResponseListener(){
+		XlwSmartResponse smartResponse = XlwSmartResponse.getInstance();
+		smartResponse.cancel();
+		smartResponse.DoInit();
+		smartResponse.SetListener(new XlwSmartResponse.XlwSmartResponseListener(){
 			@Override
 			public void onSmartFound(String mac, String ip, String ssid,
 					String pass, String exData) {				
@@ -67,10 +67,10 @@ public class XlwDevice {
 			}
 		});
 		
-		XlwDeviceSearch tmp1 = XlwDeviceSearch.getInstance();
-		tmp1.cancel();
-		tmp1.DoInit();
-		tmp1.SetDeviceSearchListener(new XlwDeviceSearch.DeviceSearchListener(){
+		XlwDeviceSearch deviceSearch = XlwDeviceSearch.getInstance();
+		deviceSearch.cancel();
+		deviceSearch.DoInit();
+		deviceSearch.SetDeviceSearchListener(new XlwDeviceSearch.DeviceSearchListener(){
 			@Override
 			public void onSearchFound(String mac, String ip, String ssid,
 					String bssid, String exData) {				
@@ -82,9 +82,9 @@ public class XlwDevice {
 			}
 		});
 		
-		XlwDeviceCheck tmp2 = XlwDeviceCheck.getInstance();
-		tmp2.cancel();
-		tmp2.SetDeviceCheckListener(new XlwDeviceCheck.DeviceCheckListener(){
+		XlwDeviceCheck deviceCheck = XlwDeviceCheck.getInstance();
+		deviceCheck.cancel();
+		deviceCheck.SetDeviceCheckListener(new XlwDeviceCheck.DeviceCheckListener(){
 			@Override
 			public void onStatusChange(String mac, int status) {
 				if ( status == XlwDeviceCheck.STATUS_LOCAL_OFFLINE )

@@ -102,19 +102,19 @@ public class XlwString {
     {
         int nLen = strHex.length();
         int i;
-        byte[] abyte0 = strHex.getBytes();
+        byte[] strBytes = strHex.getBytes();
         // An odd trailing character is ignored.
         for (i = 0; i < nLen / 2; i++)
-            aryBin[i+index] = uniteBytes(abyte0[i * 2], abyte0[i * 2 + 1]);
+            aryBin[i+index] = uniteBytes(strBytes[i * 2], strBytes[i * 2 + 1]);
     }
    
    public static void String2Bytes( String str,byte[] aryBin,int index )
    {
         int nLen = str.length();
         int i;
-        byte[] abyte0 = str.getBytes();
+        byte[] strBytes = str.getBytes();
         for (i = 0; i < nLen; i++)
-        	aryBin[i+index] = abyte0[i];
+        	aryBin[i+index] = strBytes[i];
    }
 
    /**

@@ -26,13 +26,13 @@ public class PlugDownloadManager {
             switch (msg.what) {
                 // 下载进度
                 case 2:
-                    long obj2 = (long) msg.obj;
-                    mPluginStartListener.downloading(obj2, getCurPercent(msg.arg1, msg.arg2));
+                    long downloadingId = (long) msg.obj;
+                    mPluginStartListener.downloading(downloadingId, getCurPercent(msg.arg1, msg.arg2));
                     break;
                 // 下载成功
                 case 8:
-                    long obj3 = (long) msg.obj;
-                    mPluginStartListener.downSuccess(obj3);
+                    long downloadedId = (long) msg.obj;
+                    mPluginStartListener.downSuccess(downloadedId);
                     break;
                 default:
                     break;
