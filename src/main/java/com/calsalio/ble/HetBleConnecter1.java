@@ -261,11 +261,11 @@ public class HetBleConnecter1 {
         BluetoothDevice bleDev = mBleAdpater.getRemoteDevice(mac);
         BleModel model = new BleModel(bleDev, 0);
         final HetBleDevice dev = new HetBleDevice(model, mContext);
-        connect1(dev);
+        connectDevice(dev);
     }
 
 
-    private void connect1(final HetBleDevice dev) {
+    private void connectDevice(final HetBleDevice dev) {
         //从已接过的设备中找
         Set<BluetoothDevice> res = mBleAdpater.getBondedDevices();
         // A bonded device skips scanning. Otherwise the device must first be found by a scan for

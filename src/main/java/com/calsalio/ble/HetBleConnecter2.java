@@ -329,11 +329,11 @@ public class HetBleConnecter2 {
         BluetoothDevice bleDev = mBleAdpater.getRemoteDevice(mac);
         BleModel model = new BleModel(bleDev, 0);
         final HetBleDevice dev = new HetBleDevice(model, mContext);
-        connect1(dev);
+        connectDevice(dev);
     }
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
-    private void connect1(final HetBleDevice dev) {
+    private void connectDevice(final HetBleDevice dev) {
         Log.e(TAG, "real connect1 mac  : " + dev.getBleModle().getMac());
         //从已接过的设备中找
         Set<BluetoothDevice> res = mBleAdpater.getBondedDevices();

@@ -49,13 +49,13 @@ public class MyApplication extends Application {
     }
 
     /** The chosen city's name, Shenzhen until one is chosen. */
-    public String getCity2() {
+    public String getCity() {
         CityLocationModel city = CityLocationManager.getLocatedCity();
         return city == null || city.getCity() == null ? getString(R.string.shenzhen) : city.getCity();
     }
 
     /** The chosen city's weather code, Shenzhen's until one with a code is chosen. */
-    public String getCityCode2() {
+    public String getCityCode() {
         CityLocationModel city = CityLocationManager.getLocatedCity();
         return city == null || city.getCityCode() == null ? "101280601" : city.getCityCode();
     }

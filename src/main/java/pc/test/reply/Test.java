@@ -38,10 +38,10 @@ public class Test {
 	static UdpManager udpManager;
 	
 	public static void main(String[] args) {
-		start8();
+		start();
 	}
 	
-	public static void start8(){
+	public static void start(){
 	    try {
 			init();
 		} catch (SocketException e) {

@@ -120,6 +120,6 @@ public class AppJobsTest {
         assertTrue(cities.isFinishing());
         main.pause().resume();
         assertEquals("上海", ((TextView) main.get().findViewById(R.id.loction_text)).getText().toString());
-        assertEquals("101020100", MyApplication.getInstance().getCityCode2());
+        assertEquals("101020100", MyApplication.getInstance().getCityCode());
     }
 }

@@ -59,7 +59,7 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
             @Override
             public void onSuccess(Object data, int id) {
                 hideDialog();
-                InputVerycodeActivity.start4(mContext, account, bindType);
+                InputVerycodeActivity.start(mContext, account, bindType);
                 finish();
             }
 

@@ -126,7 +126,7 @@ public class FindPwdByEmailActivity extends AutoFocusBaseActivity {
             @Override
             public void onSuccess(Object data, int tag) {
                 hideDialog();
-                InputVerycodeActivity.start4(mContext, account, InputVerycodeActivity.TYPE_EMAIL_FIND_PWD);
+                InputVerycodeActivity.start(mContext, account, InputVerycodeActivity.TYPE_EMAIL_FIND_PWD);
             }
 
             @Override

@@ -132,7 +132,7 @@ public class FindPwdByMobileActivity extends AutoFocusBaseActivity {
             @Override
             public void onSuccess(Object data, int tag) {
                 hideDialog();
-                InputVerycodeActivity.start4(mContext, account, InputVerycodeActivity.TYPE_PHONE_FIND_PWD);
+                InputVerycodeActivity.start(mContext, account, InputVerycodeActivity.TYPE_PHONE_FIND_PWD);
             }
 
             @Override

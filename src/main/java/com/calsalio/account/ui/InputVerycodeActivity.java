@@ -98,7 +98,7 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
      * @param targetAccount 手机号或邮箱
      * @param comeFrom      来源界面
      */
-    public static void start4(Context context, String targetAccount, int comeFrom) {
+    public static void start(Context context, String targetAccount, int comeFrom) {
         Intent intent = new Intent(context, InputVerycodeActivity.class);
         Bundle extras = new Bundle();
         extras.putString(TAG, targetAccount);

@@ -163,7 +163,7 @@ public class RegByEmailActivtiy extends AutoFocusBaseActivity implements View.On
                                         // payload of another type would throw here. The code
                                         // screen opens even when no message came back; 2 marks the
                                         // email flow.
-                                        InputVerycodeActivity.start4(mContext, email, 2);
+                                        InputVerycodeActivity.start(mContext, email, 2);
                                     }
 
                                     @Override

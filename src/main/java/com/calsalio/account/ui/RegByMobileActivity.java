@@ -164,7 +164,7 @@ public class RegByMobileActivity extends AutoFocusBaseActivity {
                                         }
                                         // 1 marks the mobile flow for the code screen, against 2
                                         // on the email screen.
-                                        InputVerycodeActivity.start4(mContext, phone, 1);
+                                        InputVerycodeActivity.start(mContext, phone, 1);
                                     }
 
                                     @Override

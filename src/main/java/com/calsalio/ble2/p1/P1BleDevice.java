@@ -176,7 +176,7 @@ public class P1BleDevice {
      * writeCharacteristic is not reported.
      */
     @SuppressLint("NewApi")
-    public void writeCharacteristic2(String serviceUUID, String characterUUID, byte[] datas) {
+    public void writeCharacteristic(String serviceUUID, String characterUUID, byte[] datas) {
 
         if (bleDevice.isConnected()) {
 

@@ -170,7 +170,7 @@ public class MainActivity extends BaseCbueatyActivity implements HomeFragment.On
         // Null until the home title bar has been built; refreshing here shows a city changed while
         // this activity was paused.
         if (locationText != null)
-            locationText.setText(MyApplication.getInstance().getCity2());
+            locationText.setText(MyApplication.getInstance().getCity());
         super.onResume();
     }
 
@@ -400,7 +400,7 @@ public class MainActivity extends BaseCbueatyActivity implements HomeFragment.On
         titleBar2.removeLeftViews();
         View locationLayout = layoutInflater.inflate(R.layout.home_title_left, null);
         locationText = (TextView) findChildView(locationLayout, R.id.loction_text);
-        locationText.setText(MyApplication.getInstance().getCity2());
+        locationText.setText(MyApplication.getInstance().getCity());
         temperatureText = (TextView) findChildView(locationLayout, R.id.temperature_text);
         temperatureText.setText(TextUtils.isEmpty(temperature + "") ? "0℃" : temperature + "℃");
         titleBar2.addLeftView(locationLayout);

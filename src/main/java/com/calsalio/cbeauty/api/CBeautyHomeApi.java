@@ -60,7 +60,7 @@ public class CBeautyHomeApi {
         TreeMap<String, String> args = new TreeMap<>();
         // The location comes from the application's stored city code at call time; a change there
         // changes which weather is fetched.
-        args.put("location", MyApplication.getInstance().getCityCode2());
+        args.put("location", MyApplication.getInstance().getCityCode());
         Type type = new TypeToken<HomeWeatherDataModel>() {
         }.getType();
         AppBaseApi api = new AppBaseApi();

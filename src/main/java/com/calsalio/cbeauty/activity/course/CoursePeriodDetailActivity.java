@@ -424,7 +424,7 @@ public class CoursePeriodDetailActivity extends BaseCbueatyActivity {
                     if(file.exists()){
                         // courseActionName comes from the extras written by start(), so it is null
                         // when the page was opened another way.
-                        CourseStepDetailActivity.start5(activity, courseItem, downloadInfo.getFileSavePath(),selectedIndex, getIntent().getStringExtra("courseActionName"));
+                        CourseStepDetailActivity.start(activity, courseItem, downloadInfo.getFileSavePath(),selectedIndex, getIntent().getStringExtra("courseActionName"));
                     }else{
                         clickDownloadWidget(selectedIndex);
                     }

@@ -393,7 +393,7 @@ public class CourseSingleDetailActivity extends BaseCbueatyActivity {
             if (new File(downloadInfo.getFileSavePath()).exists()) {
                 // The step screen receives the courseActionName extra that was passed to start(),
                 // unchanged.
-                CourseStepDetailActivity.start5(activity, courseItem, downloadInfo.getFileSavePath(), 0, getIntent().getStringExtra("courseActionName"));
+                CourseStepDetailActivity.start(activity, courseItem, downloadInfo.getFileSavePath(), 0, getIntent().getStringExtra("courseActionName"));
             } else {
                 startDownload();
                 ToastUtil.showMessage(context, getString(R.string.start_download));

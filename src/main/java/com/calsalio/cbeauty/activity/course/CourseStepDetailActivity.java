@@ -105,7 +105,7 @@ public class CourseStepDetailActivity extends BaseCbueatyActivity implements
      * The extra keys written here must match the ones read back in initListener and
      * onSaveInstanceState.
      */
-    public static void start5(Context context,CourseItemModel courseItem,String filePath,int courseIndex,String actionName){
+    public static void start(Context context,CourseItemModel courseItem,String filePath,int courseIndex,String actionName){
         Intent intent = new Intent(context, CourseStepDetailActivity.class);
         Bundle bud = new Bundle();
         bud.putSerializable("courseItem",courseItem);

@@ -123,7 +123,7 @@ public class SkinCheckResultModelForUpload implements Serializable {
      */
     public String getLocation() {
         //城市名称编码
-        location = MyApplication.getInstance().getCityCode2();
+        location = MyApplication.getInstance().getCityCode();
         return location;
     }
 

@@ -133,7 +133,7 @@ public class WaterOilCheckResultForUpload implements Serializable {
      * Always taken from the application, ignoring anything stored; there is no setter.
      */
     public String getLocation() {
-        location = MyApplication.getInstance().getCityCode2();
+        location = MyApplication.getInstance().getCityCode();
         return location;
     }
 

@@ -259,7 +259,7 @@ public class BTSkinTestActivity extends BaseSkinActivity {
                         // A reset command is written to the device only when the link is up;
                         // otherwise the part's testing state is rolled back and Bluetooth is
                         // requested.
-                        bleDevice.writeCharacteristic2("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+                        bleDevice.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
                                 BleSkinParse.sendResetCmdBytes());
                     } else {
                         onWaterOilStepG();
@@ -440,7 +440,7 @@ public class BTSkinTestActivity extends BaseSkinActivity {
                 //数据异常，无数据
                 showAnalysisResult((SkinAnalysisDataListModel) null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(1), dayBeginEndDate[0], dayBeginEndDate[1]);
+        }, MyApplication.getInstance().getCityCode(), String.valueOf(1), dayBeginEndDate[0], dayBeginEndDate[1]);
     }
 
     @Override

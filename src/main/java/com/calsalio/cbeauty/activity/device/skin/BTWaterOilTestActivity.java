@@ -144,7 +144,7 @@ public class BTWaterOilTestActivity extends BaseSkinActivity {
                     if (bleConnected && bleDevice != null) {
                         // Sends the reset command on service fff0, characteristic fff6, so the
                         // device starts a fresh reading for the newly chosen part.
-                        bleDevice.writeCharacteristic2("0000fff0-0000-1000-8000-00805f9b34fb",
+                        bleDevice.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
                                 "0000fff6-0000-1000-8000-00805f9b34fb",
                                 BleSkinParse.sendResetCmdBytes());
                     } else {
@@ -462,6 +462,6 @@ public class BTWaterOilTestActivity extends BaseSkinActivity {
             public void onFailure(int responseCode, String msg, int id) {
                 BTWaterOilTestActivity.this.showAnalysisResult((SkinAnalysisDataListModel) null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), dateRange[0], dateRange[1]);
+        }, MyApplication.getInstance().getCityCode(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), dateRange[0], dateRange[1]);
     }
 }

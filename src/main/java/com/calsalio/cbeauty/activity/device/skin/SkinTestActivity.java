@@ -695,7 +695,7 @@ public class SkinTestActivity extends BaseCBeautyDeviceActivity implements IWate
                 // values show the default formatting rather than stale data.
                 showChartData(null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(1), times[0], times[1]);
+        }, MyApplication.getInstance().getCityCode(), String.valueOf(1), times[0], times[1]);
     }
 
     private void showChartData(SkinAnalysisDataListModel model) {

@@ -494,7 +494,7 @@ public class TCLSkinTestActivity extends BaseSkinActivity {
             public void onFailure(int code, String msg, int id) {
                 showAnalysisResult(null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(1), localTime[0], localTime[1]);
+        }, MyApplication.getInstance().getCityCode(), String.valueOf(1), localTime[0], localTime[1]);
 
     }
 

@@ -456,7 +456,7 @@ public class TCLWaterOilTestActivity extends BaseSkinActivity {
                 // A failed query still updates the view, with a null model.
                 showAnalysisResult((SkinAnalysisDataListModel) null);
             }
-        }, MyApplication.getInstance().getCityCode2(),
+        }, MyApplication.getInstance().getCityCode(),
                 String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), dateRange[0], dateRange[1]);
     }
 

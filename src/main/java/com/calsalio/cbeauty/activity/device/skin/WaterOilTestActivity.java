@@ -682,7 +682,7 @@ public class WaterOilTestActivity extends BaseCBeautyDeviceActivity implements I
 			public void onFailure(int code, String msg, int arg2) {
 				showAnalysisData(null);
 			}
-		}, MyApplication.getInstance().getCityCode2(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partCode)), day[0], day[1]);
+		}, MyApplication.getInstance().getCityCode(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partCode)), day[0], day[1]);
     }
     
     /**

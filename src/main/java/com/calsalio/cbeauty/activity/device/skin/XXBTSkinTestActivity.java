@@ -284,7 +284,7 @@ public class XXBTSkinTestActivity extends BaseSkinActivity {
                     // the user is asked to enable Bluetooth. If the device has no BLE support, a
                     // toast is shown instead.
                     if (bleConnected && bleDevice != null) {
-                        bleDevice.writeCharacteristic2("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", BleSkinParse.sendResetCmdBytes());
+                        bleDevice.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", BleSkinParse.sendResetCmdBytes());
                     } else {
                         onWaterOilStepG();
                         if (BleUtil.isBluetoothLeSupported(context)) {
@@ -401,7 +401,7 @@ public class XXBTSkinTestActivity extends BaseSkinActivity {
                 // A failed request still calls showAnalysisResult, passing null.
                 showAnalysisResult(null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(1), localTime[0], localTime[1]);
+        }, MyApplication.getInstance().getCityCode(), String.valueOf(1), localTime[0], localTime[1]);
     }
 
     @Override

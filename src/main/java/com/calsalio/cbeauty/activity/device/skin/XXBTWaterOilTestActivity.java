@@ -165,7 +165,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
 
                         byte[] resetCodes = BleSkinParse.sendResetCmdBytes();
 
-                        bleDevice.writeCharacteristic2(serverUUID, characterUUIDWrite, resetCodes);
+                        bleDevice.writeCharacteristic(serverUUID, characterUUIDWrite, resetCodes);
 
                     } else
                     {
@@ -478,7 +478,7 @@ public class XXBTWaterOilTestActivity extends BaseSkinActivity
                 // display path always runs once.
                 showAnalysisResult((SkinAnalysisDataListModel) null);
             }
-        }, MyApplication.getInstance().getCityCode2(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), nowDate[0], nowDate[1]);
+        }, MyApplication.getInstance().getCityCode(), String.valueOf(SkinCalculateUtils.getSkinCodeFromIndex(partIndex)), nowDate[0], nowDate[1]);
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class AbstractApBiz extends BaseBiz implements ApTool.ApCallBack
         wifiTools.setPrefix("LSConfigure_");
         wifiTools.setCallBack(this);
         wifiTools.setTargetSsid(Utils.getSSid(context));
-        wifiTools.start7();
+        wifiTools.start();
     }
 
     /**

@@ -60,7 +60,7 @@ public class WiFiTools {
     }
 
 
-    public void start7() {
+    public void start() {
         wifiUtils = new WifiUtils(context);
         registerReceiver(context);
         scan();
