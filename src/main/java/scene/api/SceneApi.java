@@ -243,13 +243,13 @@ public class SceneApi {
             }
         }
         // The multipart upload goes through HetNetworkBuilder, not SceneNetworkBuilder, so the
-        // full URL is built here with ComUrls.c in front of the relative path.
+        // full URL is built here with ComUrls.BASE_URL in front of the relative path.
         HetMultipartNetwork network = new HetMultipartNetwork(params);
         network.setFiles("uploadPic", sceneModel.uploadPic);
         new HetNetworkBuilder(network)
                 .setTimeOut(1)
                 .setRetryCount(-1)
-                .setUrl(ComUrls.c + SceneUrls.Scene.ADD_OR_UPDATE + SceneUrls.Scene.V1_1_SUFFIX)
+                .setUrl(ComUrls.BASE_URL + SceneUrls.Scene.ADD_OR_UPDATE + SceneUrls.Scene.V1_1_SUFFIX)
                 .setCallback(callback)
                 .send();
     }

@@ -2,7 +2,7 @@ package scene.api;
 
 /**
  * Relative endpoint paths for the user-scene API. They are joined to a host prefix elsewhere;
- * SceneApi prepends ComUrls.c only for the multipart upload.
+ * SceneApi prepends ComUrls.BASE_URL only for the multipart upload.
  */
 public final class SceneUrls {
     //接口前缀

@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class ServiceManager {
     /** Length of a v65 scan packet: 16-byte head, 0x01 and a 32-byte user key, 2-byte CRC. */
-    public static final int a = 51;
+    public static final int SCAN_PACKET_LENGTH = 51;
     public static final int PORT = 18899;
     public static final short CMD_CONTROL = 0x4002;
     static final int SEND_TIMEOUT = 3000;

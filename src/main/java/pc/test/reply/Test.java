@@ -350,8 +350,8 @@ public class Test {
             }
 
             if (model.getCommand() == 0x4007) {
-                // Only packets whose length equals ServiceManager.a are counted.
-                if (buffer.getData().length == ServiceManager.a) {
+                // Only packets whose length equals ServiceManager.SCAN_PACKET_LENGTH are counted.
+                if (buffer.getData().length == ServiceManager.SCAN_PACKET_LENGTH) {
                     // Incremented before processReply, so the loss figure uses the updated total.
                     Test.scrollTotal++;
                     Test.processReply(model);

@@ -12,7 +12,6 @@ public class ComUrls {
     public static String HOST;
     public static String BASE_URL;
     public static String commonUrl;
-    public static String c;
     public static String API_BASE_URL;
     public static String SERVER_URL;
     public static String WEB_BASE_URL;
@@ -40,7 +39,6 @@ public class ComUrls {
         HOST = cmsHost.replaceAll("[:/].*", "");
         BASE_URL = scheme + apiHost;
         commonUrl = BASE_URL;
-        c = BASE_URL;
         API_BASE_URL = BASE_URL;
         SERVER_URL = scheme + cmsHost;
         WEB_BASE_URL = scheme + cmsHost.substring(0, cmsHost.length() - 1);

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 /**
  * Static wrappers for the friend endpoints. Each call builds one request on a new HetBaseNetwork,
- * and the URL is ComUrls.c plus a path from FriendUrls.
+ * and the URL is ComUrls.BASE_URL plus a path from FriendUrls.
  */
 public class FriendApi {
     /**
@@ -21,7 +21,7 @@ public class FriendApi {
         params.put(FriendKeys.FRIEND_ID, account);
         // The int tag goes to setRetryCount, not to any cancellation setter, although the
         // inviteFriend doc calls it a cancel tag.
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.addPath).setRetryCount(tag).setNoCache().send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.addPath).setRetryCount(tag).setNoCache().send();
     }
 
     /**
@@ -30,7 +30,7 @@ public class FriendApi {
     public static void agreeFriend(ICallback<String> callback, String account, int tag) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put(FriendKeys.FRIEND_ID, account);
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.agreePath).setRetryCount(tag).setNoCache().send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.agreePath).setRetryCount(tag).setNoCache().send();
     }
 
     /**
@@ -45,7 +45,7 @@ public class FriendApi {
         params.put(FriendKeys.ACCOUNT, account);
         // Unlike add, agree, delete and updateName, this request calls resetParams() after
         // setRetryCount, and it sends the account under the account key.
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.invitePath).setRetryCount(tag).resetParams().setNoCache().send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.invitePath).setRetryCount(tag).resetParams().setNoCache().send();
     }
 
     /**
@@ -54,7 +54,7 @@ public class FriendApi {
     public static void deleteFriend(ICallback<String> callback, String account, int tag) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put(FriendKeys.FRIEND_ID, account);
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.deletePath).setRetryCount(tag).setNoCache().send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.deletePath).setRetryCount(tag).setNoCache().send();
     }
 
     /**
@@ -64,7 +64,7 @@ public class FriendApi {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put(FriendKeys.FRIEND_ID, account);
         params.put(FriendKeys.FRIEND_NAME, name);
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.updateNamePath).setRetryCount(tag).setNoCache().send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.updateNamePath).setRetryCount(tag).setNoCache().send();
     }
 
 
@@ -76,7 +76,7 @@ public class FriendApi {
         params.put(FriendKeys.LIST_TYPE, josnParam);
         // The list request sets timeout 0 and does not call setNoCache(), unlike the add, agree,
         // invite, delete and updateName requests.
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.listPath).setTimeOut(0).setRetryCount(tag).send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.listPath).setTimeOut(0).setRetryCount(tag).send();
     }
 
     /**
@@ -85,7 +85,7 @@ public class FriendApi {
     public static void getFriendInfo(ICallback<String> callback, String account, int tag) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put(FriendKeys.FRIEND_ID, account);
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.getPath).setTimeOut(0).setRetryCount(tag).send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.getPath).setTimeOut(0).setRetryCount(tag).send();
     }
 
     public static void inviteDeviceAuth(ICallback<String> callback, String deviceId, String account) {
@@ -93,7 +93,7 @@ public class FriendApi {
         params.put(FriendKeys.DEVICE_ID, deviceId);
         params.put(FriendKeys.ACCOUNT, account);
         // This call takes no tag; it always passes timeout 1 and retry count -1.
-        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.c + FriendUrls.authInvitePath).setTimeOut(1).setRetryCount(-1).resetParams().setNoCache().send();
+        new HetNetworkBuilder<String>(new HetBaseNetwork()).setCallback(callback).setParams(params).setUrl(ComUrls.BASE_URL + FriendUrls.authInvitePath).setTimeOut(1).setRetryCount(-1).resetParams().setNoCache().send();
     }
 
 }

@@ -3,12 +3,12 @@ package com.calsalio.friend.api;
 import com.calsalio.common.constant.ComUrls;
 
 /**
- * Paths are relative; FriendApi prepends ComUrls.c to each of them.
+ * Paths are relative; FriendApi prepends ComUrls.BASE_URL to each of them.
  */
 public class FriendUrls {
 
     /* 好友模块基地址 */
-    private static String friendBaseUrl = ComUrls.c + "v1/friend/";
+    private static String friendBaseUrl = ComUrls.BASE_URL + "v1/friend/";
 
     /**
      * 申请加为好友地址 http://ip:port/v1/friend/add
