@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,7 +115,7 @@ public class CourseJobsTest {
         startButton(detail).performClick();
         Await.until(() -> courses.joined.get("u1").containsKey(101) && "开始课程".contentEquals(startButton(detail).getText()));
 
-        ((ViewGroup) detail.titleBar2.getRightLayout()).getChildAt(0).performClick();
+        detail.titleBar2.getRightLayout().getChildAt(0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.course_exit).performClick();
         tapDialog("确定");
         Await.until(() -> !courses.joined.get("u1").containsKey(101) && "参加课程".contentEquals(startButton(detail).getText()));
