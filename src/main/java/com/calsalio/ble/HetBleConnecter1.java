@@ -289,7 +289,7 @@ public class HetBleConnecter1 {
 
                     @Override
                     public void onFailure(int errCode, String errMsg, int flag) {
-                        Log.d(TAG, "connect1 fail -- 扫描失败");
+                        Log.d(TAG, "connectDevice fail -- 扫描失败");
                         Message msg = mHandler.obtainMessage(MSG_CONNECT_END);
                         msg.obj = dev;
                         msg.arg1 = MSG_CONNECT_FAIL;

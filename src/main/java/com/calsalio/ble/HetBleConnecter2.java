@@ -334,7 +334,7 @@ public class HetBleConnecter2 {
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     private void connectDevice(final HetBleDevice dev) {
-        Log.e(TAG, "real connect1 mac  : " + dev.getBleModle().getMac());
+        Log.e(TAG, "real connectDevice mac  : " + dev.getBleModle().getMac());
         //从已接过的设备中找
         Set<BluetoothDevice> res = mBleAdpater.getBondedDevices();
         for (BluetoothDevice item : res) {
@@ -356,7 +356,7 @@ public class HetBleConnecter2 {
 
                     @Override
                     public void onFailure(int errCode, String errMsg, int flag) {
-                        Log.d(TAG, "connect1 fail -- 扫描失败");
+                        Log.d(TAG, "connectDevice fail -- 扫描失败");
                         Message msg = mHandler.obtainMessage(MSG_CONNECT_FAIL);
                         msg.obj = dev.getBleModle().getMac();
                         mHandler.sendMessage(msg);

@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
  */
 public class InputVerycodeActivity extends AutoFocusBaseActivity {
     /**
-     * TAG also serves as the Bundle key for the target account in start4 and initData.
+     * TAG also serves as the Bundle key for the target account in start and initData.
      */
     public static final String TAG = InputVerycodeActivity.class.getSimpleName();
     /**
@@ -156,7 +156,7 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
         intent = getIntent();
         if (intent != null) {
             extras = intent.getExtras();
-            // getExtras can return null if the activity is started without start4, and this line
+            // getExtras can return null if the activity is started without start, and this line
             // would then throw.
             targetAccount = extras.getString(TAG);
             comeFrom = extras.getInt(EXTRA_COME_FROM);
