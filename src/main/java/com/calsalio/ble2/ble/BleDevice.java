@@ -146,7 +146,7 @@ public class BleDevice {
             // A connected link only starts service discovery; the device counts as connected once
             // discovery succeeds.
             if(newState == BluetoothProfile.STATE_CONNECTED)
-                Log.e("BleDevice", (new StringBuilder("\u6536\u5230\u8BBE\u5907\u8FDE\u63A5\u6D88\u606F\uFF0C\u5F00\u59CB\u53D1\u73B0\u670D\u52A1-----  ")).append(gatt.discoverServices()).toString());
+                Log.e("BleDevice", "\u6536\u5230\u8BBE\u5907\u8FDE\u63A5\u6D88\u606F\uFF0C\u5F00\u59CB\u53D1\u73B0\u670D\u52A1-----  " + gatt.discoverServices());
             else
             if(newState == BluetoothProfile.STATE_DISCONNECTED)
             {
@@ -190,7 +190,7 @@ public class BleDevice {
                     device.connectListener.onConnected();
             } else
             {
-                Log.e("BleDevice", (new StringBuilder("\u670D\u52A1\u52A0\u8F7D\u5931\u8D25, \u5411\u4E0A\u56DE\u8C03 [\u8FDE\u63A5\u5931\u8D25] \u6D88\u606F\uFF01status = ")).append(status).toString());
+                Log.e("BleDevice", "\u670D\u52A1\u52A0\u8F7D\u5931\u8D25, \u5411\u4E0A\u56DE\u8C03 [\u8FDE\u63A5\u5931\u8D25] \u6D88\u606F\uFF01status = " + status);
                 // Unlike the disconnect path, the listener is kept here.
                 if(device.connectListener != null)
                     device.connectListener.onConnecting();
@@ -203,7 +203,7 @@ public class BleDevice {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
         {
             byte value[] = characteristic.getValue();
-            Log.i("BleDevice", (new StringBuilder("onCharacteristicChanged : ")).append(StringUtils.byteArrayToHexString(value)).toString());
+            Log.i("BleDevice", "onCharacteristicChanged : " + StringUtils.byteArrayToHexString(value));
             // Values for characteristics with no registered BleChar reach only the external callback.
             if(device.characteristicMap.containsKey(characteristic.getUuid().toString()))
                 device.characteristicMap.get(characteristic.getUuid().toString()).notifyData(value);

@@ -140,7 +140,7 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback {
                         List list = new ArrayList();
                         list.addAll(scanner.scannedDevices.values());
                         Collections.sort(list, new SignalComparator(this));
-                        Log.e(BleScanner.TAG, (new StringBuilder("ret size : ")).append(list.size()).toString());
+                        Log.e(BleScanner.TAG, "ret size : " + list.size());
                         // The listener is cleared after this call, so a MSG_SCAN_FOUND that arrives
                         // later is ignored.
                         scanner.listener.onScanFinished(list);

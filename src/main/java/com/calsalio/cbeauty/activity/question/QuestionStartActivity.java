@@ -134,7 +134,7 @@ public class QuestionStartActivity extends BaseCbueatyActivity {
 
         @Override
         public void onFailure(int i, String s, int j) {
-            LogUtils.i((new StringBuilder()).append("onFailure------>").append(s).toString());
+            LogUtils.i("onFailure------>" + s);
             activity.emptyView.showError();
         }
 
@@ -144,7 +144,7 @@ public class QuestionStartActivity extends BaseCbueatyActivity {
         }
 
         public void showQuestions(List<QuestionModel> list, int i) {
-            LogUtils.i((new StringBuilder()).append("list------>").append(list).toString());
+            LogUtils.i("list------>" + list);
             // A null or empty list counts as no data and shows the empty view rather than an error.
             if (list != null && !list.isEmpty()) {
                 activity.emptyView.showContent();

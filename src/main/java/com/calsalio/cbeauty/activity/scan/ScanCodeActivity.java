@@ -119,7 +119,7 @@ public class ScanCodeActivity extends BaseCbueatyActivity implements ZBarQrScanC
          * back does not return to it.
          */
         public void openScanLogin(String s, int i) {
-            LogUtils.e((new StringBuilder()).append("==getScanQrcode==").append(s).toString());
+            LogUtils.e("==getScanQrcode==" + s);
             activity.hideLoading();
             ScanLoginActivity.start(activity.mActivity, s);
             activity.finish();

@@ -189,7 +189,7 @@ public class CoursePeriodListFragment extends BaseFragment {
 
         @Override
         public void onFailure(int code, String msg, int id) {
-            LogUtils.i((new StringBuilder()).append("getCourseListForPeriod onFail:").append(msg).toString());
+            LogUtils.i("getCourseListForPeriod onFail:" + msg);
             // A failed append leaves the list shown; only a failed reload switches to the error view.
             if(!loadMore)
                 fragment.emptyView.showError();
@@ -206,7 +206,7 @@ public class CoursePeriodListFragment extends BaseFragment {
         }
 
         public void handleListResult(CourseListModel courselistmodel, int id) {
-            LogUtils.i((new StringBuilder()).append("getCourseListForPeriod onSuccess:").append(courselistmodel).toString());
+            LogUtils.i("getCourseListForPeriod onSuccess:" + courselistmodel);
             // The content view is shown first; an empty result then switches to the empty view further
             // down.
             fragment.emptyView.showContent();

@@ -187,7 +187,7 @@ public class CourseSingleListFragment extends BaseFragment {
 
         @Override
         public void onFailure(int code, String msg, int id) {
-            LogUtils.i((new StringBuilder()).append("getCourseListForPeriod onFail:").append(msg).toString());
+            LogUtils.i("getCourseListForPeriod onFail:" + msg);
             // A failed append leaves the list shown; only a failed reload switches to the error view.
             if(!loadMore)
                 fragment.emptyView.showError();
@@ -204,7 +204,7 @@ public class CourseSingleListFragment extends BaseFragment {
         }
 
         public void handleListResult(CourseListModel courselistmodel, int id) {
-            LogUtils.i((new StringBuilder()).append("getCourseListForPeriod onSuccess:").append(courselistmodel).toString());
+            LogUtils.i("getCourseListForPeriod onSuccess:" + courselistmodel);
             // The content view is shown first; an empty result then switches to the empty view further
             // down.
             fragment.emptyView.showContent();
