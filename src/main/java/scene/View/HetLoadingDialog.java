@@ -15,7 +15,7 @@ import com.calsalio.device.R;
 
 import java.util.regex.Pattern;
 
-import scene.utils.StringUtil;
+import scene.utils.StringUtils;
 
 /**
  * @title: 加载中的dialog
@@ -44,9 +44,8 @@ public class HetLoadingDialog extends HetBaseLoadingDialog {
                 R.layout.process_loading_view, null);
         mTipTv = (TextView) mCurrentView
                 .findViewById(R.id.process_loading_view_text);
-        // Null or blank messages keep the layout's default tip text; StringUtil.o is taken as the
-        // emptiness check by how it is used here.
-        if (!StringUtil.isBlank(msg)) {
+        // Null or blank messages keep the layout's default tip text.
+        if (!StringUtils.isBlank(msg)) {
             mTipTv.setText(msg);
         }
         mProcessView = mCurrentView.findViewById(R.id.process_loading_view);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import scene.model.custom.SystemSceneDetaiActionModel;
 import scene.model.custom.UserSubActionItemsModel;
-import scene.utils.StringUtil;
+import scene.utils.StringUtils;
 
 /**
  * 设备预制场景Adapter
@@ -118,7 +118,7 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         // The delay is parsed as whole seconds, and leftover seconds are dropped: "3725" gives 1
         // hour (3725/3600) and 2 minutes (125/60). Text that is not an integer makes
         // Integer.valueOf throw NumberFormatException.
-        if (!StringUtil.isBlank(item.getDelayTime())) {
+        if (!StringUtils.isBlank(item.getDelayTime())) {
             Integer delayTimeTimes = Integer.valueOf(item.getDelayTime()).intValue();
             delayTimeTimeStr += "延时" +  delayTimeTimes / 3600 + "小时" + (delayTimeTimes % 3600)/60 + "分钟";
         }else{
@@ -190,11 +190,10 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         textParams.addRule(RelativeLayout.BELOW, 1);
         SimpleDraweeView icon = new SimpleDraweeView(context);
         icon.setId(1);
-        // Color takes precedence over picture. If StringUtil.o is false for colorRGB, a solid
-        // circle is drawn. Otherwise the picture URL is used, or the default drawable when
-        // StringUtil.o is true for it.
-        if(StringUtil.isBlank(item.getColorRGB())){
-            if(StringUtil.isBlank(item.getPictureUrl())){
+        // Color takes precedence over picture. If colorRGB is not blank, a solid circle is drawn.
+        // Otherwise the picture URL is used, or the default drawable when it is blank too.
+        if(StringUtils.isBlank(item.getColorRGB())){
+            if(StringUtils.isBlank(item.getPictureUrl())){
                 icon.setBackgroundResource(R.drawable.scene_device_default);
             }else{
                 icon.setImageURI(Uri.parse(item.getPictureUrl()));

@@ -12,9 +12,4 @@ public class StringUtil {
     public static boolean isNullOrEmpty(String s) {
         return isEmpty(s) || "null".equals(s);
     }
-
-    /** 为空或只有空白 */
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
-    }
 }
