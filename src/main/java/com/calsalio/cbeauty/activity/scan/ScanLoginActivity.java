@@ -96,7 +96,7 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
     protected void initData() {
         actionView.setOnClickListener(new ActionClickListener(this));
 
-        cancelView.setOnClickListener(new CancelClickListener(this));
+        cancelView.setOnClickListener(new CloseClickListener(this));
     }
 
     @Override
@@ -136,7 +136,8 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
     }
 
     /**
-     * Close button in the title bar, which only finishes the screen.
+     * Close button in the title bar and cancel link: both only finish the screen, without telling
+     * the server.
      */
     static class CloseClickListener implements View.OnClickListener {
         final ScanLoginActivity activity;
@@ -179,22 +180,6 @@ public class ScanLoginActivity extends BaseCbueatyActivity {
             } else {
                 activity.openActivity(ScanCodeActivity.class, true);
             }
-        }
-    }
-
-    /**
-     * Cancel link; it finishes without telling the server.
-     */
-    static class CancelClickListener implements View.OnClickListener {
-        final ScanLoginActivity activity;
-
-        CancelClickListener(ScanLoginActivity scanloginactivity) {
-            activity = scanloginactivity;
-        }
-
-        @Override
-        public void onClick(View view) {
-            activity.finish();
         }
     }
 
