@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.adapter.skin.WaterOilListAdapter;
+import com.calsalio.cbeauty.common.util.LogUtils;
 import com.calsalio.cbeauty.common.util.StringUtil;
 import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
 import com.calsalio.cbeauty.listener.IRefreshListener;
@@ -17,6 +18,7 @@ import com.calsalio.cbeauty.model.skin.SkinListShowModel;
 import com.calsalio.cbeauty.util.SkinCalculateUtils;
 import com.calsalio.cbeauty.widget.EmptyView;
 import com.calsalio.cbeauty.widget.skin.WaterOilListView;
+import com.calsalio.common.callback.ICallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,6 +314,35 @@ public abstract class WaterOilBaseFragment extends AbstractBaseChartFragment {
         @Override
         public void onClick(View view) {
             fragment.onForwardClick();
+        }
+    }
+
+    static class AnalysisCallback implements ICallback {
+        final WaterOilBaseFragment fragment;
+
+        AnalysisCallback(WaterOilBaseFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * A null result from the server is turned into all "--" rows by showAnalysisData.
+         */
+        public void handleAnalysis(SkinAnalysisDataListModel skinAnalysisDataList, int code) {
+            fragment.emptyView.showContent();
+            LogUtils.i("SkinAnalysisDataListModel onSuccess:" + skinAnalysisDataList);
+            fragment.showAnalysisData(skinAnalysisDataList);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg, int isShowErrorMagDialog) {
+            LogUtils.i("SkinAnalysisDataListModel onFail:" + errorMsg);
+            // The list is left as is; only the empty view switches to its error state.
+            fragment.emptyView.showError();
+        }
+
+        @Override
+        public void onSuccess(Object data, int code) {
+            handleAnalysis((SkinAnalysisDataListModel) data, code);
         }
     }
 }

@@ -2,9 +2,7 @@ package com.calsalio.cbeauty.fragment.recod;
 
 import com.calsalio.cbeauty.api.CBeautySkinApi;
 import com.calsalio.cbeauty.common.util.DateTime;
-import com.calsalio.cbeauty.common.util.LogUtils;
 import com.calsalio.cbeauty.model.skin.SkinAnalysisDataListModel;
-import com.calsalio.common.callback.ICallback;
 
 import java.util.Date;
 
@@ -102,35 +100,5 @@ public class WaterOilDayFragment extends WaterOilBaseFragment {
     @Override
     protected void onAnalysisLoaded(SkinAnalysisDataListModel skinAnalysisDataList) {
 
-    }
-
-
-    static class AnalysisCallback implements ICallback {
-        final WaterOilDayFragment fragment;
-
-        AnalysisCallback(WaterOilDayFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        /**
-         * A null result from the server is turned into all "--" rows by showAnalysisData.
-         */
-        public void handleAnalysis(SkinAnalysisDataListModel skinAnalysisDataList, int code) {
-            fragment.emptyView.showContent();
-            LogUtils.i("SkinAnalysisDataListModel onSuccess:" + skinAnalysisDataList);
-            fragment.showAnalysisData(skinAnalysisDataList);
-        }
-
-        @Override
-        public void onFailure(int errorCode, String errorMsg, int isShowErrorMagDialog) {
-            LogUtils.i("SkinAnalysisDataListModel onFail:" + errorMsg);
-            // The list is left as is; only the empty view switches to its error state.
-            fragment.emptyView.showError();
-        }
-
-        @Override
-        public void onSuccess(Object data, int code) {
-            handleAnalysis((SkinAnalysisDataListModel) data, code);
-        }
     }
 }
