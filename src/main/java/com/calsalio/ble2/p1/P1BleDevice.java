@@ -112,7 +112,9 @@ public class P1BleDevice {
                         // The characteristic is built only after the connection, so it stays null
                         // until onReady has been delivered.
                         characteristic = new P1BleChar(bleDevice, serviceUuid, characteristicUuid);
-                        characteristic.setDataReceiver(new IBleDataReciever() {
+                        // Added under this class's name beside the receivers that callers add
+                        // through getCharacteristic().addReceiver; the constructor's fan-out stays.
+                        characteristic.addReceiver(TAG, new IBleDataReciever() {
 
                             @Override
                             public void onDataReceived(final byte[] datas) {

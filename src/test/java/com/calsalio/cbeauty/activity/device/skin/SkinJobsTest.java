@@ -122,6 +122,8 @@ public class SkinJobsTest {
     public void fullFaceTestOverBle() throws Exception {
         final BTSkinTestActivity screen = open(BTSkinTestActivity.class, meter("m6", "6", "1"));
         BleDeviceStandIn device = connect(screen, "het-31-6");
+        java.util.concurrent.atomic.AtomicBoolean heard = new java.util.concurrent.atomic.AtomicBoolean();
+        screen.bleDevice.getCharacteristic().addReceiver("test", datas -> heard.set(true));// beside the screen's own
 
         final SkinPartSelectView parts = screen.findViewById(R.id.skin_test_part_graph_icon);
         for (int i = 0; i < 5; i++) {
@@ -133,6 +135,7 @@ public class SkinJobsTest {
         final TextView result = screen.findViewById(R.id.skin_test_result);
         Await.until(() -> result.getVisibility() == View.VISIBLE && screen.m_tvAnalysisGraphWater.getText().toString().contains("42"));
         assertEquals(1, skin.records.get("u1").size());
+        assertTrue(heard.get());
         assertTrue(screen.m_tvAnalysisGraphOil.getText().toString().contains("30"));
         assertTrue(result.getText().toString(), result.getText().toString().matches("您的肤质为\\D+肤质，.*"));// 服务端回的是肤质名
     }
