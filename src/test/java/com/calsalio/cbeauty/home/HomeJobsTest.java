@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.cbeauty.R;
 import com.calsalio.cbeauty.Screens;
+import com.calsalio.cbeauty.activity.ShareReceiveActivity;
 import com.calsalio.cbeauty.activity.home.SkinDetailsActivity;
 import com.calsalio.cbeauty.activity.home.SkinTagMoreActivity;
 import com.calsalio.cbeauty.activity.home.SkinTagsActivity;
@@ -28,6 +29,7 @@ import com.calsalio.cbeauty.activity.question.QuestionDetailsActivity;
 import com.calsalio.cbeauty.activity.question.QuestionResultActivity;
 import com.calsalio.cbeauty.activity.question.QuestionStartActivity;
 import com.calsalio.cbeauty.api.CBeautyDeviceApi;
+import com.calsalio.cbeauty.api.CBeautyQuestionApi;
 import com.calsalio.cbeauty.common.widget.linearview.LinearListView;
 import com.calsalio.cbeauty.common.widget.sliding.ViewSlidingSmoothFixTab;
 import com.calsalio.cbeauty.model.device.PartWaterOilModel;
@@ -39,6 +41,7 @@ import com.calsalio.cbeauty.model.skin.TagItem;
 import com.calsalio.cbeauty.widget.slideview.SlideView;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.resource.widget.CustomListView;
+import com.calsalio.share.model.CommonShareWebpage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -174,6 +177,9 @@ public class HomeJobsTest {
     @Test
     public void skinDetailsShowsTwoTabs() throws Exception {
         home.addRecord("u1", record(86));
+        DeviceUsers.Result<String> saved = new DeviceUsers.Result<>();
+        CBeautyQuestionApi.saveQuestion(saved, "[{\"typeId\":2,\"did\":23}]");// 敏感, shared as Base64 with a '+'
+        saved.get();
         SkinShare share = new SkinShare();
         share.setTestScore(86);
         SkinDetailsActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), share, false);
@@ -182,6 +188,11 @@ public class HomeJobsTest {
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("皮肤体检") && shown.contains("皮肤类型") && shown.contains("前额"));
         assertEquals(40, find(details.getWindow().getDecorView(), "皮肤体检").getPaddingBottom());// the padding set after the tabs, clear of the indicator
+
+        details.getTitleBar().getRightLayout().getChildAt(0).performClick();// share
+        CommonShareWebpage page = (CommonShareWebpage) next(ShareReceiveActivity.class).getIntent().getSerializableExtra("commonShareBaseBean");
+        String data = android.net.Uri.parse(page.getWebpageUrl()).getQueryParameter("data");
+        assertTrue(data, new String(android.util.Base64.decode(data, android.util.Base64.NO_WRAP), "UTF-8").endsWith("\"skinType\":\"敏感\",\"skinAreaRank\":70}"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calsalio.cbeauty.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
@@ -215,10 +216,10 @@ public class SkinDetailsActivity extends BaseCbueatyActivity {
         CommonShareWebpage shareWeb = new CommonShareWebpage();
         shareWeb.setTitle(title);
         shareWeb.setDescription(content);
-        // The Base64 is added without URL encoding, so '+', '/' and '=' go into the query exactly
-        // as they are.
+        // The Base64 is URL-encoded, so '+', '/' and '=' reach the page as they are and a '+' is
+        // not read as a space.
         String shareUrl = "http://" + URL.cmsHost +
-                "manages/mobile/cBeauty/prettySkin/page/skinDetails.html?data=" + shareBase64;
+                "manages/mobile/cBeauty/prettySkin/page/skinDetails.html?data=" + Uri.encode(shareBase64);
         LogUtils.i("url:" + shareUrl);
         shareWeb.setWebpageUrl(shareUrl);
         shareWeb.setImgUrl("http://static.example/mobile/app/beauty-download/logo.png");
