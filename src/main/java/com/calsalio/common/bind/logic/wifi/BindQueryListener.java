@@ -34,12 +34,12 @@ class BindQueryListener implements IHttpReqListener {
           } else {
                   //关闭此次查询
                   biz.setWaiting(false);
-                  // Each device that exhausts its retries counts once toward queryFailCount and
-                  // reports failure.
+                  // Each device that exhausts its retries counts once toward queryFailCount; the
+                  // flow ends only once every device has an outcome.
                   biz.queryFailCount++;
                   //通知查询绑定失败
                   biz.postMessage(MessageEventManager.getMessge(1048582, obj));
-                  biz.sendMessage(7, null);
+                  biz.checkAllFinished(postBindDevice);
           if (biz.queryFailCount == biz.deviceMap.size()) {
           Logc.d("connCount == waitBindHashMap.size(),\u8df3\u8f6c\u81f3\u7ed1\u5b9a\u5931\u8d25bindFailed()");
           }

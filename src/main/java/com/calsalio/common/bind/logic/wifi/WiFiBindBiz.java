@@ -469,7 +469,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
      * Sends the final result once successes, query failures and unbound devices together cover
      * every device; any single success counts as overall success.
      */
-    private void checkAllFinished(DeviceModel wifiEntity) {
+    void checkAllFinished(DeviceModel wifiEntity) {
         int calcCount = queryFailCount + bindSuccessCount + unboundCount;
         Logc.d("calcCount " + "failConnCount=" + queryFailCount + " sucessConnCount=" + bindSuccessCount +  " unConnCount=" + unboundCount + " waitBindHashMap.size=" + deviceMap.size());
         if (deviceMap.size() <= calcCount && callBack != null) {
