@@ -37,8 +37,6 @@ public class AuthManager {
      * 添加设备共享用户
      */
     public void addAuthUser(final ICallback<String> callback, String familyId, String accounts) {
-        // removeAuthUser below calls inviteMultiDevices, not this request; the method names here
-        // do not match the API calls one to one.
         DeviceAuthApi.inviteAuth(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int rspCode) {
@@ -67,7 +65,7 @@ public class AuthManager {
      * 移除设备共享用户
      */
     public void removeAuthUser(final ICallback<String> callback, String familyId, String accounts) {
-        DeviceAuthApi.inviteMultiDevices(new ICallback<String>() {
+        DeviceAuthApi.deleteAuth(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int rspCode) {
                 notifySuccess(data, rspCode);
