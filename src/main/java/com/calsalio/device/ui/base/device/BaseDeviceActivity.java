@@ -11,8 +11,7 @@ import com.calsalio.device.ui.base.DeviceUpdateProxy;
 
 /**
  * Base for native device screens. Proxies are built in onStart and dropped in onStop, so they
- * exist only between those two callbacks; deviceId is never assigned here and is passed to both
- * proxies as null.
+ * exist only between those two callbacks; both target the device_id the intent carries.
  */
 public abstract class BaseDeviceActivity extends BaseActivity implements IDeviceUpdateView, ISubmitUpdateView, IUdpModelParser {
     protected DeviceSubmitProxy mSubmitProxy;
@@ -22,6 +21,7 @@ public abstract class BaseDeviceActivity extends BaseActivity implements IDevice
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        deviceId = getIntent().getStringExtra(DeviceUpdateProxy.INTENT_DEVICE_ID);
     }
 
     @Override
