@@ -1,15 +1,27 @@
 package com.calsalio.cbeauty;
 
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
 import com.calsalio.cbeauty.api.AppBaseApi;
 import com.calsalio.cbeauty.api.AppCommonApi;
 import com.calsalio.cbeauty.common.util.DateTime;
+import com.calsalio.cbeauty.common.util.ViewUtil;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.cbeauty.widget.EmptyView;
+import com.calsalio.share.widget.CommonShareViewpager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the app's own parts: the cache lifetime and cached answers, the empty view's retry, dates. */
+/** Rules of the app's own parts: the cache lifetime and cached answers, the empty view's retry, list and pager sizes, dates. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
     int retried = -1;
@@ -49,6 +61,30 @@ public class AppPartsTest {
         view.showError();
         view.findViewById(android.R.id.text1).performClick();
         assertEquals(2, retried);
+    }
+
+    @Test
+    public void listHeightStopsAtItsMaximumAndSharePagerWrapsItsPage() {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(c);
+        list.setLayoutParams(new ViewGroup.LayoutParams(100, 0));
+        list.setAdapter(new ArrayAdapter<>(c, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c", "d")));
+        ViewUtil.fitListHeight(list, 50);
+        assertEquals(50, list.getLayoutParams().height);
+
+        final FrameLayout page = new FrameLayout(c);
+        page.setMinimumHeight(120);
+        CommonShareViewpager pager = new CommonShareViewpager(c);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 1; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public Object instantiateItem(ViewGroup container, int position) { container.addView(page); return page; }
+        });
+        ScrollView scroll = new ScrollView(c);
+        scroll.addView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(scroll);
+        ShadowLooper.idleMainLooper();
+        assertEquals(120, pager.getHeight());
     }
 
     @Test

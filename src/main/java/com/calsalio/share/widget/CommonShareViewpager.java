@@ -3,6 +3,7 @@ package com.calsalio.share.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.View;
 
 public class CommonShareViewpager extends ViewPager {
 
@@ -15,13 +16,19 @@ public class CommonShareViewpager extends ViewPager {
     }
 
 
-    // measures the height with an almost unbounded AT_MOST spec so the pager can wrap its content
+    // measures the pages with an almost unbounded AT_MOST spec so the pager can wrap its content
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MAX_VALUE >> 2 is the largest size a MeasureSpec can hold, since the top two
-        // bits store the mode; AT_MOST lets the pager measure to its content rather than fill the
-        // parent.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        // bits store the mode; the pager then takes the tallest page's height exactly, as
+        // ViewPager itself always fills its spec.
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            height = Math.max(height, child.getMeasuredHeight());
+        }
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -479,8 +479,8 @@ public class ViewUtil {
 
     
     /**
-     * The height is the plain sum of item heights, with no dividers. measure(0, 0) passes
-     * UNSPECIFIED in both directions.
+     * The height is the plain sum of item heights, with no dividers, capped at maxHeight.
+     * measure(0, 0) passes UNSPECIFIED in both directions.
      */
     public static void fitListHeight(ListView lv, int maxHeight) {
         ListAdapter adapter = lv.getAdapter();
@@ -495,7 +495,7 @@ public class ViewUtil {
         }
 
         LayoutParams params = lv.getLayoutParams();
-        params.height = totalHeight;
+        params.height = Math.min(totalHeight, maxHeight);
         lv.setLayoutParams(params);
     }
 
