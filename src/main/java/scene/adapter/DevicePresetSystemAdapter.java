@@ -125,8 +125,10 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
             delayTimeTimeStr = "延时0小时0分钟";
         }
         holder.timeText.setText(delayTimeTimeStr);
-        // Hidden on every bind so a recycled row never keeps a revealed delete button.
+        // Hidden and shifted back on every bind so a recycled row never keeps a revealed delete
+        // button.
         holder.deleteText.setVisibility(View.GONE);
+        holder.allLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if (editable) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
