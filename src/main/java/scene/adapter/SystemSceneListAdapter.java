@@ -149,6 +149,12 @@ public class SystemSceneListAdapter extends BaseAdapter {
                 SceneManager.getInstance(context).createUserScene(sceneId, new ICallback() {
                     @Override
                     public void onSuccess(Object object, int id) {
+                        // Marked on the model too, so a rebound row stays "already added".
+                        for (SystemSceneModel scene : sceneList) {
+                            if (sceneId.equals(scene.getSceneId())) {
+                                scene.setAddedStatus(ADDED_STATUS);
+                            }
+                        }
                         showAddedIcon(holder);
                         // Runs straight after showAddedIcon and hides that icon again, so the row
                         // ends in the "already added" state.

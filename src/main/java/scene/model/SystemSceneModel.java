@@ -34,6 +34,10 @@ public class SystemSceneModel implements Serializable {
         return addedStatus;
     }
 
+    public void setAddedStatus(String addedStatus) {
+        this.addedStatus = addedStatus;
+    }
+
     @Override
     public String toString() {
         return "SystemSceneModel{sceneId='" + sceneId + "', sceneName='" + sceneName + "', addedStatus='" + addedStatus + "'}";

@@ -155,6 +155,8 @@ public class SceneJobsTest {
 
         row.findViewById(R.id.system_scence_add).performClick();
         Await.until(() -> row.findViewById(R.id.system_scence_add_already).getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(0, row, list);// the row rebound, as on a scroll
+        assertEquals(View.GONE, row.findViewById(R.id.system_scence_add).getVisibility());
         assertEquals("睡前放松", myScenes().get(0).getSceneName());
         assertEquals("s1", myScenes().get(0).getSceneId());
     }
