@@ -324,8 +324,8 @@ public class BindMainActivity extends _BindMainActivity
                 if (msg.obj != null && msg.obj instanceof List)
                 {
                     List<DeviceInfoModel> list = (List<DeviceInfoModel>) msg.obj;
-                    // When nothing matches, the grid keeps showing the previous results.
-                    if (list != null && list.size() > 0)
+                    // When nothing matches, the grid shows no device.
+                    if (list != null)
                     {
                         if (gridAdapter != null)
                         {

@@ -190,6 +190,17 @@ public class BindJobsTest {
     }
 
     @Test
+    public void searchWithNoMatchEmptiesTheGrid() throws Exception {
+        DeviceBindManager.bindDevice(host, result);
+        final BindMainActivity main = next(BindMainActivity.class);
+        Await.until(() -> main.devices != null && main.devices.size() > 1);
+        main.searchEdit.setText("喷雾");
+        Await.until(() -> main.devices.size() == 1);
+        main.searchEdit.setText("没有这种");
+        Await.until(() -> main.devices.isEmpty());
+    }
+
+    @Test
     public void wifiPasswordRememberedForNextBind() throws Exception {
         chooseProduct("喷雾仪");
         enterPassword("12345678").finish();
