@@ -65,26 +65,7 @@ public class AuthManager {
      * 移除设备共享用户
      */
     public void removeAuthUser(final ICallback<String> callback, String familyId, String accounts) {
-        DeviceAuthApi.deleteAuth(new ICallback<String>() {
-            @Override
-            public void onSuccess(String data, int rspCode) {
-                notifySuccess(data, rspCode);
-            }
-
-            public void notifySuccess(String data, int rspCode) {
-                if (callback != null) {
-                    callback.onSuccess(data, rspCode);
-                }
-            }
-
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg, int rspCode) {
-                if (callback != null) {
-                    callback.onFailure(errorCode, errorMsg, rspCode);
-                }
-            }
-        }, familyId, accounts);
+        revokeAuthUser(callback, familyId, accounts);
     }
 
     /**
