@@ -44,6 +44,8 @@ public class CourseSingleListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate, so the base class registers the CourseChangeEvent handler.
+        setEventBusEnabled(true);
         super.onCreate(savedInstanceState);
     }
 

@@ -84,13 +84,18 @@ public class CourseJobsTest {
         return names;
     }
 
+    static CourseListActivity list;
+
+    static ListView rows(int tab) {
+        return ((PullToRefreshListView) list.getSupportFragmentManager().getFragments().get(tab).getView()
+                .findViewById(R.id.course_list_refresh)).getRefreshableView();
+    }
+
     /** Taps the first course of a tab of the course list. */
     static <A extends Activity> A openFirst(int tab, Class<A> screen) throws Exception {
-        CourseListActivity list = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        list = Robolectric.buildActivity(CourseListActivity.class).setup().get();
         shown(list, tab);
-        ListView rows = ((PullToRefreshListView) list.getSupportFragmentManager().getFragments().get(tab).getView()
-                .findViewById(R.id.course_list_refresh)).getRefreshableView();
-        rows.performItemClick(null, 1, 1);
+        rows(tab).performItemClick(null, 1, 1);
         return next(screen);
     }
 
@@ -114,6 +119,8 @@ public class CourseJobsTest {
         Await.until(() -> "参加课程".contentEquals(startButton(detail).getText()));
         startButton(detail).performClick();
         Await.until(() -> courses.joined.get("u1").containsKey(101) && "开始课程".contentEquals(startButton(detail).getText()));
+        // the list behind hears of the change and reloads
+        Await.until(() -> ((CourseItemModel) rows(0).getItemAtPosition(1)).isJoin());
 
         detail.titleBar2.getRightLayout().getChildAt(0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.course_exit).performClick();
@@ -130,6 +137,7 @@ public class CourseJobsTest {
         startButton(detail).performClick();
         Await.until(() -> "开始第1天课程".contentEquals(startButton(detail).getText()));
         assertTrue(courses.joined.get("u1").containsKey(201));
+        Await.until(() -> ((CourseItemModel) rows(1).getItemAtPosition(1)).isJoin());
         assertEquals("1/2", detail.stepButton.getText().toString());
     }
 
