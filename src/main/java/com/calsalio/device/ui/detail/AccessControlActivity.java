@@ -80,11 +80,11 @@ public class AccessControlActivity extends BaseActivity implements LeftSlideList
     }
 
     /**
-     * This launcher puts no "DeviceId" extra, so mDeviceId is null when the screen is opened this
-     * way.
+     * Opens the list for the device whose id goes in the "DeviceId" extra.
      */
-    public static void startAccessControlActivity(Context context) {
+    public static void startAccessControlActivity(Context context, String deviceId) {
         Intent intent = new Intent(context, AccessControlActivity.class);
+        intent.putExtra("DeviceId", deviceId);
         context.startActivity(intent);
     }
 
