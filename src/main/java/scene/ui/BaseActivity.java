@@ -103,9 +103,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.onPause();
         // 关闭EventBus监听
         if(EventBus.getDefault().isRegistered(this)){ //检查是否注册过，防止报错
-            // Unregistering in onPause while registering in onStart means events posted between
-            // onStop and the next onStart are not delivered; the isRegistered checks keep repeated
-            // calls from throwing.
+            // Only the screen in front listens; onResume registers again. The isRegistered checks
+            // keep repeated calls from throwing.
             EventBus.getDefault().unregister(this);
         }
     }
@@ -135,6 +134,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

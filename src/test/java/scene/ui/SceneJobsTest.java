@@ -14,7 +14,9 @@ import com.calsalio.cbeauty.Screens;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
+import com.calsalio.common.event.PromptDialogEvent;
 import com.calsalio.common.model.AuthModel;
+import com.calsalio.common.resource.widget.pop.CommPrompDialog;
 import com.calsalio.device.api.DeviceBindApi;
 import com.google.gson.Gson;
 import com.calsalio.device.R;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cloud.Await;
+import de.greenrobot.event.EventBus;
 import cloud.Cloud;
 import scene.api.SceneApi;
 import scene.manager.SceneManager;
@@ -159,6 +162,14 @@ public class SceneJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.system_scence_add).getVisibility());
         assertEquals("睡前放松", myScenes().get(0).getSceneName());
         assertEquals("s1", myScenes().get(0).getSceneId());
+    }
+
+    @Test
+    public void promptDialogStillShowsAfterAPauseAndResume() {
+        ActivityController<SystemSceneListActivity> screen = Robolectric.buildActivity(SystemSceneListActivity.class).setup();
+        screen.pause().resume();// as when a partial overlay comes and goes
+        EventBus.getDefault().post(new PromptDialogEvent("确定"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommPrompDialog);
     }
 
     @Test
