@@ -42,8 +42,8 @@ public class FileDownManager {
                     callBack.onComplete(msg.arg1);
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    // Failure reports the download id carried in obj, not the reason code in arg1.
-                    callBack.onFailed((long) msg.obj);
+                    // Failure reports the reason code in arg1, as ExecuteDownExcutor's callbacks do.
+                    callBack.onFailed(msg.arg1);
                     break;
                 default:
                     break;

@@ -7,7 +7,7 @@ public interface IFileDownCallBack {
      void onComplete(int total);
      void onProgress(int progress,int total);
      /**
-      * Receives the download id from FileDownManager's handler, not a reason code.
+      * Receives DownloadManager's reason code for the failure.
       */
      void onFailed(long reason);
 }
