@@ -177,7 +177,7 @@ public class HttpHandler<T> implements Runnable {
         c.setDoOutput(true);
         boolean multipart = false;
         for (Object[] p : params.bodyParams) {
-            multipart |= p[1] instanceof File;
+            multipart |= p[1] instanceof File || p[1] instanceof InputStream;
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream w = new DataOutputStream(body);
@@ -186,11 +186,11 @@ public class HttpHandler<T> implements Runnable {
             if (!multipart) {
                 w.write(((body.size() > 0 ? "&" : "") + URLEncoder.encode((String) p[0], "UTF-8") + "="
                         + URLEncoder.encode(String.valueOf(p[1]), "UTF-8")).getBytes("UTF-8"));
-            } else if (p[1] instanceof File) {
-                File f = (File) p[1];
-                w.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0] + "\"; filename=\"" + f.getName()
+            } else if (p[1] instanceof File || p[1] instanceof InputStream) {
+                String fileName = p[1] instanceof File ? ((File) p[1]).getName() : (String) p[2];
+                w.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0] + "\"; filename=\"" + fileName
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-                FileInputStream in = new FileInputStream(f);
+                InputStream in = p[1] instanceof File ? new FileInputStream((File) p[1]) : (InputStream) p[1];
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
                     w.write(buf, 0, n);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calsalio.account.api.UserApi;
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.account.manager.AvatarManager;
 import com.calsalio.account.model.UserModel;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
 
 import cloud.AccountEndpoints;
 import cloud.Await;
@@ -144,6 +147,17 @@ public class ProfileJobsTest {
         assertEquals("50kg", shown(R.id.htcl_weight));
         assertEquals("浙江省-杭州市-西湖区", shown(R.id.htcl_location));
         assertTrue(user().getAvatar().startsWith(cloud.base()));
+    }
+
+    @Test
+    public void anAvatarSentAsAStreamArrives() throws Exception {
+        final String[] answer = new String[1];
+        UserApi.uploadAvatarStream(new ICallback<String>() {
+            public void onSuccess(String url, int id) { answer[0] = url; }
+            public void onFailure(int code, String msg, int id) { answer[0] = msg; }
+        }, new ByteArrayInputStream(new byte[]{1, 2, 3}), "a.jpg", -1);
+        Await.until(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].startsWith(cloud.base()));
     }
 
     @Test

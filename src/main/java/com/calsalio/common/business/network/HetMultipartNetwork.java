@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.android.volley.toolbox.manager.MultipartRequestParams;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.business.manager.TokenManager;
+import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.common.utils.SystemInfoUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -142,8 +143,8 @@ public class HetMultipartNetwork extends HetBaseNetwork {
                 streamName[i] = null;
             }
         }
-        // Only the file path (not the streams) is used when building the xUtils body, so files
-        // must be kept here.
+        // Only the file path (not the streams) is used when building the xUtils body for files,
+        // so files must be kept here.
         this.files = files;
         setStreams(url, input, streamName);
     }
@@ -162,6 +163,13 @@ public class HetMultipartNetwork extends HetBaseNetwork {
         if (multipartParams == null) {
             multipartParams = new MultipartRequestParams();
         }
+        if (params != null) {
+            Iterator<String> iterator = params.keySet().iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                multipartParams.put(key, params.get(key));
+            }
+        }
         // Text params a caller put into the MultipartRequestParams go into the request too.
         for (java.util.Map.Entry<String, String> e : multipartParams.getUrlParams().entrySet()) {
             requestParams.addBodyParameter(e.getKey(), e.getValue());
@@ -171,7 +179,7 @@ public class HetMultipartNetwork extends HetBaseNetwork {
             multipartParams.put("appId", AppContext.getAppId());
             requestParams.addBodyParameter("appId", AppContext.getAppId());
         }
-        if (!noAccessToken) {
+        if (!noAccessToken && TokenManager.getInstance().getAuthModel() != null) {
             multipartParams.put("accessToken", TokenManager.getInstance().getAuthModel().getAccessToken());
             requestParams.addBodyParameter("accessToken", TokenManager.getInstance().getAuthModel().getAccessToken());
         }
@@ -182,8 +190,8 @@ public class HetMultipartNetwork extends HetBaseNetwork {
         }
         if (needSign) {
             multipartParams.put("sign", buildUrl());
-            // buildUrl is called twice here and resets params each time, so the custom params
-            // added below come from the multipart map rather than the caller's params.
+            // buildUrl is called twice here and resets params each time from the multipart map,
+            // which already holds the caller's params.
             requestParams.addBodyParameter("sign", buildUrl());
         }
         if (files != null) {
@@ -192,12 +200,10 @@ public class HetMultipartNetwork extends HetBaseNetwork {
                 // through as a null body part.
                 requestParams.addBodyParameter(fieldName, file);
             }
-        }
-        if (params != null) {
-            Iterator<String> iterator = params.keySet().iterator();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                multipartParams.put(key, params.get(key));
+        } else if (inputStreams != null) {
+            for (int i = 0; i < inputStreams.length; i++) {
+                // -1: the stream's length is not known
+                requestParams.addBodyParameter(fieldName, inputStreams[i], -1, streamNames[i]);
             }
         }
       LogUtils.debug("MutiNetwork", url + " the params is " + multipartParams.getUrlParams().keySet());
@@ -211,6 +217,9 @@ public class HetMultipartNetwork extends HetBaseNetwork {
 
     @Override
     public void execute() {
+        if (https && ComUrls.https) {
+            url = url.replaceFirst("^http:", "https:");
+        }
         buildParams();
         addUserAgentHeader();
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
