@@ -1,6 +1,12 @@
 package pc.test.xmlprotocol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.calsalio.wifi.common.model.DeviceModel;
+import com.calsalio.wifi.common.model.PacketModel;
+import com.calsalio.wifi.common.packet.PacketUtils;
+import com.calsalio.wifi.common.protocol.ProtocolManager;
 
 import org.junit.Test;
 
@@ -42,5 +48,26 @@ public class XmlProtocolProgramsTest {
         });
         assertTrue(layers, layers.contains("\"mist\":3")
                 && layers.contains("编码第一层协议：------------------\nf241008007accf233c2a600b030000166011182c01000301"));
+    }
+
+    @Test
+    public void encodingKeepsAnOpenProtocolHeader() throws Exception {
+        DeviceModel device = new DeviceModel();
+        device.setDeviceMac("accf233c2a60");
+        device.setDeviceType((byte) 0x0b);
+        device.setDeviceSubType((byte) 0x03);
+        device.setOpenProtocol(true);
+        device.setDataStatus((byte) 1);
+        device.setProtocolType((byte) 2);
+        PacketModel packet = new PacketModel();
+        packet.setDeviceInfo(device);
+        packet.setJson("{\"mist\":3}");
+        ProtocolManager.getInstance().loadProtocolXmlPath(decodeTest.xmlPath, null);
+        PacketModel sent = new PacketModel();
+        sent.setData(ProtocolManager.getInstance().encode(packet));
+        PacketUtils.in(sent);
+        assertTrue(sent.getDeviceInfo().isOpenProtocol());
+        assertEquals(1, sent.getDeviceInfo().getDataStatus());
+        assertEquals(2, sent.getDeviceInfo().getProtocolType());
     }
 }

@@ -55,6 +55,7 @@ public class ProtocolManager {
         map.put("macAddress", d.getDeviceMac());
         map.put("deviceType", d.getDeviceType());
         map.put("deviceSubType", d.getDeviceSubType());
+        map.put("deviceInfo", d);
         SecondLayerProtocolEncoder second = new SecondLayerProtocolEncoder();
         second.setProtocolXmlManager(files);
         map.put("body", second.encode(map));

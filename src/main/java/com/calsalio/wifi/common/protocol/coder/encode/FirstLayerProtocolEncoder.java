@@ -7,7 +7,10 @@ import com.calsalio.wifi.common.protocol.coder.parse.ProtocolFileLoadManager;
 
 import java.util.Map;
 
-/** Layer 1: wraps the map's header fields and "body" into a whole packet. */
+/**
+ * Layer 1: wraps the map's header fields and "body" into a whole packet; a "deviceInfo" DeviceModel
+ * in the map gives the rest of the header (open flag, protocol version, data status and type).
+ */
 public class FirstLayerProtocolEncoder {
     private ProtocolFileLoadManager manager;
 
@@ -17,7 +20,7 @@ public class FirstLayerProtocolEncoder {
 
     public byte[] encode(Map<String, Object> map) throws Exception {
         manager.get(map.get("deviceType"), map.get("deviceSubType"));
-        DeviceModel d = new DeviceModel();
+        DeviceModel d = map.get("deviceInfo") instanceof DeviceModel ? (DeviceModel) map.get("deviceInfo") : new DeviceModel();
         d.setCommandType(((Number) map.get("command")).shortValue());
         d.setDeviceMac((String) map.get("macAddress"));
         d.setDeviceType(((Number) map.get("deviceType")).byteValue());
