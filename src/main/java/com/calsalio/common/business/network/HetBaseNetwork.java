@@ -83,11 +83,16 @@ public class HetBaseNetwork extends BaseNetwork implements IHetBaseNetwork {
         headers.put("User-Agent", SystemInfoUtils.getUserAgent(AppContext.getInstance().getContext(), AppContext.getAppId()));
     }
 
-    @Override
-    public void execute() {
+    /** Switches the url to https when setHttps was called and https is on. */
+    protected void applyHttps() {
         if (https && ComUrls.https) {
             url = url.replaceFirst("^http:", "https:");
         }
+    }
+
+    @Override
+    public void execute() {
+        applyHttps();
         params.put("appId", AppContext.getAppId());
         AuthModel auth = TokenManager.getInstance().getAuthModel();
         if (!noAccessToken && auth != null) {

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import com.android.volley.toolbox.manager.MultipartRequestParams;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.business.manager.TokenManager;
-import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.common.utils.SystemInfoUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -217,9 +216,7 @@ public class HetMultipartNetwork extends HetBaseNetwork {
 
     @Override
     public void execute() {
-        if (https && ComUrls.https) {
-            url = url.replaceFirst("^http:", "https:");
-        }
+        applyHttps();
         buildParams();
         addUserAgentHeader();
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
